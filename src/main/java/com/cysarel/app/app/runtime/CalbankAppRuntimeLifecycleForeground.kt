@@ -1,0 +1,8 @@
+package com.cysarel.app.app.runtime
+
+object CalbankAppRuntimeLifecycleForeground {
+    suspend fun lifecycleForeground(runtime: CalbankAppRuntime) {
+        // Does nothing when appUpdateRuntime is null.
+        runtime.appUpdateRuntime?.onAppForeground()
+    }
+}

@@ -1,0 +1,13 @@
+package com.cysarel.app.app.runtime
+
+import com.cysarel.app.core.device.DeviceInfo
+import com.cysarel.app.core.device.DeviceInfoProvider
+
+private class DeviceInfoCurrentReference(
+    private val receiver: DeviceInfoProvider
+) {
+    /**
+     * Queries the provider on every call; nothing is cached here.
+     */
+    operator fun invoke(): DeviceInfo = receiver.current()
+}

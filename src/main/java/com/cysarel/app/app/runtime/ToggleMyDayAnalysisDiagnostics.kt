@@ -1,0 +1,19 @@
+package com.cysarel.app.app.runtime
+
+import com.cysarel.app.core.logging.AppLogger
+import com.cysarel.app.core.settings.DeveloperSettingsRepository
+
+internal suspend fun toggleMyDayAnalysisDiagnostics(
+    developerSettings: DeveloperSettingsRepository,
+    logger: AppLogger,
+    stateStore: CalbankRuntimeStateStore,
+) {
+    developerSettings.toggleMyDayAnalysisDiagnostics()
+    logger.event(
+        subsystem = "environment-settings",
+        operationName = "toggle-myday-analysis-diagnostics",
+        outcome = "stored-locally",
+    )
+    // Read the log snapshot only after the event is written, so observers see this toggle's entry.
+    stateStore.recentLogEvents = logger.recent()
+}

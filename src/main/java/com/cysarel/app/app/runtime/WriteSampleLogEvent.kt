@@ -1,0 +1,30 @@
+package com.cysarel.app.app.runtime
+
+import com.cysarel.app.core.logging.AppLogCategory
+import com.cysarel.app.core.logging.AppLogLevel
+import com.cysarel.app.core.logging.AppLogger
+
+internal fun writeSampleLogEvent(
+    logger: AppLogger,
+    stateStore: CalbankRuntimeStateStore,
+) {
+    // The metadata mixes a sensitive-looking "token" key with an ordinary one, so both kinds of
+    // key show up in the log view.
+    logger.event(
+        category = AppLogCategory.Backend,
+        level = AppLogLevel.info,
+        subsystem = "diagnostics",
+        operationName = "sample-log",
+        outcome = "recorded",
+        debugDetails = "manual-sample",
+        attemptCount = 1,
+        userPresentableMessage = "Sample diagnostics event recorded with sanitized metadata.",
+        metadata = mapOf(
+            "token" to "secret",
+            "safe_key" to "visible",
+        ),
+    )
+    // Snapshot after logging so the sample event appears in the published list.
+    stateStore.recentLogEvents = logger.recent()
+    stateStore.diagnosticsMessage = "Sample diagnostics log recorded"
+}

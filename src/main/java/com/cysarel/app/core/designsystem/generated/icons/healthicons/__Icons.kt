@@ -1,0 +1,20 @@
+package com.cysarel.app.core.designsystem.generated.icons.healthicons
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.cysarel.app.core.designsystem.generated.icons.healthicons.icons.healthiconsBodyMassIndex
+
+/**
+ * Cached after the first read of allIcons; every later read returns this same list.
+ */
+private var __AllIcons: List<ImageVector>? = null
+
+public val Icons.allIcons: List<ImageVector>
+    get() {
+        if (__AllIcons != null) {
+            return __AllIcons!!
+        }
+        __AllIcons = listOf(
+            healthiconsBodyMassIndex,
+        )
+        return __AllIcons!!
+    }

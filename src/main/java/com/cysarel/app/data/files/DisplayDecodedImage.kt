@@ -1,0 +1,12 @@
+package com.cysarel.app.data.files
+
+import android.graphics.Bitmap
+
+/**
+ * Records whether EXIF rotation has already been applied to the bitmap, so decode() rotates only
+ * Raw results.
+ */
+internal data class DisplayDecodedImage(
+    val bitmap: Bitmap,
+    val orientationState: DisplayImageOrientationState,
+)

@@ -1,0 +1,6 @@
+package com.cysarel.app.data.files
+
+class WorkspaceCalorieImageProcessingException(
+    message: String,
+    cause: Throwable? = null,
+) : Exception(message, cause)

@@ -1,0 +1,11 @@
+package com.cysarel.app.data.local
+
+import com.cysarel.app.data.local.entities.FavoriteLocalProjectionEntity
+import java.util.UUID
+
+/**
+ * Each call supplies one owner's projection list as a single batch.
+ */
+interface FavoriteCanonicalProjectionMirror {
+    fun replace(owner: UUID, projections: List<FavoriteLocalProjectionEntity>)
+}

@@ -1,0 +1,34 @@
+package com.cysarel.app.data.local
+
+import org.json.JSONObject
+
+private class JSONObjectMap private constructor(private val values: MutableMap<String, String>) {
+    companion object {
+        fun read(raw: String?): JSONObjectMap {
+            val map = JSONObjectMap(mutableMapOf())
+            // Null or blank input yields an empty map.
+            if (raw.isNullOrBlank()) return map
+            // The map fills in place, so malformed JSON still returns the keys read before parsing
+            // failed.
+            val decoded = runCatching {
+                val obj = JSONObject(raw)
+                val keys = obj.keys()
+                while (keys.hasNext()) {
+                    val key = keys.next()
+                    map.set(key, obj.optString(key))
+                }
+                map
+            }.getOrDefault(map)
+            return decoded
+        }
+    }
+
+    fun set(key: String, value: String) {
+        values[key] = value
+    }
+    fun remove(key: String) {
+        values.remove(key)
+    }
+    fun getProperty(key: String): String? = values[key]
+    fun encode(): String = JSONObject(values as Map<*, *>).toString()
+}

@@ -1,0 +1,74 @@
+package com.cysarel.app.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Upsert
+import com.cysarel.app.data.local.entities.FoodEntity
+import com.cysarel.app.data.local.entities.LocalWorkStateEntity
+import com.cysarel.app.data.local.entities.MealEntity
+import com.cysarel.app.data.local.entities.ProfileEntity
+import com.cysarel.app.data.local.entities.ScaleCaptureEntity
+import com.cysarel.app.data.local.entities.WorkspaceDraftPhotoEntity
+
+/**
+ * Each upsert inserts the entity or replaces the row with the same primary key. The queries below
+ * only count or read single values.
+ */
+@Dao
+interface LocalFixtureDao {
+    @Upsert
+    suspend fun upsertMeal(entity: MealEntity)
+
+    @Upsert
+    suspend fun upsertFood(entity: FoodEntity)
+
+    @Upsert
+    suspend fun upsertLocalWorkState(entity: LocalWorkStateEntity)
+
+    @Upsert
+    suspend fun upsertWorkspaceDraftPhoto(entity: WorkspaceDraftPhotoEntity)
+
+    @Upsert
+    suspend fun upsertScaleCapture(entity: ScaleCaptureEntity)
+
+    @Upsert
+    suspend fun upsertProfile(entity: ProfileEntity)
+
+    @Query("SELECT COUNT(*) FROM profiles")
+    suspend fun profileCount(): Int
+
+    /**
+     * Picks the most recently updated profile. Returns null when the table is empty.
+     */
+    @Query("SELECT display_name FROM profiles ORDER BY updated_at DESC LIMIT 1")
+    suspend fun firstProfileName(): String?
+
+    @Query("SELECT COUNT(*) FROM meals WHERE deleted_at IS NULL")
+    suspend fun activeMealCount(): Int
+
+    /**
+     * Defaults to the "local-maintenance" row. The return type is non-null, so the query relies on
+     * that row existing.
+     */
+    @Query("SELECT worker_class_name FROM local_work_state WHERE id = :id")
+    suspend fun localWorkerClassName(id: String = "local-maintenance"): String
+
+    @Query("SELECT status FROM local_work_state WHERE id = :id")
+    suspend fun localWorkStatus(id: String = "local-maintenance"): String
+
+    @Query("SELECT COUNT(*) FROM foods")
+    suspend fun foodCount(): Int
+
+    @Query("SELECT COUNT(*) FROM meal_foods")
+    suspend fun recipeIngredientCount(): Int
+
+    /**
+     * Only meals that are not soft-deleted, flagged as recipes, and of type MULTI_INGREDIENT are
+     * counted.
+     */
+    @Query("SELECT COUNT(*) FROM meals WHERE deleted_at IS NULL AND is_recipe = 1 AND recipe_type = 'MULTI_INGREDIENT'")
+    suspend fun activeRecipeCount(): Int
+
+    @Query("SELECT COUNT(*) FROM scale_captures")
+    suspend fun scaleCaptureCount(): Int
+}

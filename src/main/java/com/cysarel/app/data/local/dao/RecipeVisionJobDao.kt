@@ -1,0 +1,100 @@
+package com.cysarel.app.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.cysarel.app.data.local.entities.RecipeVisionJobEntity
+import java.time.Instant
+import java.util.UUID
+
+/**
+ * insertIfAbsent uses ABORT, so inserting a conflicting job throws instead of replacing the stored
+ * one.
+ */
+@Dao
+interface RecipeVisionJobDao {
+    /**
+     * A job's identity is owner, capability and client idempotency key together.
+     */
+    @Query("""
+        SELECT * FROM recipe_vision_jobs
+        WHERE ownerUserId = :ownerUserId
+            AND capability = :capabilityRaw
+            AND clientIdempotencyKey = :idempotencyKey
+        LIMIT 1
+    """)
+    suspend fun byIdentity(
+        ownerUserId: UUID,
+        capabilityRaw: String,
+        idempotencyKey: String,
+    ): RecipeVisionJobEntity?
+
+    @Insert(onConflict = OnConflictStrategy.ABORT)
+    suspend fun insertIfAbsent(entity: RecipeVisionJobEntity): Long
+
+    /**
+     * Pending jobs come oldest first.
+     */
+    @Query("SELECT * FROM recipe_vision_jobs WHERE ownerUserId = :ownerUserId AND status = 'pending' ORDER BY createdAt ASC")
+    suspend fun pendingJobsForOwner(ownerUserId: UUID): List<RecipeVisionJobEntity>
+
+    /**
+     * Covers pending jobs of every owner.
+     */
+    @Query("SELECT * FROM recipe_vision_jobs WHERE status = 'pending' ORDER BY createdAt ASC")
+    suspend fun pendingJobs(): List<RecipeVisionJobEntity>
+
+    /**
+     * Only ingredient jobs are returned, newest first.
+     */
+    @Query("""
+        SELECT * FROM recipe_vision_jobs
+        WHERE ownerUserId = :ownerUserId AND mediaKey = :mediaKey AND capability = 'ingredient'
+        ORDER BY createdAt DESC
+    """)
+    suspend fun ingredientJobsForMedia(
+        ownerUserId: UUID,
+        mediaKey: String,
+    ): List<RecipeVisionJobEntity>
+
+    @Query("SELECT * FROM recipe_vision_jobs WHERE id = :id LIMIT 1")
+    suspend fun byId(id: UUID): RecipeVisionJobEntity?
+
+    @Query("""
+        UPDATE recipe_vision_jobs
+        SET status = 'succeeded', explicitClientError = NULL, updatedAt = :updatedAt
+        WHERE id = :id AND ownerUserId = :ownerUserId AND status = 'pending'
+    """)
+    /**
+     * Only a pending job changes. A job already in a final state is left alone and the call
+     * returns 0.
+     */
+    suspend fun markSucceeded(id: UUID, ownerUserId: UUID, updatedAt: Instant): Int
+
+    /**
+     * explicitClientError keeps failureMessage only for needs_manual_review and is cleared for
+     * every other status.
+     */
+    @Query("""
+        UPDATE recipe_vision_jobs
+        SET status = :statusRaw,
+            explicitClientError = CASE :statusRaw
+                WHEN 'needs_manual_review' THEN :failureMessage
+                ELSE NULL
+            END,
+            updatedAt = :updatedAt
+        WHERE id = :id AND ownerUserId = :ownerUserId AND status = 'pending'
+    """)
+    /**
+     * Returns 1 when a pending job was finalized and 0 when the job was already final or belongs
+     * to another owner.
+     */
+    suspend fun finalize(
+        id: UUID,
+        ownerUserId: UUID,
+        statusRaw: String,
+        failureMessage: String,
+        updatedAt: Instant,
+    ): Int
+}

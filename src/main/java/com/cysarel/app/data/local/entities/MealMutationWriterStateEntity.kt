@@ -1,0 +1,24 @@
+package com.cysarel.app.data.local.entities
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import java.util.UUID
+
+/**
+ * Always read and written under SingletonKey, so the table holds at most one row.
+ */
+@Entity(tableName = "meal_mutation_writer_state")
+data class MealMutationWriterStateEntity(
+    @PrimaryKey
+    @ColumnInfo(name = "id")
+    val key: String,
+    @ColumnInfo(name = "writer_id")
+    val writerId: UUID,
+    @ColumnInfo(name = "next_counter")
+    val nextCounter: Long,
+) {
+    companion object {
+        const val SingletonKey = "meal-mutation-writer-state"
+    }
+}

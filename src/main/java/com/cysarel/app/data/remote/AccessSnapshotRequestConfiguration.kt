@@ -1,0 +1,28 @@
+package com.cysarel.app.data.remote
+
+import java.net.URI
+
+import okhttp3.HttpUrl
+
+data class AccessSnapshotRequestConfiguration(
+    val serverBaseUri: URI,
+) {
+    init {
+        // Non-https schemes are accepted only for loopback hosts.
+        require(serverBaseUri.scheme == "https" || serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+    }
+
+    /**
+     * Keeps only scheme, host and explicit port; any path or query is dropped.
+     */
+    fun baseUrl(): HttpUrl =
+        HttpUrl.Builder()
+            .scheme(requireNotNull(serverBaseUri.scheme))
+            .host(requireNotNull(serverBaseUri.host))
+            .apply {
+                if (serverBaseUri.port != -1) {
+                    port(serverBaseUri.port)
+                }
+            }
+            .build()
+}

@@ -1,0 +1,11 @@
+package com.cysarel.app.domain.account
+
+/**
+ * The kinds of local data an AccountDeletionCleanupPlan can list.
+ */
+enum class AccountDeletionLocalDataScope {
+    Session,
+    UserScopedCache,
+    AnalysisJobs,
+    Credentials,
+}

@@ -1,0 +1,6 @@
+package com.cysarel.app.domain.meals
+
+data class FoodImageBytes(
+    val bytes: ByteArray,
+    val mimeType: String,
+)

@@ -1,0 +1,3 @@
+package com.cysarel.app.domain.meals
+
+class FoodImageReadException(message: String, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,5 @@
+package com.cysarel.app.domain.meals
+
+interface FoodImageReader {
+    suspend fun read(pictureUrl: String): FoodImageBytes
+}

@@ -1,0 +1,29 @@
+package com.cysarel.app.domain.meals
+
+import java.time.Instant
+import java.time.LocalDate
+import java.util.UUID
+
+data class LocalFoodDetail(
+    val id: UUID,
+    val name: String,
+    val description: String?,
+    val date: LocalDate,
+    val dateTime: Instant = Instant.EPOCH,
+    val calories: Double,
+    val protein: Double,
+    val carbs: Double,
+    val fat: Double,
+    val fiber: Double,
+    val sugar: Double,
+    val sodium: Double,
+    val weight: Double?,
+    val ingredients: List<String>,
+    val source: String?,
+    val hasRemoteImageReferences: Boolean,
+    val pictureUrls: List<String> = emptyList(),
+    val isFavorite: Boolean,
+    val portionCoefficient: Double = 1.0,
+    val portionLabel: String? = null,
+    val weightSource: FoodWeightSource? = null
+)

@@ -1,0 +1,13 @@
+package com.cysarel.app.domain.profile
+
+/**
+ * Complete linked-email state for the profile domain.
+ */
+data class LinkedEmailState(
+    val availability: LinkedEmailAvailability = LinkedEmailAvailability.Unavailable,
+    val emails: List<String> = emptyList(),
+    val draft: LinkedEmailDraft = LinkedEmailDraft(),
+    val verificationAccepted: Boolean? = null,
+    val confirmation: LinkedEmailConfirmationStatus? = null,
+    val requestsAccessRefresh: Boolean = false,
+)

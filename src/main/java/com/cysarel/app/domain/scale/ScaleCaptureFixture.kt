@@ -1,0 +1,14 @@
+package com.cysarel.app.domain.scale
+
+data class ScaleCaptureFixture(
+    val id: String,
+    val kind: ScaleCaptureFixtureKind,
+    val title: String,
+    val weightGrams: Double?,
+    val timeLabel: String,
+) {
+    /**
+     * A null weight shows the placeholder "-- g".
+     */
+    val weightLabel: String = weightGrams?.let { "${formatScaleFixtureGrams(it)} g" } ?: "-- g"
+}

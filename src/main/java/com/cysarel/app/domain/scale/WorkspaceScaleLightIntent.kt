@@ -1,0 +1,10 @@
+package com.cysarel.app.domain.scale
+
+/**
+ * Passed to WorkspaceScaleAdapter.setLight; the green variant matches ScaleLightEffectFixture's
+ * title.
+ */
+enum class WorkspaceScaleLightIntent {
+    GreenBreathingDoublePulse,
+    WhiteBreathingDoublePulse,
+}

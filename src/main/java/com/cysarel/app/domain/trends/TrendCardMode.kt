@@ -1,0 +1,9 @@
+package com.cysarel.app.domain.trends
+
+/**
+ * Declaration order fixes ordinal and compareTo; reordering changes both.
+ */
+enum class TrendCardMode {
+    Separate,
+    Combined,
+}

@@ -1,0 +1,6 @@
+package com.cysarel.app.domain.trends
+
+/**
+ * Per-range values come from TrendRange.chartGeometry.
+ */
+data class TrendChartGeometry(val calorieBarWidthDp: Double)

@@ -1,0 +1,6 @@
+package com.cysarel.app.domain.update
+
+/**
+ * Check, Download and Install each mark which update step failed.
+ */
+enum class AppUpdateFailureStage { Check, Download, Install }

@@ -1,0 +1,10 @@
+package com.cysarel.app.domain.workspace
+
+/**
+ * These are the scale states a fixture can represent; each WorkspaceScaleInfoFixture holds one.
+ */
+enum class WorkspaceScaleFixtureKind {
+    Connected,
+    Searching,
+    Unavailable,
+}

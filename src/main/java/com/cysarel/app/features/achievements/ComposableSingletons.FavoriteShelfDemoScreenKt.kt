@@ -1,0 +1,35 @@
+package com.cysarel.app.features.achievements
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import com.cysarel.app.core.designsystem.CalbankIcons
+import com.cysarel.app.domain.meals.FoodPortionServingOption
+import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
+
+internal object `ComposableSingletons$FavoriteShelfDemoScreenKt` {
+    /**
+     * The tint is fixed white, so this icon ignores LocalContentColor and the theme.
+     */
+    val `lambda$311897820`: @Composable () -> Unit = {
+        Icon(
+            CalbankIcons.Outlined.Close,
+            contentDescription = "Close",
+            modifier = Modifier.size(24.dp),
+            tint = Color.White
+        )
+    }
+
+    /**
+     * Passes option, selection state and configuration straight to FavoriteShelfServingLabel
+     * without changing them.
+     */
+    val `lambda$_1253183035`: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit =
+        { option, isSelected, configuration ->
+            FavoriteShelfServingLabel(option, isSelected, configuration)
+        }
+}

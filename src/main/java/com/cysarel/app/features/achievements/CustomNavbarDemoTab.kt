@@ -1,0 +1,11 @@
+package com.cysarel.app.features.achievements
+
+/**
+ * Declaration order fixes each tab's ordinal, so reordering changes ordinal-based behavior.
+ */
+private enum class CustomNavbarDemoTab {
+    MyDay,
+    CenterGap,
+    Trend,
+    Achievement
+}

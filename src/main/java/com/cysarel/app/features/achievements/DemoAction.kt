@@ -1,0 +1,19 @@
+package com.cysarel.app.features.achievements
+
+/**
+ * Each value is one demo entry that catalog rows point to.
+ */
+private enum class DemoAction {
+    TimestampParser,
+    ScaleBle,
+    CustomTabBar,
+    MyDayCalendarIcon,
+    SlidingSegmentedPicker,
+    MeasurementWheel,
+    PercentageRing,
+    RainbowGradientBorder,
+    Typography,
+    AppUpdateDialog,
+    FavoriteShelf,
+    AppEntry
+}

@@ -1,0 +1,9 @@
+package com.cysarel.app.features.achievements
+
+/**
+ * Ties a catalog label to the demo action it represents.
+ */
+private data class DemoCatalogRow(
+    val label: String,
+    val action: DemoAction
+)

@@ -1,0 +1,13 @@
+package com.cysarel.app.features.achievements
+
+import androidx.compose.runtime.MutableState
+
+private class FavoriteAddDismissAlternateAction(private val dismiss: () -> Unit, private val item: FavoriteDisplayItem, private val addItem: MutableState<FavoriteDisplayItem?>): () -> Unit {
+    /**
+     * Same order as FavoriteAddDismissAction: dismiss first, then set addItem.
+     */
+    override fun invoke() {
+        dismiss()
+        addItem.value = item
+    }
+}

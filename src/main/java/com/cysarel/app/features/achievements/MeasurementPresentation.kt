@@ -1,0 +1,11 @@
+package com.cysarel.app.features.achievements
+
+/**
+ * Both variants carry the wheel kind; only the container differs.
+ */
+private sealed interface MeasurementPresentation {
+    val wheel: MeasurementWheelKind
+
+    data class Dialog(override val wheel: MeasurementWheelKind) : MeasurementPresentation
+    data class Sheet(override val wheel: MeasurementWheelKind) : MeasurementPresentation
+}

@@ -1,0 +1,12 @@
+package com.cysarel.app.features.entry
+
+/**
+ * Steps of the demo walk-through; Completed marks the end.
+ */
+private enum class AppEntryDemoFlowStep {
+    Login,
+    HealthConsent,
+    Onboarding,
+    ReturningWelcome,
+    Completed,
+}

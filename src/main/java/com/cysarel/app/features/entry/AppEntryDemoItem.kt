@@ -1,0 +1,11 @@
+package com.cysarel.app.features.entry
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Pairs a demo destination with the icon shown for it.
+ */
+private data class AppEntryDemoItem(
+        val destination: AppEntryDemoDestination,
+        val icon: ImageVector,
+)

@@ -1,0 +1,8 @@
+package com.cysarel.app.features.entry
+
+private suspend fun completeReturningWelcomeIfAvailable(
+    coordinator: AppEntryFlowCoordinator?
+) {
+    // With a null coordinator this does nothing instead of failing.
+    coordinator?.completeReturningWelcome()
+}

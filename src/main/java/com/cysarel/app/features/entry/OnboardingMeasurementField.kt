@@ -1,0 +1,6 @@
+package com.cysarel.app.features.entry
+
+/**
+ * Measurement fields used during onboarding.
+ */
+internal enum class OnboardingMeasurementField { Height, Weight }

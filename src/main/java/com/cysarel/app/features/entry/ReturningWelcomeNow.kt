@@ -1,0 +1,10 @@
+package com.cysarel.app.features.entry
+
+import java.time.Instant
+
+/**
+ * Each call reads the clock afresh; no instant is cached.
+ */
+private object ReturningWelcomeNow : () -> Instant {
+    override fun invoke(): Instant = Instant.now()
+}

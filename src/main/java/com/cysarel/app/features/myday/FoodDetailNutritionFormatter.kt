@@ -1,0 +1,6 @@
+package com.cysarel.app.features.myday
+
+/**
+ * Nutrition card values use the rounded-number formatter.
+ */
+private val nutritionCardFormatter: (Double) -> String = ::formatFoodDetailRoundedNumber

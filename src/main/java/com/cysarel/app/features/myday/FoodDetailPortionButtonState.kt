@@ -1,0 +1,10 @@
+package com.cysarel.app.features.myday
+
+/**
+ * Private, so these portion button states are usable only within this file.
+ */
+private enum class FoodDetailPortionButtonState {
+    Collapsed,
+    Expanded,
+    Saving,
+}

@@ -1,0 +1,11 @@
+package com.cysarel.app.features.myday
+
+/**
+ * Outcome of closing the portion picker; label may be null.
+ */
+data class FoodDetailPortionCloseDecision(
+    val state: FoodDetailPortionState,
+    val shouldSave: Boolean,
+    val coefficient: Double,
+    val label: String?,
+)

@@ -1,0 +1,31 @@
+package com.cysarel.app.features.myday
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * The saving flag is cleared only after the portion state reflects the result. This happens
+ * whether the save succeeded or not.
+ */
+private suspend fun saveFoodDetailPortion(
+    closeDecision: FoodDetailPortionCloseDecision,
+    onUpdatePortion: suspend (Double, String) -> Boolean,
+    portionState: MutableState<FoodDetailPortionState>,
+    isSavingPortion: MutableState<Boolean>,
+) {
+    // A failed update counts as not saved.
+    val saved = runCatching {
+        onUpdatePortion(
+            closeDecision.coefficient,
+            closeDecision.label,
+        )
+    }.getOrDefault(false)
+
+    portionState.value = foodDetailPortionFinishSave(
+        state = portionState.value,
+        coefficient = closeDecision.coefficient,
+        label = closeDecision.label,
+        saved = saved,
+    )
+
+    isSavingPortion.value = false
+}

@@ -1,0 +1,15 @@
+package com.cysarel.app.features.myday
+
+import com.cysarel.app.domain.analysis.LocalAnalysisJob
+
+/**
+ * Binds one job so the row gets a no-argument action.
+ */
+private class RetryAnalysisJobAction(
+    private val onRetryAnalysisJob: (LocalAnalysisJob) -> Unit,
+    private val job: LocalAnalysisJob,
+) : () -> Unit {
+    override fun invoke() {
+        onRetryAnalysisJob(job)
+    }
+}

@@ -1,0 +1,65 @@
+package com.cysarel.app.features.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+import com.cysarel.app.core.designsystem.CalbankTypeScale
+
+/**
+ * Each label captures no state, so its lambda is built once when this object loads and the same
+ * instance is reused on every recomposition.
+ */
+internal object `ComposableSingletons$DeveloperSettingsSheetKt` {
+    internal val `lambda$_1999576908`: @Composable () -> Unit =
+        { Text(text = "Clear diagnostics logs?") }
+
+    internal val `lambda$353211923`: @Composable () -> Unit =
+        {
+            Text("This removes the diagnostics events currently stored on this device.")
+        }
+
+    /**
+     * The RowScope receiver lets these labels fill row-shaped content slots such as button bodies.
+     */
+    internal val `lambda$1163487560`: @Composable RowScope.() -> Unit =
+        { Text("Clear logs") }
+
+    internal val `lambda$981045849`: @Composable RowScope.() -> Unit =
+        { Text("Cancel") }
+
+    internal val `lambda$_1836169460`: @Composable RowScope.() -> Unit =
+        {
+            Text(
+                text = "Open",
+                color = MaterialTheme.colorScheme.primary,
+                fontWeight = FontWeight.SemiBold,
+                style = CalbankTypeScale.callout.style,
+            )
+        }
+
+    internal val `lambda$1585927039`: @Composable RowScope.() -> Unit =
+        {
+            Text(
+                text = "Export",
+                color = MaterialTheme.colorScheme.primary,
+                fontWeight = FontWeight.SemiBold,
+                style = CalbankTypeScale.callout.style,
+            )
+        }
+
+    /**
+     * The error colour, unlike the primary colour on Open and Export, marks Clear as destructive.
+     */
+    internal val `lambda$_2115551586`: @Composable RowScope.() -> Unit =
+        {
+            Text(
+                text = "Clear",
+                color = MaterialTheme.colorScheme.error,
+                fontWeight = FontWeight.SemiBold,
+                style = CalbankTypeScale.callout.style,
+            )
+        }
+}

@@ -1,0 +1,14 @@
+package com.cysarel.app.features.workspace
+
+import com.cysarel.app.features.workspace.calorie.WorkspaceCaloriePageAdapter
+
+internal class WorkspaceCalorieDropAction(
+    private val adapter: WorkspaceCaloriePageAdapter,
+) : (String, String?) -> Unit {
+    /**
+     * The fingerprint goes on as expectedFingerprint; a null is passed through unchanged.
+     */
+    override fun invoke(pageId: String, fingerprint: String?) {
+        adapter.handleDrop(pageId = pageId, expectedFingerprint = fingerprint)
+    }
+}

@@ -1,0 +1,10 @@
+package com.cysarel.app.features.workspace
+
+/**
+ * Equality compares all three fields, so any change gives an unequal value.
+ */
+internal data class WorkspaceImageVersion(
+    val path: String,
+    val size: Long,
+    val lastModified: Long
+)

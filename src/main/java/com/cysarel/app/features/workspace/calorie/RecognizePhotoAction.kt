@@ -1,0 +1,13 @@
+package com.cysarel.app.features.workspace.calorie
+
+import com.cysarel.app.features.workspace.WorkspacePhoto
+
+/**
+ * Binds one photo so onRecognize can be passed as a no-arg callback.
+ */
+private class RecognizePhotoAction(
+    private val actions: WorkspaceCalorieContentActions,
+    private val photo: WorkspacePhoto
+) : () -> Unit {
+    override fun invoke() = actions.onRecognize(photo)
+}

@@ -1,0 +1,11 @@
+package com.cysarel.app.features.workspace.calorie
+
+/**
+ * Renaming a constant changes any text derived from its name.
+ */
+internal enum class WorkspaceCalorieDebugReason {
+    DropCancelled,
+    DropRejected,
+    PhotoUnavailable,
+    SelfPairRejected,
+}

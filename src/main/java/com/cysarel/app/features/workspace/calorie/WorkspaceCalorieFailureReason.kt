@@ -1,0 +1,12 @@
+package com.cysarel.app.features.workspace.calorie
+
+/**
+ * Adding a constant forces a new branch in exhaustive whens.
+ */
+internal enum class WorkspaceCalorieFailureReason {
+    Intake,
+    WeightPersistence,
+    UndoUnavailable,
+    Deletion,
+    Recognition,
+}

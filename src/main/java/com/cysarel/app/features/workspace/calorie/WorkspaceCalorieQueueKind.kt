@@ -1,0 +1,9 @@
+package com.cysarel.app.features.workspace.calorie
+
+/**
+ * Two queue kinds; any exhaustive when over this enum must handle both.
+ */
+internal enum class WorkspaceCalorieQueueKind {
+    FullAnalysis,
+    DeferredPair
+}

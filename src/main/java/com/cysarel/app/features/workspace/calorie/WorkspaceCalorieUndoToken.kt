@@ -1,0 +1,14 @@
+package com.cysarel.app.features.workspace.calorie
+
+import com.cysarel.app.data.local.WorkspaceDraftPhotoRecord
+import com.cysarel.app.features.workspace.WorkspacePhoto
+import com.cysarel.app.features.workspace.WorkspacePhotoPair
+
+/**
+ * Keeps the draft photo records together with the removed photos and pairs.
+ */
+internal data class WorkspaceCalorieUndoToken(
+    val records: List<WorkspaceDraftPhotoRecord>,
+    val removedPhotos: List<WorkspacePhoto>,
+    val removedPairs: List<WorkspacePhotoPair>
+)

@@ -1,0 +1,6 @@
+package com.cysarel.app.features.workspace.recipe
+
+/**
+ * Width and height in pixels, held as floats so fractional sizes are kept.
+ */
+data class RecipeCoverDisplaySizePx(val widthPx: Float, val heightPx: Float)

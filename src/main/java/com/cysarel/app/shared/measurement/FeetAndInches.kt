@@ -1,0 +1,6 @@
+package com.cysarel.app.shared.measurement
+
+/**
+ * feetAndInchesFromCentimeters always yields inches in 0..11.
+ */
+data class FeetAndInches(val feet: Int, val inches: Int)
