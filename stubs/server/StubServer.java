@@ -151,6 +151,7 @@ public final class StubServer {
 
     /** Thrown by handlers to answer with an error status and a JSON body. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final Object body;
 
@@ -255,9 +256,6 @@ public final class StubServer {
             res.headers().forEach(headers::set);
             byte[] body = res.body();
             boolean empty = head || body.length == 0 || res.status() == 204 || res.status() == 304;
-            if (head && body.length > 0) {
-                headers.set("Content-Length", String.valueOf(body.length));
-            }
             exchange.sendResponseHeaders(res.status(), empty ? -1 : body.length);
             if (!empty) {
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -323,7 +323,7 @@ final class SyncStore {
             } else if (FOOD_TEXTS.contains(key)) {
                 fields.put(key, text(payload, key, false, false));
             } else if (key.equals("ingredients") || key.equals("picture_urls")) {
-                List<Object> items = value == null ? List.of() : value instanceof List<?> list ? List.copyOf(list) : null;
+                List<Object> items = value == null ? List.of() : value instanceof List<?> list ? new ArrayList<>(list) : null;
                 if (items == null || !items.stream().allMatch(String.class::isInstance)) {
                     throw invalid(key + " must be an array of strings");
                 }
