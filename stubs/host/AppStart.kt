@@ -1,0 +1,62 @@
+// The host's part of the start: Android is this app's host, and here Robolectric stands in for it.
+// `mvn -B test -Pstart` runs this class: it starts the stub server, launches the app's own MainActivity
+// (and with it CalbankApplication) as Android would, lets it run, then writes a PNG of the screen to
+// target/start/screen.png and prints the texts on it. It creates none of the app's classes itself.
+package stubs.host
+
+import android.app.Activity
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val activityClass = runCatching { Class.forName("com.cysarel.app.MainActivity") }.getOrNull()
+        if (activityClass == null) {
+            println("The app does not start yet: MainActivity and the runtime are still left out of the build (README, 'Left out of the build').")
+            return
+        }
+        val server = StubServer.start(0)
+        try {
+            System.setProperty("calbank.remote.baseUri", server.baseUri())
+            @Suppress("UNCHECKED_CAST")
+            ActivityScenario.launch(activityClass as Class<Activity>).use {
+                compose.mainClock.advanceTimeBy(3_000)
+                compose.waitForIdle()
+                val out = File("target/start/screen.png").apply { parentFile.mkdirs() }
+                out.outputStream().use { stream ->
+                    compose.onRoot().captureToImage().asAndroidBitmap()
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)
+                }
+                println("Screen written to ${out.absolutePath}. Texts on it:")
+                printTexts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun printTexts(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("  ${it.text}") }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { println("  [${it.text}]") }
+        node.children.forEach(::printTexts)
+    }
+}
