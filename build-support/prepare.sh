@@ -13,7 +13,7 @@ src=src/main/java
 dest=$target/kotlin-src
 mkdir -p "$dest"
 sed -n '/<!-- excluded-sources:begin -->/,/<!-- excluded-sources:end -->/p' README.md \
-  | grep -o '`src/main/java/[^`]*`' | tr -d '`' | sort -u > "$target/excluded-sources.txt"
+  | { grep -o '`src/main/java/[^`]*`' || true; } | tr -d '`' | sort -u > "$target/excluded-sources.txt"
 (cd "$src" && find . -name '*.kt' | sed 's|^\./||' | sort) > "$target/all-sources.txt"
 sed "s|^$src/||" "$target/excluded-sources.txt" | comm -23 "$target/all-sources.txt" - > "$target/built-sources.txt"
 (cd "$dest" && find . -name '*.kt' | sed 's|^\./||' | sort) | comm -23 - "$target/built-sources.txt" \
