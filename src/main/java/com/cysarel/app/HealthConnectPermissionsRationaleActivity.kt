@@ -54,7 +54,7 @@ class HealthConnectPermissionsRationaleActivity : ComponentActivity() {
                     // permissions.
                     Button(
                         onClick = ::finish,
-                        shape = CalbankShapes.ContinuousCapsule,
+                        shape = CalbankShapes.continuousCapsule,
                     ) {
                         Text(text = stringResource(R.string.ok_action), style = CalbankTypeScale.headline.style)
                     }

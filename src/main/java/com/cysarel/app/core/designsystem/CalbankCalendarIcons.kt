@@ -20,7 +20,7 @@ internal const val MyDayCalendarFramePathData =
 /**
  * MyDay calendar-frame vector built from [MyDayCalendarFramePathData] on a 56x56 viewport.
  */
-val MyDayCalendarFrameIcon: ImageVector by lazy {
+val myDayCalendarFrameIcon: ImageVector by lazy {
     // Lazy, so the path string is parsed once on first access and the same vector is reused
     // afterwards.
     ImageVector.Builder(

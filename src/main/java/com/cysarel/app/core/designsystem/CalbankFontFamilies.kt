@@ -8,7 +8,7 @@ import com.cysarel.app.R
 /**
  * Inter body typeface, registered at fixed weights from Thin to ExtraBold.
  */
-val CalbankBodyFontFamily: FontFamily = FontFamily(
+val calbankBodyFontFamily: FontFamily = FontFamily(
     interVariableFont(FontWeight.Thin),
     interVariableFont(FontWeight.Normal),
     interVariableFont(FontWeight.Medium),
@@ -20,7 +20,7 @@ val CalbankBodyFontFamily: FontFamily = FontFamily(
 /**
  * Sunghyun rounded display family.
  */
-val CalbankRoundedFontFamily: FontFamily = FontFamily(
+val calbankRoundedFontFamily: FontFamily = FontFamily(
     Font(R.font.calbank_sunghyun_sans_regular, FontWeight.Normal),
     Font(R.font.calbank_sunghyun_sans_medium, FontWeight.Medium),
     Font(R.font.calbank_sunghyun_sans_semibold, FontWeight.SemiBold),
@@ -31,7 +31,7 @@ val CalbankRoundedFontFamily: FontFamily = FontFamily(
 /**
  * Norican family for short brand marks.
  */
-val CalbankBrandMarksFontFamily: FontFamily = FontFamily(
+val calbankBrandMarksFontFamily: FontFamily = FontFamily(
     Font(R.font.calbank_norican_marks),
 )
 
@@ -39,16 +39,16 @@ val CalbankBrandMarksFontFamily: FontFamily = FontFamily(
  * Inclusive bounds: 100 and 900 pass, while 99 or 901 fails the require below with
  * IllegalArgumentException.
  */
-internal val CalbankVariableWeightRange = 100..900
+internal val calbankVariableWeightRange = 100..900
 
 /**
- * Returns an Inter family at the requested weight, which must lie in [CalbankVariableWeightRange].
+ * Returns an Inter family at the requested weight, which must lie in [calbankVariableWeightRange].
  */
 fun calbankVariableBodyFontFamily(weight: Int): FontFamily {
     // Checked before FontWeight is built, so callers see the allowed range and the rejected value
     // in the message.
-    require(weight in CalbankVariableWeightRange) {
-        "Inter variable weight must be within $CalbankVariableWeightRange; received $weight"
+    require(weight in calbankVariableWeightRange) {
+        "Inter variable weight must be within $calbankVariableWeightRange; received $weight"
     }
     // The family holds a single font, so any weight requested from it resolves to this one entry.
     return FontFamily(interVariableFont(FontWeight(weight)))

@@ -56,6 +56,12 @@ import androidx.compose.material.icons.outlined.ViewAgenda
 import androidx.compose.material.icons.outlined.ViewModule
 import androidx.compose.material.icons.outlined.WbSunny
 import androidx.compose.material.icons.outlined.Link as OutlinedLink
+import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight as OutlinedKeyboardArrowRight
+import androidx.compose.material.icons.filled.Add as FilledAdd
+import androidx.compose.material.icons.filled.EditCalendar
+import androidx.compose.material.icons.filled.Info as FilledInfo
+import androidx.compose.material.icons.outlined.CheckCircle as OutlinedCheckCircle
+import androidx.compose.material.icons.outlined.Workspaces
 import androidx.compose.material.icons.outlined.PlayArrow as OutlinedPlayArrow
 import androidx.compose.material.icons.outlined.Star as OutlinedStar
 import androidx.compose.ui.graphics.Color
@@ -144,7 +150,7 @@ object CalbankIcons {
      * means the library's Icons object. Each generated package has its own Icons object, and the
      * imported extension property only resolves on that one.
      */
-    val undo: ImageVector
+    val Undo: ImageVector
         get() = com.cysarel.app.core.designsystem.generated.icons.materialsymbols.Icons.UndoW400Outlinedfill1
 
     /**
@@ -311,6 +317,7 @@ object CalbankIcons {
         val star: ImageVector get() = Icons.Outlined.OutlinedStar
 
         val starOutline: ImageVector get() = Icons.Outlined.StarOutline
+        val checkCircle: ImageVector get() = Icons.Outlined.OutlinedCheckCircle
     }
 
     /**
@@ -376,13 +383,13 @@ object CalbankIcons {
          * Named localDining but reads the rounded Restaurant symbol, the same vector as
          * Outlined.restaurant.
          */
-        val localDining: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedRestaurant
+        val LocalDining: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedRestaurant
 
         /**
          * Reads the rounded Scale symbol. Profile.weight reads the MonitorWeight symbol, so the
          * two names show different glyphs.
          */
-        val monitorWeight: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedScale
+        val MonitorWeight: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedScale
 
         val pieChart: ImageVector get() = Icons.Filled.PieChart
         val radioButtonUnchecked: ImageVector get() = Icons.Filled.RadioButtonUnchecked
@@ -390,6 +397,12 @@ object CalbankIcons {
         val swapHoriz: ImageVector get() = Icons.Filled.SwapHoriz
 
         val star: ImageVector get() = Icons.Filled.Star
+    }
+
+    /** Tab bar icons. */
+    object Navigation {
+        /** The centre action's glyph while the Workspace tab is not shown. */
+        val Workspace: ImageVector get() = Icons.Outlined.Workspaces
     }
 
     /** My Day icons. */
@@ -438,7 +451,7 @@ object CalbankIcons {
     /** Trends icons. */
     object Trends {
         /** Tab icon. */
-        val tab: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBarChart4Bars
+        val Tab: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBarChart4Bars
         /**
          * The plain rounded bar chart. tab above uses the four-bar variant, and Outlined.barChart
          * is the library icon.
@@ -475,6 +488,7 @@ object CalbankIcons {
             val directionsWalk: ImageVector get() = Icons.AutoMirrored.Outlined.DirectionsWalk
             val login: ImageVector get() = Icons.AutoMirrored.Outlined.Login
             val showChart: ImageVector get() = Icons.AutoMirrored.Outlined.ShowChart
+            val chevronRight: ImageVector get() = Icons.AutoMirrored.Outlined.OutlinedKeyboardArrowRight
         }
         object Filled {
             /**
@@ -482,15 +496,15 @@ object CalbankIcons {
              * CalbankIcons.undo is a separate generated vector.
              */
             val undo: ImageVector get() = Icons.AutoMirrored.Filled.Undo
-            val arrowForward: ImageVector get() = Icons.AutoMirrored.Filled.ArrowForward
+            val ArrowForward: ImageVector get() = Icons.AutoMirrored.Filled.ArrowForward
             val keyboardArrowRight: ImageVector get() = Icons.AutoMirrored.Filled.KeyboardArrowRight
             /**
              * menuBook and listAlt come from the generated rounded set, not from
              * Icons.AutoMirrored. Placing them in this group does not by itself make them flip.
              * listAlt reads the ListAltAdd symbol.
              */
-            val menuBook: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedMenuBook
-            val listAlt: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedListAltAdd
+            val MenuBook: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedMenuBook
+            val ListAlt: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedListAltAdd
         }
     }
 
@@ -503,14 +517,14 @@ object CalbankIcons {
         val check: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedCheck
         val edit: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedEdit
         val editOff: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedEditOff
-        val bugReport: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBugReport
+        val BugReport: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBugReport
         val autorenew: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedAutorenew
         val wifiTethering: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedWifiTethering
         val stopCircle: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedStopCircle
         /**
          * Reads the rounded Error symbol under the name errorOutline.
          */
-        val errorOutline: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedError
+        val ErrorOutline: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedError
         /**
          * Icons.Default is the library's Filled set, so playArrow and qrCodeScanner are filled
          * glyphs. playArrow is not the outlined one returned by Outlined.playArrow.
@@ -518,15 +532,18 @@ object CalbankIcons {
         val playArrow: ImageVector get() = Icons.Default.PlayArrow
         val qrCodeScanner: ImageVector get() = Icons.Default.QrCodeScanner
         val delete: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.TrashFillFramework7
-        val deleteOutline: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.TrashFramework7
+        val DeleteOutline: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.TrashFramework7
         val monitorHeart: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedMonitorHeart
         /**
          * Reads the AddPhotoAlternate symbol, not a library photo-library icon.
          */
-        val photoLibrary: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedAddPhotoAlternate
+        val PhotoLibrary: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedAddPhotoAlternate
         val moreVert: ImageVector get() = Icons.Default.MoreVert
         val chevronRight: ImageVector get() = Icons.Default.ChevronRight
-        val cameraAlt: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.CameraFillFramework7
+        val add: ImageVector get() = Icons.Default.FilledAdd
+        val info: ImageVector get() = Icons.Default.FilledInfo
+        val calendarAdd: ImageVector get() = Icons.Default.EditCalendar
+        val CameraAlt: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.CameraFillFramework7
         val brokenImage: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBrokenImage
         val refresh: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedRefresh
     }
@@ -551,7 +568,7 @@ object CalbankIcons {
     /** Achievements screen icons. */
     object Achievements {
         /** Trophy icon for the tab. */
-        val tab: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedTrophy
+        val Tab: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedTrophy
 
         /** Profile category icon. */
         val profile: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedPerson
@@ -570,16 +587,16 @@ object CalbankIcons {
         /** Developer category icon. */
         val developerSettings: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.HammerFillFramework7
         /** Info icon. */
-        val info: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedInfoOutlined
+        val Info: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedInfoOutlined
         /** Add icon. */
-        val add: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedAddOutlined
+        val Add: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedAddOutlined
         /** Undo-favorite icon. */
-        val unfavorite: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBookmarkRemove
+        val Unfavorite: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons.MaterialSymbolsRoundedBookmarkRemove
         /** Photo placeholder icon. */
         val photoPlaceholder: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.PhotoFramework7
 
         /** Serving chart icon. */
-        val servingChart: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.ChartPieFillFramework7
+        val ServingChart: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.ChartPieFillFramework7
         /** Created-at icon. */
         val createdAt: ImageVector get() = com.cysarel.app.core.designsystem.generated.icons.framework7.Icons.CalendarFramework7
     }

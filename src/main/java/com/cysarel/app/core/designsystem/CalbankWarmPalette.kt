@@ -7,7 +7,7 @@ object CalbankWarmPalette {
      * Colors are 0xAARRGGBB, with alpha as the top byte, so separator, shadows, button text and
      * backdropHighlight are partly transparent and blend with whatever lies beneath.
      */
-    val Light: CalbankWarmColors =
+    val light: CalbankWarmColors =
         CalbankWarmColors(
             background = Color(0xFFF7F0E8),
             surface = Color(0xFFFCFAF5),
@@ -38,7 +38,7 @@ object CalbankWarmPalette {
      * palette. Surface and surfaceStrong are identical here, so the two roles look the same in
      * dark mode.
      */
-    val Dark: CalbankWarmColors =
+    val dark: CalbankWarmColors =
         CalbankWarmColors(
             background = CalbankColors.night,
             surface = Color(0xFF2E261F),
@@ -69,8 +69,8 @@ object CalbankWarmPalette {
      */
     fun forDarkTheme(darkTheme: Boolean): CalbankWarmColors =
         if (darkTheme) {
-            Dark
+            dark
         } else {
-            Light
+            light
         }
 }

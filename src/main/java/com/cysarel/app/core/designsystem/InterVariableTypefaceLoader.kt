@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 internal object InterVariableTypefaceLoader : AndroidFont.TypefaceLoader {
     private const val CachedFontFileName = "calbank_inter_variable.ttf"
 
-    override suspend fun awaitLoad(context: Context, font: AndroidFont): Any? {
+    override suspend fun awaitLoad(context: Context, font: AndroidFont): Typeface? {
         // Never expected to run, because the font uses the Blocking strategy; reaching here
         // throws.
         error("Inter is bundled locally and must be loaded synchronously")

@@ -17,7 +17,7 @@ internal object `ComposableSingletons$FavoriteShelfDemoScreenKt` {
      */
     val `lambda$311897820`: @Composable () -> Unit = {
         Icon(
-            CalbankIcons.Outlined.Close,
+            CalbankIcons.Outlined.close,
             contentDescription = "Close",
             modifier = Modifier.size(24.dp),
             tint = Color.White

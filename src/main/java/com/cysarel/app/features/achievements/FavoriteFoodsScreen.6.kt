@@ -53,7 +53,7 @@ private fun favoriteAddSheetContent(
                 // Both icons are decorative. A null description keeps them out of accessibility
                 // announcements.
                 Icon(
-                    imageVector = CalbankIcons.Filled.Groups,
+                    imageVector = CalbankIcons.Filled.groups,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSurface,
                     modifier = Modifier.size(16.dp),

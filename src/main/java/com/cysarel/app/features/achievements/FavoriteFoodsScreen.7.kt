@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import com.cysarel.app.core.designsystem.CalbankRoundedFontFamily
+import com.cysarel.app.core.designsystem.calbankRoundedFontFamily
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 import com.cysarel.app.domain.meals.FoodPortionServingOption
 import com.cysarel.app.domain.meals.LocalFavoriteFood
@@ -53,7 +53,7 @@ internal fun FavoritePortionPickerLabel(
             text = option.servingTitle,
             color = labelColor,
             fontWeight = FontWeight.Bold,
-            fontFamily = CalbankRoundedFontFamily,
+            fontFamily = calbankRoundedFontFamily,
             maxLines = 1,
             style = if (option.servingTitle.length > 3) {
                 CalbankTypeScale.button.style
@@ -75,7 +75,7 @@ internal fun FavoritePortionPickerLabel(
                     configuration.unselectedTextColor
                 },
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = CalbankRoundedFontFamily,
+                fontFamily = calbankRoundedFontFamily,
                 maxLines = 1,
                 style = CalbankTypeScale.caption2.style.copy(
                     fontFeatureSettings = "tnum",

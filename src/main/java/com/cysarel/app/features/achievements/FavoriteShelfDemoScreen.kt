@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.cysarel.app.core.designsystem.CalbankIcons
-import com.cysarel.app.core.designsystem.CalbankRoundedFontFamily
+import com.cysarel.app.core.designsystem.calbankRoundedFontFamily
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 import com.cysarel.app.domain.meals.FoodPortionServingOption
 import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
@@ -450,7 +450,7 @@ private fun FavoriteShelfServingLabel(
             style = (
                 if (option.servingTitle.length > 3) CalbankTypeScale.button.style else CalbankTypeScale.headline.style
                 ).copy(fontFeatureSettings = "tnum"),
-            fontFamily = CalbankRoundedFontFamily,
+            fontFamily = calbankRoundedFontFamily,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
         )
@@ -464,7 +464,7 @@ private fun FavoriteShelfServingLabel(
                     MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.56f)
                 },
                 style = CalbankTypeScale.caption2.style.copy(fontFeatureSettings = "tnum"),
-                fontFamily = CalbankRoundedFontFamily,
+                fontFamily = calbankRoundedFontFamily,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
             )

@@ -412,12 +412,12 @@ internal fun ProfileWeightEditDialog(
         text = {
             WeightMeasurementWheel(
                 value = draft,
-                displayUnit = weightDisplaySystem,
-                kgDecimalPlaces = 1,
+                displaySystem = weightDisplaySystem,
+                fractionDigits = 1,
                 onValueChanged = { draft = it },
                 modifier = Modifier.fillMaxWidth(),
-                range = 30.0..200.0,
-                onDisplayUnitChanged = { weightDisplaySystem = it },
+                kgRange = 30.0..200.0,
+                onDisplaySystemChanged = { weightDisplaySystem = it },
             )
         },
     )

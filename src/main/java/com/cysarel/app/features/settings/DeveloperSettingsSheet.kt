@@ -94,12 +94,12 @@ fun DeveloperSettingsSheet(
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
             .padding(
-                start = CalbankSpacing.Card,
-                top = CalbankSpacing.Card + CalbankSpacing.ModalSheetTopInset,
-                end = CalbankSpacing.Card,
-                bottom = CalbankSpacing.Card,
+                start = CalbankSpacing.card,
+                top = CalbankSpacing.card + CalbankSpacing.modalSheetTopInset,
+                end = CalbankSpacing.card,
+                bottom = CalbankSpacing.card,
             ),
-        verticalArrangement = Arrangement.spacedBy(CalbankSpacing.Section),
+        verticalArrangement = Arrangement.spacedBy(CalbankSpacing.section),
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -107,7 +107,7 @@ fun DeveloperSettingsSheet(
         ) {
             Text(
                 text = "Developer settings",
-                style = CalbankTypeScale.Title2.style,
+                style = CalbankTypeScale.title2.style,
                 fontWeight = FontWeight.Bold,
             )
         }
@@ -189,7 +189,7 @@ private fun TrendsDebugSection(
                     } else {
                         MaterialTheme.colorScheme.onSurfaceVariant
                     },
-                    style = CalbankTypeScale.Callout.style,
+                    style = CalbankTypeScale.callout.style,
                     fontWeight = FontWeight.SemiBold,
                 )
             },
@@ -240,7 +240,7 @@ private fun DiagnosticsSection(
                 Text(
                     text = if (showDiagnosticEvents) "Hide" else "View",
                     color = MaterialTheme.colorScheme.primary,
-                    style = CalbankTypeScale.Callout.style,
+                    style = CalbankTypeScale.callout.style,
                     fontWeight = FontWeight.SemiBold,
                 )
             },
@@ -426,7 +426,7 @@ private fun ConfigurationRow(
                 text = status,
                 color = statusColor,
                 fontWeight = FontWeight.SemiBold,
-                style = CalbankTypeScale.Caption1.style,
+                style = CalbankTypeScale.caption1.style,
             )
         },
     )
@@ -454,7 +454,7 @@ private fun DiagnosticsEvents(state: CalbankRuntimeState) {
             Text(
                 text = event.summary,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = CalbankTypeScale.Footnote.style,
+                style = CalbankTypeScale.footnote.style,
             )
         }
     }

@@ -36,7 +36,7 @@ private val CalbankPullRefreshContentGap: Dp = 12.dp
  * Material 3 default pull-to-refresh trigger distance.
  */
 @Suppress("deprecation")
-internal fun getCalbankPullRefreshThreshold(): Dp = PullToRefreshDefaults.PositionalThreshold
+internal val calbankPullRefreshThreshold: Dp get() = PullToRefreshDefaults.PositionalThreshold
 
 internal fun getCalbankPullRefreshContentGap(): Dp = CalbankPullRefreshContentGap
 
@@ -157,7 +157,7 @@ internal fun calbankPullRefreshContentModifier(
 ): Modifier {
     val density = LocalDensity.current
     val thresholdPx = with(density) {
-        getCalbankPullRefreshThreshold().toPx()
+        calbankPullRefreshThreshold.toPx()
     }
     val contentGapPx = with(density) {
         CalbankPullRefreshContentGap.toPx()

@@ -31,11 +31,11 @@ fun FloatingTopBarActionButton(
         modifier = modifier,
         enabled = enabled,
         shape = shape,
-        color = CalbankColors.Oat.copy(alpha = 0.92f),
-        contentColor = CalbankColors.Cocoa.copy(alpha = 0.82f),
+        color = CalbankColors.oat.copy(alpha = 0.92f),
+        contentColor = CalbankColors.cocoa.copy(alpha = 0.82f),
         tonalElevation = 0.dp,
         shadowElevation = 12.dp,
-        border = BorderStroke(1.dp, CalbankColors.Cocoa.copy(alpha = 0.12f)),
+        border = BorderStroke(1.dp, CalbankColors.cocoa.copy(alpha = 0.12f)),
     ) {
         // The Box fills the Surface so content centers in the circle. The caller's modifier must
         // set a size, or the button fills all the space it is given.

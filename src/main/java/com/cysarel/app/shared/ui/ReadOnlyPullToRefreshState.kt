@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
  * Mirrors an external distance fraction; animation requests do nothing, and it never reports
  * animating.
  */
-private class ReadOnlyPullToRefreshState(
+internal class ReadOnlyPullToRefreshState(
     private val currentDistanceFraction: State<Float>,
 ) : PullToRefreshState {
     override val distanceFraction: Float

@@ -7,9 +7,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.animation.core.animate
+import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -104,6 +108,33 @@ fun stretchyDetailDrag(
         // current 30 and delta -50, 30 is consumed and the stretch ends at 0.
         val consumed = deltaPx.coerceAtLeast(-currentPx)
         StretchyDetailDragResult(nextStretchPx = currentPx + consumed, consumedY = consumed)
+    }
+}
+
+/**
+ * The hero's extra height while the list is pulled down at its top, at most [MaxStretchFraction] of
+ * the base (square) height; released, it springs back to zero.
+ */
+@Stable
+class StretchyDetailHeroState {
+    private var baseHeightPx by mutableFloatStateOf(0f)
+
+    var stretchPx by mutableFloatStateOf(0f)
+        private set
+
+    fun updateBaseHeight(heightPx: Float) {
+        baseHeightPx = heightPx
+    }
+
+    /** Applies a vertical drag and returns the part of it the hero consumed. */
+    fun consumeDrag(deltaPx: Float): Float {
+        val result = stretchyDetailDrag(stretchPx, deltaPx, baseHeightPx * MaxStretchFraction)
+        stretchPx = result.nextStretchPx
+        return result.consumedY
+    }
+
+    suspend fun settle() {
+        animate(initialValue = stretchPx, targetValue = 0f) { value, _ -> stretchPx = value }
     }
 }
 

@@ -77,7 +77,7 @@ internal object `ComposableSingletons$WorkspaceCalorieContentKt`{
     }
 
     internal val `lambda$-1039488950`: @Composable () -> Unit = {
-        Icon(CalbankIcons.Default.deleteOutline, null, Modifier.size(24.dp))
+        Icon(CalbankIcons.Default.DeleteOutline, null, Modifier.size(24.dp))
     }
 
     internal val `lambda$1149174366`: @Composable RowScope.() -> Unit = {

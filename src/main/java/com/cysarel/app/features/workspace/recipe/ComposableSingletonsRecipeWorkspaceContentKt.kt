@@ -39,7 +39,7 @@ internal object `ComposableSingletons$RecipeWorkspaceContentKt` {
             ) {
                 // Both copies share this style, weight and font so the outline lines up exactly
                 // with the filled glyphs. Changing one without the other misaligns them.
-                val recipeBrandTextStyle = CalbankTypeScale.Headline.style
+                val recipeBrandTextStyle = CalbankTypeScale.headline.style
                 // Stroke width is given in pixels, so the dp constant is converted with the
                 // current density and scales with the screen.
                 val brandStrokePx = with(LocalDensity.current) { RECIPE_CAL_EXTRA_STROKE.toPx() }
@@ -97,14 +97,14 @@ internal object `ComposableSingletons$RecipeWorkspaceContentKt` {
                 modifier = Modifier.padding(top = 8.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontWeight = FontWeight.SemiBold,
-                style = CalbankTypeScale.Headline.style,
+                style = CalbankTypeScale.headline.style,
             )
         }
     }
 
     internal val `lambda$_1752623565`: @Composable () -> Unit = {
         Icon(
-            imageVector = CalbankIcons.Default.Check,
+            imageVector = CalbankIcons.Default.check,
             contentDescription = "Finish recipe title editing",
             modifier = Modifier.size(24.dp),
         )

@@ -17,7 +17,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.cysarel.app.core.designsystem.CalbankRoundedFontFamily
+import com.cysarel.app.core.designsystem.calbankRoundedFontFamily
 import com.cysarel.app.core.designsystem.CalbankShapes
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 import com.cysarel.app.domain.recipes.RecipeUnitCaloriesCalculator
@@ -57,7 +57,7 @@ private fun RecipeUnitCaloriesSection(fixture: RecipeWorkspaceFixture) {
                     },
                     LocalEnergyDisplayUnit.current.displayValueFromKilocalories(1.0),
                 ),
-            fontFamily = CalbankRoundedFontFamily,
+            fontFamily = calbankRoundedFontFamily,
             fontWeight = FontWeight.Bold,
             style = CalbankTypeScale.title2.style.copy(fontSize = 45.sp, fontFeatureSettings = "tnum"),
         )
@@ -67,7 +67,7 @@ private fun RecipeUnitCaloriesSection(fixture: RecipeWorkspaceFixture) {
         Text(
             text = "${LocalEnergyDisplayUnit.current.symbol}/100g",
             modifier = Modifier.align(Alignment.CenterEnd),
-            fontFamily = CalbankRoundedFontFamily,
+            fontFamily = calbankRoundedFontFamily,
             style = CalbankTypeScale.subheadline.style,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )

@@ -77,7 +77,7 @@ private fun RecipeTrashControl(
     ) {
         Box(contentAlignment = Alignment.Center) {
             Icon(
-                CalbankIcons.Default.deleteOutline,
+                CalbankIcons.Default.DeleteOutline,
                 contentDescription = "Drag a recipe photo here to delete it",
                 modifier = Modifier.size(24.dp),
                 tint = if (isTargeted) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,

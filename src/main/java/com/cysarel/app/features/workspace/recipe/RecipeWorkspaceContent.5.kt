@@ -106,7 +106,7 @@ private fun RecipeCapturePhotoThumbnailContent(
     } else {
         Box(contentAlignment = Alignment.Center) {
             Icon(
-                imageVector = CalbankIcons.Default.cameraAlt,
+                imageVector = CalbankIcons.Default.CameraAlt,
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.onSurfaceVariant,
             )

@@ -29,7 +29,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.cysarel.app.core.designsystem.CalbankIcons
-import com.cysarel.app.core.designsystem.CalbankRoundedFontFamily
+import com.cysarel.app.core.designsystem.calbankRoundedFontFamily
 import com.cysarel.app.core.designsystem.CalbankShapes
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 import com.cysarel.app.domain.recipes.formatRecipeNumber
@@ -130,7 +130,7 @@ private fun RecipeIngredientRow(
                 onValueChange = onGramsChanged,
                 modifier = Modifier.width(84.dp).padding(start = 8.dp),
                 textStyle = CalbankTypeScale.body.style.copy(
-                    fontFamily = CalbankRoundedFontFamily,
+                    fontFamily = calbankRoundedFontFamily,
                     fontWeight = FontWeight.SemiBold,
                     fontFeatureSettings = "tnum"
                 ),
@@ -147,7 +147,7 @@ private fun RecipeIngredientRow(
             Text(
                 text = "${formatRecipeNumber(ingredient.grams)} g",
                 style = CalbankTypeScale.title3.style.copy(
-                    fontFamily = CalbankRoundedFontFamily,
+                    fontFamily = calbankRoundedFontFamily,
                     fontWeight = FontWeight.SemiBold,
                     fontFeatureSettings = "tnum"
                 ),
@@ -157,7 +157,7 @@ private fun RecipeIngredientRow(
 
         IconButton(onClick = onDelete, modifier = Modifier.padding(start = 2.dp)) {
             Icon(
-                imageVector = CalbankIcons.Default.Delete,
+                imageVector = CalbankIcons.Default.delete,
                 contentDescription = "Delete"
             )
         }

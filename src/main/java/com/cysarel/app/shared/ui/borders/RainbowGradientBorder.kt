@@ -132,7 +132,7 @@ fun Modifier.rainbowGradientBorder(
                 width = size.width.toInt().coerceAtLeast(1),
                 height = size.height.toInt().coerceAtLeast(1),
                 padding = ceil(glowLinePx / 2f + glowBlurPx * 3f).toInt(),
-                sigma = glowBlurPx,
+                blurRadius = glowBlurPx,
             )
         } else {
             null
@@ -154,7 +154,7 @@ fun Modifier.rainbowGradientBorder(
                         // With zero blur the glow falls back to a plain stroke.
                         if (bitmapGlowSource != null && glowBlurPx > 0f) {
                             blur?.draw(
-                                source = bitmapGlowSource,
+                                resources = bitmapGlowSource,
                                 shader = glowShader,
                                 path = borderPath,
                                 strokeWidth = glowLinePx,

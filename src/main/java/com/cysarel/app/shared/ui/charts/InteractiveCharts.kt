@@ -354,13 +354,13 @@ private fun TrendChartContent(
         thickness = 0.5.dp,
     )
     val primaryAxisValues = remember(primaryDomain, primaryAxisStep) {
-        primaryDomain.axisTickValues(primaryAxisStep)
+        axisTickValues(primaryDomain, primaryAxisStep)
     }
     val secondaryAxisValues = remember(activeSecondaryDomain, secondaryAxisStep) {
         if (activeSecondaryDomain == null || secondaryAxisStep == null) {
             emptyList()
         } else {
-            activeSecondaryDomain.axisTickValues(secondaryAxisStep)
+            axisTickValues(activeSecondaryDomain, secondaryAxisStep)
         }
     }
     val primaryAxisFormatter = remember(primaryValueFormat) {
@@ -447,7 +447,7 @@ private fun TrendChartContent(
             marker = marker,
             markerVisibilityListener = markerListener,
             decorations = decorations,
-            getXStep = remember { { _: CartesianChartModel, _: Double, _: Double -> 1.0 } },
+            getXStep = remember<(CartesianChartModel, Double, Double) -> Double> { { _, _, _ -> 1.0 } },
         )
     } else {
         rememberCartesianChart(
@@ -459,7 +459,7 @@ private fun TrendChartContent(
             marker = marker,
             markerVisibilityListener = markerListener,
             decorations = decorations,
-            getXStep = remember { { _: CartesianChartModel, _: Double, _: Double -> 1.0 } },
+            getXStep = remember<(CartesianChartModel, Double, Double) -> Double> { { _, _, _ -> 1.0 } },
         )
     }
     val model = remember(renderedPoints, primaryMode, activeSecondaryDomain != null) {
@@ -590,7 +590,7 @@ private fun rememberTrendMarker(
     )
     val markerLabel = rememberTextComponent(
         style = CalbankTypeScale.footnote.style,
-        maxLines = if (secondaryFormat == null) 1 else 2,
+        lineCount = if (secondaryFormat == null) 1 else 2,
         overflow = TextOverflow.Clip,
         padding = Insets(horizontal = 10.dp, vertical = 6.dp),
         background = markerBackground,

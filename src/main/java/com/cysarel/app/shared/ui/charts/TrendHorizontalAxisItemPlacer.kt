@@ -9,7 +9,7 @@ import com.patrykandpatrick.vico.compose.cartesian.layer.CartesianLayerDimension
  * Positions labels and grid lines only at the values precomputed in layout, not at evenly spaced
  * steps.
  */
-private class TrendHorizontalAxisItemPlacer(
+internal class TrendHorizontalAxisItemPlacer(
     private val layout: TrendHorizontalAxisLayout,
 ) : HorizontalAxis.ItemPlacer {
 

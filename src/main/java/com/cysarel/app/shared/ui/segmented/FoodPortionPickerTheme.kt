@@ -11,17 +11,12 @@ public fun foodPortionPickerConfiguration(
     colorScheme: ColorScheme,
 ): SlidingSegmentedPickerConfiguration =
     SlidingSegmentedPickerConfiguration(
-        trackHeight = 62.dp,
+        height = 62.dp,
         itemHeight = 56.dp,
-        cornerRadius = 12.dp,
-        minimumSegmentWidth = 48.dp,
-        showsSelectionShadow = false,
-        selectionCornerRadius = 12.dp,
-        selectionShadowRadius = 0f,
-        selectionShadowOffsetY = 0f,
-        trackColor = colorScheme.surfaceContainer.copy(alpha = 0.96f),
-        selectionColor = colorScheme.primaryContainer,
-        trackBorderColor = colorScheme.onSurface.copy(alpha = 0.10f),
+        fallbackSelectionWidth = 48.dp,
+        selectedShadowElevation = 0.dp,
+        backgroundColor = colorScheme.surfaceContainer.copy(alpha = 0.96f),
+        selectedBackgroundColor = colorScheme.primaryContainer,
         selectedTextColor = colorScheme.onPrimaryContainer,
         unselectedTextColor = colorScheme.onSurfaceVariant,
     )

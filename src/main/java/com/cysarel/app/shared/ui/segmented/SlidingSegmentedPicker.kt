@@ -104,8 +104,8 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
     val metrics = remember(itemIds, itemWidthsById, fallbackItemWidthPx) {
         slidingSegmentedPickerItemMetrics(
             itemIds = itemIds,
-            measuredItemWidthsById = itemWidthsById,
-            fallbackItemWidthPx = fallbackItemWidthPx,
+            measuredItemWidths = itemWidthsById,
+            fallbackWidthPx = fallbackItemWidthPx,
         )
     }
     val latestMetricsState by rememberUpdatedState(metrics)
@@ -116,7 +116,7 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
         0f
     } else {
         slidingSegmentedPickerCenteredOffsetPx(
-            centeredId = resolvedSelection,
+            selection = resolvedSelection,
             metrics = metrics,
             containerWidthPx = containerWidthPx,
         )
@@ -173,7 +173,7 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
             onSelectionChange(newSelection)
             scope.launch {
                 val centeredOffset = slidingSegmentedPickerCenteredOffsetPx(
-                    centeredId = newSelection,
+                    selection = newSelection,
                     metrics = metrics,
                     containerWidthPx = containerWidthPx,
                 )
@@ -194,14 +194,14 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
             proposedOffsetPx = dragOffsetPx.floatValue + delta,
             metrics = latestMetricsState,
             containerWidthPx = containerWidthPx,
-            resistance = latestConfiguration.dragResistance,
+            dragResistance = latestConfiguration.dragResistance,
         )
 
         val candidate = slidingSegmentedPickerNearestSelection(
             contentOffsetPx = dragOffsetPx.floatValue,
             metrics = latestMetricsState,
             containerWidthPx = containerWidthPx,
-            currentSelection = latestSelection,
+            fallback = latestSelection,
         )
         if (candidate != latestSelection) {
             if (latestConfiguration.hapticFeedbackEnabled) {
@@ -247,11 +247,11 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
                         contentOffsetPx = dragOffsetPx.floatValue,
                         metrics = metrics,
                         containerWidthPx = containerWidthPx,
-                        currentSelection = resolvedSelection,
+                        fallback = resolvedSelection,
                     )
                     onSelectionChange(target)
                     val centeredOffset = slidingSegmentedPickerCenteredOffsetPx(
-                        centeredId = target,
+                        selection = target,
                         metrics = metrics,
                         containerWidthPx = containerWidthPx,
                     )

@@ -7,7 +7,7 @@ import kotlin.math.roundToInt
 /**
  * Builds per-item metrics, using fallback width for unmeasured rows.
  */
-internal fun <ID> slidingSegmentedPickerItemMetrics(
+internal fun <ID : Any> slidingSegmentedPickerItemMetrics(
     itemIds: List<ID>,
     measuredItemWidths: Map<ID, Int>,
     fallbackWidthPx: Float,
@@ -58,7 +58,7 @@ internal fun <ID : Any> slidingSegmentedPickerItemCenterPx(
 internal fun <ID : Any> slidingSegmentedPickerCenteredOffsetPx(
     selection: ID,
     metrics: List<SlidingSegmentedPickerItemMetric<ID>>,
-    containerWidthPx: Float,
+    containerWidthPx: Int,
 ): Float {
     val activeId = slidingSegmentedPickerResolvedSelection(selection, metrics) ?: return 0f
     // Container 200 and item center 140 give an offset of 100 - 140 = -40.
@@ -71,7 +71,7 @@ internal fun <ID : Any> slidingSegmentedPickerCenteredOffsetPx(
 internal fun <ID : Any> slidingSegmentedPickerNearestSelection(
     contentOffsetPx: Float,
     metrics: List<SlidingSegmentedPickerItemMetric<ID>>,
-    containerWidthPx: Float,
+    containerWidthPx: Int,
     fallback: ID,
 ): ID {
     // Inverts the centering formula to find the content x now under the container center.
@@ -95,7 +95,7 @@ internal fun <ID : Any> slidingSegmentedPickerNearestSelection(
 internal fun <ID : Any> slidingSegmentedPickerRubberBandedOffsetPx(
     proposedOffsetPx: Float,
     metrics: List<SlidingSegmentedPickerItemMetric<ID>>,
-    containerWidthPx: Float,
+    containerWidthPx: Int,
     dragResistance: Float,
 ): Float {
     val first = metrics.firstOrNull()?.id ?: return proposedOffsetPx

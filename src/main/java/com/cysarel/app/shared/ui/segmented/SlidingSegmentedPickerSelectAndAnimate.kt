@@ -19,7 +19,7 @@ internal suspend fun <ID : Any> selectAndAnimate(
         slidingSegmentedPickerCenteredOffsetPx(
             selection = newSelection,
             metrics = metrics,
-            containerWidthPx = containerWidthPx.intValue.toFloat(),
+            containerWidthPx = containerWidthPx.intValue,
         )
     // No snap first, so this continues from the animation's current value rather than the drag
     // offset.

@@ -115,11 +115,11 @@ fun <Item> DetentedShelf(
 	// detentedShelfRubberBandHeight with both detent heights and their constants.
 	val dragState = rememberDraggableState { delta ->
 		displayedHeight.floatValue = detentedShelfRubberBandHeight(
-			current = displayedHeight.floatValue + delta,
-			compactHeight = compactHeight,
-			regularHeight = regularHeight,
-			compactConstant = compactRubberBand,
-			regularConstant = regularRubberBand,
+			heightPx = displayedHeight.floatValue + delta,
+			compactHeightPx = compactHeight,
+			regularHeightPx = regularHeight,
+			compactConstantPx = compactRubberBand,
+			regularConstantPx = regularRubberBand,
 		)
 	}
 	// This reads displayedHeight during composition, so every drag or animation frame recomposes
@@ -127,13 +127,13 @@ fun <Item> DetentedShelf(
 	val currentHeight = with(density) { displayedHeight.floatValue.toDp() }
 	val currentItemSize = with(density) {
 		detentedShelfItemSize(
-			displayedHeight = displayedHeight.floatValue,
-			compactHeight = compactHeight,
-			regularHeight = regularHeight,
-			regularItemSize = regularItemSize,
-			topPadding = topPadding,
-			handleHeight = handleHeight,
-			rowSpacing = rowSpacing,
+			displayedHeightPx = displayedHeight.floatValue,
+			compactHeightPx = compactHeight,
+			regularHeightPx = regularHeight,
+			configuredItemSizePx = regularItemSize,
+			topPaddingPx = topPadding,
+			handleHeightPx = handleHeight,
+			rowSpacingPx = rowSpacing,
 		).toDp()
 	}
 	val currentRowProgress = detentedShelfRowProgress(
@@ -350,8 +350,8 @@ private fun <Item> DetentedShelfTileTrack(
 	val regularItemSize = with(density) { itemSize.roundToPx() }
 	val itemSizePixels = with(density) { displayedItemSize.toPx() }
 	val itemScale = detentedShelfItemScale(
-		displayedItemSize = itemSizePixels,
-		regularItemSize = regularItemSize,
+		displayedItemSizePx = itemSizePixels,
+		configuredItemSizePx = regularItemSize.toFloat(),
 	)
 	val spacingPixels = with(density) { rowSpacing.toPx() }
 	val columnSpacingPixels = with(density) { columnSpacing.toPx() }
@@ -387,23 +387,23 @@ private fun <Item> DetentedShelfTileTrack(
 					measurable.measure(childConstraints)
 				}
 				val width = detentedShelfTrackWidth(
-					tileCount = items.size,
-					displayedItemSize = itemSizePixels,
-					columnSpacing = columnSpacingPixels,
+					itemCount = items.size,
+					itemSizePx = itemSizePixels,
+					columnSpacingPx = columnSpacingPixels,
 					rowProgress = rowProgress,
 				).roundToInt().coerceAtLeast(0)
 				val height = detentedShelfTrackHeight(
-					displayedItemSize = itemSizePixels,
-					rowSpacing = spacingPixels,
+					itemSizePx = itemSizePixels,
+					rowSpacingPx = spacingPixels,
 					rowProgress = rowProgress,
 				).roundToInt().coerceAtLeast(0)
 				layout(width, height) {
 					placeables.forEachIndexed { index, placeable ->
 						val offset = detentedShelfTileOffset(
 							index = index,
-							displayedItemSize = itemSizePixels,
-							rowSpacing = spacingPixels,
-							columnSpacing = columnSpacingPixels,
+							itemSizePx = itemSizePixels,
+							rowSpacingPx = spacingPixels,
+							columnSpacingPx = columnSpacingPixels,
 							rowProgress = rowProgress,
 						)
 						// Scaling from the top-left corner keeps each tile's visual origin at its

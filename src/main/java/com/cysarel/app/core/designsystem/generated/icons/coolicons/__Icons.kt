@@ -1,7 +1,7 @@
 package com.cysarel.app.core.designsystem.generated.icons.coolicons
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.cysarel.app.core.designsystem.generated.icons.coolicons.icons.cooliconsChartLine
+import com.cysarel.app.core.designsystem.generated.icons.coolicons.icons.CooliconsChartLine
 
 /**
  * First read builds the list and its icon; later reads return that same list.
@@ -12,7 +12,7 @@ public val Icons.allIcons: List<ImageVector>
       return cachedAllIcons!!
     }
     cachedAllIcons = listOf(
-      cooliconsChartLine,
+      CooliconsChartLine,
     )
     return cachedAllIcons!!
   }

@@ -1,7 +1,7 @@
 package com.cysarel.app.core.designsystem.generated.icons.famicons
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.cysarel.app.core.designsystem.generated.icons.famicons.icons.famiconsScanOutline
+import com.cysarel.app.core.designsystem.generated.icons.famicons.icons.FamiconsScanOutline
 
 /**
  * First read builds the list and its icon; later reads return that same list.
@@ -12,7 +12,7 @@ public val Icons.allIcons: List<ImageVector>
       return cachedAllIcons!!
     }
     cachedAllIcons = listOf(
-      famiconsScanOutline,
+      FamiconsScanOutline,
     )
     return cachedAllIcons!!
   }

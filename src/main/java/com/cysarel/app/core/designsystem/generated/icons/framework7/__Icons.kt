@@ -1,14 +1,14 @@
 package com.cysarel.app.core.designsystem.generated.icons.framework7
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.calendarFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.cameraFillFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.chartPieFillFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.flameFillFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.hammerFillFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.photoFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.trashFillFramework7
-import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.trashFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.CalendarFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.CameraFillFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.ChartPieFillFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.FlameFillFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.HammerFillFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.PhotoFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.TrashFillFramework7
+import com.cysarel.app.core.designsystem.generated.icons.framework7.icons.TrashFramework7
 
 /**
  * First read builds all eight icons and the list holding them, and later reads return that same
@@ -21,14 +21,14 @@ public val Icons.allIcons: List<ImageVector>
       return cachedAllIcons!!
     }
     cachedAllIcons = listOf(
-      calendarFramework7,
-      cameraFillFramework7,
-      chartPieFillFramework7,
-      flameFillFramework7,
-      hammerFillFramework7,
-      photoFramework7,
-      trashFillFramework7,
-      trashFramework7,
+      CalendarFramework7,
+      CameraFillFramework7,
+      ChartPieFillFramework7,
+      FlameFillFramework7,
+      HammerFillFramework7,
+      PhotoFramework7,
+      TrashFillFramework7,
+      TrashFramework7,
     )
     return cachedAllIcons!!
   }

@@ -1,7 +1,7 @@
 package com.cysarel.app.core.designsystem.generated.icons.healthicons
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.cysarel.app.core.designsystem.generated.icons.healthicons.icons.healthiconsBodyMassIndex
+import com.cysarel.app.core.designsystem.generated.icons.healthicons.icons.HealthiconsBodyMassIndex
 
 /**
  * Cached after the first read of allIcons; every later read returns this same list.
@@ -14,7 +14,7 @@ public val Icons.allIcons: List<ImageVector>
             return __AllIcons!!
         }
         __AllIcons = listOf(
-            healthiconsBodyMassIndex,
+            HealthiconsBodyMassIndex,
         )
         return __AllIcons!!
     }

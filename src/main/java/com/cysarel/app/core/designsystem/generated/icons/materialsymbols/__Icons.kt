@@ -1,7 +1,7 @@
 package com.cysarel.app.core.designsystem.generated.icons.materialsymbols
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.cysarel.app.core.designsystem.generated.icons.materialsymbols.icons.undoW400Outlinedfill1
+import com.cysarel.app.core.designsystem.generated.icons.materialsymbols.icons.UndoW400Outlinedfill1
 
 /**
  * Set on first access so allIcons builds its list only once.
@@ -14,7 +14,7 @@ public val Icons.allIcons: List<ImageVector>
             return __AllIcons!!
         }
         __AllIcons = listOf(
-            undoW400Outlinedfill1,
+            UndoW400Outlinedfill1,
         )
         return __AllIcons!!
     }

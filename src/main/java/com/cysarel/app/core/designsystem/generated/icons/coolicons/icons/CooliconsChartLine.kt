@@ -15,7 +15,7 @@ import com.cysarel.app.core.designsystem.generated.icons.coolicons.Icons
  * Built once on first read, and later reads return the cached instance. The viewport matches the
  * 24dp size, so one unit is one dp and the 2-unit stroke draws 2dp wide.
  */
-public val Icons.cooliconsChartLine: ImageVector
+public val Icons.CooliconsChartLine: ImageVector
     get() {
         if (cachedCooliconsChartLine != null) {
             return cachedCooliconsChartLine!!

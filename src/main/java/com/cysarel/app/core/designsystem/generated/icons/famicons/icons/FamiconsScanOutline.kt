@@ -15,7 +15,7 @@ import com.cysarel.app.core.designsystem.generated.icons.famicons.Icons
  * Built once on first read, then cached. The 512-unit viewport maps to 24dp, so the 32-unit stroke
  * draws at 32 × 24 / 512 = 1.5dp.
  */
-public val Icons.famiconsScanOutline: ImageVector
+public val Icons.FamiconsScanOutline: ImageVector
     get() {
         if (cachedFamiconsScanOutline != null) {
             return cachedFamiconsScanOutline!!

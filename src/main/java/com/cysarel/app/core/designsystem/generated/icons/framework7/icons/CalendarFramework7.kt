@@ -15,7 +15,7 @@ import com.cysarel.app.core.designsystem.generated.icons.framework7.Icons
  * Built once on first read, and later reads return the cached instance. The 56-unit viewport
  * matches the 56dp default size, so one unit is one dp.
  */
-public val Icons.calendarFramework7: ImageVector
+public val Icons.CalendarFramework7: ImageVector
     get() {
         if (cachedCalendarFramework7 != null) {
             return cachedCalendarFramework7!!

@@ -17,7 +17,7 @@ import com.cysarel.app.core.designsystem.generated.icons.healthicons.Icons
  */
 private var _healthiconsBodyMassIndex: ImageVector? = null
 
-public val Icons.healthiconsBodyMassIndex: ImageVector
+public val Icons.HealthiconsBodyMassIndex: ImageVector
     get() {
         if (_healthiconsBodyMassIndex != null) {
             // The !! is needed because Kotlin cannot smart-cast a mutable top-level var.

@@ -13,7 +13,7 @@ import com.cysarel.app.core.designsystem.generated.icons.materialsymbols.Icons
 
 private var _undoW400Outlinedfill1: ImageVector? = null
 
-public val Icons.undoW400Outlinedfill1: ImageVector
+public val Icons.UndoW400Outlinedfill1: ImageVector
     get() {
         if (_undoW400Outlinedfill1 != null) {
             return _undoW400Outlinedfill1!!

@@ -1,0 +1,9 @@
+package com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.icons
+
+import androidx.compose.material.icons.rounded.BookmarkAdd
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.cysarel.app.core.designsystem.generated.icons.calbank_material_symbols.Icons
+
+/** The symbol's art is not in this set; the material rounded BookmarkAdd glyph stands for it. */
+public val Icons.MaterialSymbolsRoundedBookmarkAdd: ImageVector
+    get() = androidx.compose.material.icons.Icons.Rounded.BookmarkAdd
