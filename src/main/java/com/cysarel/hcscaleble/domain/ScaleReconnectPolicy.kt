@@ -1,7 +1,7 @@
 package com.cysarel.hcscaleble.domain
 
 /**
- * This is a pure reducer. The caller runs the timer for reconnectDelayMillis and then sends
+ * This is a pure reducer. The caller runs the timer for nextReconnectDelayMillis and then sends
  * ReconnectTimerElapsed.
  */
 object ScaleReconnectPolicy {
@@ -22,8 +22,8 @@ object ScaleReconnectPolicy {
                 state.copy(
                     phase = ScaleConnectionPhase.SCANNING,
                     reconnectAttempt = 0,
-                    reconnectDelayMillis = null,
-                    failure = null
+                    nextReconnectDelayMillis = null,
+                    lastFailure = null
                 )
 
             // A stop only ends scanning phases. While connecting or connected it is ignored.
@@ -32,7 +32,7 @@ object ScaleReconnectPolicy {
                     state.phase == ScaleConnectionPhase.SCANNING ||
                     state.phase == ScaleConnectionPhase.AWAITING_SELECTION
                 ) {
-                    state.copy(phase = ScaleConnectionPhase.IDLE, reconnectDelayMillis = null)
+                    state.copy(phase = ScaleConnectionPhase.IDLE, nextReconnectDelayMillis = null)
                 } else {
                     state
                 }
@@ -40,23 +40,23 @@ object ScaleReconnectPolicy {
             ScaleTransportEvent.DeviceSelectionRequired ->
                 state.copy(
                     phase = ScaleConnectionPhase.AWAITING_SELECTION,
-                    reconnectDelayMillis = null
+                    nextReconnectDelayMillis = null
                 )
 
             ScaleTransportEvent.ConnectRequested ->
                 state.copy(
                     phase = ScaleConnectionPhase.CONNECTING,
                     reconnectAttempt = 0,
-                    reconnectDelayMillis = null,
-                    failure = null
+                    nextReconnectDelayMillis = null,
+                    lastFailure = null
                 )
 
             ScaleTransportEvent.TransportConnected ->
                 state.copy(
                     phase = ScaleConnectionPhase.CONNECTED,
                     reconnectAttempt = 0,
-                    reconnectDelayMillis = null,
-                    failure = null
+                    nextReconnectDelayMillis = null,
+                    lastFailure = null
                 )
 
             is ScaleTransportEvent.TemporaryDisconnected ->
@@ -84,7 +84,7 @@ object ScaleReconnectPolicy {
                     // reconnectAttempt is kept so that a failure here can advance it.
                     state.copy(
                         phase = ScaleConnectionPhase.CONNECTING,
-                        reconnectDelayMillis = null
+                        nextReconnectDelayMillis = null
                     )
                 } else {
                     state
@@ -112,19 +112,19 @@ object ScaleReconnectPolicy {
             ScaleTransportEvent.PermissionDenied ->
                 ScaleTransportState(
                     phase = ScaleConnectionPhase.PERMISSION_DENIED,
-                    failure = TransportFailure(TransportFailureKind.PERMISSION_DENIED)
+                    lastFailure = TransportFailure(TransportFailureKind.PERMISSION_DENIED)
                 )
 
             ScaleTransportEvent.UnsupportedHardware ->
                 ScaleTransportState(
                     phase = ScaleConnectionPhase.UNSUPPORTED,
-                    failure = TransportFailure(TransportFailureKind.UNSUPPORTED_HARDWARE)
+                    lastFailure = TransportFailure(TransportFailureKind.UNSUPPORTED_HARDWARE)
                 )
 
             ScaleTransportEvent.BluetoothUnavailable ->
                 ScaleTransportState(
                     phase = ScaleConnectionPhase.BLUETOOTH_UNAVAILABLE,
-                    failure = TransportFailure(TransportFailureKind.BLUETOOTH_UNAVAILABLE)
+                    lastFailure = TransportFailure(TransportFailureKind.BLUETOOTH_UNAVAILABLE)
                 )
         }
 
@@ -136,14 +136,14 @@ object ScaleReconnectPolicy {
             ScaleTransportState(
                 phase = ScaleConnectionPhase.RECONNECT_WAITING,
                 reconnectAttempt = attempt,
-                reconnectDelayMillis = delayMillis,
-                failure = failure
+                nextReconnectDelayMillis = delayMillis,
+                lastFailure = failure
             )
         } else {
             // The last failure's detail is kept, but its kind becomes RECONNECT_EXHAUSTED.
             ScaleTransportState(
                 phase = ScaleConnectionPhase.DISCONNECTED,
-                failure = TransportFailure(
+                lastFailure = TransportFailure(
                     kind = TransportFailureKind.RECONNECT_EXHAUSTED,
                     detail = failure.detail
                 )

@@ -65,7 +65,7 @@ class StableWeightClassifier(
         )
         val observedDropRateGramsPerSecond = deltaFromPeak / elapsedSeconds
         val minimumDropRate = config.dropRateRule.minimumRateForPeak(
-            primaryPeakWeightGrams = primaryPeak.weightGrams,
+            peakWeightGrams = primaryPeak.weightGrams,
             minimumPeakWeightGrams = config.minimumPeakWeightGrams,
         )
 
@@ -82,7 +82,7 @@ class StableWeightClassifier(
         return StableWeightClassification(
             stableWeight = stableWeight,
             kind = StableWeightClassificationKind.NEAR_ZERO_UNLOAD_CANDIDATE,
-            observedPeakWeightGrams = primaryPeak.weightGrams,
+            recentPeakWeightGrams = primaryPeak.weightGrams,
             observedDropRateGramsPerSecond = observedDropRateGramsPerSecond,
         )
     }
@@ -131,7 +131,7 @@ class StableWeightClassifier(
         StableWeightClassification(
             stableWeight = stableWeight,
             kind = StableWeightClassificationKind.RECORDABLE_STABLE,
-            observedPeakWeightGrams = observedPeakWeightGrams,
+            recentPeakWeightGrams = observedPeakWeightGrams,
             observedDropRateGramsPerSecond = observedDropRateGramsPerSecond,
         )
 }

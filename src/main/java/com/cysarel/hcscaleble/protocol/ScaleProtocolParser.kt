@@ -33,10 +33,10 @@ object ScaleProtocolParser {
     private fun parseWeight(payload: ByteArray): ProtocolResult<ScaleProtocolEvent?> {
         val reader = readerFor(payload, "weight", 8) ?: return invalidLength("weight", 8, payload.size)
         // Only the first double is required. With an 8-15 byte payload the second read has nothing
-        // to consume, and its null passes through as weightGrams instead of failing.
+        // to consume, and its null passes through as calibratedWeightGrams instead of failing.
         val weight = reader.readDouble() ?: return invalidLength("weight", 8, payload.size)
         return ProtocolResult.Success(ScaleProtocolEvent.Weight(
-            WeightReading(weightUnits = weight, weightGrams = reader.readDouble())
+            WeightReading(nowWeightGrams = weight, calibratedWeightGrams = reader.readDouble())
         ))
     }
 
@@ -61,9 +61,9 @@ object ScaleProtocolParser {
         val reader = readerFor(payload, "wstable", 8)
             ?: return invalidLength("wstable", 8, payload.size)
         val weight = reader.readDouble() ?: return invalidLength("wstable", 8, payload.size)
-        // As with weight, weightGrams is taken from a second double that may be absent.
+        // As with weight, calibratedWeightGrams is taken from a second double that may be absent.
         return ProtocolResult.Success(ScaleProtocolEvent.StableWeight(
-            FirmwareStableWeight(weightUnits = weight, weightGrams = reader.readDouble())
+            FirmwareStableWeight(weightGrams = weight, calibratedWeightGrams = reader.readDouble())
         ))
     }
 
@@ -80,16 +80,16 @@ object ScaleProtocolParser {
         val checksum = reader.readUInt16() ?: return invalidLength("cmdack", 10, payload.size)
         return ProtocolResult.Success(ScaleProtocolEvent.CommandAcknowledgement(
             CommandAck(
-                sequence = sequence,
-                rawCommandId = rawCommandId,
-                commandId = ScaleCommandId.fromRawValue(rawCommandId),
-                rawStatus = rawStatus,
+                version = sequence,
+                commandId = rawCommandId,
+                command = ScaleCommandId.fromRawValue(rawCommandId),
+                statusRawValue = rawStatus,
                 status = CommandAckStatus.fromRawValue(rawStatus),
-                rawErrorCode = rawErrorCode,
+                errorRawValue = rawErrorCode,
                 errorCode = CommandAckErrorCode.fromRawValue(rawErrorCode),
-                nvsBitfieldMask = mask,
-                nvsConfigValuesSet = bitCount,
-                crc = checksum
+                sequence = mask,
+                retryAfterMillis = bitCount,
+                requestPayloadLength = checksum
             )
         ))
     }
@@ -104,12 +104,12 @@ object ScaleProtocolParser {
         val checksum = reader.readUInt16() ?: return invalidLength("calack", 5, payload.size)
         return ProtocolResult.Success(ScaleProtocolEvent.CalibrationAcknowledgement(
             CalibrationAck(
-                sequence = sequence,
-                rawStatus = rawStatus,
+                mode = sequence,
+                statusRawValue = rawStatus,
                 status = CalibrationAckStatus.fromRawValue(rawStatus),
-                rawReason = rawReason,
+                reasonRawValue = rawReason,
                 reason = CalibrationAckReason.fromRawValue(rawReason),
-                crc = checksum
+                points = checksum
             )
         ))
     }
@@ -144,18 +144,18 @@ object ScaleProtocolParser {
         }
         return ProtocolResult.Success(ScaleProtocolEvent.OtaAcknowledgement(
             OtaAck(
-                rawCommand = rawCommand,
+                commandCode = rawCommand,
                 command = OtaCommand.fromRawValue(rawCommand),
-                rawStatus = status,
+                statusRawValue = status,
                 status = OtaAckStatus.fromRawValue(status),
-                crc = crc,
-                chunkIndex = chunkIndex,
-                apiVersion = apiVersion,
-                maxChunkBytes = maxChunkBytes,
-                blockAlignmentBytes = blockAlignmentBytes,
-                eraseGranularityBytes = eraseGranularityBytes,
-                chunkAlignmentBytes = chunkAlignmentBytes,
-                slotSize = slotSize
+                total = crc,
+                sequence = chunkIndex,
+                probeState = apiVersion,
+                probeDetailError = maxChunkBytes,
+                protocolMajor = blockAlignmentBytes,
+                protocolMinor = eraseGranularityBytes,
+                flags = chunkAlignmentBytes,
+                maxChunk = slotSize
             )
         ))
     }
@@ -252,80 +252,80 @@ object ScaleProtocolParser {
         // Any nonzero persistent byte maps to true.
         return ProtocolResult.Success(ScaleProtocolEvent.ButtonConfiguration(
             ButtonConfig(
-                sequence = sequence,
-                smallWeightGrams = longGrams,
-                persistentSmallButtons = persistent != 0,
-                rawClickAction = rawClick,
-                clickAction = ButtonAction.fromRawValue(rawClick),
-                rawDoubleAction = rawDouble,
+                statusCode = sequence,
+                version = longGrams,
+                enabled = persistent != 0,
+                singleActionCode = rawClick,
+                singleAction = ButtonAction.fromRawValue(rawClick),
+                doubleActionCode = rawDouble,
                 doubleAction = ButtonAction.fromRawValue(rawDouble),
-                rawLongAction = rawLong,
+                longActionCode = rawLong,
                 longAction = ButtonAction.fromRawValue(rawLong),
-                rawHoldAction = rawHold,
-                holdAction = ButtonAction.fromRawValue(rawHold),
-                maxTapsPerSequence = maxTaps.coerceIn(3, 8)
+                multiClickActionCode = rawHold,
+                multiClickAction = ButtonAction.fromRawValue(rawHold),
+                multiClicksMin = maxTaps.coerceIn(3, 8)
             )
         ))
     }
 
     private fun parseDeviceIdentity(payload: ByteArray): ProtocolResult<ScaleProtocolEvent?> {
-        // Only exactly 271 bytes, or 275 or more, are accepted, so 272-274 are rejected. Any field
-        // read that runs out of bytes is reported against the 271-byte minimum.
-        if (payload.size != 271 && payload.size < 275) return invalidLength("iden", minimumBytes = 271, actualBytes = payload.size)
-        val reader = readerFor(payload, "iden", 271)
-            ?: return invalidLength("iden", 271, payload.size)
+        // Only exactly 296 bytes, or 300 or more, are accepted, so 297-299 are rejected. Any field
+        // read that runs out of bytes is reported against the 296-byte minimum.
+        if (payload.size != 296 && payload.size < 300) return invalidLength("iden", minimumBytes = 296, actualBytes = payload.size)
+        val reader = readerFor(payload, "iden", 296)
+            ?: return invalidLength("iden", 296, payload.size)
 
-        val version = reader.readUInt8(); if (version == null) return invalidLength("iden", 271, payload.size)
-        val flags = reader.readUInt8(); if (flags == null) return invalidLength("iden", 271, payload.size)
-        val deviceId = readFixedString(reader, 37) ?: return invalidLength("iden", 271, payload.size)
-        val friendlyName = readFixedString(reader, 33) ?: return invalidLength("iden", 271, payload.size)
-        val firmwareVersion = readFixedString(reader, 25) ?: return invalidLength("iden", 271, payload.size)
-        val bootSha = readFixedString(reader, 17) ?: return invalidLength("iden", 271, payload.size)
-        val appSha = readFixedString(reader, 25) ?: return invalidLength("iden", 271, payload.size)
-        val ipAddress = readFixedString(reader, 21) ?: return invalidLength("iden", 271, payload.size)
-        val network = readFixedString(reader, 25) ?: return invalidLength("iden", 271, payload.size)
-        val dns = readFixedString(reader, 25) ?: return invalidLength("iden", 271, payload.size)
-        val authority = readFixedString(reader, 25) ?: return invalidLength("iden", 271, payload.size)
+        val version = reader.readUInt8(); if (version == null) return invalidLength("iden", 296, payload.size)
+        val flags = reader.readUInt8(); if (flags == null) return invalidLength("iden", 296, payload.size)
+        val deviceId = readFixedString(reader, 37) ?: return invalidLength("iden", 296, payload.size)
+        val friendlyName = readFixedString(reader, 33) ?: return invalidLength("iden", 296, payload.size)
+        val firmwareVersion = readFixedString(reader, 25) ?: return invalidLength("iden", 296, payload.size)
+        val bootSha = readFixedString(reader, 17) ?: return invalidLength("iden", 296, payload.size)
+        val appSha = readFixedString(reader, 25) ?: return invalidLength("iden", 296, payload.size)
+        val ipAddress = readFixedString(reader, 21) ?: return invalidLength("iden", 296, payload.size)
+        val network = readFixedString(reader, 25) ?: return invalidLength("iden", 296, payload.size)
+        val dns = readFixedString(reader, 25) ?: return invalidLength("iden", 296, payload.size)
+        val authority = readFixedString(reader, 25) ?: return invalidLength("iden", 296, payload.size)
         // Any nonzero byte means synchronized.
-        val rtcSynchronized = (reader.readUInt8() ?: return invalidLength("iden", 271, payload.size)) != 0
-        val rtcUnix = reader.readUInt32() ?: return invalidLength("iden", 271, payload.size)
-        val provisionState = reader.readUInt8() ?: return invalidLength("iden", 271, payload.size)
-        val bluetoothAddress = readHex(reader, 16) ?: return invalidLength("iden", 271, payload.size)
-        val chipModel = readFixedString(reader, 21) ?: return invalidLength("iden", 271, payload.size)
-        val bootAddress = reader.readUInt32() ?: return invalidLength("iden", 271, payload.size)
-        val activeBootSlot = readMac(reader) ?: return invalidLength("iden", 271, payload.size)
-        val ethernetMac = readHex(reader, 8) ?: return invalidLength("iden", 271, payload.size)
-        // This value is read only when 275 or more bytes are present, and is null for a 271-byte
+        val rtcSynchronized = (reader.readUInt8() ?: return invalidLength("iden", 296, payload.size)) != 0
+        val rtcUnix = reader.readUInt32() ?: return invalidLength("iden", 296, payload.size)
+        val provisionState = reader.readUInt8() ?: return invalidLength("iden", 296, payload.size)
+        val bluetoothAddress = readHex(reader, 16) ?: return invalidLength("iden", 296, payload.size)
+        val chipModel = readFixedString(reader, 21) ?: return invalidLength("iden", 296, payload.size)
+        val bootAddress = reader.readUInt32() ?: return invalidLength("iden", 296, payload.size)
+        val activeBootSlot = readMac(reader) ?: return invalidLength("iden", 296, payload.size)
+        val ethernetMac = readHex(reader, 8) ?: return invalidLength("iden", 296, payload.size)
+        // This value is read only when 300 or more bytes are present, and is null for a 296-byte
         // payload.
-        val batteryVoltage = if (payload.size >= 275) {
-            reader.readUInt32() ?: return invalidLength("iden", 275, payload.size)
+        val batteryVoltage = if (payload.size >= 300) {
+            reader.readUInt32() ?: return invalidLength("iden", 300, payload.size)
         } else {
             null
         }
 
         return ProtocolResult.Success(ScaleProtocolEvent.DeviceIdentityReport(
             DeviceIdentity(
-                identityVersion = version,
-                identityFlags = flags,
+                statusCode = version,
+                version = flags,
                 deviceId = deviceId,
-                apSsid = friendlyName,
-                firmwareVersion = firmwareVersion,
-                bootloaderSha256 = bootSha,
-                appSha256 = appSha,
-                ipAddress = ipAddress,
-                networkSsid = network,
-                dnsSsid = dns,
-                timeAuthoritySsid = authority,
-                rtcSynchronized = rtcSynchronized,
-                rtcUnixTime = rtcUnix,
-                rawProvisionState = provisionState,
+                serialNumber = friendlyName,
+                model = firmwareVersion,
+                hardwareRevision = bootSha,
+                lotNumber = appSha,
+                manufactureDate = ipAddress,
+                factoryId = network,
+                testFirmwareVersion = dns,
+                calibrationProfileVersion = authority,
+                calibrationDone = rtcSynchronized,
+                secureVersionTarget = rtcUnix,
+                provisionStateCode = provisionState,
                 provisionState = DeviceIdentityProvisionState.fromRawValue(provisionState),
-                bluetoothAddress = bluetoothAddress,
-                chipModel = chipModel,
-                bootAddress = bootAddress,
-                activeBootSlot = activeBootSlot,
-                ethernetMac = ethernetMac,
-                batteryVoltageMillivolts = batteryVoltage
+                bindSeedHex = bluetoothAddress,
+                warrantyStartDate = chipModel,
+                identityCrc = bootAddress,
+                bleMac = activeBootSlot,
+                chipUidHex = ethernetMac,
+                secureVersionCurrent = batteryVoltage
             )
         ))
     }
@@ -338,10 +338,10 @@ object ScaleProtocolParser {
         // A 6th byte, when present, carries the tap count, and otherwise rawTapCount is null.
         val rawTapCount = if (payload.size >= 6) reader.readUInt8() else null
         return ProtocolResult.Success(ScaleProtocolEvent.Button(ButtonEvent(
-            rawEventCode = rawEventCode,
-            eventCode = ButtonEventCode.fromRawValue(rawEventCode),
-            sequenceId = sequenceId,
-            rawTapCount = rawTapCount
+            eventCode = rawEventCode,
+            event = ButtonEventCode.fromRawValue(rawEventCode),
+            sequence = sequenceId,
+            clicks = rawTapCount
         )))
     }
 
@@ -351,9 +351,9 @@ object ScaleProtocolParser {
         val rawStage = reader.readUInt8() ?: return invalidLength("snap", 3, payload.size)
         val generation = reader.readUInt16() ?: return invalidLength("snap", 3, payload.size)
         return ProtocolResult.Success(ScaleProtocolEvent.Snapshot(SnapshotEvent(
-            rawStage = rawStage,
+            stageRawValue = rawStage,
             stage = SnapshotStage.fromRawValue(rawStage),
-            generation = generation
+            sequence = generation
         )))
     }
 

@@ -14,7 +14,7 @@ object TopicFrameCodec {
     if (topicEndIndex > bytes.size) {
       return ProtocolResult.Failure(
         ProtocolError.InvalidTopicLength(
-          topicLength = topicLength,
+          declaredBytes = topicLength,
           availableBytes = bytes.size - 1,
         ),
       )

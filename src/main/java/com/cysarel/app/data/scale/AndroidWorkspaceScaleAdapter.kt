@@ -11,6 +11,11 @@ import com.cysarel.app.domain.scale.WorkspaceScaleLogEntry
 import com.cysarel.app.domain.scale.WorkspaceScaleReading
 import com.cysarel.app.domain.scale.WorkspaceScaleStableEvent
 import com.cysarel.app.domain.scale.WorkspaceScaleStatus
+import com.cysarel.app.domain.scale.WorkspaceScaleFailureKind
+import com.cysarel.app.domain.scale.WorkspaceStableWeightClassification
+import com.cysarel.hcscaleble.api.ScaleClientError
+import com.cysarel.hcscaleble.domain.ScaleConnectionPhase
+import com.cysarel.hcscaleble.domain.StableWeightClassificationKind
 import com.cysarel.hcscaleble.api.CommandResult
 import com.cysarel.hcscaleble.api.CommandWriteResult
 import com.cysarel.hcscaleble.api.ScaleEvent
@@ -39,7 +44,7 @@ class AndroidWorkspaceScaleAdapter(
     private val session: ScaleBleSession,
     parentScope: CoroutineScope,
     private val now: () -> Instant = { Instant.now() },
-    private val autoTareDelayMillis: Long = 900,
+    private val autoTareDelayMillis: Long = AUTO_TARE_DELAY_MILLIS,
 ) : WorkspaceScaleAdapter {
     constructor(context: Context, parentScope: CoroutineScope) : this(
         session = ScaleBleClientSession.create(context, parentScope),
@@ -91,12 +96,12 @@ class AndroidWorkspaceScaleAdapter(
         // active.
         if (closed ||
             availabilityRequestActive ||
-            status.value.connectionState.isActiveScaleSession
+            status.value.connectionState.isActiveScaleSession()
         ) return
         availabilityRequestActive = true
         // Clearing the key lets the strongest candidate be connected again on the new scan.
         selectedCandidateKey = null
-        session.startScan(autoConnect = true)
+        session.startScan(enableAutoReconnect = true)
     }
 
     override fun startScan() = ensureAvailable()
@@ -162,12 +167,12 @@ class AndroidWorkspaceScaleAdapter(
         val snapshot =
             previous.copy(
                 connectionState = mappedConnectionState,
-                bluetoothAvailable = state.isBluetoothAvailable,
-                scanning = state.isScanning,
+                isBluetoothAvailable = state.isBluetoothAvailable,
+                isScanning = state.isScanning,
                 liveWeightGrams = state.currentWeightGrams.finiteOrNull(),
-                smoothedWeightGrams = state.smoothedWeightGrams.finiteOrNull(),
+                displayWeightGrams = state.smoothedWeightGrams.finiteOrNull(),
                 batteryLevel = state.batteryLevel,
-                charging = state.isCharging,
+                isCharging = state.isCharging,
                 discoveredDevices = state.discoveredDevices.map { it.toWorkspaceDevice() },
                 failure =
                     when {
@@ -188,10 +193,10 @@ class AndroidWorkspaceScaleAdapter(
             // Unavailable or PermissionDenied. It also clears on Disconnected, but only after an
             // active session or with a failure. A plain Disconnected before any session keeps the
             // request pending.
-            mappedConnectionState.isActiveScaleSession -> availabilityRequestActive = true
+            mappedConnectionState.isActiveScaleSession() -> availabilityRequestActive = true
             mappedConnectionState == WorkspaceScaleConnectionState.Unavailable ||
                 mappedConnectionState == WorkspaceScaleConnectionState.PermissionDenied ||
-                (mappedConnectionState == WorkspaceScaleConnectionState.Disconnected && (previous.connectionState.isActiveScaleSession || mappedFailure != null)) ->
+                (mappedConnectionState == WorkspaceScaleConnectionState.Disconnected && (previous.connectionState.isActiveScaleSession() || mappedFailure != null)) ->
                 availabilityRequestActive = false
         }
         // Every state update that carries a weight emits a live reading, even when the weight is
@@ -228,12 +233,12 @@ class AndroidWorkspaceScaleAdapter(
                 stableEventId += 1
                 val stableEvent =
                     WorkspaceScaleStableEvent(
-                        id = stableEventId,
-                        weightGrams = weight,
+                        eventId = stableEventId,
+                        firmwareWeightGrams = weight,
                         classification = event.classification.kind.toWorkspaceClassification(),
                         receivedAt = now(),
                     )
-                mutableStatus.value = mutableStatus.value.copy(lastStableEvent = stableEvent)
+                mutableStatus.value = mutableStatus.value.copy(latestStableEvent = stableEvent)
                 mutableReadings.emit(
                     WorkspaceScaleReading(
                         weightGrams = weight,
@@ -258,14 +263,14 @@ class AndroidWorkspaceScaleAdapter(
                     (
                         mutableStatus.value.logs +
                             WorkspaceScaleLogEntry(log.receivedAt, log.level, log.message)
-                        ).takeLast(200),
+                        ).takeLast(LOG_LIMIT),
             )
     }
 
     private fun selectStrongestCandidate(candidates: List<ScaleDevice>) {
         val candidate =
             candidates.sortedWith(
-                compareByDescending<ScaleDevice> { it.rssi.finiteOrNull() ?: Double.NEGATIVE_INFINITY }
+                compareByDescending<ScaleDevice> { it.rssi }
                     .thenBy { it.name }
                     .thenBy { it.address },
             ).firstOrNull() ?: return
@@ -322,3 +327,105 @@ class AndroidWorkspaceScaleAdapter(
             is CommandWriteResult.Rejected -> WorkspaceScaleCommandResult.Rejected(error.toWorkspaceFailure())
         }
 }
+
+/**
+ * Delay in milliseconds, 900.
+ */
+private const val AUTO_TARE_DELAY_MILLIS: Long = 900
+
+private const val LOG_LIMIT = 200
+
+/**
+ * Several library phases collapse into one workspace state, so the UI cannot tell them apart. The
+ * `when` is exhaustive, so a new library phase fails compilation until it is mapped here.
+ */
+internal fun ScaleConnectionPhase.toWorkspaceConnectionState(): WorkspaceScaleConnectionState =
+    when (this) {
+        // Never-connected and dropped sessions both show as Disconnected.
+        ScaleConnectionPhase.IDLE,
+        ScaleConnectionPhase.DISCONNECTED,
+        -> WorkspaceScaleConnectionState.Disconnected
+        // Bluetooth being off and unsupported hardware both surface as Unavailable.
+        ScaleConnectionPhase.BLUETOOTH_UNAVAILABLE,
+        ScaleConnectionPhase.UNSUPPORTED,
+        -> WorkspaceScaleConnectionState.Unavailable
+        ScaleConnectionPhase.PERMISSION_DENIED -> WorkspaceScaleConnectionState.PermissionDenied
+        ScaleConnectionPhase.SCANNING -> WorkspaceScaleConnectionState.Scanning
+        ScaleConnectionPhase.AWAITING_SELECTION -> WorkspaceScaleConnectionState.AwaitingSelection
+        ScaleConnectionPhase.CONNECTING -> WorkspaceScaleConnectionState.Connecting
+        ScaleConnectionPhase.CONNECTED -> WorkspaceScaleConnectionState.Connected
+        // Reconnect waits still count as an active session in isActiveScaleSession.
+        ScaleConnectionPhase.RECONNECT_WAITING -> WorkspaceScaleConnectionState.Reconnecting
+    }
+
+/**
+ * A null or blank advertised name falls back to "Calbank Scale". Address and rssi pass through
+ * unchanged.
+ */
+internal fun ScaleDevice.toWorkspaceDevice(): WorkspaceScaleDevice =
+    WorkspaceScaleDevice(
+        address = address,
+        displayName = name?.takeIf { it.isNotBlank() } ?: "Calbank Scale",
+        rssi = rssi,
+    )
+
+internal fun StableWeightClassificationKind.toWorkspaceClassification(): WorkspaceStableWeightClassification =
+    when (this) {
+        StableWeightClassificationKind.RECORDABLE_STABLE ->
+            WorkspaceStableWeightClassification.Recordable
+        StableWeightClassificationKind.NEAR_ZERO_UNLOAD_CANDIDATE ->
+            WorkspaceStableWeightClassification.NearZeroUnloadCandidate
+    }
+
+/**
+ * Only some errors carry text. ReconnectExhausted and Transport pass their detail, and the three
+ * rejection kinds pass the whole error's toString(). Protocol errors map to Unknown with the inner
+ * error's text.
+ */
+fun ScaleClientError.toWorkspaceFailure(): WorkspaceScaleFailure =
+    when (this) {
+        ScaleClientError.BluetoothUnavailable ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.BluetoothUnavailable)
+        ScaleClientError.PermissionDenied ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.PermissionDenied)
+        ScaleClientError.UnsupportedHardware ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.UnsupportedHardware)
+        is ScaleClientError.ReconnectExhausted ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.ReconnectExhausted, detail)
+        is ScaleClientError.CommandRejected,
+        is ScaleClientError.AdvancedCommandRejected,
+        is ScaleClientError.InvalidCommand,
+        ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.CommandRejected, toString())
+        ScaleClientError.CommandTimeout ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.CommandTimedOut)
+        ScaleClientError.NotConnected ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.NotConnected)
+        is ScaleClientError.Transport ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.Transport, detail)
+        is ScaleClientError.Protocol ->
+            WorkspaceScaleFailure(WorkspaceScaleFailureKind.Unknown, error.toString())
+    }
+
+/**
+ * Null, NaN and both infinities all become null, so callers see only finite readings.
+ */
+internal fun Double?.finiteOrNull(): Double? = this?.takeIf { it.isFinite() }
+
+/**
+ * True from scanning through connected, including reconnecting. Idle, unavailable and denied
+ * states are false.
+ */
+internal fun WorkspaceScaleConnectionState.isActiveScaleSession(): Boolean =
+    when (this) {
+        WorkspaceScaleConnectionState.Scanning,
+        WorkspaceScaleConnectionState.AwaitingSelection,
+        WorkspaceScaleConnectionState.Connecting,
+        WorkspaceScaleConnectionState.Connected,
+        WorkspaceScaleConnectionState.Reconnecting,
+        -> true
+        WorkspaceScaleConnectionState.Unavailable,
+        WorkspaceScaleConnectionState.PermissionDenied,
+        WorkspaceScaleConnectionState.Disconnected,
+        -> false
+    }

@@ -3,9 +3,9 @@ package com.cysarel.app.domain.scale
 data class ScaleCaptureFixture(
     val id: String,
     val kind: ScaleCaptureFixtureKind,
-    val title: String,
+    val label: String,
     val weightGrams: Double?,
-    val timeLabel: String,
+    val capturedAtLabel: String,
 ) {
     /**
      * A null weight shows the placeholder "-- g".

@@ -1,0 +1,7 @@
+package com.cysarel.hcscaleble.transport
+
+interface BlePermissionGateway {
+    fun requiredPermissions(): List<String>
+
+    fun arePermissionsGranted(): Boolean
+}
