@@ -82,6 +82,19 @@ class AndroidWorkspaceScaleAdapterTest {
     }
 
     @Test
+    fun picksTheStrongestOfSeveralScalesWhenTheScanEnds() = runTest(UnconfinedTestDispatcher()) {
+        val nearer = SimulatedScale(address = "C0:FF:EE:5C:A1:E1", rssi = -40).also { it.install(context) }
+        val adapter = AndroidWorkspaceScaleAdapter(context, backgroundScope)
+        adapter.ensureAvailable()
+        pass(9_900)
+        assertEquals(2, adapter.status.value.discoveredDevices.size)
+        assertEquals(WorkspaceScaleConnectionState.Scanning, adapter.status.value.connectionState)
+        pass(200)
+        assertEquals(WorkspaceScaleConnectionState.Connected, adapter.status.value.connectionState)
+        assertEquals(listOf(0, 1), listOf(scale.connectionAttempts, nearer.connectionAttempts))
+    }
+
+    @Test
     fun showsTheLiveWeightAsItChanges() = runTest(UnconfinedTestDispatcher()) {
         val adapter = connectedAdapter()
         scale.loadGrams = 123.4
