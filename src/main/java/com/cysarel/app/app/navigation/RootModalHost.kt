@@ -279,7 +279,7 @@ private fun AppEntrySetupSheet(runtime: CalbankAppRuntime) {
     if (appEntryFlow.destination == AppEntryDestination.HealthConnectConsent) {
         // With no health store, the consent surface gets the Initial state.
         val healthConnectState = runtime.healthConnectStore?.state?.collectAsStateWithLifecycle()?.value
-            ?: HealthConnectRuntimeState.Initial
+            ?: HealthConnectRuntimeState.initial
         HealthConnectConsentSurface(
             flow = appEntryFlow,
             coordinator = runtime.appEntryFlowCoordinator,

@@ -216,7 +216,7 @@ class CalbankAppRuntime internal constructor(
     fun requestProfileHealthConnectPermissions(): Boolean {
         return requestHealthConnectPermissions(
             purpose = HealthConnectPermissionPurpose.ProfileConnect,
-            capabilities = HealthConnectContract.profileConnectCapabilities,
+            capabilities = HealthConnectContract.ProfileConnectCapabilities,
         )
     }
 

@@ -88,7 +88,7 @@ class CalbankAppRuntime(
             extras = mapOf(
                 "availability" to beforeState?.availability?.name,
                 "connection_status" to beforeState?.connectionStatus?.name,
-                "is_refreshing" to beforeState?.isRefreshingProfile?.toString(),
+                "is_refreshing" to beforeState?.profileRefreshing?.toString(),
             ),
         )
         appScope.launch {
@@ -102,7 +102,7 @@ class CalbankAppRuntime(
                 status = "completed",
                 extras = mapOf(
                     "duration_ms" to (SystemClock.elapsedRealtime() - requestStartedAt).toString(),
-                    "is_refreshing" to afterState?.isRefreshingProfile?.toString(),
+                    "is_refreshing" to afterState?.profileRefreshing?.toString(),
                 ),
             )
             // The callback always runs on the main thread, whichever dispatcher appScope uses.

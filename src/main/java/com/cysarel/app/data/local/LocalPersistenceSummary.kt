@@ -26,7 +26,7 @@ data class LocalPersistenceSummary(
          * Placeholder state: both ready flags are false and every count is zero, while the text
          * fields still hold readable values.
          */
-        val Loading = LocalPersistenceSummary(
+        val loading = LocalPersistenceSummary(
             databaseName = "calbank-local.db",
             databaseReady = false,
             profileCount = 0,

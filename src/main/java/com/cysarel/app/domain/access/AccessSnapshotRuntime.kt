@@ -44,7 +44,7 @@ class AccessSnapshotRuntime(
             // Cleared so the first refresh after hydrating is never throttled.
             lastRefreshAt = null
             val cachedSnapshot = try {
-                cache?.read(ownerUserId)
+                ownerUserId?.let { cache?.read(it) }
             } catch (error: Exception) {
                 logFailure(
                     stage = "cache-read",
@@ -90,7 +90,7 @@ class AccessSnapshotRuntime(
             // A cache write failure is only logged; state is already Ready, so the outcome stays
             // Refreshed.
             try {
-                cache?.write(ownerUserId = ownerUserId, snapshot = snapshot)
+                ownerUserId?.let { cache?.write(ownerUserId = it, snapshot = snapshot) }
             } catch (error: Exception) {
                 logFailure(
                     stage = "cache-write",
@@ -120,7 +120,7 @@ class AccessSnapshotRuntime(
             } else {
                 AccessSnapshotRuntimeState.Resolving(lastKnown = null)
             }
-            AccessSnapshotRefreshOutcome.Failed(usedFallback = fallbackSnapshot != null)
+            AccessSnapshotRefreshOutcome.Failed(hasLastKnownSnapshot = fallbackSnapshot != null)
         }
     }
 

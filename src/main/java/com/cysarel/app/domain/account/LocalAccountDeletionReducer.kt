@@ -12,11 +12,11 @@ object LocalAccountDeletionReducer {
         event: LocalAccountDeletionEvent,
     ): LocalAccountDeletionState = when (event) {
         is LocalAccountDeletionEvent.SetDeletionConfirmed -> state.editDraft { draft ->
-            draft.copy(deletionConfirmed = event.value)
+            draft.copy(hasConfirmedAccountDeletion = event.value)
         }
         is LocalAccountDeletionEvent.SetSubscriptionNoticeAcknowledged -> {
             state.editDraft { draft ->
-                draft.copy(subscriptionNoticeAcknowledged = event.value)
+                draft.copy(hasAcknowledgedSubscriptionNotice = event.value)
             }
         }
         is LocalAccountDeletionEvent.SetReason -> state.editDraft { draft ->

@@ -39,11 +39,11 @@ fun LocalAnalysisJobRecord.toLocalAnalysisJob(): LocalAnalysisJob = LocalAnalysi
         AnalysisJobStatus.Succeeded -> error("Succeeded jobs are not projected as active My Day jobs.")
     },
     mealType = inputSnapshot?.mealTypeRaw?.let { MealType.fromRaw(it) } ?: MealType.Snack,
-    timeText = inputSnapshot?.occurredAt
+    timeLabel = inputSnapshot?.occurredAt
         ?.atZone(ZoneId.systemDefault())
         ?.format(DateTimeFormatter.ofPattern("h:mm a"))
         ?: "Time unavailable",
-    errorMessage = failureMessage,
+    failureMessage = failureMessage,
     failureKind = failureKind,
     failureAction = if (status == AnalysisJobStatus.Pending && recoveryState != AnalysisJobRecoveryState.None) {
         // This check runs before failureKind, so a pending job under recovery always offers
@@ -55,9 +55,9 @@ fun LocalAnalysisJobRecord.toLocalAnalysisJob(): LocalAnalysisJob = LocalAnalysi
         AnalysisJobFailureKind.AccessDenied -> LocalAnalysisFailureAction.Upgrade
         else -> null
     },
-    beforeLocalPath = inputSnapshot?.beforeMediaKey,
-    reviewMealId = inputSnapshot?.mealId,
-    reviewTimestamp = inputSnapshot?.occurredAt,
+    sourceMediaKey = inputSnapshot?.beforeMediaKey,
+    mealId = inputSnapshot?.mealId,
+    occurredAt = inputSnapshot?.occurredAt,
     failureCode = failureCode,
     failureStage = failureStage?.rawValue,
     serverCacheState = serverCacheState.rawValue,

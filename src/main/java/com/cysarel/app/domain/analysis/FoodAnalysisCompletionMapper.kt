@@ -13,21 +13,21 @@ object FoodAnalysisCompletionMapper {
         return CompletedFoodDraft(
             mealId = command.mealId,
             ownerUserId = command.ownerUserId,
-            foodName = command.result.translatedFoodName?.takeIf { it.isNotBlank() } ?: originalFoodName,
-            originalFoodName = originalFoodName,
-            foodDescription = command.result.translatedDescription?.takeIf { it.isNotBlank() }
+            displayName = command.result.translatedFoodName?.takeIf { it.isNotBlank() } ?: originalFoodName,
+            canonicalName = originalFoodName,
+            description = command.result.translatedDescription?.takeIf { it.isNotBlank() }
                 ?: command.result.description,
-            originalFoodDescription = command.result.description,
-            translatedIngredients = command.result.ingredients.map { ingredient ->
+            canonicalDescription = command.result.description,
+            ingredients = command.result.ingredients.map { ingredient ->
                 ingredient.translatedName?.takeIf { it.isNotBlank() } ?: ingredient.name
             },
-            originalIngredients = command.result.ingredients.map { it.name },
+            canonicalIngredients = command.result.ingredients.map { it.name },
             calories = nutrition?.calories ?: 0.0,
             protein = nutrition?.proteinGrams,
-            carbohydrates = nutrition?.carbohydratesGrams,
+            carbs = nutrition?.carbohydratesGrams,
             fat = nutrition?.fatGrams,
             weightGrams = command.result.totalWeightGrams ?: command.fallbackWeightGrams,
-            eatenAtUtc = command.occurredAt,
+            occurredAt = command.occurredAt,
             captureSource = command.captureSource,
             weightSource = command.weightSource,
         )

@@ -19,7 +19,7 @@ fun LocalAnalysisJobRecord.toRecognitionJobMapping(): LegacyRecognitionJobMappin
         else -> RecognitionFlow.FullAnalysis
     }
     val request = RecognitionRequest(
-        id = id,
+        logicalRequestId = id,
         flow = flow,
         sourceIdentity = RecognitionSourceIdentity(
             beforeMediaKey = snapshot.beforeMediaKey,
@@ -49,8 +49,8 @@ fun LocalAnalysisJobRecord.toRecognitionJobMapping(): LegacyRecognitionJobMappin
     }
     // A legacy record becomes exactly one attempt, number 1, with the same id as its request.
     val attempt = RecognitionAttempt(
-        id = id,
-        requestId = id,
+        attemptId = id,
+        logicalRequestId = id,
         attemptNumber = 1,
         idempotencyKey = idempotencyKey,
         status = attemptStatus,
@@ -84,7 +84,7 @@ private fun AnalysisJobFailureKind.toRecognitionError(message: String?): Recogni
     return RecognitionError(
         code = code,
         stage = RecognitionFailureStage.Submission,
-        userMessage = message ?: when (this) {
+        message = message ?: when (this) {
             AnalysisJobFailureKind.Retryable -> "Food analysis failed and can be retried."
             AnalysisJobFailureKind.QuotaExceeded -> "Food analysis quota has been exhausted."
             AnalysisJobFailureKind.AccessDenied -> "Food analysis access was denied."

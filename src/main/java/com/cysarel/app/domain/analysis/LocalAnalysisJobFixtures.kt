@@ -12,7 +12,7 @@ object LocalAnalysisJobFixtures {
             id = UUID.nameUUIDFromBytes("myd-004-recognizing".toByteArray()),
             status = LocalAnalysisJobStatus.Running,
             mealType = MealType.Lunch,
-            createdAtLabel = "12:15 PM",
+            timeLabel = "12:15 PM",
         )
 
     val failedRetry: LocalAnalysisJob =
@@ -20,7 +20,7 @@ object LocalAnalysisJobFixtures {
             id = UUID.nameUUIDFromBytes("myd-004-failed-retry".toByteArray()),
             status = LocalAnalysisJobStatus.Failed,
             mealType = MealType.Lunch,
-            createdAtLabel = "12:20 PM",
+            timeLabel = "12:20 PM",
             failureMessage = "Analysis result recovery is temporarily unavailable. Please retry shortly.",
             failureKind = AnalysisJobFailureKind.Retryable,
             failureAction = LocalAnalysisFailureAction.RetryLater,
@@ -31,7 +31,7 @@ object LocalAnalysisJobFixtures {
             id = UUID.nameUUIDFromBytes("myd-004-failed-upgrade".toByteArray()),
             status = LocalAnalysisJobStatus.Failed,
             mealType = MealType.Dinner,
-            createdAtLabel = "6:30 PM",
+            timeLabel = "6:30 PM",
             failureMessage = "Today's food-analysis quota is exhausted. Choose a plan with higher limits or try again after reset.",
             failureKind = AnalysisJobFailureKind.QuotaExceeded,
             failureAction = LocalAnalysisFailureAction.UpgradeToHigherLimits,

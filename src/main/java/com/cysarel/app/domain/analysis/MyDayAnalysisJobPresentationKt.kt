@@ -18,7 +18,7 @@ fun LocalAnalysisJob.toMyDayAnalysisPresentation(): MyDayAnalysisJobPresentation
 }
 
 fun LocalAnalysisJob.toMyDayAnalysisErrorDetails(showDiagnostics: Boolean): MyDayAnalysisErrorDetails = MyDayAnalysisErrorDetails(
-    summary = userFacingFailureMessage(),
+    userMessage = userFacingFailureMessage(),
     diagnostics = if (showDiagnostics) {
         // Only non-null fields add rows, in this fixed order, so the list can be empty even with
         // diagnostics on.

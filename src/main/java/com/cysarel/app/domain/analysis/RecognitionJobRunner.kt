@@ -129,7 +129,7 @@ class RecognitionJobRunner(
         return RecognitionExecutionResult.Cancelled(
             request = request,
             attempt = attempt.copy(status = RecognitionAttemptStatus.Cancelled, error = error),
-            error = error,
+            reason = error,
         )
     }
 

@@ -45,19 +45,19 @@ class WorkspaceFoodRecognitionOrchestrator(
                 logicalRequestId = logicalRequestId(),
                 flow = RecognitionFlow.WeightedBarcode,
                 sourceIdentity = RecognitionSourceIdentity(photo.sourceIdentity.value),
-                targetMealId = mealId,
+                mealId = mealId,
                 ownerUserId = ownerUserId,
                 occurredAt = photo.occurredAt,
                 captureSource = photo.captureSource,
                 mealType = mealType,
                 totalWeightGrams = weight,
                 weightSource = FoodWeightSource.SinglePhotoWeight,
-                isFoodOnlyPhoto = true,
+                includeNutrition = true,
                 languageCode = languageCode,
             )
             val nutrition = calculateInstantNutrition(cached, weight)
             ports.persistInstant(request, nutrition)
-            return WorkspaceFoodRecognitionOutcome.Instant(nutrition, cacheHit = true)
+            return WorkspaceFoodRecognitionOutcome.Instant(nutrition, recognitionWasCached = true)
         }
 
         // On a cache miss, unlike the weightless path, the photo weight and its source go with the
@@ -123,7 +123,7 @@ class WorkspaceFoodRecognitionOrchestrator(
             // g after gives 250 g. The cache is looked up by the before photo only.
             val nutrition = calculateInstantNutrition(cached, beforeWeight - afterWeight)
             ports.persistInstant(request, nutrition)
-            return WorkspaceFoodRecognitionOutcome.Instant(nutrition, cacheHit = true)
+            return WorkspaceFoodRecognitionOutcome.Instant(nutrition, recognitionWasCached = true)
         }
 
         val request = pairRequest(
@@ -179,17 +179,17 @@ class WorkspaceFoodRecognitionOrchestrator(
             logicalRequestId = logicalRequestId(),
             flow = RecognitionFlow.FullAnalysis,
             sourceIdentity = RecognitionSourceIdentity(
-                beforeValue = before.sourceIdentity.value,
-                afterValue = after?.sourceIdentity?.value,
+                beforeMediaKey = before.sourceIdentity.value,
+                afterMediaKey = after?.sourceIdentity?.value,
             ),
-            targetMealId = mealId,
+            mealId = mealId,
             ownerUserId = ownerUserId,
             occurredAt = before.occurredAt,
             captureSource = before.captureSource,
             mealType = mealType,
             totalWeightGrams = totalWeightGrams,
             weightSource = weightSource,
-            isFoodOnlyPhoto = true,
+            includeNutrition = true,
             languageCode = languageCode,
         )
     }
@@ -207,19 +207,19 @@ class WorkspaceFoodRecognitionOrchestrator(
             logicalRequestId = logicalRequestId(),
             flow = flow,
             sourceIdentity = RecognitionSourceIdentity(
-                beforeValue = before.sourceIdentity.value,
-                afterValue = after.sourceIdentity.value,
+                beforeMediaKey = before.sourceIdentity.value,
+                afterMediaKey = after.sourceIdentity.value,
             ),
-            targetMealId = mealId,
+            mealId = mealId,
             ownerUserId = ownerUserId,
             occurredAt = before.occurredAt,
             captureSource = before.captureSource,
             mealType = mealType,
             totalWeightGrams = requireNotNull(before.weightGrams) - requireNotNull(after.weightGrams),
             weightSource = null,
-            isFoodOnlyPhoto = true,
+            includeNutrition = true,
             languageCode = languageCode,
-            pairBeforeWeightGrams = before.weightGrams,
+            recognitionWeightGrams = before.weightGrams,
         )
     }
 }

@@ -22,7 +22,7 @@ object LocalProtectedActionGate {
         }
         return LocalProtectedActionGateDecision(
             result = LocalProtectedActionGateResult.UpgradeRequired,
-            upgradePromptTarget = when (trigger.requirement) {
+            upgradeTarget = when (trigger.requirement) {
                 LocalProtectedActionRequirement.SignedIn -> LocalUpgradePromptTarget.Standard
                 LocalProtectedActionRequirement.Pro -> LocalUpgradePromptTarget.Standard
                 LocalProtectedActionRequirement.ProMax -> LocalUpgradePromptTarget.ProMax

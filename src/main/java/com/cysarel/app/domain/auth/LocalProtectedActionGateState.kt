@@ -22,7 +22,7 @@ data class LocalProtectedActionGateState(
          * Starts signed out on Free with an AuthRequired decision already set, so the result label
          * is defined before any trigger fires.
          */
-        val Initial: LocalProtectedActionGateState = LocalProtectedActionGateState(
+        val initial: LocalProtectedActionGateState = LocalProtectedActionGateState(
             authFixture = LocalAuthFixtureState.SignedOut,
             accessFixture = LocalAccessFixtureTier.Free,
             latestTrigger = null,

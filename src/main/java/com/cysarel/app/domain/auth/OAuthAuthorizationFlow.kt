@@ -79,8 +79,8 @@ class OAuthAuthorizationFlow(
         parameters["error"]?.let { error ->
             pendingStore.clearPendingAuthorization()
             return OAuthFlowResult.ProviderError(
-                error = error,
-                errorDescription = parameters["error_description"],
+                code = error,
+                description = parameters["error_description"],
             )
         }
 

@@ -5,24 +5,24 @@ import java.time.LocalDate
 import java.time.ZoneId
 
 object HealthConnectContract {
-    val ProfileReadCapabilities: Set<HealthConnectCapability> = setOf(
+    val profileReadCapabilities: Set<HealthConnectCapability> = setOf(
         HealthConnectCapability.ReadHeight,
         HealthConnectCapability.ReadWeight,
     )
 
-    val BaseReadCapabilities: Set<HealthConnectCapability> = setOf(
+    val baseReadCapabilities: Set<HealthConnectCapability> = setOf(
         HealthConnectCapability.ReadHeight,
         HealthConnectCapability.ReadWeight,
         HealthConnectCapability.ReadActiveCalories,
     )
 
     val ProfileConnectCapabilities: Set<HealthConnectCapability> =
-        BaseReadCapabilities + HealthConnectCapability.ReadHistory
+        baseReadCapabilities + HealthConnectCapability.ReadHistory
 
     /**
      * Every capability, so the first consent request asks for all six at once.
      */
-    val InitialConsentCapabilities: Set<HealthConnectCapability> =
+    val initialConsentCapabilities: Set<HealthConnectCapability> =
         ProfileConnectCapabilities + setOf(
             HealthConnectCapability.ReadNutrition,
             HealthConnectCapability.WriteNutrition,
@@ -34,7 +34,7 @@ object HealthConnectContract {
      */
     fun requiredCapabilities(settings: HealthConnectOwnerSettings): Set<HealthConnectCapability> =
         buildSet {
-            if (settings.syncEnabled) addAll(BaseReadCapabilities)
+            if (settings.syncEnabled) addAll(baseReadCapabilities)
             if (settings.nutritionImportEnabled) add(HealthConnectCapability.ReadNutrition)
             if (settings.nutritionExportEnabled) add(HealthConnectCapability.WriteNutrition)
         }
@@ -105,7 +105,7 @@ object HealthConnectContract {
             !settings.consentReviewed -> HealthConnectConnectionStatus.NotReviewed
             // Recovery with no base read granted reports PermissionsMissing even when sync is off.
             settings.permissionRecoveryRequired &&
-                permissions.granted.intersect(BaseReadCapabilities).isEmpty() -> {
+                permissions.granted.intersect(baseReadCapabilities).isEmpty() -> {
                 HealthConnectConnectionStatus.PermissionsMissing
             }
             !settings.syncEnabled -> HealthConnectConnectionStatus.DisabledByUser

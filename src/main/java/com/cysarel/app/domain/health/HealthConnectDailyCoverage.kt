@@ -87,6 +87,6 @@ data class HealthConnectDailyCoverage(
         }
 
     companion object {
-        val Empty = HealthConnectDailyCoverage()
+        val empty = HealthConnectDailyCoverage()
     }
 }

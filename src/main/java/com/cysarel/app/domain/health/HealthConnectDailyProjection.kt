@@ -71,7 +71,7 @@ object HealthConnectDailyProjection {
             intakeCalories = input.intakeCalories + (external?.calories ?: 0.0),
             exerciseBurn = movement?.activeCalories ?: input.exerciseBurn,
             weightKilograms = movement?.weightKilograms ?: input.weightKilograms,
-            historyLimited = movementByDay[input.day]?.historyLimited == true,
+            movementHistoryLimited = movementByDay[input.day]?.historyLimited == true,
         )
     }
 

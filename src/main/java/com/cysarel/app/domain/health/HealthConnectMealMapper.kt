@@ -26,9 +26,9 @@ object HealthConnectMealMapper {
 
         val nutrition = HealthNutritionAggregate(
             calories = sum { it.calories },
-            protein = sum { it.protein },
-            carbs = sum { it.carbs },
-            fat = sum { it.fat },
+            proteinGrams = sum { it.protein },
+            carbsGrams = sum { it.carbs },
+            fatGrams = sum { it.fat },
         )
         // Totals that end up all zero after normalisation produce no record.
         if (nutrition == HealthNutritionAggregate.zero) return null

@@ -13,22 +13,22 @@ data class HealthConnectRuntimeState(
     val permissions: HealthConnectPermissionState,
     val settings: HealthConnectOwnerSettings,
     val connectionStatus: HealthConnectConnectionStatus,
-    val isRefreshingProfile: Boolean = false,
-    val lastProfileSnapshot: HealthConnectProfileSnapshot? = null,
-    val lastProfileSyncAt: Instant? = null,
-    val isRefreshingDailyData: Boolean = false,
+    val profileRefreshing: Boolean = false,
+    val profileSnapshot: HealthConnectProfileSnapshot? = null,
+    val profileRefreshedAt: Instant? = null,
+    val dailyRefreshing: Boolean = false,
     val dailyMovementByDay: Map<LocalDate, HealthConnectDailyMovement> = emptyMap(),
     val dailyNutritionByDay: Map<LocalDate, HealthConnectDailyNutrition> = emptyMap(),
     val dailyCoverage: HealthConnectDailyCoverage = HealthConnectDailyCoverage.empty,
     val lastDailySyncAt: Instant? = null,
-    val lastErrorMessage: String? = null,
+    val userMessage: String? = null,
 ) {
     companion object {
         /**
          * State before any owner is known: availability still being checked, status SignedOut, and
          * no profile or daily data yet.
          */
-        val Initial = HealthConnectRuntimeState(
+        val initial = HealthConnectRuntimeState(
             ownerUserId = null,
             availability = HealthConnectAvailability.Checking,
             permissions = HealthConnectPermissionState(),

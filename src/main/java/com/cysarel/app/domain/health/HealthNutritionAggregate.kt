@@ -10,6 +10,6 @@ data class HealthNutritionAggregate(
         /**
          * All four totals at zero, a neutral starting value for summing.
          */
-        val Zero = HealthNutritionAggregate(0.0, 0.0, 0.0, 0.0)
+        val zero = HealthNutritionAggregate(0.0, 0.0, 0.0, 0.0)
     }
 }

@@ -117,14 +117,14 @@ object AuthenticatedProfileEntryReducer {
             AuthenticatedProfileEntryState.LocalFallback(
                 ownerUserId = event.ownerUserId,
                 profile = profile,
-                reason = event.reason,
+                syncFailureReason = event.reason,
             )
         } else {
             AuthenticatedProfileEntryState.SetupRequired(
                 ownerUserId = event.ownerUserId,
                 profile = profile,
                 missingFields = completion.missingFields,
-                reason = event.reason,
+                syncFailureReason = event.reason,
             )
         }
     }

@@ -8,6 +8,6 @@ data class LinkedEmailState(
     val emails: List<String> = emptyList(),
     val draft: LinkedEmailDraft = LinkedEmailDraft(),
     val verificationAccepted: Boolean? = null,
-    val confirmation: LinkedEmailConfirmationStatus? = null,
-    val requestsAccessRefresh: Boolean = false,
+    val confirmationStatus: LinkedEmailConfirmationStatus? = null,
+    val confirmed: Boolean = false,
 )

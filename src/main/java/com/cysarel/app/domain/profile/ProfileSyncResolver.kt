@@ -12,7 +12,7 @@ object ProfileSyncResolver {
         // Text defaults are non-blank, so completion never flags gender, goal or activity level
         // here; a null username and zero measurements still make the profile incomplete.
         return LocalProfile(
-            ownerUserId = remote.ownerUserId.toString(),
+            id = remote.ownerUserId.toString(),
             name = remote.username.orEmpty(),
             username = remote.username.orEmpty(),
             avatarUrl = remote.avatarUrl,
@@ -57,7 +57,7 @@ object ProfileSyncResolver {
     private fun RemoteProfileSnapshot.applyTo(local: LocalProfile): LocalProfile {
         val remoteUsername = username.orEmpty()
         return local.copy(
-            ownerUserId = ownerUserId.toString(),
+            id = ownerUserId.toString(),
             name = remoteUsername.ifBlank { local.name },
             username = remoteUsername.ifBlank { local.username },
             avatarUrl = avatarUrl,

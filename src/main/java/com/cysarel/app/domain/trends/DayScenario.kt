@@ -2,7 +2,7 @@ package com.cysarel.app.domain.trends
 
 import java.time.LocalDate
 
-private data class DayScenario(
+internal data class DayScenario(
     val dayIndex: Int,
     val day: LocalDate,
     val isWeekend: Boolean,

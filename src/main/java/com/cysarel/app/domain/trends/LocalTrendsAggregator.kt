@@ -111,12 +111,12 @@ class LocalTrendsAggregator {
             }
             TrendPoint(
                 index = bucket.index,
-                startDay = bucket.start,
-                endDayInclusive = bucket.endInclusive,
+                bucketStart = bucket.start,
+                bucketEndInclusive = bucket.endInclusive,
                 label = bucket.label,
-                averageIntakeCalories = (contributing.sumOf { it.intakeCalories } / denominator).roundToInt(),
-                averageWeightKilograms = weight,
-                averageExerciseBurnCalories = (contributing.sumOf { it.exerciseBurn } / denominator).roundToInt(),
+                calories = (contributing.sumOf { it.intakeCalories } / denominator).roundToInt(),
+                weightKilograms = weight,
+                exerciseBurn = (contributing.sumOf { it.exerciseBurn } / denominator).roundToInt(),
                 movementHistoryLimited = truncatedMovement,
             )
         }
@@ -124,17 +124,17 @@ class LocalTrendsAggregator {
         return TrendsDashboardModel(
             range = range,
             points = points,
-            goalOverlay = TrendGoalOverlay(
+            goals = TrendGoalOverlay(
                 calorieGoal = profile.calorieGoal,
                 targetWeightKilograms = profile.targetWeightKilograms,
             ),
             weightGoalDirection = TrendWeightGoalDirection.from(
-                currentWeightKilograms = profile.currentWeightKilograms,
-                targetWeightKilograms = profile.targetWeightKilograms,
-                goal = profile.goal,
+                currentWeight = profile.currentWeightKilograms,
+                targetWeight = profile.targetWeightKilograms,
+                profileGoal = profile.goal,
             ),
-            historicalWeightEstimated = !hasHistoricalWeightMeasurement,
-            movementHistoryLimited = points.any { it.movementHistoryLimited },
+            usesCurrentProfileWeightFallback = !hasHistoricalWeightMeasurement,
+            hasMovementHistoryLimited = points.any { it.movementHistoryLimited },
         )
     }
 

@@ -35,20 +35,20 @@ object LocalTrendsFixtureFactory {
             }
             TrendPoint(
                 index = index,
-                startDay = startDay,
-                endDayInclusive = endDay,
+                bucketStart = startDay,
+                bucketEndInclusive = endDay,
                 label = fixtureLabel(range, startDay),
-                averageIntakeCalories = DailyCalorieGoal + deficitPattern - intakePattern,
-                averageWeightKilograms = ((CurrentProfileWeightKg - index * lossTrend) * 10.0).roundToInt() / 10.0,
-                averageExerciseBurnCalories = 0,
+                calories = DailyCalorieGoal + deficitPattern - intakePattern,
+                weightKilograms = ((CurrentProfileWeightKg - index * lossTrend) * 10.0).roundToInt() / 10.0,
+                exerciseBurn = 0,
             )
         }
         return TrendsDashboardModel(
             range = range,
             points = points,
-            goalOverlay = TrendGoalOverlay(calorieGoal = DailyCalorieGoal, targetWeightKilograms = TargetWeightKg),
+            goals = TrendGoalOverlay(calorieGoal = DailyCalorieGoal, targetWeightKilograms = TargetWeightKg),
             weightGoalDirection = TrendWeightGoalDirection.Loss,
-            historicalWeightEstimated = true,
+            usesCurrentProfileWeightFallback = true,
         )
     }
 

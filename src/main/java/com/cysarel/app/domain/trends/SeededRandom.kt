@@ -9,7 +9,7 @@ import kotlin.math.sqrt
  * Equal seeds always yield the same sequence; Int arithmetic wraps on overflow instead of
  * throwing.
  */
-private class SeededRandom(seed: Int) {
+internal class SeededRandom(seed: Int) {
     private var state = seed
 
     // Returns a uniformly distributed value in [0, 1).

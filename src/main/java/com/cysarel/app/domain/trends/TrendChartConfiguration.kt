@@ -30,6 +30,13 @@ val TrendRange.chartGeometry: TrendChartGeometry
         TrendRange.Year -> TrendChartGeometry(15.0)
     }
 
+// The accessor forms that callers use, as a function of the range and on the range.
+@JvmName("chartGeometryOf")
+fun getChartGeometry(range: TrendRange): TrendChartGeometry = range.chartGeometry
+
+@JvmName("chartGeometryOfRange")
+fun TrendRange.getChartGeometry(): TrendChartGeometry = chartGeometry
+
 /**
  * Base domains are kept unless both goals exist, lie inside their domains, and the direction is
  * Loss or Gain.

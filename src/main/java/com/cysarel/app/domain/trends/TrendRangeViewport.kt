@@ -52,3 +52,10 @@ fun TrendRange.latestViewport(pointCount: Int): TrendViewport {
         visibleStartIndex = (pointCount - viewportConfig.visibleBucketCount).coerceAtLeast(0)
     )
 }
+
+// The accessor forms that callers use, as a function of the range and on the range.
+@JvmName("viewportConfigOf")
+fun getViewportConfig(range: TrendRange): TrendRangeViewportConfig = range.viewportConfig
+
+@JvmName("viewportConfigOfRange")
+fun TrendRange.getViewportConfig(): TrendRangeViewportConfig = viewportConfig

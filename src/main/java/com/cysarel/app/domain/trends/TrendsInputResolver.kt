@@ -16,7 +16,7 @@ object TrendsInputResolver {
                 dailyInputs = realDailyInputs,
                 profile = realProfile,
                 earliestAvailableDay = realEarliestAvailableDay,
-                isMock = false,
+                usesMockData = false,
             )
         }
 
@@ -31,7 +31,7 @@ object TrendsInputResolver {
             dailyInputs = dailyInputs,
             profile = mockData.profile,
             earliestAvailableDay = dailyInputs.firstOrNull()?.day,
-            isMock = true,
+            usesMockData = true,
         )
     }
 }

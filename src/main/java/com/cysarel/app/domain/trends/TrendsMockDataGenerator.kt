@@ -14,7 +14,7 @@ import kotlin.math.sin
  * the same reference day.
  */
 object TrendsMockDataGenerator {
-    fun generate(
+    internal fun generate(
         parameters: TrendsMockDataParameters,
         referenceDay: LocalDate,
     ): TrendsGeneratedMockData {
@@ -28,15 +28,15 @@ object TrendsMockDataGenerator {
         val dailyWeights = makeDailyWeights(normalizedParameters, scenarios)
         val profile = LocalTrendsProfile(
             calorieGoal = normalizedParameters.dailyCalorieGoal,
-            startingWeightKilograms = normalizedParameters.baseWeightKilograms,
-            goalWeightKilograms = normalizedParameters.targetWeightKilograms,
-            weightGoal = weightGoal(normalizedParameters),
+            currentWeightKilograms = normalizedParameters.baseWeightKilograms,
+            targetWeightKilograms = normalizedParameters.targetWeightKilograms,
+            goal = weightGoal(normalizedParameters),
         )
         val dailyInputs = scenarios.map { scenario ->
             LocalTrendDailyInput(
                 day = scenario.day,
-                consumedCalories = loggedMealCalories(scenario),
-                exerciseCalories = scenario.exerciseCalories,
+                intakeCalories = loggedMealCalories(scenario).toDouble(),
+                exerciseBurn = scenario.exerciseCalories.toDouble(),
                 weightKilograms = dailyWeights[scenario.day],
             )
         }
@@ -128,7 +128,7 @@ object TrendsMockDataGenerator {
                 dayIndex = index,
                 day = day,
                 isWeekend = isWeekend,
-                trueNetCalories = swiftRound(trueNetCalories),
+                trueIntakeCalories = swiftRound(trueNetCalories),
                 loggedCalories = loggedCalories,
                 loggedMealCount = loggedSpotCount,
                 exerciseCalories = swiftRound(exerciseCalories),

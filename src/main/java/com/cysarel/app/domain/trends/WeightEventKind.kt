@@ -1,6 +1,6 @@
 package com.cysarel.app.domain.trends
 
 /**
- * Private to this file; no other file can reference these kinds.
+ * Internal to the module; WeightEvent and TrendsMockDataGenerator use these kinds.
  */
-private enum class WeightEventKind { Plateau, Rebound }
+internal enum class WeightEventKind { Plateau, Rebound }

@@ -5,6 +5,6 @@ package com.cysarel.app.domain.workspace
  */
 data class WorkspaceEmptyState(
     val title: String,
-    val primaryMessage: String,
+    val label: String,
     val placeholders: List<String>,
 )

@@ -5,7 +5,7 @@ data class WorkspaceFixturePhoto(
     val label: String,
     val role: WorkspaceFixturePhotoRole,
     val weightGrams: Double?,
-    val cachedRecognitionLabel: String,
+    val status: String,
 ) {
     val weightLabel: String = weightGrams
         ?.let { "Manual grams assigned: ${formatWorkspaceGrams(it)}" }

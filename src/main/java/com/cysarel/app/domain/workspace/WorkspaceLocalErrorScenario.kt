@@ -4,10 +4,10 @@ import com.cysarel.app.app.navigation.RootModalRoute
 
 data class WorkspaceLocalErrorScenario(
     val id: String,
-    val buttonLabel: String,
-    val message: String,
-    val actionLabel: String,
-    val route: RootModalRoute?,
+    val title: String,
+    val supportingText: String,
+    val primaryCtaLabel: String,
+    val primaryCtaRoute: RootModalRoute?,
     val statusCode: Int? = null,
     val errorCode: String? = null,
 ) {
@@ -18,7 +18,7 @@ data class WorkspaceLocalErrorScenario(
     val debugDetails: String = buildString {
         appendLine("Local debug details only")
         appendLine("scenario_id=$id")
-        appendLine("action=$actionLabel")
+        appendLine("action=$primaryCtaLabel")
         if (statusCode != null) appendLine("status_code=$statusCode")
         if (errorCode != null) appendLine("error_code=$errorCode")
         append("fixture_timestamp=2026-05-02T00:00:00Z")

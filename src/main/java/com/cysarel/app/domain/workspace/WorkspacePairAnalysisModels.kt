@@ -21,7 +21,7 @@ fun calculateWorkspacePairInstantNutrition(
         beforeGrams = beforeGrams,
         afterGrams = afterGrams,
         consumedGrams = consumedGrams,
-        nutrition = WorkspacePairNutrition(
+        totalNutrition = WorkspacePairNutrition(
             calories = recognition.nutritionPer100g.calories * scale,
             protein = recognition.nutritionPer100g.protein * scale,
             carbs = recognition.nutritionPer100g.carbs * scale,
@@ -41,8 +41,8 @@ fun calculateWorkspacePairInstantNutrition(
  */
 fun defaultWorkspacePairCachedRecognition(): WorkspacePairCachedRecognition {
     return WorkspacePairCachedRecognition(
-        name = "Greek bowl",
-        secondaryName = "希腊碗",
+        foodName = "Greek bowl",
+        translatedName = "希腊碗",
         nutritionPer100g = WorkspacePairNutrition(
             calories = 162.0,
             protein = 8.4,

@@ -73,7 +73,7 @@ fun HealthConnectConsentSurface(
     coordinator: AppEntryFlowCoordinator?,
     modifier: Modifier = Modifier,
     onContinue: (() -> Unit)? = null,
-    healthConnectState: HealthConnectRuntimeState = HealthConnectRuntimeState.Initial,
+    healthConnectState: HealthConnectRuntimeState = HealthConnectRuntimeState.initial,
     onRequestPermissions: () -> Unit = onContinue ?: remember(coordinator) { { coordinator?.continueFromHealthConnectConsent() } },
     onSkip: () -> Unit = onContinue ?: remember(coordinator) { { coordinator?.continueFromHealthConnectConsent() } },
     onOpenProvider: () -> Unit = {},

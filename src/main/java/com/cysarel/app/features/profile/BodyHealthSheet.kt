@@ -246,7 +246,7 @@ private fun HealthConnectSection(
     var isSyncingNow by remember { mutableStateOf(false) }
     // The button is disabled, and its icon spins, both for a tap started here and for a refresh
     // the store is already running. This stops two overlapping syncs from this screen.
-    val isSyncBusy = isSyncingNow || state.isRefreshingProfile
+    val isSyncBusy = isSyncingNow || state.profileRefreshing
     // The header is clickable only when there is an action. With None it is a plain row and shows
     // no chevron.
     val headerModifier = when (headerAction) {
@@ -392,13 +392,13 @@ private fun HealthConnectSection(
             // A blank message counts as none. An action message from this screen takes precedence
             // over the store's last error.
             val message = actionMessage?.takeIf { it.isNotBlank() }
-                ?: state.lastErrorMessage?.takeIf { it.isNotBlank() }
+                ?: state.userMessage?.takeIf { it.isNotBlank() }
             if (message != null) {
                 Text(
                     text = message,
                     modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 14.dp),
                     style = CalbankTypeScale.footnote.style,
-                    color = if (message == state.lastErrorMessage) {
+                    color = if (message == state.userMessage) {
                         MaterialTheme.colorScheme.error
                     } else {
                         MaterialTheme.colorScheme.onSurfaceVariant

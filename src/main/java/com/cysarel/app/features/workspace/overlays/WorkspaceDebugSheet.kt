@@ -444,10 +444,10 @@ private fun WorkspaceErrorProbes(
                 WorkspaceDebugRowDivider()
             }
             WorkspaceDebugActionRow(
-                title = scenario.buttonLabel
+                title = scenario.title
                     .removePrefix("Show ")
                     .replaceFirstChar { it.uppercase() },
-                description = "Action: ${scenario.actionLabel}",
+                description = "Action: ${scenario.primaryCtaLabel}",
                 onClick = { onShowScenario(scenario) },
             )
         }
@@ -467,7 +467,7 @@ private fun WorkspaceErrorDialog(
             TextButton(
                 onClick = {
                     // Read the route before dismissing, then present it once the dialog is gone.
-                    val route = scenario.route
+                    val route = scenario.primaryCtaRoute
                     onDismiss()
                     if (route != null) {
                         // When the scenario has no route, the confirm button only dismisses the
@@ -476,7 +476,7 @@ private fun WorkspaceErrorDialog(
                     }
                 },
             ) {
-                Text(scenario.actionLabel)
+                Text(scenario.primaryCtaLabel)
             }
         },
         dismissButton = {
@@ -487,7 +487,7 @@ private fun WorkspaceErrorDialog(
         title = { Text("Workspace Error") },
         text = {
             Text(
-                text = scenario.message,
+                text = scenario.supportingText,
                 modifier = Modifier
                     .heightIn(max = 280.dp)
                     .verticalScroll(rememberScrollState()),

@@ -1,0 +1,6 @@
+package com.cysarel.app.domain.analysis
+
+data class MyDayAnalysisDiagnostic(
+    val label: String,
+    val value: String,
+)
