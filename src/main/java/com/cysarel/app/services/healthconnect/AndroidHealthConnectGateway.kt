@@ -139,10 +139,10 @@ class AndroidHealthConnectGateway(context: Context) : HealthConnectPlatformGatew
         }
         return days(startDay, endDayInclusive).associateWith { day ->
             HealthConnectDailyMovement(
-                calendarDate = day,
-                activeCaloriesKilocalories = activeCalories[day]
+                day = day,
+                activeCalories = activeCalories[day]
                     ?: 0.0.takeIf { HealthConnectCapability.ReadActiveCalories in readableCapabilities },
-                bodyWeightKilograms = weightByDay[day]
+                weightKilograms = weightByDay[day]
             )
         }
     }
@@ -170,8 +170,8 @@ class AndroidHealthConnectGateway(context: Context) : HealthConnectPlatformGatew
         // Days absent from the overall aggregation yield null nutrition rather than zeros.
         return days(startDay, endDayInclusive).associateWith { day ->
             HealthConnectDailyNutrition(
-                calendarDate = day,
-                nutritionExcludingOwnApp = all[day]?.let { aggregate ->
+                day = day,
+                aggregate = all[day]?.let { aggregate ->
                     LocalHealthConnectRules.subtractAppOrigin(
                         nutritionAggregate(aggregate),
                         nutritionAggregate(ownApp[day])
@@ -237,9 +237,9 @@ class AndroidHealthConnectGateway(context: Context) : HealthConnectPlatformGatew
         aggregate: AggregationResult?
     ): HealthNutritionAggregate =
         HealthNutritionAggregate(
-            energyKilocalories = aggregate?.get(NutritionRecord.ENERGY_TOTAL)?.inKilocalories ?: 0.0,
+            calories = aggregate?.get(NutritionRecord.ENERGY_TOTAL)?.inKilocalories ?: 0.0,
             proteinGrams = aggregate?.get(NutritionRecord.PROTEIN_TOTAL)?.inGrams ?: 0.0,
-            carbohydrateGrams = aggregate?.get(NutritionRecord.TOTAL_CARBOHYDRATE_TOTAL)?.inGrams ?: 0.0,
+            carbsGrams = aggregate?.get(NutritionRecord.TOTAL_CARBOHYDRATE_TOTAL)?.inGrams ?: 0.0,
             fatGrams = aggregate?.get(NutritionRecord.TOTAL_FAT_TOTAL)?.inGrams ?: 0.0
         )
 

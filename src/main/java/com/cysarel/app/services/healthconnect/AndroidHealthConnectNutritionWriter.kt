@@ -142,10 +142,10 @@ class AndroidHealthConnectNutritionWriter(context: Context) : HealthConnectNutri
     ): Boolean {
         val nutrition = desired.nutrition
         return record.startTime == desired.mealAt &&
-            sameValue(record.energy?.kilocalories, nutrition.calories) &&
-            sameValue(record.protein?.grams, nutrition.proteinGrams) &&
-            sameValue(record.totalCarbohydrate?.grams, nutrition.carbsGrams) &&
-            sameValue(record.totalFat?.grams, nutrition.fatGrams)
+            sameValue(record.energy?.inKilocalories, nutrition.calories) &&
+            sameValue(record.protein?.inGrams, nutrition.proteinGrams) &&
+            sameValue(record.totalCarbohydrate?.inGrams, nutrition.carbsGrams) &&
+            sameValue(record.totalFat?.inGrams, nutrition.fatGrams)
     }
 
     private fun sameValue(existing: Double?, desired: Double): Boolean {

@@ -20,8 +20,8 @@ object HealthConnectRecordMapper {
         capturedAt: Instant,
     ): HealthConnectProfileSnapshot {
         return HealthConnectProfileSnapshot(
-            heightCentimeters = height?.height?.meters?.times(100.0),
-            currentWeightKilograms = weight?.weight?.kilograms,
+            heightCentimeters = height?.height?.inMeters?.times(100.0),
+            weightKilograms = weight?.weight?.inKilograms,
             capturedAt = capturedAt,
         )
     }
@@ -33,16 +33,16 @@ object HealthConnectRecordMapper {
         return records
             .groupBy { it.time.atZone(zoneId).toLocalDate() }
             .mapValues { (_, dayRecords) ->
-                requireNotNull(dayRecords.maxByOrNull { it.time }).weight.kilograms
+                requireNotNull(dayRecords.maxByOrNull { it.time }).weight.inKilograms
             }
     }
 
     fun nutrition(record: NutritionRecord): HealthNutritionAggregate {
         return HealthNutritionAggregate(
-            calories = record.energy?.kilocalories ?: 0.0,
-            proteinGrams = record.protein?.grams ?: 0.0,
-            carbsGrams = record.totalCarbohydrate?.grams ?: 0.0,
-            fatGrams = record.totalFat?.grams ?: 0.0,
+            calories = record.energy?.inKilocalories ?: 0.0,
+            proteinGrams = record.protein?.inGrams ?: 0.0,
+            carbsGrams = record.totalCarbohydrate?.inGrams ?: 0.0,
+            fatGrams = record.totalFat?.inGrams ?: 0.0,
         )
     }
 }
