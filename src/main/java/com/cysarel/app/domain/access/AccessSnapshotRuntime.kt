@@ -164,10 +164,10 @@ class AccessSnapshotRuntime(
             logger?.event(
                 category = AppLogCategory.Backend,
                 level = level,
-                domain = "access-sync",
+                feature = "access-sync",
                 stage = stage,
-                outcome = "failed",
-                errorSummary = error.toDiagnosticSummary(),
+                result = "failed",
+                error = error.toDiagnosticSummary(),
             )
         }
     }
