@@ -13,4 +13,6 @@ enum class AppLogCategory(
     Storage("Storage"),
     MyDay("MyDay"),
     Avatar("Avatar"),
+    Config("Config"),
+    UserAction("UserAction"),
 }

@@ -23,29 +23,51 @@ class AppLogger(private val context: Context) {
   fun event(
     category: AppLogCategory = AppLogCategory.App,
     level: AppLogLevel = AppLogLevel.info,
-    feature: String,
-    stage: String,
-    result: String,
+    feature: String? = null,
+    stage: String? = null,
+    result: String? = null,
     correlationId: String? = null,
     attempt: Int? = null,
     error: String? = null,
     humanMessage: String? = null,
-    metadata: Map<String, String> = emptyMap(),
+    metadata: Map<String, String?> = emptyMap(),
+    // Other names that callers give the same fields.
+    subsystem: String? = null, area: String? = null, surface: String? = null, event: String? = null,
+    source: String? = null, endpoint: String? = null, domain: String? = null, name: String? = null,
+    screen: String? = null, caller: String? = null, context: String? = null, component: String? = null,
+    operation: String? = null, operationName: String? = null, command: String? = null, phase: String? = null,
+    subject: String? = null, action: String? = null, outcome: String? = null, status: String? = null,
+    operationId: String? = null, entityId: String? = null, aggregateId: String? = null, sourceId: String? = null,
+    attemptNumber: Int? = null, attemptCount: Int? = null, errorSummary: String? = null,
+    errorDetails: String? = null, errorCategory: String? = null, errorCode: String? = null,
+    errorMessage: String? = null, failureSummary: String? = null, diagnostic: String? = null,
+    debugDetails: String? = null, message: String? = null, statusMessage: String? = null,
+    userPresentableMessage: String? = null, extras: Map<String, String?>? = null,
+    fields: Map<String, String?>? = null, safeMetadata: Map<String, String?>? = null,
+    payload: Map<String, String?>? = null, attributes: Map<String, String?>? = null,
+    details: Map<String, String?>? = null, diagnosticData: Map<String, String?>? = null,
   ): AppLogEvent {
-    val sanitizedMetadata = sanitizeMetadata(metadata)
+    // The first two names given are the feature and the stage; a third, with no result, is the result.
+    val names = listOfNotNull(feature, subsystem, area, surface, event, source, endpoint, domain, name, screen,
+      caller, context, component, operation, operationName, command, phase, subject, stage, action)
+    val sanitizedMetadata = sanitizeMetadata(
+      listOfNotNull(metadata, extras, fields, safeMetadata, payload, attributes, details, diagnosticData)
+        .fold(emptyMap<String, String>()) { all, map -> all + map.filterValues { it != null }.mapValues { it.value!! } },
+    )
     val event =
       AppLogEvent(
         id = UUID.randomUUID().toString(),
         timestamp = Instant.now().toString(),
         category = category,
         level = level,
-        feature = feature,
-        stage = stage,
-        result = result,
-        correlationId = correlationId?.takeIf { it.isNotBlank() },
-        attempt = attempt,
-        error = error?.let { sanitizeValue(it, "error") },
-        humanMessage = humanMessage?.let { sanitizeValue(it, "message") },
+        feature = names.firstOrNull() ?: "app",
+        stage = names.getOrNull(1) ?: "event",
+        result = result ?: outcome ?: status ?: operationId ?: names.getOrNull(2) ?: "recorded",
+        correlationId = (correlationId ?: entityId ?: aggregateId ?: sourceId)?.takeIf { it.isNotBlank() },
+        attempt = attempt ?: attemptNumber ?: attemptCount,
+        error = (error ?: errorSummary ?: errorDetails ?: errorCategory ?: errorCode ?: errorMessage
+          ?: failureSummary ?: diagnostic ?: debugDetails)?.let { sanitize(it, "error") },
+        humanMessage = (humanMessage ?: message ?: statusMessage ?: userPresentableMessage)?.let { sanitize(it, "message") },
         metadata = sanitizedMetadata,
       )
 
@@ -56,6 +78,21 @@ class AppLogger(private val context: Context) {
     logFile.appendText(event.toJson() + "\n")
     writeAndroidLog(event)
     return event
+  }
+
+  fun info(feature: String, message: String): AppLogEvent = scoped(feature, "info").info(message)
+
+  /** A logger bound to one feature and stage. */
+  fun scoped(feature: String, stage: String): Scoped = Scoped(feature, stage)
+
+  inner class Scoped(private val feature: String, private val stage: String) {
+    fun debug(message: String) = event(level = AppLogLevel.debug, feature = feature, stage = stage, humanMessage = message)
+
+    fun info(message: String) = event(feature = feature, stage = stage, humanMessage = message)
+
+    fun error(error: Throwable, message: String) =
+      event(level = AppLogLevel.error, feature = feature, stage = stage, result = "failed",
+        error = error.toDiagnosticSummary(), humanMessage = message)
   }
 
   @Synchronized
@@ -74,12 +111,14 @@ class AppLogger(private val context: Context) {
     Log.i(Tag, "Local diagnostics logs cleared")
   }
 
+  fun exportDebugPackage(device: DeviceInfo, includeLogs: Boolean): File = export(device, includeLogs)
+
   @Synchronized
-  fun export(deviceInfo: DeviceInfo): File {
+  fun export(deviceInfo: DeviceInfo, includeLogs: Boolean = true): File {
     // Each call writes a new file in cacheDir, named by epoch milliseconds.
     val exportDir = File(appContext.cacheDir, "diagnostics-exports").apply { mkdirs() }
     val exportFile = File(exportDir, "calbank-diagnostics-${System.currentTimeMillis()}.json")
-    val eventsJson = if (logFile.exists()) logFile.readText().trim() else ""
+    val eventsJson = if (includeLogs && logFile.exists()) logFile.readText().trim() else ""
 
     exportFile.writeText(
       buildString {
@@ -127,20 +166,7 @@ class AppLogger(private val context: Context) {
   private fun sanitizeMetadata(metadata: Map<String, String>): Map<String, String> =
     metadata
       .filterKeys { it.isNotBlank() }
-      .mapValues { (key, value) -> sanitizeValue(value, key) }
-
-  private fun sanitizeValue(
-    value: String,
-    key: String,
-  ): String {
-    // Locale.US keeps lowercasing independent of the device locale. For example, "Set-Cookie"
-    // becomes "set_cookie" and matches.
-    val normalizedKey = key.lowercase(Locale.US).replace("-", "_")
-    if (normalizedKey in SensitiveMetadataKeys) {
-      return RedactedValue
-    }
-    return value
-  }
+      .mapValues { (key, value) -> sanitize(value, key) }
 
   private fun writeAndroidLog(event: AppLogEvent) {
     val message =
@@ -211,6 +237,7 @@ class AppLogger(private val context: Context) {
       feature = json?.optString("feature").orEmpty().ifBlank { "diagnostics" },
       stage = json?.optString("stage").orEmpty().ifBlank { "local" },
       result = json?.optString("result").orEmpty().ifBlank { "recorded" },
+      correlationId = null, attempt = null, error = null,
       humanMessage = json?.optString("message")?.takeIf { it.isNotBlank() },
       metadata = json?.optJSONObject("metadata")?.toMetadata().orEmpty(),
     )
@@ -243,13 +270,13 @@ class AppLogger(private val context: Context) {
       .replace("\n", "\\n")
       .replace("\r", "\\r")
 
-  private companion object {
-    const val Tag = "CalbankDiagnostics"
-    const val RedactedValue = "<redacted>"
+  companion object {
+    private const val Tag = "CalbankDiagnostics"
+    private const val RedactedValue = "<redacted>"
 
     // Entries must be lowercase with underscores, because keys are compared only after
     // normalization.
-    val SensitiveMetadataKeys =
+    private val SensitiveMetadataKeys =
       setOf(
         "authorization",
         "auth",
@@ -265,5 +292,18 @@ class AppLogger(private val context: Context) {
         "before_image_bytes",
         "after_image_bytes",
       )
+
+    fun sanitize(
+      value: String,
+      key: String?,
+    ): String {
+      // Locale.US keeps lowercasing independent of the device locale. For example, "Set-Cookie"
+      // becomes "set_cookie" and matches.
+      val normalizedKey = key?.lowercase(Locale.US)?.replace("-", "_")
+      if (normalizedKey in SensitiveMetadataKeys) {
+        return RedactedValue
+      }
+      return value
+    }
   }
 }

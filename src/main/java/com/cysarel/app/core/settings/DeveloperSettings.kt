@@ -44,7 +44,7 @@ data class DeveloperSettings(
             LocalhostBaseUrl,
         )
 
-        val Defaults = DeveloperSettings(
+        val defaults = DeveloperSettings(
             backendBaseUrlSelection = "",
             backendCustomBaseUrl = "",
             showAchievementsDemosEntry = false,

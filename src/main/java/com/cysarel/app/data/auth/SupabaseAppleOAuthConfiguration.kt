@@ -16,7 +16,7 @@ object SupabaseAppleOAuthConfiguration {
         environment: CalbankRemoteEnvironment,
     ): OAuthAuthorizationConfiguration = OAuthAuthorizationConfiguration(
         providerId = OAuthProvider.Apple.id,
-        authorizationUrl = URI(
+        authorizationEndpoint = URI(
             environment.supabaseProjectBaseUri.scheme,
             environment.supabaseProjectBaseUri.authority,
             "/auth/v1/authorize",
@@ -28,6 +28,6 @@ object SupabaseAppleOAuthConfiguration {
             "provider" to OAuthProvider.Apple.id,
             "flow_type" to "pkce",
         ),
-        redirectTargetParameterName = "redirect_to",
+        redirectParameterName = "redirect_to",
     )
 }

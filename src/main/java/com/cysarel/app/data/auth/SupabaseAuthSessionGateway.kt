@@ -15,6 +15,7 @@ import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject as JSONObjectQuote
 
 class SupabaseAuthSessionGateway(
     private val configuration: SupabaseOAuthTokenExchangeConfiguration,

@@ -17,7 +17,7 @@ object SupabaseGoogleOAuthConfiguration {
         environment: CalbankRemoteEnvironment,
     ): OAuthAuthorizationConfiguration = OAuthAuthorizationConfiguration(
         providerId = ProviderId,
-        authorizationUrl = URI(
+        authorizationEndpoint = URI(
             environment.supabaseProjectBaseUri.scheme,
             environment.supabaseProjectBaseUri.authority,
             "/auth/v1/authorize",
@@ -29,6 +29,6 @@ object SupabaseGoogleOAuthConfiguration {
             "provider" to ProviderId,
             "flow_type" to "pkce",
         ),
-        redirectTargetParameterName = "redirect_to",
+        redirectParameterName = "redirect_to",
     )
 }

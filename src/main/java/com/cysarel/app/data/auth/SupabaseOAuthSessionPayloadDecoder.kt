@@ -24,10 +24,10 @@ object SupabaseOAuthSessionPayloadDecoder {
             ?: throw OAuthTokenExchangeException("Supabase token response did not include a positive expires_in.")
 
         LocalAuthSessionSnapshot(
-            userId = userId,
+            subjectId = userId,
             accessToken = accessToken,
             refreshToken = root.string("refresh_token")?.takeIf { it.isNotBlank() },
-            expiresAt = now.plusSeconds(expiresIn),
+            accessTokenExpiresAt = now.plusSeconds(expiresIn),
         )
     } catch (error: OAuthTokenExchangeException) {
         // Rethrown unchanged so the specific missing-field messages are kept instead of being

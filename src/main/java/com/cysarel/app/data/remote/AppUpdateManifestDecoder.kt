@@ -16,7 +16,7 @@ object AppUpdateManifestDecoder {
                 packageName = root.requiredString("packageName"),
                 versionCode = root.requiredPositiveLong("versionCode"),
                 versionName = root.requiredString("versionName"),
-                apkUrl = URI(root.requiredString("apkUrl")),
+                apkUri = URI(root.requiredString("apkUrl")),
                 sha256 = root.requiredString("sha256"),
                 releaseNotes = root.string("releaseNotes")
                     ?.takeIf(String::isNotBlank),

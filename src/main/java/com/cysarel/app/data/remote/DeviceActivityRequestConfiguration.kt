@@ -4,7 +4,7 @@ import java.net.URI
 
 import okhttp3.HttpUrl
 
-internal data class DeviceActivityRequestConfiguration(
+data class DeviceActivityRequestConfiguration(
     val projectBaseUri: URI,
     val publishableKey: String,
 ) {

@@ -107,7 +107,7 @@ internal object FavoriteCanonicalDecoder {
         FavoriteCanonicalPage(
             changes = changes,
             hasMore = hasMore,
-            nextModelChangeCursor = nextCursor,
+            nextCursor = nextCursor,
         )
     }
 
@@ -152,7 +152,7 @@ internal object FavoriteCanonicalDecoder {
             targetType = targetType,
             targetId = targetId,
             isFavorite = isFavorite,
-            snapshot = snapshot,
+            state = snapshot,
         )
     }
 
@@ -172,8 +172,8 @@ internal object FavoriteCanonicalDecoder {
         val deletedAt = optionalInstant("deleted_at")
 
         return FavoriteCanonicalState(
-            id = uuid("id"),
-            userId = owner,
+            favoriteId = uuid("id"),
+            ownerUserId = owner,
             targetType = targetType,
             targetId = targetId,
             isFavorite = deletedAt == null,

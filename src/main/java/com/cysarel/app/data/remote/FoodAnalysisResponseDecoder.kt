@@ -21,15 +21,15 @@ object FoodAnalysisResponseDecoder {
             success = result.getBoolean("success"),
             isFood = result.nullableBoolean("is_food"),
             foodName = result.nullableString("food_name"),
-            foodNameTranslated = result.nullableString("food_name_translated"),
+            translatedFoodName = result.nullableString("food_name_translated"),
             description = result.nullableString("description"),
-            descriptionTranslated = result.nullableString("description_translated"),
+            translatedDescription = result.nullableString("description_translated"),
             ingredients = result.getJSONArray("ingredients").let { ingredients ->
                 List(ingredients.length()) { index -> decodeIngredient(ingredients.getJSONObject(index)) }
             },
-            totalWeight = result.nullableDouble("total_weight"),
-            nutritionSum = result.optJSONObject("nutrition_sum")?.let(::decodeNutrition),
-            error = result.nullableString("error"),
+            totalWeightGrams = result.nullableDouble("total_weight"),
+            nutrition = result.optJSONObject("nutrition_sum")?.let(::decodeNutrition),
+            errorMessage = result.nullableString("error"),
             errorCode = result.nullableString("error_code"),
             retryable = result.nullableBoolean("retryable"),
             servedFromCache = result.nullableBoolean("served_from_cache"),
@@ -41,9 +41,9 @@ object FoodAnalysisResponseDecoder {
     private fun decodeIngredient(ingredient: JSONObject): FoodAnalysisIngredient =
         FoodAnalysisIngredient(
             name = ingredient.getString("name"),
-            nameTranslated = ingredient.nullableString("name_translated"),
-            weight = ingredient.getDouble("weight"),
-            nutritionDetails = ingredient.optJSONObject("nutrition_details")?.let(::decodeNutrition),
+            translatedName = ingredient.nullableString("name_translated"),
+            weightGrams = ingredient.getDouble("weight"),
+            nutrition = ingredient.optJSONObject("nutrition_details")?.let(::decodeNutrition),
         )
 
     /**
@@ -52,9 +52,9 @@ object FoodAnalysisResponseDecoder {
     private fun decodeNutrition(nutrition: JSONObject): FoodAnalysisNutrition =
         FoodAnalysisNutrition(
             calories = nutrition.getDouble("calories"),
-            protein = nutrition.getDouble("protein"),
-            carbohydrates = nutrition.getDouble("carbohydrates"),
-            fat = nutrition.getDouble("fat"),
+            proteinGrams = nutrition.getDouble("protein"),
+            carbohydratesGrams = nutrition.getDouble("carbohydrates"),
+            fatGrams = nutrition.getDouble("fat"),
         )
 
     /**

@@ -83,7 +83,7 @@ class IngredientAnalysisResultLookupGateway(
         success = result.getBoolean("success"),
         isIngredient = result.nullableBoolean("is_ingredient"),
         ingredientName = result.nullableString("ingredient_name"),
-        ingredientNameTranslated =
+        translatedIngredientName =
             result.nullableString("ingredient_name_translated"),
         nutritionPer100Grams = result.optJSONObject("nutrition_per100g")
             ?.let {

@@ -98,16 +98,16 @@ class IngredientAnalysisSubmissionGateway(
         val nutrition = result.optJSONObject("nutrition_per100g")?.let {
             NutritionPer100Grams(
                 calories = it.getDouble("calories"),
-                protein = it.getDouble("protein"),
-                carbohydrates = it.getDouble("carbohydrates"),
-                fat = it.getDouble("fat"),
+                proteinGrams = it.getDouble("protein"),
+                carbohydratesGrams = it.getDouble("carbohydrates"),
+                fatGrams = it.getDouble("fat"),
             )
         }
         return IngredientAnalysisResult(
             success = result.getBoolean("success"),
             isIngredient = nullableBoolean("is_ingredient"),
             ingredientName = nullableString("ingredient_name"),
-            ingredientNameTranslated = nullableString("ingredient_name_translated"),
+            translatedIngredientName = nullableString("ingredient_name_translated"),
             nutritionPer100Grams = nutrition,
             errorCode = nullableString("error_code"),
             retryable = nullableBoolean("retryable"),

@@ -77,7 +77,7 @@ internal object MealCanonicalDecoder {
         require(revision >= 0L && change >= 0L)
         val meal = MealCanonicalMeal(
             id = mealId,
-            userId = owner,
+            owner = owner,
             type = type,
             date = instant(m, "date"),
             notes = optionalString(m, "notes"),
@@ -86,9 +86,9 @@ internal object MealCanonicalDecoder {
             deletedAt = optionalInstant(m, "deleted_at"),
             revision = revision,
             changeId = change,
-            lwwCounter = optionalLong(m, "lww_counter"),
-            lwwWriterId = optionalUuid(m, "lww_writer_id"),
-            lastOperationId = optionalUuid(m, "last_operation_id"),
+            counter = optionalLong(m, "lww_counter"),
+            writerId = optionalUuid(m, "lww_writer_id"),
+            operationId = optionalUuid(m, "last_operation_id"),
         )
         val foods = objects(json.getJSONArray("foods")).map { f ->
             require(uuid(f, "user_id") == owner)
@@ -106,16 +106,16 @@ internal object MealCanonicalDecoder {
                     createdAt = instant(l, "created_at"),
                     updatedAt = instant(l, "updated_at"),
                     deletedAt = optionalInstant(l, "deleted_at"),
-                    lwwCounter = optionalLong(l, "lww_counter"),
-                    lwwWriterId = optionalUuid(l, "lww_writer_id"),
-                    lastOperationId = optionalUuid(l, "last_operation_id"),
+                    counter = optionalLong(l, "lww_counter"),
+                    writerId = optionalUuid(l, "lww_writer_id"),
+                    operationId = optionalUuid(l, "last_operation_id"),
                 )
             }
             // At most one localization per language code per food.
             require(localizations.map { it.langCode }.distinct().size == localizations.size)
             MealCanonicalFood(
                 id = foodId,
-                userId = owner,
+                owner = owner,
                 name = f.getString("name"),
                 description = optionalString(f, "description"),
                 ingredients = f.optJSONArray("ingredients")?.let(::strings).orEmpty(),
@@ -137,9 +137,9 @@ internal object MealCanonicalDecoder {
                 portionCoefficient = optionalDouble(f, "portion_coefficient") ?: 1.0,
                 portionLabel = optionalString(f, "portion_label"),
                 weightSource = optionalString(f, "weight_source"),
-                lwwCounter = optionalLong(f, "lww_counter"),
-                lwwWriterId = optionalUuid(f, "lww_writer_id"),
-                lastOperationId = optionalUuid(f, "last_operation_id"),
+                counter = optionalLong(f, "lww_counter"),
+                writerId = optionalUuid(f, "lww_writer_id"),
+                operationId = optionalUuid(f, "last_operation_id"),
                 localizations = localizations,
             )
         }

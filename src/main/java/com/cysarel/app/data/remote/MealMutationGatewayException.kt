@@ -3,12 +3,12 @@ package com.cysarel.app.data.remote
 import com.cysarel.app.domain.meals.MealSyncFailureKind
 
 /**
- * kind classifies the failure; httpStatus is nullable, so handlers must not assume a status
+ * kind classifies the failure; httpCode is nullable, so handlers must not assume a status
  * exists.
  */
 class MealMutationGatewayException(
     val kind: MealSyncFailureKind,
-    val httpStatus: Int?,
+    val httpCode: Int?,
     message: String,
     cause: Throwable? = null,
 ) : Exception(message, cause)

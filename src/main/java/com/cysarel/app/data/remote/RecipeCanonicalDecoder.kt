@@ -40,7 +40,7 @@ internal object RecipeCanonicalDecoder {
             recipeId = recipeId,
             status = status,
             revision = revision,
-            syncChangeId = changeId,
+            changeId = changeId,
             stamp = root.stamp(),
             updatedAt = root.instant("updated_at"),
             deletedAt = root.optionalInstant("deleted_at"),
@@ -163,12 +163,12 @@ internal object RecipeCanonicalDecoder {
             RemoteRecipeIngredientSyncRecord(
                 id = item.uuid("id"),
                 recipeId = recipeId,
-                userId = owner,
+                ownerUserId = owner,
                 orderIndex = item.getInt("order_index").also { require(it >= 0) },
                 displayName = item.requiredTrimmed("display_name"),
                 canonicalName = item.optionalTrimmed("canonical_name"),
                 amount = item.getDouble("amount").finiteNonNegative(),
-                unit = item.getString("unit").also { require(it == "g") },
+                unitRaw = item.getString("unit").also { require(it == "g") },
                 caloriesPer100g = item.optionalNonNegativeDouble("calories_per_100g"),
                 proteinPer100g = item.optionalNonNegativeDouble("protein_per_100g"),
                 carbsPer100g = item.optionalNonNegativeDouble("carbs_per_100g"),
@@ -190,16 +190,16 @@ internal object RecipeCanonicalDecoder {
         require(revision >= 0 && changeId >= 0) { "Failed requirement." }
         val record = RemoteRecipeSyncRecord(
             id = recipeId,
-            userId = owner,
+            ownerUserId = owner,
             visibleTitle = recipeJson.requiredTrimmed("visible_title"),
             canonicalTitle = recipeJson.requiredTrimmed("canonical_title"),
             description = recipeJson.optionalTrimmed("description"),
-            coverImageUrl = recipeJson.optionalTrimmed("cover_image_url")?.also {
+            coverImageRemoteUrl = recipeJson.optionalTrimmed("cover_image_url")?.also {
                 require(it.startsWith("sb://food_images/")) { "Recipe cover reference is invalid." }
             },
             servings = recipeJson.getInt("servings").also { require(it > 0) },
             totalWeightGrams = recipeJson.optionalNonNegativeDouble("total_weight_grams"),
-            source = recipeJson.getString("source").also {
+            sourceRaw = recipeJson.getString("source").also {
                 // Only "ai_generated" and "manual" are accepted.
                 require(it in setOf("ai_generated", "manual"))
             },

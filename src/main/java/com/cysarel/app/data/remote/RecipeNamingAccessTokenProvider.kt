@@ -3,6 +3,6 @@ package com.cysarel.app.data.remote
 /**
  * As a fun interface, it can be supplied as a suspending lambda.
  */
-internal fun interface RecipeNamingAccessTokenProvider {
+fun interface RecipeNamingAccessTokenProvider {
     suspend fun accessToken(): String
 }

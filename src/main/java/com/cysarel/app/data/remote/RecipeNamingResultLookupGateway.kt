@@ -68,9 +68,9 @@ class RecipeNamingResultLookupGateway(
     private fun decodeResult(result: JSONObject) = RecipeNamingResult(
         success = result.getBoolean("success"),
         dishName = result.nullableString("dish_name"),
-        dishNameTranslated = result.nullableString("dish_name_translated"),
+        translatedDishName = result.nullableString("dish_name_translated"),
         description = result.nullableString("description"),
-        descriptionTranslated = result.nullableString("description_translated"),
+        translatedDescription = result.nullableString("description_translated"),
         errorCode = result.nullableString("error_code"),
         retryable = result.nullableBoolean("retryable")
     )

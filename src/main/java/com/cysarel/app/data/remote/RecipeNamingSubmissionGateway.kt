@@ -115,9 +115,9 @@ class RecipeNamingSubmissionGateway(
         RecipeNamingResult(
             success = json.getBoolean("success"),
             dishName = json.nullableString("dish_name"),
-            dishNameTranslated = json.nullableString("dish_name_translated"),
+            translatedDishName = json.nullableString("dish_name_translated"),
             description = json.nullableString("description"),
-            descriptionTranslated = json.nullableString("description_translated"),
+            translatedDescription = json.nullableString("description_translated"),
             errorCode = json.nullableString("error_code"),
             retryable = json.nullableBoolean("retryable")
         )

@@ -101,7 +101,7 @@ class ServerAccountDeletionRemoteGateway(
             val accessToken = tokenProvider.accessToken()
             // A blank token fails here, before any request is sent, and is wrapped below like any
             // other failure.
-            require(accessToken.isNotBlank()) { "Account deletion access token must not be blank." }
+            require(!accessToken.isNullOrBlank()) { "Account deletion access token must not be blank." }
             // The use block closes the response even when decode throws.
             callFactory.newCall(buildRequest(accessToken)).execute().use { response ->
                 if (!response.isSuccessful) {

@@ -97,7 +97,7 @@ class ServerLinkedEmailRemoteGateway(
                     // exception type.
                     throwIfSupabaseSessionRejected(
                         statusCode = response.code,
-                        failureMessage = "Linked email request rejected the authenticated session with HTTP ${response.code}.",
+                        message = "Linked email request rejected the authenticated session with HTTP ${response.code}.",
                     )
                     throw LinkedEmailRemoteGatewayException(
                         "Linked email request failed with HTTP ${response.code}.",

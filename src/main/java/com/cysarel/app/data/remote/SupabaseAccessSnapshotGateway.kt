@@ -19,7 +19,7 @@ class SupabaseAccessSnapshotGateway(
             try {
                 val token = tokenProvider.accessToken()
                 // A blank token fails before any request and is wrapped by the catch-all below.
-                require(token.isNotBlank())
+                require(!token.isNullOrBlank())
                 val request = Request.Builder()
                     .url(
                         configuration.baseUrl().newBuilder()
@@ -36,7 +36,7 @@ class SupabaseAccessSnapshotGateway(
                         // SupabaseSessionRejectedException, not as the generic HTTP failure.
                         throwIfSupabaseSessionRejected(
                             statusCode = response.code,
-                            failureMessage = "Access snapshot rejected the authenticated session with HTTP ${response.code}.",
+                            message = "Access snapshot rejected the authenticated session with HTTP ${response.code}.",
                         )
                         throw AccessSnapshotGatewayException(
                             "Access snapshot fetch failed with HTTP ${response.code}.",

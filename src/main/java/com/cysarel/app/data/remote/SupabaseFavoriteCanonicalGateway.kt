@@ -22,7 +22,7 @@ internal class SupabaseFavoriteCanonicalGateway(
     private val callFactory: Call.Factory,
 ) : FavoriteCanonicalMutationGateway, FavoriteCanonicalDownloadGateway {
     override suspend fun apply(request: FavoriteCanonicalMutationRequest): FavoriteCanonicalMutationResult = FavoriteCanonicalDecoder.mutation(
-        response = invoke(
+        body = invoke(
             function = "set_favorite_state",
             body = JSONObject()
                 .put("p_operation_id", request.operationId.toString())
@@ -33,7 +33,7 @@ internal class SupabaseFavoriteCanonicalGateway(
                 .put("p_lww_writer_id", request.stamp.writerId.toString())
                 .toString(),
         ),
-        expected = request,
+        request = request,
     )
     override suspend fun changes(
         ownerUserId: UUID,
@@ -45,25 +45,25 @@ internal class SupabaseFavoriteCanonicalGateway(
         require(afterChangeId >= 0L) { "Favorite change cursor must not be negative." }
         require(limit in 1..500) { "Favorite change page limit must be between 1 and 500." }
         return FavoriteCanonicalDecoder.page(
-            response = invoke(
+            body = invoke(
                 function = "list_favorite_changes",
                 body = JSONObject()
                     .put("p_after_change_id", afterChangeId)
                     .put("p_limit", limit)
                     .toString(),
             ),
-            expectedOwnerUserId = ownerUserId,
-            afterChangeId = afterChangeId,
+            owner = ownerUserId,
+            after = afterChangeId,
             limit = limit,
         )
     }
 
     override suspend fun snapshot(ownerUserId: UUID): FavoriteCanonicalSnapshot = FavoriteCanonicalDecoder.snapshot(
-        response = invoke(
+        body = invoke(
             function = "get_favorite_sync_snapshot",
             body = "{}",
         ),
-        expectedOwnerUserId = ownerUserId,
+        owner = ownerUserId,
     )
 
     @Suppress("TooGenericExceptionCaught")
@@ -77,7 +77,7 @@ internal class SupabaseFavoriteCanonicalGateway(
         if (token.isBlank()) {
             throw FavoriteCanonicalGatewayException(
                 FavoriteCanonicalFailureKind.Authentication,
-                statusCode = null,
+                httpStatus = null,
                 message = "Favorite canonical synchronization session is missing.",
             )
         }
@@ -135,7 +135,7 @@ internal class SupabaseFavoriteCanonicalGateway(
             // keeps the cause.
             throw FavoriteCanonicalGatewayException(
                 FavoriteCanonicalFailureKind.Transient,
-                statusCode = null,
+                httpStatus = null,
                 message = "Favorite $function could not complete.",
                 cause = exception,
             )

@@ -162,7 +162,7 @@ class SupabaseFoodAnalysisImageStorageGateway(
         val bytes = runCatching {
             imageReader.read(
                 collection = collection,
-                mediaKey = mediaKey,
+                key = mediaKey,
                 format = imageFormat
             )
         }.getOrNull()
@@ -187,7 +187,7 @@ class SupabaseFoodAnalysisImageStorageGateway(
         return try {
             imageReader.read(
                 collection = AppPrivateImageCollection.CanonicalFoodImages,
-                mediaKey = mediaKey,
+                key = mediaKey,
                 format = AppPrivateImageFormat.Avif
             ) to FoodAnalysisImageFormat.Avif
         } catch (error: CancellationException) {
@@ -195,7 +195,7 @@ class SupabaseFoodAnalysisImageStorageGateway(
         } catch (error: Exception) {
             imageReader.read(
                 collection = AppPrivateImageCollection.FoodImages,
-                mediaKey = mediaKey,
+                key = mediaKey,
                 format = AppPrivateImageFormat.Jpeg
             ) to FoodAnalysisImageFormat.Jpeg
         }
@@ -208,7 +208,7 @@ class SupabaseFoodAnalysisImageStorageGateway(
         return try {
             imageReader.read(
                 collection = AppPrivateImageCollection.CanonicalFoodImages,
-                mediaKey = mediaKey,
+                key = mediaKey,
                 format = AppPrivateImageFormat.Avif
             )
             FoodAnalysisImageFormat.Avif

@@ -165,7 +165,7 @@ internal class SupabaseMealMutationGateway(
                 } else {
                     Instant.parse(row.getString("meal_deleted_at"))
                 },
-                stamp = stamp,
+                serverStamp = stamp,
             )
         } catch (error: Exception) {
             throw MealMutationGatewayException(

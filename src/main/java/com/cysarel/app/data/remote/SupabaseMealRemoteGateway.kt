@@ -22,7 +22,7 @@ internal class SupabaseMealRemoteGateway(
 
     override suspend fun fetch(
         ownerUserId: UUID,
-        after: MealSyncCursor?,
+        after: MealSyncCursor,
         limit: Int,
     ): List<RemoteMealSyncRecord> = withContext(Dispatchers.IO) {
         try {
@@ -31,9 +31,9 @@ internal class SupabaseMealRemoteGateway(
             require(jwt.isNotBlank()) { "Supabase Meal access token must not be blank." }
             val request = requestAdapter.incrementalMeals(
                 ownerUserId = ownerUserId.toString(),
-                accessTokenJwt = jwt,
-                after = after,
-                pageSize = limit,
+                accessToken = jwt,
+                cursor = after,
+                limit = limit,
             )
 
             callFactory.newCall(request).execute().use { response ->
@@ -53,7 +53,7 @@ internal class SupabaseMealRemoteGateway(
                 // catch.
                 SupabaseMealResponseDecoder.decode(
                     body = response.body.string(),
-                    expectedUserId = ownerUserId,
+                    ownerUserId = ownerUserId,
                 )
             }
         } catch (error: SupabaseSessionRejectedException) {

@@ -43,14 +43,14 @@ internal object SupabaseMealResponseDecoder {
                     add(
                         RemoteMealSyncRecord(
                             id = id,
-                            type = type,
+                            typeRaw = type,
                             date = SupabaseTimestampParser.parse(row.getString("date")),
                             notes = row.nullableString("notes"),
                             createdAt = SupabaseTimestampParser.parse(row.getString("created_at")),
                             updatedAt = updatedAt,
                             // A meal without any active foods counts as deleted at its last update.
                             deletedAt = tombstone ?: if (activeFoods.isEmpty()) updatedAt else null,
-                            activeFoods = activeFoods,
+                            foods = activeFoods,
                             updatedAtRaw = updatedAtRaw,
                         ),
                     )
@@ -121,7 +121,7 @@ internal object SupabaseMealResponseDecoder {
             sugar = nullableDouble("sugar"),
             sodium = nullableDouble("sodium"),
             weight = nullableDouble("weight"),
-            imageUrls = FoodImagePath.normalizeList(
+            pictureUrls = FoodImagePath.normalizeList(
                 optJSONArray("picture_urls")?.stringValues("picture_urls") ?: emptyList(),
             ),
             captureLocation = nullableString("capture_location"),

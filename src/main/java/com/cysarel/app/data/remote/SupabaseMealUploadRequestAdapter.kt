@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Builds PostgREST requests for meals and their foods; every URL is scoped to the owner through a
  * user_id filter.
  */
-internal class SupabaseMealUploadRequestAdapter(
+class SupabaseMealUploadRequestAdapter(
     private val configuration: SupabaseMealRequestConfiguration,
 ) {
     fun upsertMeal(ownerUserId: UUID, accessToken: String, meal: MealEntity): Request {

@@ -35,7 +35,7 @@ class SupabaseProfileRemoteGateway(
                 ownerUserId = ownerUserId,
                 username = identity.nullableString("username"),
                 avatarUrl = identity.nullableString("avatar_url"),
-                identityUpdatedAt = identity.nullableInstant("updated_at"),
+                profileUpdatedAt = identity.nullableInstant("updated_at"),
                 gender = health.nullableString("gender"),
                 dateOfBirth = health.nullableString("date_of_birth"),
                 age = health.nullableInt("age"),

@@ -61,8 +61,8 @@ class SupabaseRecipeCanonicalGateway(
           .put("p_limit", limit)
           .toString(),
       ),
-      expectedOwnerUserId = ownerUserId,
-      afterChangeId = afterChangeId,
+      owner = ownerUserId,
+      after = afterChangeId,
       limit = limit,
     )
   }
@@ -115,7 +115,7 @@ class SupabaseRecipeCanonicalGateway(
               response.code in setOf(400, 422) || code == "22023" -> RecipeCanonicalFailureKind.Validation
               else -> RecipeCanonicalFailureKind.Protocol
             },
-            httpStatusCode = response.code,
+            httpStatus = response.code,
             message = "Recipe $function failed with HTTP ${response.code}${safeCodeSuffix(code)}.",
           )
         }

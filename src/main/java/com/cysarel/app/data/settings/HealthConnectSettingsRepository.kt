@@ -1,17 +1,14 @@
 package com.cysarel.app.data.settings
 
 import android.content.Context
-
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-
+import androidx.datastore.preferences.preferencesDataStore
 import com.cysarel.app.domain.health.HealthConnectOwnerSettings
 import com.cysarel.app.domain.health.HealthConnectOwnerSettingsStore
-
 import java.util.Locale
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -113,3 +110,10 @@ class HealthConnectSettingsRepository private constructor(
             HealthConnectSettingsRepository(dataStore)
     }
 }
+
+/**
+ * The name is the on-disk file; renaming it leaves previously saved settings behind.
+ */
+private val Context.healthConnectSettingsDataStore by preferencesDataStore(
+    name = "health_connect_settings",
+)

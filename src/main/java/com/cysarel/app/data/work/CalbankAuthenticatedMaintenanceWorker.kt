@@ -21,7 +21,7 @@ class CalbankAuthenticatedMaintenanceWorker(
         val httpClient = OkHttpClient()
         val runtime = CalbankAppRuntime.create(
             context = applicationContext,
-            httpCallFactory = httpClient,
+            callFactory = httpClient,
         )
 
         return try {

@@ -21,9 +21,9 @@ class CalbankLocalMaintenanceWorker(
         LocalWorkStateEntity(
           id = "local-maintenance",
           status = "ready",
-          lastRun = javaClass.simpleName,
-          backgroundNetworkAllowed = false,
-          lockedAt = Instant.parse("2026-05-01T00:00:00Z"),
+          workerClassName = javaClass.simpleName,
+          remoteCallsAllowed = false,
+          updatedAt = Instant.parse("2026-05-01T00:00:00Z"),
         ),
       )
     } finally {

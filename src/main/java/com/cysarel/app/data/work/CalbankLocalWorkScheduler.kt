@@ -18,9 +18,9 @@ class CalbankLocalWorkScheduler(
       LocalWorkStateEntity(
         id = CalbankLocalMaintenanceWorker.WORK_STATE_ID,
         status = "ready-local-only",
-        lastRun = CalbankLocalMaintenanceWorker::class.java.simpleName,
-        backgroundNetworkAllowed = false,
-        lockedAt = Instant.parse("2026-05-01T00:00:00Z"),
+        workerClassName = CalbankLocalMaintenanceWorker::class.java.simpleName,
+        remoteCallsAllowed = false,
+        updatedAt = Instant.parse("2026-05-01T00:00:00Z"),
       ),
     )
 

@@ -16,7 +16,7 @@ interface FoodAnalysisImageStorageGateway {
         ownerUserId: UUID,
         analysisJobId: UUID,
         mediaKey: String,
-        pictureUrl: String?,
+        pictureUrl: String,
     ): FoodAnalysisImageStorageReference = ensureUploaded(
         ownerUserId = ownerUserId,
         analysisJobId = analysisJobId,

@@ -12,6 +12,6 @@ data class HealthConnectOwnerSettings(
         /**
          * Every flag starts off: no sync, import or export, and no prompt dismissed.
          */
-        val Defaults = HealthConnectOwnerSettings(false, false, false, false, false, false)
+        val defaults = HealthConnectOwnerSettings(false, false, false, false, false, false)
     }
 }

@@ -10,5 +10,5 @@ interface RecipeCoverStorageGateway {
         ownerUserId: UUID,
         recipeId: UUID,
         localCoverPath: String
-    ): String
+    ): String?
 }

@@ -85,6 +85,6 @@ data class TrendsMockDataParameters(
         /**
          * Every numeric default already lies inside the range that normalized() clamps it to.
          */
-        val Default = TrendsMockDataParameters()
+        val default = TrendsMockDataParameters()
     }
 }
