@@ -84,8 +84,8 @@ class NetworkSessionDiagnosticsRuntime(
                     onPartialReport = { report, activeServiceId ->
                         mutableState.value = NetworkSessionDiagnosticsRunState.Running(
                             serviceId = serviceId,
-                            partialReport = report,
-                            activeServiceId = activeServiceId,
+                            report = report,
+                            targetId = activeServiceId,
                         )
                     },
                 )
@@ -131,9 +131,9 @@ class NetworkSessionDiagnosticsRuntime(
         } else {
             previousReport?.session ?: SessionDiagnostics(
                 status = SessionDiagnosticsStatus.SignedOut,
-                hasOwnerUserId = false,
-                hasAccessToken = false,
-                isAccessTokenExpired = null,
+                persistedIdentityPresent = false,
+                accessTokenPresent = false,
+                accessTokenExpired = null,
             )
         }
 
@@ -150,7 +150,7 @@ class NetworkSessionDiagnosticsRuntime(
 
         var report = NetworkSessionDiagnosticsReport(
             startedAt = startedAt,
-            elapsedMillis = elapsedSince(startedNanos),
+            elapsedMilliseconds = elapsedSince(startedNanos),
             deviceNetwork = deviceNetwork,
             deviceChecked = serviceId == null ||
                 serviceId == DeviceCheckId ||
@@ -183,7 +183,7 @@ class NetworkSessionDiagnosticsRuntime(
                         host = null,
                         scheme = null,
                         reachability = ServiceReachability.NotConfigured,
-                        message = "Not configured",
+                        detail = "Not configured",
                     )
                 }
 
@@ -196,7 +196,7 @@ class NetworkSessionDiagnosticsRuntime(
                         host = target.uri.host,
                         scheme = target.uri.scheme,
                         reachability = ServiceReachability.SkippedBecauseNoNetwork,
-                        message = "Skipped because the device has no network",
+                        detail = "Skipped because the device has no network",
                     )
                 }
 
@@ -209,7 +209,7 @@ class NetworkSessionDiagnosticsRuntime(
                 services = report.services.toMutableList().also { updatedServices ->
                     updatedServices[index] = diagnostics
                 },
-                elapsedMillis = elapsedSince(startedNanos),
+                elapsedMilliseconds = elapsedSince(startedNanos),
             )
             // Names the next target that will be probed, or null when none is left. In a full run
             // after backend this is supabase; in a single-service run it is always null.
@@ -234,7 +234,7 @@ class NetworkSessionDiagnosticsRuntime(
             host = target.uri?.host,
             scheme = target.uri?.scheme,
             reachability = ServiceReachability.NotChecked,
-            message = "Not checked",
+            detail = "Not checked",
         )
     }
 
@@ -300,7 +300,7 @@ class NetworkSessionDiagnosticsRuntime(
             host = null,
             scheme = null,
             reachability = ServiceReachability.NotConfigured,
-            message = "Not configured",
+            detail = "Not configured",
         )
         val startedNanos = System.nanoTime()
         val base = ServiceDiagnostics(
@@ -352,9 +352,9 @@ class NetworkSessionDiagnosticsRuntime(
                 }
                 base.copy(
                     reachability = reachability,
-                    statusCode = statusCode,
-                    elapsedMillis = elapsedSince(startedNanos),
-                    message = when (reachability) {
+                    httpStatus = statusCode,
+                    elapsedMilliseconds = elapsedSince(startedNanos),
+                    detail = when (reachability) {
                         ServiceReachability.Reachable -> "Service reachable"
 
                         ServiceReachability.AuthenticationRequired ->
@@ -367,8 +367,8 @@ class NetworkSessionDiagnosticsRuntime(
         } catch (error: Exception) {
             base.copy(
                 reachability = classify(error),
-                elapsedMillis = elapsedSince(startedNanos),
-                message = safeFailureDetail(error),
+                elapsedMilliseconds = elapsedSince(startedNanos),
+                detail = safeFailureDetail(error),
             )
         }
     }
@@ -416,10 +416,10 @@ class NetworkSessionDiagnosticsRuntime(
             LocalAuthSessionState.Restoring -> {
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.Restoring,
-                    hasOwnerUserId = hasOwnerUserId,
-                    hasAccessToken = hasAccessToken,
-                    isAccessTokenExpired = storedSession?.isExpiredAt(now),
-                    summary = "Session restoration is in progress",
+                    persistedIdentityPresent = hasOwnerUserId,
+                    accessTokenPresent = hasAccessToken,
+                    accessTokenExpired = storedSession?.isExpiredAt(now),
+                    detail = "Session restoration is in progress",
                 )
             }
 
@@ -427,10 +427,10 @@ class NetworkSessionDiagnosticsRuntime(
                 // Token details come from the state's session, not the persisted one.
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.Authenticated,
-                    hasOwnerUserId = hasOwnerUserId,
-                    hasAccessToken = state.session.accessToken.isNotBlank(),
-                    isAccessTokenExpired = state.session.isExpiredAt(now),
-                    summary = "Access token is present and not expired",
+                    persistedIdentityPresent = hasOwnerUserId,
+                    accessTokenPresent = state.session.accessToken.isNotBlank(),
+                    accessTokenExpired = state.session.isExpiredAt(now),
+                    detail = "Access token is present and not expired",
                 )
             }
 
@@ -438,10 +438,10 @@ class NetworkSessionDiagnosticsRuntime(
             LocalAuthSessionState.SignedOut -> {
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.SignedOut,
-                    hasOwnerUserId = hasOwnerUserId,
-                    hasAccessToken = false,
-                    isAccessTokenExpired = null,
-                    summary = "No active local login session",
+                    persistedIdentityPresent = hasOwnerUserId,
+                    accessTokenPresent = false,
+                    accessTokenExpired = null,
+                    detail = "No active local login session",
                 )
             }
 
@@ -449,30 +449,30 @@ class NetworkSessionDiagnosticsRuntime(
                 // The expired flag is taken from the state, not recomputed against now.
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.Expired,
-                    hasOwnerUserId = hasOwnerUserId,
-                    hasAccessToken = hasAccessToken,
-                    isAccessTokenExpired = true,
-                    summary = "Local identity may remain available, but the access token is expired",
+                    persistedIdentityPresent = hasOwnerUserId,
+                    accessTokenPresent = hasAccessToken,
+                    accessTokenExpired = true,
+                    detail = "Local identity may remain available, but the access token is expired",
                 )
             }
 
             is LocalAuthSessionState.RefreshFailed -> {
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.RefreshFailed,
-                    hasOwnerUserId = hasOwnerUserId,
-                    hasAccessToken = hasAccessToken,
-                    isAccessTokenExpired = storedSession?.isExpiredAt(now),
-                    summary = "Session refresh failed",
+                    persistedIdentityPresent = hasOwnerUserId,
+                    accessTokenPresent = hasAccessToken,
+                    accessTokenExpired = storedSession?.isExpiredAt(now),
+                    detail = "Session refresh failed",
                 )
             }
 
             is LocalAuthSessionState.ReauthenticationRequired -> {
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.ReauthenticationRequired,
-                    hasOwnerUserId = hasOwnerUserId,
-                    hasAccessToken = hasAccessToken,
-                    isAccessTokenExpired = storedSession?.isExpiredAt(now),
-                    summary = "The session requires sign-in again",
+                    persistedIdentityPresent = hasOwnerUserId,
+                    accessTokenPresent = hasAccessToken,
+                    accessTokenExpired = storedSession?.isExpiredAt(now),
+                    detail = "The session requires sign-in again",
                 )
             }
         }

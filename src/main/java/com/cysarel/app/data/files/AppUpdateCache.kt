@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Caches update APKs in the app-update root. A file counts as cached only if its contents hash to
  * the release's SHA-256.
  */
-internal class AppUpdateCache(context: Context) : AppUpdateCacheStore {
+class AppUpdateCache(context: Context) : AppUpdateCacheStore {
     private val root = CalbankFileRoots(context.applicationContext).ensure().appUpdates.canonicalFile
 
     override suspend fun writeVerified(

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * writeVerified calls source with a sink that accepts (buffer, offset, length) chunks.
  */
-internal interface AppUpdateCacheStore {
+interface AppUpdateCacheStore {
     suspend fun writeVerified(
         release: AppUpdateReleaseDescriptor,
         source: suspend ((ByteArray, Int, Int) -> Unit) -> Unit

@@ -2,7 +2,7 @@ package com.cysarel.app.data.files
 
 import android.graphics.Bitmap
 
-internal interface AvifImageCodec {
+interface AvifImageCodec {
     @Throws(AvifImageCodecException::class)
     fun encode(bitmap: Bitmap, quality: Int): ByteArray
     fun decodeSampled(bytes: ByteArray, targetWidthPx: Int, targetHeightPx: Int): Bitmap

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
  * Records whether EXIF rotation has already been applied to the bitmap, so decode() rotates only
  * Raw results.
  */
-internal data class DisplayDecodedImage(
+data class DisplayDecodedImage(
     val bitmap: Bitmap,
     val orientationState: DisplayImageOrientationState,
 )

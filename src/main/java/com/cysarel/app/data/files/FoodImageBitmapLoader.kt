@@ -199,8 +199,8 @@ class FoodImageBitmapLoader(
                     val decoded = withContext(Dispatchers.Default) {
                         decodePermits.withPermit {
                             displayDecoder.decode(
-                                originalBytes = bytes.bytes,
-                                originalMimeType = bytes.mimeType,
+                                bytes = bytes.bytes,
+                                mimeType = bytes.mimeType,
                                 targetWidthPx = targetWidthPx,
                                 targetHeightPx = targetHeightPx,
                             )
@@ -285,8 +285,8 @@ class FoodImageBitmapLoader(
         } ?: return null
         return withContext(Dispatchers.Default) {
             displayDecoder.decode(
-                originalBytes = bytes,
-                originalMimeType = "image/jpeg",
+                bytes = bytes,
+                mimeType = "image/jpeg",
                 targetWidthPx = targetWidthPx,
                 targetHeightPx = targetHeightPx,
             )

@@ -4,6 +4,7 @@ import android.content.Context
 import com.cysarel.app.domain.analysis.FoodAnalysisCanonicalAsset
 import com.cysarel.app.domain.meals.FoodImageReference.SupabaseStorage
 import java.io.File
+import java.util.Locale
 import kotlin.io.readBytes
 
 class FoodImageLocalAssetStore(
@@ -115,3 +116,15 @@ class FoodImageLocalAssetStore(
         }.getOrElse { legacy }
     }
 }
+
+/**
+ * Parameters after ';' and letter case are ignored, so "IMAGE/PNG; charset=x" still maps to Png.
+ */
+internal fun formatFromMimeType(mimeType: String): AppPrivateImageFormat? =
+    when (mimeType.substringBefore(';').trim().lowercase(Locale.ROOT)) {
+        "image/jpeg" -> AppPrivateImageFormat.Jpeg
+        "image/png" -> AppPrivateImageFormat.Png
+        "image/webp" -> AppPrivateImageFormat.Webp
+        "image/avif" -> AppPrivateImageFormat.Avif
+        else -> null
+    }

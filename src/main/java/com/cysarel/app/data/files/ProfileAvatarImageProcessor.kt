@@ -37,9 +37,9 @@ class ProfileAvatarImageProcessor(
             ProfileAvatarUploadPayload(
                 bytes = encoded,
                 mimeType = AppPrivateImageFormat.Avif.mimeType,
-                pixelWidth = stable.width,
-                pixelHeight = stable.height,
-                qualityPercent = retryQuality ?: IOS_INITIAL_QUALITY,
+                widthPx = stable.width,
+                heightPx = stable.height,
+                quality = retryQuality ?: IOS_INITIAL_QUALITY,
             )
         } catch (cause: ProfileAvatarImageProcessingException) {
             throw cause

@@ -30,7 +30,7 @@ class RecipeCoverBitmapLoader(
                 if (!file.isFile || file.length() !in 1..3_145_728) return@withContext null
                 displayDecoder.decode(
                     bytes = file.readBytes(),
-                    fileMimeType = fileMimeType(file),
+                    mimeType = fileMimeType(file),
                     targetWidthPx = targetWidthPx,
                     targetHeightPx = targetHeightPx,
                 )

@@ -101,7 +101,7 @@ class RecipeCoverImageProcessor(
                 writer.write(
                     collection = AppPrivateImageCollection.RecipeCovers,
                     key = key,
-                    payload = payload,
+                    bytes = payload,
                     format = AppPrivateImageFormat.Avif,
                 )
                 RecipeCoverProcessedImage(

@@ -181,11 +181,11 @@ class RecognitionAssetRepository(
         return reader.read(AppPrivateImageCollection.CanonicalFoodImages, key, AppPrivateImageFormat.Avif)
     }
 
-    private fun assets(identity: NormalizedSourceMediaIdentity, captureLocation: String): RecognitionPreparedAssets {
+    private fun assets(identity: NormalizedSourceMediaIdentity, captureLocation: String?): RecognitionPreparedAssets {
         val key = identity.value
         val status = roots.ensure()
         return RecognitionPreparedAssets(
-            identity = identity,
+            sourceIdentity = identity,
             source = asset(RecognitionAssetKind.Source, key, AppPrivateImageFormat.Source, status.analysisSources),
             aiPreview = asset(RecognitionAssetKind.AiPreview, key, AppPrivateImageFormat.Jpeg, status.workspaceDrafts),
             canonical = asset(RecognitionAssetKind.Canonical, key, AppPrivateImageFormat.Avif, status.canonicalFoodImages),
@@ -199,12 +199,12 @@ class RecognitionAssetRepository(
         format: AppPrivateImageFormat,
         root: File,
     ) = RecognitionAsset(
-        identity = RecognitionSourceIdentity(key),
+        sourceIdentity = RecognitionSourceIdentity(key),
         kind = kind,
-        key = key,
+        mediaKey = key,
         fileName = "$key.${format.extension}",
         mimeType = format.mimeType,
-        localUri = File(root, "$key.${format.extension}").absolutePath,
+        localPath = File(root, "$key.${format.extension}").absolutePath,
     )
 
     /**

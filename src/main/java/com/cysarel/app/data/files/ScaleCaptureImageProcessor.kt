@@ -3,17 +3,10 @@ package com.cysarel.app.data.files
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Matrix
 import androidx.exifinterface.media.ExifInterface
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Instant
-import java.time.LocalDateTime
-import java.time.OffsetDateTime
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
-import java.time.format.DateTimeParseException
-import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -140,62 +133,14 @@ class ScaleCaptureImageProcessor(
     private fun readMetadata(sourceBytes: ByteArray): ScaleCaptureMetadata =
         sourceBytes.inputStream().use { stream ->
             ExifInterface(stream).run {
+                with(WorkspaceImageMetadata) {
                 ScaleCaptureMetadata(
                     capturedAt = readCapturedAt(),
                     captureLocation = readCaptureLocation(),
                 )
+                }
             }
         }
-
-    private fun ExifInterface.readCapturedAt(): Instant? {
-        // The original capture time is preferred. A blank value counts as absent.
-        val local = (getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL)
-            ?: getAttribute(ExifInterface.TAG_DATETIME))
-            ?.trim()
-            ?.takeIf(String::isNotEmpty)
-            ?: return null
-        // Only the original-time offset is consulted, even when the time came from TAG_DATETIME.
-        val offset = getAttribute(ExifInterface.TAG_OFFSET_TIME_ORIGINAL)?.trim()
-        if (!offset.isNullOrEmpty()) {
-            runCatching {
-                OffsetDateTime.parse(
-                    "$local$offset",
-                    DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ssXXX", Locale.US),
-                ).toInstant()
-            }.getOrNull()?.let { return it }
-        }
-        // Without a usable offset, the time is read in the device's current zone.
-        return try {
-            LocalDateTime.parse(
-                local,
-                DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ss", Locale.US),
-            ).atZone(ZoneId.systemDefault()).toInstant()
-        } catch (error: DateTimeParseException) {
-            null
-        }
-    }
-
-    private fun ExifInterface.readCaptureLocation(): String? {
-        val values = latLong ?: return null
-        if (values.size < 2) return null
-        val latitude = values[0]
-        val longitude = values[1]
-        if (
-            !latitude.isFinite() ||
-            !longitude.isFinite() ||
-            latitude < -90.0 ||
-            latitude > 90.0 ||
-            longitude < -180.0 ||
-            longitude > 180.0
-        ) {
-            return null
-        }
-        // Longitude comes first, as an x y point in WKT. Locale.US keeps '.' as the decimal
-        // separator.
-        val longitudeText = "%.8f".format(Locale.US, longitude)
-        val latitudeText = "%.8f".format(Locale.US, latitude)
-        return "SRID=4326;POINT($longitudeText $latitudeText)"
-    }
 
     private fun decodeOrThrow(bytes: ByteArray): Bitmap {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -229,43 +174,8 @@ class ScaleCaptureImageProcessor(
         return sampleSize
     }
 
-    private fun orient(bitmap: Bitmap, sourceBytes: ByteArray): Bitmap {
-        val orientation = sourceBytes.inputStream().use { stream ->
-            ExifInterface(stream).getAttributeInt(
-                ExifInterface.TAG_ORIENTATION,
-                ExifInterface.ORIENTATION_NORMAL,
-            )
-        }
-        val matrix = Matrix()
-        when (orientation) {
-            ExifInterface.ORIENTATION_ROTATE_90 -> matrix.setRotate(90f)
-            ExifInterface.ORIENTATION_ROTATE_180 -> matrix.setRotate(180f)
-            // A 270 degree orientation is applied as -90, which is the same rotation.
-            ExifInterface.ORIENTATION_ROTATE_270 -> matrix.setRotate(-90f)
-            ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> matrix.setScale(-1f, 1f)
-            ExifInterface.ORIENTATION_FLIP_VERTICAL -> matrix.setScale(1f, -1f)
-            // Transpose is a 90 degree rotation followed by a horizontal mirror. Transverse uses
-            // -90 with the same mirror.
-            ExifInterface.ORIENTATION_TRANSPOSE -> {
-                matrix.setRotate(90f)
-                matrix.postScale(-1f, 1f)
-            }
-            ExifInterface.ORIENTATION_TRANSVERSE -> {
-                matrix.setRotate(-90f)
-                matrix.postScale(-1f, 1f)
-            }
-            else -> return bitmap
-        }
-        return Bitmap.createBitmap(
-            bitmap,
-            0,
-            0,
-            bitmap.width,
-            bitmap.height,
-            matrix,
-            true,
-        )
-    }
+    private fun orient(bitmap: Bitmap, sourceBytes: ByteArray): Bitmap =
+        WorkspaceImageOrientation.apply(bitmap, WorkspaceImageOrientation.readExifOrientation(sourceBytes))
 
     private fun centerCrop(bitmap: Bitmap): Bitmap {
         val side = minOf(bitmap.width, bitmap.height)

@@ -10,7 +10,7 @@ import kotlin.math.round
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class WorkspaceCalorieImageProcessor(
+class WorkspaceCalorieImageProcessor(
     private val writer: AppPrivateImageWriter,
     private val reader: AppPrivateImageReader,
     private val roots: CalbankFileRoots,
@@ -118,9 +118,9 @@ internal class WorkspaceCalorieImageProcessor(
                 "$canonicalKey.avif"
             )
             WorkspaceCalorieCanonicalImage(
-                imageKey = canonicalKey,
-                avifPath = avifFile.absolutePath,
-                avifPayload = avif,
+                key = canonicalKey,
+                filePath = avifFile.absolutePath,
+                payload = avif,
                 captureLocation = WorkspaceImageMetadata.readCaptureLocation(
                     original.bytes
                 )
@@ -150,10 +150,10 @@ internal class WorkspaceCalorieImageProcessor(
             // Reused canonical images come back without a capture location; only a fresh
             // derivation reads it.
             WorkspaceCalorieCanonicalImage(
-                imageKey = key,
-                avifPath = File(roots.ensure().canonicalFoodImages, "$key.avif")
+                key = key,
+                filePath = File(roots.ensure().canonicalFoodImages, "$key.avif")
                     .absolutePath,
-                avifPayload = bytes.bytes
+                payload = bytes.bytes
             )
         }.getOrNull()
 
@@ -191,16 +191,16 @@ internal class WorkspaceCalorieImageProcessor(
             AppPrivateImageFormat.Jpeg
         )
         return WorkspaceCalorieProcessedImage(
-            imageKey = key,
+            key = key,
             sourcePath = File(
                 roots.ensure().analysisSources,
                 "$key.source"
             ).absolutePath,
-            jpegPath = File(
+            displayPath = File(
                 roots.ensure().workspaceDrafts,
                 "$key.jpg"
             ).absolutePath,
-            jpegPayload = jpeg
+            payload = jpeg
         )
     }
 
