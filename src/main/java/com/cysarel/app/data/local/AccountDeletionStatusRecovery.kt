@@ -67,7 +67,7 @@ class AccountDeletionStatusRecovery(
     ) = AcceptedAccountDeletionRequest(
         ownerUserId = ownerUserId,
         requestId = requestId,
-        remoteStatus = status,
+        status = status,
         appleRevokeStatus = appleRevokeStatus,
         persistedAt = persistedAt,
     )

@@ -2,7 +2,7 @@ package com.cysarel.app.data.local
 
 import org.json.JSONObject
 
-private class FoodJSONObjectMap private constructor(
+internal class FoodJSONObjectMap private constructor(
     private val values: MutableMap<String, String>
 ) {
     fun set(key: String, value: String) {

@@ -2,7 +2,7 @@ package com.cysarel.app.data.local
 
 import org.json.JSONObject
 
-private class JSONObjectMap private constructor(private val values: MutableMap<String, String>) {
+internal class JSONObjectMap private constructor(private val values: MutableMap<String, String>) {
     companion object {
         fun read(raw: String?): JSONObjectMap {
             val map = JSONObjectMap(mutableMapOf())

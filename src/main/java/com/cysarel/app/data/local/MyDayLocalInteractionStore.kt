@@ -10,7 +10,7 @@ import java.util.UUID
  * are either global ("favorite_food_ids") or scoped to an owner
  * ("favorite_food_ids.<ownerUserId>"), and the two never overlap.
  */
-internal class MyDayLocalInteractionStore(context: Context) {
+class MyDayLocalInteractionStore(context: Context) {
     /**
      * The application context is used so the store never holds on to an Activity.
      */

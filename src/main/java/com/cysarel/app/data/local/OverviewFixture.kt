@@ -5,7 +5,7 @@ import com.cysarel.app.domain.meals.MealType
 /**
  * Equality and copying cover all seven fields.
  */
-private data class OverviewFixture(
+internal data class OverviewFixture(
     val dayOffset: Int,
     val type: MealType,
     val name: String,

@@ -13,7 +13,7 @@ class RecipeCanonicalClaimRepository(private val database: CalbankDatabase) {
             val writer = RecipeCanonicalMutationWriter(database)
             writer.write(owner, row.recipe.id, updatedAt) { _, _ ->
                 with(database.recipeDao()) {
-                    upsertRecipe(row.recipe.copy(ownerUserId = owner, dirty = true, updatedAt = updatedAt))
+                    upsertRecipe(row.recipe.copy(ownerUserId = owner, pendingSync = true, updatedAt = updatedAt))
                 }
             }
         }

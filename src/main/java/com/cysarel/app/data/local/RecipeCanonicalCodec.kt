@@ -1,6 +1,6 @@
 package com.cysarel.app.data.local
 
-import com.cysarel.app.data.local.entities.RecipeWithIngredients
+import com.cysarel.app.data.local.dao.RecipeWithIngredients
 import com.cysarel.app.data.local.entities.RecipeEntity
 import com.cysarel.app.data.local.entities.RecipeIngredientEntity
 import com.cysarel.app.domain.recipes.RecipeCanonicalAggregate

@@ -1,8 +1,52 @@
 package com.cysarel.app.data.local
 
+import com.cysarel.app.data.files.ScaleCaptureAssetStore
+import com.cysarel.app.data.local.dao.ScaleCaptureDao
 import com.cysarel.app.data.local.entities.ScaleCaptureEntity
 import com.cysarel.app.domain.scale.ScaleCaptureKind
 import com.cysarel.app.domain.scale.ScaleCaptureRecord
+import java.time.Instant
+import java.util.UUID
+
+/** Keeps the Scale mode's photo and reading captures; deleting one also removes its image files. */
+class ScaleCaptureRepository(
+    private val dao: ScaleCaptureDao,
+    private val processor: ScaleCaptureAssetStore,
+) {
+    suspend fun append(
+        type: ScaleCaptureKind,
+        imagePath: String?,
+        thumbnailPath: String?,
+        measuredWeightGrams: Double?,
+        capturedAt: Instant?,
+        captureLocation: String?,
+        associatedAt: Instant,
+    ): ScaleCaptureRecord {
+        val record = ScaleCaptureRecord(
+            id = UUID.randomUUID(),
+            kind = type,
+            createdAt = associatedAt.toStoragePrecision(),
+            imageLocalPath = imagePath,
+            thumbnailLocalPath = thumbnailPath,
+            name = ScaleCaptureRecord.DEFAULT_NAME,
+            weightGrams = measuredWeightGrams,
+            capturedAt = capturedAt?.toStoragePrecision(),
+            captureLocation = captureLocation,
+        )
+        dao.upsert(record.toEntity())
+        return record
+    }
+
+    /** Returns false for an unknown id. */
+    suspend fun delete(id: UUID): Boolean {
+        val record = dao.findById(id)?.toRecord() ?: return false
+        dao.delete(id)
+        val imagePath = record.imageLocalPath
+        val thumbnailPath = record.thumbnailLocalPath
+        if (imagePath != null && thumbnailPath != null) processor.delete(imagePath, thumbnailPath)
+        return true
+    }
+}
 
 private fun java.time.Instant.toStoragePrecision(): java.time.Instant =
     java.time.Instant.ofEpochMilli(toEpochMilli())

@@ -30,8 +30,8 @@ internal class RepositoryWorkspaceCalorieIntakeStore(
             val pickerBytes = request.source.readBytes()
             val occurredAt = WorkspaceImageMetadata.resolveOccurredAt(
                 bytes = pickerBytes,
-                fallbackStartedAt = request.captureStartedAt,
-                assetCreatedAt = request.pickerAssetCreationAt,
+                captureStartedAt = request.captureStartedAt,
+                pickerAssetCreationAt = request.pickerAssetCreationAt,
             )
             val prepared = assets.prepare(request.source)
             // A null store throws here after prepare has already run; the catch below turns it
