@@ -3,7 +3,7 @@ package com.cysarel.app.features.achievements
 /**
  * Each value is one demo entry that catalog rows point to.
  */
-private enum class DemoAction {
+internal enum class DemoAction {
     TimestampParser,
     ScaleBle,
     CustomTabBar,

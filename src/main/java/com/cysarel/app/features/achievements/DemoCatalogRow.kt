@@ -3,7 +3,7 @@ package com.cysarel.app.features.achievements
 /**
  * Ties a catalog label to the demo action it represents.
  */
-private data class DemoCatalogRow(
+internal data class DemoCatalogRow(
     val label: String,
     val action: DemoAction
 )

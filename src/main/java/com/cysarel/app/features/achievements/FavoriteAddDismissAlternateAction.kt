@@ -2,7 +2,7 @@ package com.cysarel.app.features.achievements
 
 import androidx.compose.runtime.MutableState
 
-private class FavoriteAddDismissAlternateAction(private val dismiss: () -> Unit, private val item: FavoriteDisplayItem, private val addItem: MutableState<FavoriteDisplayItem?>): () -> Unit {
+internal class FavoriteAddDismissAlternateAction(private val dismiss: () -> Unit, private val item: FavoriteDisplayItem, private val addItem: MutableState<FavoriteDisplayItem?>): () -> Unit {
     /**
      * Same order as FavoriteAddDismissAction: dismiss first, then set addItem.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets addItem to the captured item and dismisses nothing first.
  */
-private class FavoriteAddItemAction(private val item: FavoriteDisplayItem, private val addItem: MutableState<FavoriteDisplayItem?>): () -> Unit {
+internal class FavoriteAddItemAction(private val item: FavoriteDisplayItem, private val addItem: MutableState<FavoriteDisplayItem?>): () -> Unit {
     override fun invoke() {
         addItem.value = item
     }

@@ -3,7 +3,7 @@ package com.cysarel.app.features.achievements
 /**
  * Shared action that does nothing, for places that need a () -> Unit.
  */
-private object FavoriteAddNoOpAction: () -> Unit {
+internal object FavoriteAddNoOpAction: () -> Unit {
     override fun invoke() {
     }
 }

@@ -1,6 +1,13 @@
 package com.cysarel.app.features.achievements
 
 import androidx.activity.compose.BackHandler
+import com.cysarel.app.data.local.PendingSyncIndicators
+import com.cysarel.app.app.runtime.CalbankAppRuntime
+import com.cysarel.app.core.designsystem.CalbankIcons
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Icon
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,6 +24,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
@@ -45,11 +53,18 @@ import com.cysarel.app.shared.ui.pendingSyncIndicators
 import com.cysarel.app.shared.ui.shelf.detentedShelfDefaultDetent
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.MutableState
+import com.cysarel.app.data.local.MyDayLocalRepository
+import com.cysarel.app.data.local.RecipeLocalRepository
+import com.cysarel.app.domain.meals.LocalFavoriteFood
+import com.cysarel.app.domain.recipes.LocalSavedRecipe
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 
 // Favorites screen: a shelf of favorites above a pull-to-refresh grid, with a detail sheet
 // for the selected favorite and an error sheet for failed favorite updates.
 @Composable
-fun FavoriteFoodsScreen(
+internal fun FavoriteFoodsScreen(
     modifier: Modifier = Modifier,
     customTabBarBottomReserve: Dp = 0.dp,
     initialSnapshot: AchievementsPreparedEntry.Favorites? = null,
@@ -96,6 +111,7 @@ fun FavoriteFoodsScreen(
     val actionError = remember { mutableStateOf<String?>(null) }
     val selected = remember { mutableStateOf<FavoriteDisplayItem?>(null) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
+    val searchText = remember { mutableStateOf("") }
     BackHandler(enabled = selected.value != null) { selected.value = null }
 
     // Reruns on any change to owner, repositories, auth state or snapshot. With no owner it does
@@ -127,6 +143,7 @@ fun FavoriteFoodsScreen(
     // enter pendingFavoriteIds.
     val displayFavorites = FavoriteDisplayItem.merge(favoriteFoods.value, vaultFavorites.value)
         .filterNot { it.stableId in pendingFavoriteIds.value }
+        .filter { it.title.contains(readQuery(searchText).trim(), ignoreCase = true) }
     val favoriteShelf = FavoriteDisplayItem.shelf(favoriteFoods.value, vaultFavorites.value)
         .filterNot { it.stableId in pendingFavoriteIds.value }
     // The shelf detent resets to the default for the new size whenever the owner or the number of
@@ -142,14 +159,21 @@ fun FavoriteFoodsScreen(
         if (favoriteShelf.isNotEmpty()) {
             FavoriteShelf(
                 items = favoriteShelf,
-                imageBitmapLoader = runtime.foodImageBitmapLoader,
-                selectedDetent = favoriteShelfDetent.value,
+                imageLoader = runtime.foodImageBitmapLoader,
+                detent = favoriteShelfDetent.value,
                 onDetentChange = { favoriteShelfDetent.value = it },
-                onItemClick = { selected.value = it },
-                onItemLongPress = {},
+                onOpen = { selected.value = it },
+                onLongClick = {},
             )
             HorizontalDivider()
         }
+        OutlinedTextField(
+            value = readQuery(searchText),
+            onValueChange = { setSearchText(searchText, it) },
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
+            placeholder = { Text("Search favorites") },
+            singleLine = true,
+        )
         PullToRefreshBox(
             isRefreshing = pullRefreshInProgress.value,
             onRefresh = {
@@ -199,7 +223,7 @@ fun FavoriteFoodsScreen(
                         .verticalScroll(rememberScrollState()),
                     contentAlignment = Alignment.Center,
                 ) {
-                    EmptyFavoritesState(modifier = Modifier.calbankSpace(top = 48.dp))
+                    EmptyFavoritesState(modifier = Modifier.padding(top = 48.dp))
                 }
             } else {
                 LazyVerticalGrid(
@@ -215,90 +239,14 @@ fun FavoriteFoodsScreen(
                     horizontalArrangement = Arrangement.spacedBy(14.dp),
                     verticalArrangement = Arrangement.spacedBy(14.dp),
                 ) {
-            // Stable keys keep each card's remembered image state attached to its favorite when
+            // Stable keys keep each tile's remembered image state attached to its favorite when
             // the list reorders or shrinks.
-            items(displayFavorites, key = { it.stableId }) { item ->
-                val imageContent = when (item) {
-                    is FavoriteDisplayItem.FoodFavorite -> item.favorite.food.imageAssetKey?.let { key ->
-                        LaunchedEffect(key, item.favorite.food.id, runtime.foodImageBitmapLoader) {
-                            // Requests the high-quality image for this key. It restarts if the
-                            // key, the item id or the loader changes.
-                            runtime.foodImageBitmapLoader?.loadHighQuality(key)
-                        }
-                        // Until the loader's state holds a bitmap, the card shows
-                        // ImageContent.Unavailable.
-                        runtime.foodImageBitmapLoader?.let { remember(key, item.favorite.food.id, it) { it.state(key) } }
-                            ?.bitmapOrNull
-                            ?.let { ImageContent.Bitmap(it) }
-                            ?: ImageContent.Unavailable
-                    }
-                    is FavoriteDisplayItem.RecipeFavorite -> item.recipe.bannerImageAssetKey?.let { key ->
-                        LaunchedEffect(key, item.recipe.id, runtime.foodImageBitmapLoader) {
-                            runtime.foodImageBitmapLoader?.loadHighQuality(key)
-                        }
-                        runtime.foodImageBitmapLoader?.let { remember(key, item.recipe.id, it) { it.state(key) } }
-                            ?.bitmapOrNull
-                            ?.let { ImageContent.Bitmap(it) }
-                            ?: ImageContent.Unavailable
-                    }
-                    else -> ImageContent.Unavailable
-                }
-                // Food cards use the food's own values. Recipe cards use the nutrition summary,
-                // with net carbohydrates as the carb figure, and show all nulls when there is no
-                // summary.
-                val nutrition = when (item) {
-                    is FavoriteDisplayItem.FoodFavorite -> FavoriteCardNutrition(
-                        calories = item.favorite.food.calories.toWholeCalorieDouble(),
-                        proteinGrams = item.favorite.food.protein,
-                        carbohydrateGrams = item.favorite.food.carbohydrates,
-                        fatGrams = item.favorite.food.fat,
-                    )
-                    is FavoriteDisplayItem.RecipeFavorite -> item.recipe.nutritionSummary?.let { summary ->
-                        FavoriteCardNutrition(
-                            calories = summary.estimatedCalories.calories.value,
-                            proteinGrams = summary.macros.proteinGrams.value,
-                            carbohydrateGrams = summary.macros.netCarbohydrates?.grams?.value,
-                            fatGrams = summary.macros.fatGrams.value,
-                        )
-                    } ?: FavoriteCardNutrition(
-                        calories = null,
-                        proteinGrams = null,
-                        carbohydrateGrams = null,
-                        fatGrams = null,
-                    )
-                }
-                val cardSubtitle = when (item) {
-                    is FavoriteDisplayItem.FoodFavorite -> {
-                        // Only the first available serving option feeds the label.
-                        val servingOption = item.favorite.food.availableServingOptions.firstOrNull()
-                        val servingLabel = servingOption?.let { option ->
-                            val amount = if (item.favorite.food.ingredientQualitySource == FoodIngredientQualitySource.RecipeGrams) {
-                                val grams = option.gramWeight.grams.value
-                                // Whole gram values drop the decimal: 150.0 shows as "150", while
-                                // 12.5 stays "12.5".
-                                if (grams == grams.roundToInt().toDouble()) grams.roundToInt().toString() else grams.toString()
-                            } else {
-                                option.quantity.toDisplayString()
-                            }
-                            "$amount ${option.servingUnitName} (${option.gramWeight.grams.value.toShortWholeGramDisplayString()}g)"
-                        }
-                        // The subtitle takes the first that exists: brand name, then serving
-                        // label, then type label, then "Food Bits".
-                        item.favorite.food.brandName ?: servingLabel ?: item.favorite.food.typeLabel ?: "Food Bits"
-                    }
-                    is FavoriteDisplayItem.RecipeFavorite -> "Food Vault recipe"
-                }
-                FavoriteCard(
-                    title = item.title,
-                    subtitle = cardSubtitle,
-                    nutrition = nutrition,
-                    image = imageContent,
-                    isSyncPending = pendingSync.isFavoritePending(item) || item.title in pendingSync.pendingMealPlanningMealNames,
-                    onLongClick = {},
-                    onFavoriteClick = {},
-                    onClick = { selected.value = item },
-                )
-            }
+            val owner = ownerId ?: return@LazyVerticalGrid
+            val itemContent = FavoriteItemContent(
+                displayFavorites, runtime, showPendingSyncIndicators, pendingSync, selected, loadScope, owner,
+                favoriteFoods, myDayLocalRepository, vaultFavorites, recipeLocalRepository, pendingFavoriteIds, actionError,
+            )
+            items(displayFavorites.size, key = { displayFavorites[it].stableId }) { index -> itemContent(this, index) }
                 }
             }
         }
@@ -315,32 +263,10 @@ fun FavoriteFoodsScreen(
             shape = CalbankShapes.continuousModalSheet,
             dragHandle = null,
         ) {
-            when (item) {
-                is FavoriteDisplayItem.FoodFavorite -> FoodSearchResultDetail(
-                    entryOptions = emptyList(),
-                    food = item.favorite.food,
-                    originalFood = item.favorite.food,
-                    imageBitmapLoader = runtime.foodImageBitmapLoader,
-                    mealType = CalbankMealType.Breakfast,
-                    status = null,
-                    isSaving = false,
-                    isFavorite = true,
-                    isFavoriteSaving = false,
-                    isFoodNameTipOptIn = runtime.state.value.developerSettings.showFoodNameTip,
-                    onAdd = { _, _ -> selected.value = null },
-                    onToggleFavorite = {
-                        pendingFavoriteIds.value = pendingFavoriteIds.value + item.stableId
-                        selected.value = null
-                    },
-                    onClose = { selected.value = null },
-                    onOpenRecipe = null,
-                )
-                is FavoriteDisplayItem.RecipeFavorite -> RecipeFavoriteDetail(
-                    item = item,
-                    isFavoriteSaving = false,
-                    imageBitmapLoader = runtime.foodImageBitmapLoader,
-                    onOpen = null,
-                    onToggleFavorite = {},
+            Column {
+                favoriteAddSheetContent(
+                    item, runtime, ownerId, loadScope, favoriteFoods, myDayLocalRepository, vaultFavorites,
+                    recipeLocalRepository, selected, pendingFavoriteIds, actionError,
                 )
             }
         }
@@ -364,5 +290,101 @@ fun FavoriteFoodsScreen(
                 ) { Text("OK") }
             }
         }
+    }
+}
+
+private fun readQuery(state: MutableState<String>): String = state.value
+private fun readSelectedItem(state: MutableState<FavoriteDisplayItem?>): FavoriteDisplayItem? = state.value
+private fun readTitle(state: MutableState<String>): String = state.value
+private fun readFoods(state: MutableState<List<LocalFavoriteFood>>): List<LocalFavoriteFood> = state.value
+private fun readRecipes(state: MutableState<List<LocalSavedRecipe>>): List<LocalSavedRecipe> = state.value
+private fun readFirstFlag(state: MutableState<Boolean>): Boolean = state.value
+private fun writeFirstFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun readSecondFlag(state: MutableState<Boolean>): Boolean = state.value
+private fun writeSecondFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun readHiddenIds(state: MutableState<Set<String>>): Set<String> = state.value
+private fun writeFoods(state: MutableState<List<LocalFavoriteFood>>, value: List<LocalFavoriteFood>) { state.value = value }
+private fun writeRecipes(state: MutableState<List<LocalSavedRecipe>>, value: List<LocalSavedRecipe>) { state.value = value }
+private fun writeHiddenIds(state: MutableState<Set<String>>, value: Set<String>) { state.value = value }
+internal fun setSearchText(state: MutableState<String>, value: String) { state.value = value }
+internal fun setFavoriteItem(state: MutableState<FavoriteDisplayItem?>, value: FavoriteDisplayItem?) { state.value = value }
+internal fun isSyncing(state: MutableState<Boolean>): Boolean = state.value
+internal fun isRefreshing(state: MutableState<Boolean>): Boolean = state.value
+internal fun errorMessage(state: MutableState<String?>): String? = state.value
+
+@Composable
+internal fun EmptyFavoritesState(modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier.padding(horizontal = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Icon(
+            CalbankIcons.Achievements.favorites,
+            contentDescription = null,
+            modifier = Modifier.size(48.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Text(text = "No favorites yet", style = CalbankTypeScale.headline.style)
+        Text(text = "Favorite foods and recipes will appear here.")
+    }
+}
+
+/** One tile of the favorites grid; a tap selects it and opens its sheet. */
+@Composable
+internal fun FavoriteFoodItem(
+    item: FavoriteDisplayItem,
+    runtime: CalbankAppRuntime,
+    isOnline: Boolean,
+    indicators: PendingSyncIndicators,
+    scope: CoroutineScope,
+    userId: UUID?,
+    myDayRepository: MyDayLocalRepository,
+    recipeRepository: RecipeLocalRepository,
+    selectedId: MutableState<String?>,
+    menuTarget: MutableState<String?>,
+    pendingDelete: MutableState<String?>,
+    isRefreshing: MutableState<Boolean>,
+    sheetState: MutableState<Boolean>,
+) {
+    FavoriteImageTile(
+        item = item,
+        imageLoader = runtime.foodImageBitmapLoader,
+        modifier = Modifier.fillMaxWidth().aspectRatio(1f),
+        showTitle = false,
+        showPendingSync = when (val source = item.source) {
+            is FavoriteDisplayItem.Source.Food -> indicators.favoriteFood(source.id, item.food?.mealId)
+            is FavoriteDisplayItem.Source.Recipe -> indicators.favoriteRecipe(source.id)
+        },
+        onClick = {
+            selectedId.value = item.stableId
+            sheetState.value = true
+        },
+    )
+}
+
+/**
+ * Reloads the locally saved foods and recipes into state and drops hidden ids whose items
+ * no longer exist. A missing repository yields an empty list.
+ */
+internal fun reloadLocal(
+    scope: CoroutineScope,
+    foodRepository: MyDayLocalRepository?,
+    recipeRepository: RecipeLocalRepository?,
+    foodsState: MutableState<List<LocalFavoriteFood>>,
+    recipesState: MutableState<List<LocalSavedRecipe>>,
+    hiddenState: MutableState<Set<String>>,
+    localUserId: UUID?,
+) {
+    // Runs asynchronously, so the state is updated only after this function has returned.
+    scope.launch {
+        // A null repository writes an empty list, clearing previously loaded foods rather than
+        // keeping them.
+        writeFoods(foodsState, foodRepository?.favoriteFoods(localUserId).orEmpty())
+        writeRecipes(recipesState, localUserId?.let { recipeRepository?.favoriteRecipes(it) }.orEmpty())
+        val merged = FavoriteDisplayItem.merge(readFoods(foodsState), readRecipes(recipesState))
+        // Keeps only hidden ids that still match a merged item's stableId, so ids of removed
+        // favorites don't linger. If nothing is loaded, the hidden set becomes empty.
+        writeHiddenIds(hiddenState, readHiddenIds(hiddenState) intersect merged.map { it.stableId }.toSet())
     }
 }

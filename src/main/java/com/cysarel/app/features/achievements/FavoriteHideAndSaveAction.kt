@@ -12,7 +12,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FavoriteHideAndSaveAction(private val dismiss: () -> Unit, private val item: FavoriteDisplayItem, private val scope: CoroutineScope, private val hiddenFavoriteItemIds: MutableState<Set<String>>, private val owner: UUID, private val runtime: CalbankAppRuntime, private val actionError: MutableState<String?>, private val foodRepository: MyDayLocalRepository, private val recipeRepository: RecipeLocalRepository, private val foods: MutableState<List<LocalFavoriteFood>>, private val recipes: MutableState<List<LocalSavedRecipe>>): () -> Unit {
+internal class FavoriteHideAndSaveAction(private val dismiss: () -> Unit, private val item: FavoriteDisplayItem, private val scope: CoroutineScope, private val hiddenFavoriteItemIds: MutableState<Set<String>>, private val owner: UUID, private val runtime: CalbankAppRuntime, private val actionError: MutableState<String?>, private val foodRepository: MyDayLocalRepository?, private val recipeRepository: RecipeLocalRepository?, private val foods: MutableState<List<LocalFavoriteFood>>, private val recipes: MutableState<List<LocalSavedRecipe>>): () -> Unit {
     override fun invoke() {
         dismiss()
         // Hide the item right away; it is shown again if the write does not go through.

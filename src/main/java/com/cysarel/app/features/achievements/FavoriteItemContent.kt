@@ -37,16 +37,16 @@ class FavoriteItemContent(
     private val indicators: PendingSyncIndicators,
     private val addItemState: MutableState<FavoriteDisplayItem?>,
     private val coroutineScope: CoroutineScope,
-    private val owner: UUID?,
-    private val foodsState: MutableState<List<LocalFavoriteFood>?>,
-    private val foodRepository: MyDayLocalRepository,
-    private val recipesState: MutableState<List<LocalSavedRecipe>?>,
-    private val recipeRepository: RecipeLocalRepository,
-    private val hiddenFavoriteItemIdsState: MutableState<Set<String>?>,
+    private val owner: UUID,
+    private val foodsState: MutableState<List<LocalFavoriteFood>>,
+    private val foodRepository: MyDayLocalRepository?,
+    private val recipesState: MutableState<List<LocalSavedRecipe>>,
+    private val recipeRepository: RecipeLocalRepository?,
+    private val hiddenFavoriteItemIdsState: MutableState<Set<String>>,
     private val actionErrorState: MutableState<String?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Index must be below items.size, otherwise this throws.
         val item = items[index]
         // Tiles are square and never shown as selected here. The pending-sync badge needs both the
@@ -54,24 +54,23 @@ class FavoriteItemContent(
         // which is null when item.food is null.
         FavoriteImageTile(
             item = item,
-            foodImageBitmapLoader = runtime.foodImageBitmapLoader,
+            imageLoader = runtime.foodImageBitmapLoader,
             modifier = Modifier.fillMaxWidth().aspectRatio(1f),
-            selected = false,
             showPendingSync = showPendingSync && when (val source = item.source) {
                 is FavoriteDisplayItem.Source.Food -> indicators.favoriteFood(source.id, item.food?.mealId)
                 is FavoriteDisplayItem.Source.Recipe -> indicators.favoriteRecipe(source.id)
             },
-            onClick = remember(item) { SelectItemAction(item, addItemState) },
-            onEmptyClick = remember { FavoriteItemEmptyAction },
+            onClick = remember(item) { FavoriteAddItemAction(item, addItemState) },
+            onLongClick = remember { FavoriteAddNoOpAction },
             menuContent = { dismiss ->
                 DropdownMenuItem(
                     text = { Text("Add to Day") },
-                    onClick = remember(dismiss, item) { DismissingItemAction1(dismiss, item, addItemState) },
+                    onClick = remember(dismiss, item) { FavoriteAddDismissAction(dismiss, item, addItemState) },
                     leadingIcon = { Icon(Icons.Outlined.PlaylistAdd, contentDescription = null) },
                 )
                 DropdownMenuItem(
                     text = { Text("Add Loose Ingredients") },
-                    onClick = remember(dismiss, item) { DismissingItemAction2(dismiss, item, addItemState) },
+                    onClick = remember(dismiss, item) { FavoriteAddDismissAlternateAction(dismiss, item, addItemState) },
                     leadingIcon = { Icon(Icons.Outlined.TableChart, contentDescription = null) },
                 )
                 DropdownMenuItem(
@@ -79,7 +78,7 @@ class FavoriteItemContent(
                     onClick = remember(dismiss, item, coroutineScope, owner, runtime, foodsState, foodRepository, recipesState, recipeRepository) {
                         // Keyed on dismiss and item, among others, so the action is rebuilt for a
                         // new item rather than reused from an earlier one.
-                        DismissingItemAction3(dismiss, item, coroutineScope, hiddenFavoriteItemIdsState, owner, runtime, actionErrorState, foodRepository, recipeRepository, foodsState, recipesState)
+                        FavoriteHideAndSaveAction(dismiss, item, coroutineScope, hiddenFavoriteItemIdsState, owner, runtime, actionErrorState, foodRepository, recipeRepository, foodsState, recipesState)
                     },
                     leadingIcon = { Icon(Icons.Outlined.Close, contentDescription = null) },
                 )

@@ -8,7 +8,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SavedRecipeDeleteAction(
+internal class SavedRecipeDeleteAction(
     private val scope: CoroutineScope,
     private val owner: UUID,
     private val repository: RecipeLocalRepository?,

@@ -9,7 +9,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SavedRecipeFavoriteToggleAction(
+internal class SavedRecipeFavoriteToggleAction(
     private val scope: CoroutineScope,
     private val owner: UUID,
     private val runtime: CalbankAppRuntime,

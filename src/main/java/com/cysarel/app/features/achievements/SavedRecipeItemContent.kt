@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * Item content for a lazy list: renders the saved recipe at the given index as one row, with its
  * reveal, select, delete and sync callbacks.
  */
-private class SavedRecipeItemContent(
+internal class SavedRecipeItemContent(
     private val items: List<LocalSavedRecipe>,
     private val showPendingSync: Boolean,
     private val pending: PendingSyncIndicators,
@@ -27,12 +27,12 @@ private class SavedRecipeItemContent(
     private val scope: CoroutineScope,
     private val owner: UUID,
     private val recipes: MutableState<List<LocalSavedRecipe>>,
-    private val repository: RecipeLocalRepository,
+    private val repository: RecipeLocalRepository?,
     private val selected: MutableState<LocalSavedRecipe?>,
     private val actionError: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int,
     ) {
@@ -44,14 +44,14 @@ private class SavedRecipeItemContent(
         val activeRevealRowId = activeRecipeRevealRowId.value
         // Keyed on recipe so a reused row never keeps a callback bound to the previous recipe.
         val onReveal = remember(activeRecipeRevealRowId, recipe) {
-            RecipeRevealAction(recipe, activeRecipeRevealRowId)
+            SavedRecipeRevealToggle(recipe, activeRecipeRevealRowId)
         }
-        val onSelect = remember(recipe) { RecipeSelectAction(recipe, selected) }
-        val onDelete = remember(scope, owner, runtime, recipe, recipes, repository) {
-            RecipeDeleteAction(scope, owner, runtime, recipe, actionError, repository, recipes)
+        val onSelect = remember(recipe) { SavedRecipeSelectAction(recipe, selected) }
+        val onFavorite = remember(scope, owner, runtime, recipe, recipes, repository) {
+            SavedRecipeFavoriteToggleAction(scope, owner, runtime, recipe, actionError, repository, recipes)
         }
-        val onSync = remember(scope, owner, repository, recipe, runtime, recipes) {
-            RecipeSyncAction(scope, owner, repository, recipe, runtime, actionError, recipes)
+        val onDelete = remember(scope, owner, repository, recipe, runtime, recipes) {
+            SavedRecipeDeleteAction(scope, owner, repository, recipe, runtime, actionError, recipes)
         }
         SavedRecipeRow(
             recipe,
@@ -61,8 +61,8 @@ private class SavedRecipeItemContent(
             activeRevealRowId == recipe.id,
             onReveal,
             onSelect,
+            onFavorite,
             onDelete,
-            onSync,
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.cysarel.app.domain.recipes.LocalSavedRecipe
 import java.util.UUID
 
-private class SavedRecipeRevealToggle(
+internal class SavedRecipeRevealToggle(
     private val recipe: LocalSavedRecipe,
     private val activeRecipeRevealRowId: MutableState<UUID?>,
 ) : (Boolean) -> Unit {

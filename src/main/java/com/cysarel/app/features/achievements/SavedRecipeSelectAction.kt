@@ -3,7 +3,7 @@ package com.cysarel.app.features.achievements
 import androidx.compose.runtime.MutableState
 import com.cysarel.app.domain.recipes.LocalSavedRecipe
 
-private class SavedRecipeSelectAction(
+internal class SavedRecipeSelectAction(
     private val recipe: LocalSavedRecipe,
     private val selected: MutableState<LocalSavedRecipe?>,
 ) : () -> Unit {

@@ -75,7 +75,7 @@ fun SavedRecipeRow(
     // 64dp at density 3 gives 192px. The planner is rebuilt whenever that pixel width changes.
     val revealWidthPx = with(density) { RecipeRevealActionWidth.toPx() }
     val revealPlanner = remember(revealWidthPx) {
-        MyDaySwipeRevealPlanner(actionWidthPx = revealWidthPx)
+        MyDaySwipeRevealPlanner(actionWidth = revealWidthPx)
     }
     // All gesture state is keyed by recipe.id, so a row slot reused for another recipe starts
     // closed with no leftover drag.
@@ -160,16 +160,16 @@ fun SavedRecipeRow(
         dragTranslationPx.floatValue = dragTranslationPx.floatValue + deltaPx
         if (dragActionDirection.intValue == 0) {
             dragActionDirection.intValue = revealPlanner.actionDirectionForGesture(
-                currentOffsetPx = dragStartOffsetPx.floatValue,
-                dragTranslationPx = dragTranslationPx.floatValue,
-                interruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
+                startOffset = dragStartOffsetPx.floatValue,
+                translationX = dragTranslationPx.floatValue,
+                isInterruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
             )
         }
         revealOffsetPx.floatValue = revealPlanner.gestureOffsetFor(
-            currentOffsetPx = dragStartOffsetPx.floatValue,
-            dragTranslationPx = dragTranslationPx.floatValue,
-            direction = dragActionDirection.intValue,
-            interruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
+            startOffset = dragStartOffsetPx.floatValue,
+            translationX = dragTranslationPx.floatValue,
+            actionDirection = dragActionDirection.intValue,
+            isInterruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
         )
     }
     val draggableState = rememberDraggableState(handleDrag)
@@ -232,17 +232,17 @@ fun SavedRecipeRow(
                         dragStartOffsetPx.floatValue = revealOffsetPx.floatValue
                         dragTranslationPx.floatValue = 0f
                         dragActionDirection.intValue = revealPlanner.actionDirectionForGesture(
-                            currentOffsetPx = dragStartOffsetPx.floatValue,
-                            dragTranslationPx = 0f,
-                            interruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
+                            startOffset = dragStartOffsetPx.floatValue,
+                            translationX = 0f,
+                            isInterruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
                         )
                         onRevealActiveChanged(true)
                     },
                     onDragStopped = { velocity ->
                         val settleDirection = revealPlanner.lockedSettleDirection(
-                            currentOffsetPx = revealOffsetPx.floatValue,
-                            dragTranslationPx = 0f,
-                            velocityPxPerSecond = velocity,
+                            startOffset = revealOffsetPx.floatValue,
+                            translationX = 0f,
+                            velocityX = velocity,
                             actionDirection = dragActionDirection.intValue,
                         )
                         launchRevealSettle(direction = settleDirection)
@@ -269,8 +269,8 @@ fun SavedRecipeRow(
                     modifier = Modifier
                         .size(64.dp)
                         .testTag("saved-recipe-cover-${recipe.id}"),
-                    size = 64.dp,
-                    hasRealImage = false,
+                    imageHeight = 64.dp,
+                    showTitle = false,
                     onClick = ::handleRowClick,
                 )
                 Column(

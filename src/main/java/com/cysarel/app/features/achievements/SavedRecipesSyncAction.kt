@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Holds all sync state up front so callers invoke it with no arguments.
  */
-private class SavedRecipesSyncAction(
+internal class SavedRecipesSyncAction(
     private val userId: UUID,
     private val authState: LocalAuthSessionState,
     private val runtime: CalbankAppRuntime,

@@ -46,6 +46,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Key into the snapshot's quota map. The usage row shows only this resource's quota.
@@ -476,4 +477,11 @@ private fun formatMembershipReset(resetAt: Instant): String {
     return DateTimeFormatter.ofPattern("MMM d, HH:mm")
         .withZone(ZoneId.systemDefault())
         .format(resetAt)
+}
+
+/**
+ * The RowScope receiver limits this to Row-based slots such as button content.
+ */
+internal val doneButtonText: @Composable RowScope.() -> Unit = {
+    Text("Done")
 }
