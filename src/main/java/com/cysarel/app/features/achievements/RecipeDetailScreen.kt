@@ -71,7 +71,7 @@ fun RecipeDetailScreen(
     // on every recomposition, as the list scrolls.
     val topScrollConnection = rememberStretchyDetailHeroConnection(
         state = heroState,
-        atTop = listState.firstVisibleItemIndex == 0 &&
+        isAtTop = listState.firstVisibleItemIndex == 0 &&
             listState.firstVisibleItemScrollOffset == 0,
     )
     LazyColumn(
@@ -100,7 +100,7 @@ fun RecipeDetailScreen(
                 if (recipe.ingredients.isNotEmpty()) {
                     // sortedBy is stable, so ingredients with equal sortOrder keep their stored
                     // order.
-                    RecipeIngredientsCard(ingredients = recipe.ingredients.sortedBy { it.sortOrder })
+                    RecipeIngredientsCard(ingredients = recipe.ingredients.sortedWith(RecipeIngredientOrderComparator()))
                 }
             }
         }

@@ -1,6 +1,10 @@
 package com.cysarel.app.features.achievements
 
 import androidx.compose.animation.core.animate
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -378,5 +382,39 @@ private fun RecipeRevealAction(
                 tint = colors.content,
             )
         }
+    }
+}
+
+/**
+ * A tap on a closed row (within half a pixel of center) opens the recipe; a tap on an open row
+ * settles it back to center instead.
+ */
+internal fun savedRecipeRowHandleRowClick(
+    onClick: () -> Unit,
+    revealOffsetPx: MutableFloatState,
+    onRevealActiveChanged: (Boolean) -> Unit,
+    scope: CoroutineScope,
+    settleJob: MutableState<Job?>,
+    settleTargetDirection: MutableIntState,
+    revealWidthPx: Float,
+    revealPlanner: MyDaySwipeRevealPlanner,
+    dragActionDirection: MutableIntState,
+) {
+    if (abs(revealOffsetPx.floatValue) <= 0.5f) {
+        onClick()
+        return
+    }
+    onRevealActiveChanged(false)
+    settleJob.value?.cancel()
+    settleTargetDirection.intValue = 0
+    settleJob.value = scope.launch {
+        val start = revealOffsetPx.floatValue
+        animate(
+            initialValue = start,
+            targetValue = 0f * revealWidthPx,
+            animationSpec = spring(dampingRatio = 0.82f, stiffness = revealPlanner.settleStiffness(abs(start))),
+        ) { value, _ -> revealOffsetPx.floatValue = value }
+        revealOffsetPx.floatValue = 0f
+        dragActionDirection.intValue = 0
     }
 }
