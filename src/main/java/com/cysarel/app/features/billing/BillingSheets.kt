@@ -78,7 +78,7 @@ fun MembershipSheet(
             accessSnapshotRuntime.refresh(
                 ownerUserId = ownerId,
                 trigger = AccessSnapshotRefreshTrigger.Manual,
-                at = Instant.now(),
+                now = Instant.now(),
             )
         }
     }
@@ -100,17 +100,17 @@ fun MembershipSheet(
         MembershipHeader()
         MembershipPlanAndUsageCard(accessSnapshotState)
         LinkedEmailMembershipSection(
-            presentation = toMembershipPresentation(linkedEmailState),
-            onAdd = {
+            presentation = linkedEmailState.toMembershipPresentation(),
+            onAddEmail = {
                 scope.launch {
                     // These actions run in the composition's scope, so leaving the sheet cancels
                     // any that are still pending.
-                    membershipLinkedEmailVerifyAction(linkedEmailVerificationRuntime)
+                    beginEmailVerification(linkedEmailVerificationRuntime)
                 }
             },
-            onMakePrimary = { userId ->
+            onRetry = { userId ->
                 scope.launch {
-                    membershipLinkedEmailOwnerAction(linkedEmailRuntime, userId)
+                    refreshLinkedEmail(linkedEmailRuntime, userId)
                 }
             },
         )
@@ -134,34 +134,34 @@ fun MembershipSheet(
     if (linkedEmailVerificationRuntime != null && session != null && session.isPresented) {
         LinkedEmailVerificationSheet(
             session = session,
-            onSendCode = {
+            onRequestVerification = {
                 scope.launch {
-                    membershipVerificationSheetAction(linkedEmailVerificationRuntime)
+                    requestVerification(linkedEmailVerificationRuntime)
                 }
             },
-            onCodeCompleted = { code ->
+            onCodeChanged = { code ->
                 scope.launch {
-                    membershipVerificationCodeAction(linkedEmailVerificationRuntime, code)
+                    editVerificationCode(linkedEmailVerificationRuntime, code)
                 }
             },
-            onResendCode = { code ->
+            onEmailChanged = { email ->
                 scope.launch {
-                    membershipVerificationResendAction(linkedEmailVerificationRuntime, code)
+                    editEmailAddress(linkedEmailVerificationRuntime, email)
                 }
             },
-            onUseDifferentEmail = {
+            onReturnToEmailEntry = {
                 scope.launch {
-                    membershipVerificationCancelAction(linkedEmailVerificationRuntime)
+                    returnToEmailEntry(linkedEmailVerificationRuntime)
                 }
             },
-            onConfirmed = {
+            onConfirmVerification = {
                 scope.launch {
-                    membershipVerificationConfirmAction(linkedEmailVerificationRuntime)
+                    confirmVerification(linkedEmailVerificationRuntime)
                 }
             },
             onDismiss = {
                 scope.launch {
-                    membershipVerificationDismissAction(linkedEmailVerificationRuntime)
+                    closeEmailVerification(linkedEmailVerificationRuntime)
                 }
             },
         )
@@ -428,7 +428,7 @@ private fun BillingUnavailableSheet(
  * Maps a quota to its display text, the bar fraction and the spoken text. The bar shows the share
  * that remains, not the share used.
  */
-fun membershipUsagePresentation(quota: ServerQuotaState): MembershipUsagePresentation {
+internal fun membershipUsagePresentation(quota: ServerQuotaState): MembershipUsagePresentation {
     // An unlimited quota is shown as a full bar, whatever remaining and limit hold.
     if (quota.isUnlimited) {
         return MembershipUsagePresentation(

@@ -133,7 +133,7 @@ internal val linkedEmailDifferentEmailButtonText: @Composable RowScope.() -> Uni
  * Otherwise the last known emails stay visible: Loading adds a spinner, and only Failed offers
  * retry.
  */
-fun LinkedEmailRuntimeState?.toMembershipPresentation(): LinkedEmailMembershipPresentation {
+internal fun LinkedEmailRuntimeState?.toMembershipPresentation(): LinkedEmailMembershipPresentation {
     return when (this) {
         null,
         LinkedEmailRuntimeState.SignedOut,
@@ -175,7 +175,7 @@ fun LinkedEmailRuntimeState?.toMembershipPresentation(): LinkedEmailMembershipPr
 }
 
 @Composable
-fun LinkedEmailMembershipSection(
+internal fun LinkedEmailMembershipSection(
     presentation: LinkedEmailMembershipPresentation,
     onAddEmail: () -> Unit,
     onRetry: (UUID) -> Unit,

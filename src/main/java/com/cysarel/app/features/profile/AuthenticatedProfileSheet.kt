@@ -53,7 +53,7 @@ import kotlin.math.roundToInt
 fun AuthenticatedProfileSheet(
     runtime: CalbankAppRuntime,
     modifier: Modifier = Modifier,
-    isAtExpandedBoundary: () -> Boolean = { false },
+    isSheetExpanded: () -> Boolean = { false },
     onOpenSettings: () -> Unit = { runtime.rootModalCoordinator.present(RootModalRoute.Settings()) },
 ) {
     // With no store, the sheet shows a message and returns before any remember call, so none of
@@ -70,9 +70,12 @@ fun AuthenticatedProfileSheet(
     val scope = rememberCoroutineScope()
     val energyDisplayUnit = LocalEnergyDisplayUnit.current
     var editField by remember { mutableStateOf<AuthenticatedProfileEditField?>(null) }
-    var avatarUploadState by remember { mutableStateOf<ProfileAvatarUploadState>(ProfileAvatarUploadState.Idle) }
-    var pendingAvatarSource by remember { mutableStateOf<File?>(null) }
-    var pendingAvatarUpload by remember { mutableStateOf<File?>(null) }
+    val avatarUploadStateHolder = remember { mutableStateOf<ProfileAvatarUploadState>(ProfileAvatarUploadState.Idle) }
+    val pendingAvatarSourceHolder = remember { mutableStateOf<File?>(null) }
+    val pendingAvatarUploadHolder = remember { mutableStateOf<File?>(null) }
+    var avatarUploadState by avatarUploadStateHolder
+    var pendingAvatarSource by pendingAvatarSourceHolder
+    var pendingAvatarUpload by pendingAvatarUploadHolder
     var avatarPreviewBitmap by remember { mutableStateOf<Bitmap?>(null) }
     val context = LocalContext.current
     // The pending source and output are read and cleared before the result is checked, so a later
@@ -106,7 +109,7 @@ fun AuthenticatedProfileSheet(
             // Preparing blocks further avatar taps until the crop result arrives.
             avatarUploadState = ProfileAvatarUploadState.Preparing
             scope.launch {
-                avatarCropLauncher.launch(uri)
+                launchAvatarCrop(context, uri, avatarCropLauncher, pendingAvatarSourceHolder, pendingAvatarUploadHolder, avatarUploadStateHolder)
             }
         }
     }
@@ -142,7 +145,7 @@ fun AuthenticatedProfileSheet(
                 value = if (selectedField == AuthenticatedProfileEditField.DailyCalories) {
                     // Daily calories are edited in the current display unit and rounded to a whole
                     // number, so a stored goal is shown without decimals.
-                    energyUnit.displayValueFromKilocalories(draftProfile.dailyCalorieGoal)
+                    energyUnit.displayValueFromKilocalories(draftProfile.dailyCalorieGoal.toDouble())
                         .roundToInt()
                         .toString()
                 } else {
@@ -165,7 +168,7 @@ fun AuthenticatedProfileSheet(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .profileSheetGestureDiagnostics(runtime, scrollState, isAtExpandedBoundary)
+            .profileSheetGestureDiagnostics(runtime, scrollState, isSheetExpanded)
             .verticalScroll(scrollState)
             .padding(
                 CalbankSpacing.card,
@@ -197,7 +200,7 @@ fun AuthenticatedProfileSheet(
                     ) {
                         AuthenticatedProfileHeader(
                             profile = ready.profile,
-                            planLabel = membershipPlanLabel(accessState),
+                            planLabel = accessState.membershipPlanLabel(),
                             avatarImageLoader = runtime.avatarImageLoader,
                             previewBitmap = avatarPreviewBitmap,
                             onNameTap = { editField = AuthenticatedProfileEditField.Name },
@@ -244,7 +247,7 @@ fun AuthenticatedProfileSheet(
 
                     AuthenticatedProfileEntries(
                         profile = ready.profile,
-                        planLabel = membershipPlanLabel(accessState),
+                        planLabel = accessState.membershipPlanLabel(),
                         onWeightTap = { editField = AuthenticatedProfileEditField.Weight },
                         onTargetTap = {
                             presentProfileTargetSetup(
@@ -285,14 +288,14 @@ private fun AuthenticatedProfileHeader(
             profile = profile,
             imageLoader = avatarImageLoader,
             previewBitmap = previewBitmap,
-            onTap = onAvatarTap,
+            onClick = onAvatarTap,
         )
         Text(
             text = profile.name.ifBlank { "User" },
             modifier = Modifier.clickable(onClick = onNameTap),
             style = CalbankTypeScale.title2.style.copy(fontWeight = FontWeight.SemiBold),
         )
-        ProfilePlanBadge(label = planLabel)
+        ProfilePlanBadge(plan = planLabel)
     }
 }
 
@@ -326,7 +329,7 @@ private fun AuthenticatedProfileEntries(
         CalbankGroupedCard {
             ProfileListRow(
                 title = "Weight",
-                iconText = CalbankIcons.Profile.weight,
+                icon = CalbankIcons.Profile.weight,
                 iconBackground = ProfileEntryIconColors.weightBackground,
                 value = formatProfileNumber(profile.weight) + " kg",
                 onClick = onWeightTap,
@@ -334,7 +337,7 @@ private fun AuthenticatedProfileEntries(
             ProfileListDivider()
             ProfileListRow(
                 title = "Target",
-                iconText = CalbankIcons.Profile.target,
+                icon = CalbankIcons.Profile.target,
                 iconBackground = ProfileEntryIconColors.targetBackground,
                 value = "${goalEmoji(profile)} " + formatProfileNumber(profile.targetWeight) + " kg",
                 onClick = onTargetTap,
@@ -342,15 +345,15 @@ private fun AuthenticatedProfileEntries(
             ProfileListDivider()
             ProfileListRow(
                 title = "Daily Calorie Goal",
-                iconText = CalbankIcons.Profile.calories,
+                icon = CalbankIcons.Profile.calories,
                 iconBackground = ProfileEntryIconColors.caloriesBackground,
-                value = LocalEnergyDisplayUnit.current.format(profile.dailyCalorieGoal),
+                value = LocalEnergyDisplayUnit.current.format(profile.dailyCalorieGoal.toDouble()),
                 onClick = onCaloriesTap,
             )
             ProfileListDivider()
             ProfileListRow(
                 title = "Body & Health",
-                iconText = CalbankIcons.Profile.bodyHealth,
+                icon = CalbankIcons.Profile.bodyHealth,
                 iconBackground = ProfileEntryIconColors.bodyHealthBackground,
                 onClick = onBodyHealthTap,
             )
@@ -358,17 +361,17 @@ private fun AuthenticatedProfileEntries(
         CalbankGroupedCard {
             ProfileListRow(
                 title = "Current Plan",
-                iconText = CalbankIcons.Profile.plan,
+                icon = CalbankIcons.Profile.plan,
                 iconBackground = ProfileEntryIconColors.planBackground,
                 value = planLabel.ifBlank { "Unavailable" },
                 onClick = onManageMembership,
-                valueColor = ProfileEntryIconColors.planContent,
+                iconContent = ProfileEntryIconColors.planContent,
             )
         }
         CalbankGroupedCard {
             ProfileListRow(
                 title = "Settings",
-                iconText = CalbankIcons.Profile.settings,
+                icon = CalbankIcons.Profile.settings,
                 iconBackground = ProfileEntryIconColors.settingsBackground,
                 onClick = onOpenSettings,
             )
@@ -518,6 +521,6 @@ internal fun canonicalDailyCalorieGoal(
     if (displayCalories < 0) return null
     // Rounding happens after the unit conversion, so a display value that converts to 999.6 kcal
     // becomes 1000 and is accepted.
-    val canonicalKilocalories = unit.kilocaloriesFromDisplayValue(displayCalories).roundToInt()
+    val canonicalKilocalories = unit.kilocaloriesFromDisplayValue(displayCalories.toDouble()).roundToInt()
     return canonicalKilocalories.takeIf { it in 1000..4000 }
 }

@@ -36,9 +36,9 @@ class AuthenticatedProfileStore(
 
         return publish(
             AuthenticatedProfileState.Ready(
-                profileId = profileId,
+                ownerUserId = profileId,
                 profile = profile,
-                synchronizationStatus = AuthenticatedProfileSyncStatus.Synchronized
+                syncStatus = AuthenticatedProfileSyncStatus.Synchronized
             )
         )
     }
@@ -48,11 +48,10 @@ class AuthenticatedProfileStore(
         if (normalized.isEmpty()) {
             null
         } else {
-            // Name and nickname always receive the same trimmed text. Blank input returns false
-            // without saving or publishing.
+            // The name receives the trimmed text. Blank input returns false without saving or
+            // publishing.
             profile.copy(
-                name = normalized,
-                nickname = normalized
+                name = normalized
             )
         }
     }
@@ -113,7 +112,7 @@ class AuthenticatedProfileStore(
         )
     }
 
-    suspend fun importHealthConnectProfile(
+    internal suspend fun importHealthConnectProfile(
         snapshot: HealthConnectProfileSnapshot
     ): HealthConnectProfileImportOutcome {
         val profileId = currentOwner()
@@ -137,9 +136,9 @@ class AuthenticatedProfileStore(
         // returns null, the previous age, bmr, tdee and goal are kept.
         val calculatedMetrics = CalorieGoalCalculator().calculateMetrics(
             gender = currentProfile.gender,
-            age = currentProfile.age,
-            height = nextHeight,
-            weight = nextWeight,
+            fallbackAge = currentProfile.age,
+            heightCentimeters = nextHeight,
+            weightKilograms = nextWeight,
             goal = currentProfile.goal,
             activityLevel = currentProfile.activityLevel,
             birthday = currentProfile.birthday
@@ -159,16 +158,16 @@ class AuthenticatedProfileStore(
         repository.save(updatedProfile)
         publish(
             AuthenticatedProfileState.Ready(
-                profileId = profileId,
+                ownerUserId = profileId,
                 profile = updatedProfile,
-                synchronizationStatus = AuthenticatedProfileSyncStatus.PendingSync
+                syncStatus = AuthenticatedProfileSyncStatus.PendingSync
             )
         )
 
         return HealthConnectProfileImportOutcome.Updated(
             profile = updatedProfile,
-            didUpdateHeight = height != null,
-            didUpdateWeight = weight != null
+            importedHeight = height != null,
+            importedWeight = weight != null
         )
     }
 
@@ -190,9 +189,9 @@ class AuthenticatedProfileStore(
         repository.save(updatedProfile)
         publish(
             AuthenticatedProfileState.Ready(
-                profileId = profileId,
+                ownerUserId = profileId,
                 profile = updatedProfile,
-                synchronizationStatus = AuthenticatedProfileSyncStatus.PendingSync
+                syncStatus = AuthenticatedProfileSyncStatus.PendingSync
             )
         )
         return true

@@ -30,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -170,9 +171,11 @@ private fun AuthenticatedBodyHealthContent(
 ) {
     val scope = rememberCoroutineScope()
     var actionMessage by remember { mutableStateOf<String?>(null) }
-    var editField by remember { mutableStateOf<BodyHealthEditField?>(null) }
-    var showBirthdayPicker by remember { mutableStateOf(false) }
-    // The picker stays open until saveBirthday calls onComplete. The launched save is tied to this
+    val editFieldState = remember { mutableStateOf<BodyHealthEditField?>(null) }
+    val showBirthdayPickerState = remember { mutableStateOf(false) }
+    var editField by editFieldState
+    var showBirthdayPicker by showBirthdayPickerState
+    // The picker stays open until the birthday is saved. The launched save is tied to this
     // composable's scope and is cancelled if the content leaves composition.
     if (showBirthdayPicker) {
         BodyHealthBirthdayPickerDialog(
@@ -180,24 +183,24 @@ private fun AuthenticatedBodyHealthContent(
             onDismiss = { showBirthdayPicker = false },
             onSave = { birthday ->
                 scope.launch {
-                    saveBirthday(
-                        store = store,
+                    saveBirthdayAndHidePicker(
+                        store = store ?: return@launch,
                         birthday = birthday,
-                        onComplete = { showBirthdayPicker = false },
+                        isBirthdayPickerVisible = showBirthdayPickerState,
                     )
                 }
             },
         )
     }
-    // A non-null editField shows the dialog. It is cleared only on dismiss or when saveEditedField
-    // completes.
+    // A non-null editField shows the dialog. It is cleared only on dismiss or when the field is
+    // saved.
     editField?.let { field ->
         BodyHealthEditDialog(
             field = field,
             currentValue = field.currentValue(profile),
             onDismiss = { editField = null },
             onSave = { value ->
-                scope.launch { saveEditedField(field, store, value) { editField = null } }
+                scope.launch { saveBodyHealthField(field, store ?: return@launch, value, editFieldState) }
             },
         )
     }
@@ -312,10 +315,10 @@ private fun HealthConnectSection(
                 ) {
                     ProfileListRow(
                         title = "Import nutrition",
-                        trailing = {
+                        trailingContent = {
                             Switch(
                                 checked = state.settings.nutritionImportEnabled,
-                                onCheckedChange = runtime::onNutritionImportEnabledChanged,
+                                onCheckedChange = healthConnectNutritionImportSetter(runtime),
                             )
                         },
                         horizontalPadding = 0.dp,
@@ -323,10 +326,10 @@ private fun HealthConnectSection(
                     )
                     ProfileListRow(
                         title = "Export meal nutrition",
-                        trailing = {
+                        trailingContent = {
                             Switch(
                                 checked = state.settings.nutritionExportEnabled,
-                                onCheckedChange = runtime::onNutritionExportEnabledChanged,
+                                onCheckedChange = healthConnectNutritionExportSetter(runtime),
                             )
                         },
                         horizontalPadding = 0.dp,
@@ -725,3 +728,9 @@ internal fun String.toBodyHealthNumber(): Double? =
  */
 internal fun formatBodyHealthNumber(value: Double): String =
     String.format(java.util.Locale.US, "%.1f", value)
+
+private val birthdayConfirmLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$BodyHealthSheetKt`.`getLambda$363258864$app`()
+private val birthdayCancelLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$BodyHealthSheetKt`.`getLambda$_1041932814$app`()
+private val editSaveLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$BodyHealthSheetKt`.`getLambda$1322845417$app`()
+private val editCancelLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$BodyHealthSheetKt`.`getLambda$1667673579$app`()
+private val HealthConnectSettingsActionLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$BodyHealthSheetKt`.`getLambda$_784316660$app`()

@@ -51,8 +51,8 @@ fun ProfileListRow(
         if (icon != null) {
             ProfileIconBadge(
                 icon = icon,
-                background = iconBackground,
-                tint = iconContent,
+                backgroundColor = iconBackground,
+                contentColor = iconContent,
             )
         }
         Text(

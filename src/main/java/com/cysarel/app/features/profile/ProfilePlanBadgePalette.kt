@@ -2,7 +2,7 @@ package com.cysarel.app.features.profile
 
 import androidx.compose.ui.graphics.Color
 
-private object ProfilePlanBadgePalette {
+internal object ProfilePlanBadgePalette {
     private val Light =
         ProfilePlanBadgeColors(
             brightGold = Color(red = 0.91f, green = 0.75f, blue = 0.43f),

@@ -3,7 +3,7 @@ package com.cysarel.app.features.profile
 import androidx.compose.runtime.MutableState
 import java.time.Instant
 
-private suspend fun saveBirthdayAndHidePicker(
+internal suspend fun saveBirthdayAndHidePicker(
     store: AuthenticatedProfileStore,
     birthday: Instant,
     isBirthdayPickerVisible: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.cysarel.app.features.profile
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun saveBodyHealthField(
+internal suspend fun saveBodyHealthField(
     field: BodyHealthEditField,
     store: AuthenticatedProfileStore,
     value: String,
