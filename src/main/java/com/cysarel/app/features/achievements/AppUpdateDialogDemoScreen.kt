@@ -151,9 +151,9 @@ fun AppUpdateDialogDemoScreen(
                     packageName = "com.cysarel.app",
                     versionCode = 2,
                     versionName = "0.2.0",
-                    candidateUrl = URI("https://downloads.example.com/update.apk"),
+                    apkUri = URI("https://downloads.example.com/update.apk"),
                     sha256 = "a".repeat(64),
-                    notes = notesPreset.notes,
+                    releaseNotes = notesPreset.notes,
                 )
             }
             // The font scale override applies only inside the previewed dialog.
@@ -161,7 +161,7 @@ fun AppUpdateDialogDemoScreen(
                 LocalDensity provides if (largeFont) Density(density.density, 2f) else density,
             ) {
                 StartupAppUpdateDialog(
-                    descriptor = descriptor,
+                    release = descriptor,
                     onLater = {
                         dialogOpen = false
                         lastAction = "Later or dismiss"

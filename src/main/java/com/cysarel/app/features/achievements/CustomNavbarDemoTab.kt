@@ -3,7 +3,7 @@ package com.cysarel.app.features.achievements
 /**
  * Declaration order fixes each tab's ordinal, so reordering changes ordinal-based behavior.
  */
-private enum class CustomNavbarDemoTab {
+internal enum class CustomNavbarDemoTab {
     MyDay,
     CenterGap,
     Trend,

@@ -84,19 +84,19 @@ private val demoTabItems = listOf(
     CustomTabBarItem(
         value = CustomNavbarDemoTab.MyDay,
         icon = CalbankIcons.Outlined.calendarToday,
-        iconWeight = 2f,
-        label = "My Day",
+        widthMultiplier = 2f,
+        title = "My Day",
     ),
     CustomTabBarItem.spacer(CustomNavbarDemoTab.CenterGap),
     CustomTabBarItem(
         value = CustomNavbarDemoTab.Trend,
         icon = CalbankIcons.AutoMirrored.Outlined.showChart,
-        accessibilityLabel = "Trend",
+        contentDescription = "Trend",
     ),
     CustomTabBarItem(
         value = CustomNavbarDemoTab.Achievement,
         icon = CalbankIcons.Outlined.emojiEvents,
-        accessibilityLabel = "Achievement",
+        contentDescription = "Achievement",
     ),
 )
 
@@ -156,14 +156,14 @@ fun CustomTabBarDemoScreen(modifier: Modifier = Modifier) {
      */
     overridesState.value = CustomTabBarDemoOverrides(
         enabled = applyOverrides,
-        barHeight = barHeight,
+        barHeightDp = barHeight,
         segmentedAlignment = segmentAlignment,
-        backgroundBlur = backgroundBlur,
-        capsuleOpacity = capsuleOpacity,
-        shadowRadius = shadowRadius,
-        shadowOpacity = shadowOpacity,
-        shadowVerticalOffset = shadowOffsetY,
-        blurEnabled = blurEnabled,
+        surfaceBlurDp = backgroundBlur,
+        surfaceAlpha = capsuleOpacity,
+        shadowRadiusDp = shadowRadius,
+        shadowAlpha = shadowOpacity,
+        shadowOffsetYDp = shadowOffsetY,
+        backdropBlurEnabled = blurEnabled,
     )
     /**
      * Keyed on the holder, so if a different holder is provided, the old one is reset before the
@@ -229,27 +229,25 @@ fun CustomTabBarDemoScreen(modifier: Modifier = Modifier) {
                 }
 
                 CustomTabBar(
-                    selectedValue = selectedTab,
-                    items = demoTabItems,
-                    onSelectedChange = { selectedTab = it },
+                    selection = selectedTab,
+                    tabs = demoTabItems,
+                    onSelectionChanged = { selectedTab = it },
                     configuration = CustomTabBarConfiguration(
-                        height = 84.dp,
                         barHeight = barHeight.dp,
                         selectedTint = animatedAccent,
-                        centerActionColor = animatedPrimary,
-                        centerActionSymbol = Color.White,
-                        backgroundBlur = backgroundBlur.dp,
-                        capsuleOpacity = capsuleOpacity,
-                        capsuleColor = Color(0xFF4A4A4A),
-                        shadowColor = Color(0xFF9E9E9E).copy(alpha = 0.42f),
+                        centerButtonColor = animatedPrimary,
+                        centerButtonContentColor = Color.White,
+                        surfaceBlur = backgroundBlur.dp,
+                        surfaceAlpha = capsuleOpacity,
+                        surfaceColor = Color(0xFF4A4A4A),
                         shadowRadius = shadowRadius.dp,
-                        shadowVerticalOffset = shadowOffsetY.dp,
-                        shadowOpacity = shadowOpacity,
+                        shadowOffsetY = shadowOffsetY.dp,
+                        shadowAlpha = shadowOpacity,
                         segmentedAlignment = segmentAlignment,
-                        blurEnabled = blurEnabled,
+                        backdropBlurEnabled = blurEnabled,
                     ),
-                    onActiveItemReselected = { reselections += 1 },
-                    onCenterActionClick = if (centerActionEnabled) {
+                    onReselect = { reselections += 1 },
+                    onCenterTap = if (centerActionEnabled) {
                         {
                             // Each tap flips the active state and counts once. Both changes happen
                             // in the same callback, so the counter and the icon state stay in
@@ -260,10 +258,10 @@ fun CustomTabBarDemoScreen(modifier: Modifier = Modifier) {
                     } else {
                         null
                     },
-                    isCenterActionActive = centerActive,
-                    hazeState = hazeState,
-                    blurBackground = blurEnabled,
-                    centerActionContent = { CenterActionContent(active = centerActive) },
+                    centerActionActive = centerActive,
+                    backdropHazeState = hazeState,
+                    backdropBlurEnabled = blurEnabled,
+                    centerContent = { CenterActionContent(active = centerActive) },
                 )
             }
         }

@@ -2,7 +2,7 @@ package com.cysarel.app.features.achievements
 
 import androidx.compose.ui.graphics.Color
 
-private object FavoriteShelfDemoPalette {
+internal object FavoriteShelfDemoPalette {
     private val palettes = listOf(
         Color(0xFF2E75D6) to Color(0xFF61ABEE),
         Color(0xFFEB6342) to Color(0xFFFA9F60),

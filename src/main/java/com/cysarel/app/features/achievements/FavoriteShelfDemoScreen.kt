@@ -400,11 +400,9 @@ private fun FavoriteShelfDemoTileSheet(
                     { selectedServingId = it },
                     Modifier.weight(1f),
                     SlidingSegmentedPickerConfiguration(
-                        thumbWidth = 62.dp,
+                        fallbackSelectionWidth = 62.dp,
                         height = 56.dp,
-                        cornerRadius = 12.dp,
-                        thumbHeight = 48.dp,
-                        equalWidthSegments = false,
+                        itemHeight = 48.dp,
                     ),
                     { servingOption, selected, labelConfiguration ->
                         FavoriteShelfServingLabel(
@@ -429,7 +427,7 @@ private fun FavoriteShelfDemoTileSheet(
 }
 
 @Composable
-private fun FavoriteShelfServingLabel(
+internal fun FavoriteShelfServingLabel(
     option: FoodPortionServingOption,
     selected: Boolean,
     configuration: SlidingSegmentedPickerConfiguration,

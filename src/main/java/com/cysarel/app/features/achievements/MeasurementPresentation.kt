@@ -3,7 +3,7 @@ package com.cysarel.app.features.achievements
 /**
  * Both variants carry the wheel kind; only the container differs.
  */
-private sealed interface MeasurementPresentation {
+internal sealed interface MeasurementPresentation {
     val wheel: MeasurementWheelKind
 
     data class Dialog(override val wheel: MeasurementWheelKind) : MeasurementPresentation

@@ -3,6 +3,7 @@ package com.cysarel.app.features.achievements
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import kotlin.math.roundToInt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -101,9 +102,9 @@ fun MeasurementWheelDemoScreen(
             // The range and digits here must match the ones in MeasurementWheelPresentation, or
             // the popup wheel will offer values the inline wheel does not.
             HeightMeasurementWheel(
-                value = heightCm,
+                value = heightCm.roundToInt(),
                 displaySystem = heightDisplaySystem,
-                onValueChanged = { heightCm = it },
+                onValueChanged = { heightCm = it.toDouble() },
                 modifier = Modifier.fillMaxWidth(),
                 cmRange = 122..241,
                 onDisplaySystemChanged = { heightDisplaySystem = it },
@@ -348,9 +349,9 @@ private fun MeasurementWheelPresentation(
         // handled here and in title.
         when (wheel) {
             MeasurementWheelKind.Height -> HeightMeasurementWheel(
-                value = heightCentimeters,
+                value = heightCentimeters.roundToInt(),
                 displaySystem = displaySystem,
-                onValueChanged = onHeightChanged,
+                onValueChanged = { onHeightChanged(it.toDouble()) },
                 modifier = Modifier.fillMaxWidth(),
                 cmRange = 122..241,
                 onDisplaySystemChanged = onDisplaySystemChanged,

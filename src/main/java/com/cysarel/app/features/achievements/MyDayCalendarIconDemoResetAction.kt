@@ -27,7 +27,7 @@ private class MyDayCalendarIconDemoResetAction(
     override operator fun invoke() {
         // Arguments follow the function's parameter order; each state is followed by the value
         // paired with it.
-        myDayCalendarIconDemoResetAction(
+        resetDemoControls(
             dayState,
             initialDay,
             fontSizeState,

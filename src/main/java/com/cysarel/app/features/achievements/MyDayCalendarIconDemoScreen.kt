@@ -52,10 +52,10 @@ import com.cysarel.app.features.shell.MainTabBarSegmentedHeight
 import com.cysarel.app.features.shell.MainTabBarSegmentedIconSize
 import com.cysarel.app.features.shell.MyDayTabCalendarIcon
 import com.cysarel.app.features.shell.currentCalendarDay
-import com.cysarel.app.features.shell.myDayCalendarDayOffsetY
-import com.cysarel.app.features.shell.myDayCalendarDayTextStyle
+import com.cysarel.app.features.shell.MyDayCalendarDayOffsetY
+import com.cysarel.app.features.shell.MyDayCalendarDayTextStyle
 import com.cysarel.app.features.shell.myDayCalendarDayTextTuning
-import com.cysarel.app.shared.ui.navigation.customTabBarTitleStyle
+import com.cysarel.app.shared.ui.navigation.CustomTabBarTitleStyle
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -122,12 +122,12 @@ fun MyDayCalendarIconDemoScreen(
     // real stop.
     val startingDay = initialDayOfMonth.coerceIn(1, 31)
     val startingTuning = myDayCalendarDayTextTuning(startingDay)
-    val startingFontSize = myDayCalendarDayTextStyle.fontSize.value
+    val startingFontSize = MyDayCalendarDayTextStyle.fontSize.value
     // This throws if the production style has no explicit weight. The weight chips and the summary
     // need an integer wght to compare and print.
-    val startingFontWeight = checkNotNull(myDayCalendarDayTextStyle.fontWeight)
+    val startingFontWeight = checkNotNull(MyDayCalendarDayTextStyle.fontWeight)
     val startingOffsetX = startingTuning.offsetX.value
-    val startingOffsetY = myDayCalendarDayOffsetY.value
+    val startingOffsetY = MyDayCalendarDayOffsetY.value
     val startingLetterSpacing = startingTuning.letterSpacing.value
     // Width scale is not read from production tuning. Reset returns it to this fixed value.
     val startingWidthScale = 0.95f
@@ -136,42 +136,42 @@ fun MyDayCalendarIconDemoScreen(
         SliderState(
             value = startingDay.toFloat(),
             steps = 29,
-            valueRange = 1f..31f,
+            trackRange = 1f..31f,
         )
     }
     val fontSizeState = remember {
         SliderState(
             value = startingFontSize,
             steps = DemoFontSizeSteps,
-            valueRange = MinimumDemoFontSize..MaximumDemoFontSize,
+            trackRange = MinimumDemoFontSize..MaximumDemoFontSize,
         )
     }
     val offsetXState = remember {
         SliderState(
             value = startingOffsetX,
             steps = DemoHorizontalOffsetSteps,
-            valueRange = MinimumDemoHorizontalOffset..MaximumDemoHorizontalOffset,
+            trackRange = MinimumDemoHorizontalOffset..MaximumDemoHorizontalOffset,
         )
     }
     val offsetYState = remember {
         SliderState(
             value = startingOffsetY,
             steps = DemoVerticalOffsetSteps,
-            valueRange = MinimumDemoVerticalOffset..MaximumDemoVerticalOffset,
+            trackRange = MinimumDemoVerticalOffset..MaximumDemoVerticalOffset,
         )
     }
     val letterSpacingState = remember {
         SliderState(
             value = startingLetterSpacing,
             steps = DemoLetterSpacingSteps,
-            valueRange = MinimumDemoLetterSpacing..MaximumDemoLetterSpacing,
+            trackRange = MinimumDemoLetterSpacing..MaximumDemoLetterSpacing,
         )
     }
     val widthScaleState = remember {
         SliderState(
             value = startingWidthScale,
             steps = DemoWidthScaleSteps,
-            valueRange = MinimumDemoWidthScale..MaximumDemoWidthScale,
+            trackRange = MinimumDemoWidthScale..MaximumDemoWidthScale,
         )
     }
     val fontWeightState = remember {
@@ -194,7 +194,7 @@ fun MyDayCalendarIconDemoScreen(
 
     // Line height follows font size, so the text box stays glyph-sized while the offsets position
     // it inside the frame.
-    val dayTextStyle = myDayCalendarDayTextStyle.copy(
+    val dayTextStyle = MyDayCalendarDayTextStyle.copy(
         fontSize = fontSize.sp,
         fontWeight = FontWeight(fontWeightState.intValue),
         letterSpacing = letterSpacing.sp,
@@ -358,7 +358,7 @@ fun MyDayCalendarIconDemoScreen(
  * The day is written first. The effect keyed on the date then reloads that day's tuning, which
  * equals the starting offsetX and letterSpacing, so the order does not change the result.
  */
-private fun resetDemoControls(
+internal fun resetDemoControls(
     dayState: SliderState,
     dayOfMonth: Int,
     fontSizeState: SliderState,
@@ -416,16 +416,16 @@ private fun ProductionMyDayItemPreview(
                 dayOfMonth = dayOfMonth,
                 tint = MaterialTheme.colorScheme.onSurface,
                 size = MainTabBarSegmentedIconSize,
-                dayTextStyleOverride = dayTextStyle,
-                dayOffsetXDp = offsetX,
-                dayOffsetYDp = offsetY,
+                dayTextStyle = dayTextStyle,
+                dayOffsetX = offsetX,
+                dayOffsetY = offsetY,
                 dayWidthScaleX = widthScale,
             )
             Text(
                 text = "My Day",
                 modifier = Modifier.padding(start = 4.dp),
                 color = MaterialTheme.colorScheme.onSurface,
-                style = customTabBarTitleStyle,
+                style = CustomTabBarTitleStyle,
                 maxLines = 1,
             )
         }
@@ -479,9 +479,9 @@ private fun CalendarInspectionPreview(
                     dayOfMonth = dayOfMonth,
                     tint = MaterialTheme.colorScheme.onSurface,
                     size = MainTabBarSegmentedIconSize,
-                    dayTextStyleOverride = dayTextStyle,
-                    dayOffsetXDp = offsetX,
-                    dayOffsetYDp = offsetY,
+                    dayTextStyle = dayTextStyle,
+                    dayOffsetX = offsetX,
+                    dayOffsetY = offsetY,
                     dayWidthScaleX = widthScale,
                 )
             }

@@ -3,6 +3,8 @@ package com.cysarel.app.features.achievements
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -162,9 +164,9 @@ fun PercentageRingDemoScreen(
                     SegmentFillKind.Solid -> PercentageRingSegment.solid(range, segment.startColor)
                     SegmentFillKind.Transition -> PercentageRingSegment.transition(
                         range = range,
-                        startColor = segment.startColor,
-                        endColor = segment.endColor,
-                        interpolationStyle = interpolation.value,
+                        from = segment.startColor,
+                        to = segment.endColor,
+                        interpolation = interpolation.value,
                     )
                 }
             },
@@ -174,8 +176,8 @@ fun PercentageRingDemoScreen(
         lineWidth = ringWidth,
         trackColor = Color(0xFFE0E0E0),
         shadowDepth = shadowDepth,
-        shadowBlur = shadowBlur,
-        showShadow = showShadow,
+        shadowBlurMultiplier = shadowBlur,
+        showsShadow = showShadow,
     )
     /**
      * Lets the slider go past the axis maximum so overflow behaviour can be seen. It is never
@@ -203,7 +205,7 @@ fun PercentageRingDemoScreen(
                 contentAlignment = Alignment.Center,
             ) {
                 PercentageRing(
-                    percent = percent,
+                    value = percent,
                     axis = axis,
                     overflowBehavior = overflowBehavior.value,
                     style = style,
@@ -247,8 +249,8 @@ fun PercentageRingDemoScreen(
                 lineWidth = ringWidth,
                 trackColor = Color(0xFFE0E0E0),
                 shadowDepth = shadowDepth,
-                shadowBlur = shadowBlur,
-                showShadow = showShadow,
+                shadowBlurMultiplier = shadowBlur,
+                showsShadow = showShadow,
             )
             // Same 24 dp margin above and below the capsule.
             val previewHeight = capsuleHeight + 48f
@@ -261,7 +263,7 @@ fun PercentageRingDemoScreen(
                 contentAlignment = Alignment.Center,
             ) {
                 PercentageCapsule(
-                    percent = percent,
+                    value = percent,
                     axis = axis,
                     style = capsuleStyle,
                     overflowBehavior = overflowBehavior.value,

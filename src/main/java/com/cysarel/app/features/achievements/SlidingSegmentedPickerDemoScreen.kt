@@ -214,7 +214,7 @@ private fun DemoPickerToggle(
  * Serving title with an optional portion line, coloured by selection state.
  */
 @Composable
-private fun FoodPortionPickerLabel(
+internal fun FoodPortionPickerLabel(
     option: FoodPortionServingOption,
     selected: Boolean,
     configuration: SlidingSegmentedPickerConfiguration,

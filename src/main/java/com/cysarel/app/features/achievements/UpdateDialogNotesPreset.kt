@@ -4,7 +4,7 @@ package com.cysarel.app.features.achievements
  * Null notes means no notes section. Long joins 30 numbered paragraphs with blank lines, e.g. "1.
  * …\n\n2. …".
  */
-private enum class UpdateDialogNotesPreset(
+internal enum class UpdateDialogNotesPreset(
     val label: String,
     val notes: String?,
 ) {
