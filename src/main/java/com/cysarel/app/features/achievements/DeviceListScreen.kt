@@ -129,7 +129,7 @@ private fun DeviceRow(status: WorkspaceScaleStatus) {
 /**
  * This has no else branch, so a new connection state won't compile until it gets a label here.
  */
-private fun deviceStatusLabel(status: WorkspaceScaleStatus): String = when (status.connectionState) {
+internal fun deviceStatusLabel(status: WorkspaceScaleStatus): String = when (status.connectionState) {
     // isCharging only matters while connected. In every other state the connection label wins.
     WorkspaceScaleConnectionState.Connected -> if (status.isCharging) "Charging" else "Connected"
     WorkspaceScaleConnectionState.Scanning -> "Searching"

@@ -6,7 +6,7 @@ import com.cysarel.app.domain.scale.WorkspaceScaleAdapter
 import com.cysarel.app.domain.scale.WorkspaceScaleCommandResult
 import com.cysarel.app.domain.scale.WorkspaceScaleDevice
 
-private suspend fun tareScale(adapter: WorkspaceScaleAdapter, feedback: MutableState<String>) {
+internal suspend fun tareScale(adapter: WorkspaceScaleAdapter, feedback: MutableState<String>) {
     val result = adapter.tare()
     // The when covers both results, so it needs no else branch.
     feedback.value = when (result) {
@@ -15,13 +15,13 @@ private suspend fun tareScale(adapter: WorkspaceScaleAdapter, feedback: MutableS
     }
 }
 
-private suspend fun disconnectScale(adapter: WorkspaceScaleAdapter, feedback: MutableState<String>) {
+internal suspend fun disconnectScale(adapter: WorkspaceScaleAdapter, feedback: MutableState<String>) {
     // Feedback is written only after disconnect returns; if it throws, the old text stays.
     adapter.disconnect()
     feedback.value = "Disconnected."
 }
 
-private suspend fun connectScale(adapter: WorkspaceScaleAdapter, device: WorkspaceScaleDevice, feedback: MutableState<String>) {
+internal suspend fun connectScale(adapter: WorkspaceScaleAdapter, device: WorkspaceScaleDevice, feedback: MutableState<String>) {
     adapter.connect()
     // Set after connect returns, so it reports the attempt, not a confirmed link.
     feedback.value = "Connecting to ${device.displayName}."
