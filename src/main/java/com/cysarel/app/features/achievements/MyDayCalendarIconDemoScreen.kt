@@ -515,6 +515,7 @@ private fun DemoSliderControl(
         // The label is reused so each slider has a distinct accessibility description.
         Slider(
             state = state,
+            onValueChange = { state.value = it },
             modifier = Modifier
                 .fillMaxWidth()
                 .semantics { contentDescription = "$label adjustment" },

@@ -269,9 +269,9 @@ private fun RainbowPreview(
                     .size(120.dp + borderReserve.dp * 2f)
                     .rainbowGradientBorder(
                         shape = shape,
-                        periodMs = (animationDuration * 1_000f).toInt(),
-                        hasPreRecognition = hasPreRecognition,
-                        shouldShowGlow = hasPreRecognition,
+                        animationDurationMillis = (animationDuration * 1_000f).toInt(),
+                        animationEnabled = hasPreRecognition,
+                        glowEnabled = hasPreRecognition,
                         strokeWidth = strokeWidth.dp,
                         maskBlurRadius = maskBlurRadius.dp,
                         glowLineWidth = glowLineWidth.dp,
@@ -279,7 +279,7 @@ private fun RainbowPreview(
                         strokeOpacity = strokeOpacity,
                         glowOpacity = glowOpacity,
                         glowImplementation = glowImplementation,
-                        glowRenderReserve = borderReserve.dp,
+                        borderInset = borderReserve.dp,
                     ),
                 contentAlignment = Alignment.Center,
             ) {

@@ -60,12 +60,12 @@ fun SlidingSegmentedPickerDemoScreen(modifier: Modifier = Modifier) {
         48.dp,
         enableFade,
         fadeWidth.dp,
-        edgeResistance = edgeResistance,
-        selectionSpring = spring(
+        dragResistance = edgeResistance,
+        animationSpec = spring(
             dampingRatio = 0.78f,
             stiffness = stiffness,
         ),
-        selectionHaptics = enableHaptics,
+        hapticFeedbackEnabled = enableHaptics,
     )
     Column(
         modifier = modifier
@@ -78,12 +78,12 @@ fun SlidingSegmentedPickerDemoScreen(modifier: Modifier = Modifier) {
                 // Items are matched and labelled by their id, so ids must be unique within items.
                 SlidingSegmentedPicker(
                     items = items,
-                    selectedId = selectedId,
-                    labelOf = FoodPortionServingOption::id,
-                    onSelected = { selectedId = it },
+                    selection = selectedId,
+                    itemId = FoodPortionServingOption::id,
+                    onSelectionChange = { selectedId = it },
                     modifier = Modifier.fillMaxWidth(),
                     configuration = configuration,
-                    itemContent = { option, selected, pickerConfiguration ->
+                    label = { option, selected, pickerConfiguration ->
                         FoodPortionPickerLabel(option, selected, pickerConfiguration)
                     },
                 )

@@ -57,7 +57,7 @@ internal fun TypographyDemoScreen(
         SliderState(
             value = 400f,
             steps = calbankVariableWeightRange.let { it.last - it.first - 1 },
-            valueRange = calbankVariableWeightRange.let { it.first.toFloat()..it.last.toFloat() },
+            trackRange = calbankVariableWeightRange.let { it.first.toFloat()..it.last.toFloat() },
         )
     }
     // The slider's float value is rounded to a whole weight, so the label, the font family and
@@ -132,6 +132,7 @@ private fun VariableWeightSection(
         )
         Slider(
             state = sliderState,
+            onValueChange = { sliderState.value = it },
             modifier = Modifier.fillMaxWidth(),
         )
         // `FontWeight` only accepts 1..1000, so the variable weight range has to stay within it.
