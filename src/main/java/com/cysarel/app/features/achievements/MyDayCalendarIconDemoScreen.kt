@@ -55,7 +55,7 @@ import com.cysarel.app.features.shell.currentCalendarDay
 import com.cysarel.app.features.shell.MyDayCalendarDayOffsetY
 import com.cysarel.app.features.shell.MyDayCalendarDayTextStyle
 import com.cysarel.app.features.shell.myDayCalendarDayTextTuning
-import com.cysarel.app.shared.ui.navigation.CustomTabBarTitleStyle
+import com.cysarel.app.shared.ui.navigation.customTabBarTitleStyle
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -425,7 +425,7 @@ private fun ProductionMyDayItemPreview(
                 text = "My Day",
                 modifier = Modifier.padding(start = 4.dp),
                 color = MaterialTheme.colorScheme.onSurface,
-                style = CustomTabBarTitleStyle,
+                style = customTabBarTitleStyle,
                 maxLines = 1,
             )
         }
