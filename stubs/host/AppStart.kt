@@ -1,7 +1,8 @@
 // The host's part of the start: Android is this app's host, and here Robolectric stands in for it.
-// `mvn -B test -Pstart` runs this class: it starts the stub server, launches the app's own MainActivity
-// (and with it CalbankApplication) as Android would, lets it run, then writes a PNG of the screen to
-// target/start/screen.png and prints the texts on it. It creates none of the app's classes itself.
+// `mvn -B test -Pstart` runs this class: it starts the stub server, puts the stand-in scale in reach,
+// launches the app's own MainActivity (and with it CalbankApplication) as Android would, lets it run, then
+// writes a PNG of the screen to target/start/screen.png and prints the texts on it. It creates none of the
+// app's classes itself.
 package stubs.host
 
 import android.app.Activity
@@ -13,6 +14,8 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.cysarel.hcscaleble.simulator.SimulatedScale
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -37,6 +40,7 @@ class AppStart {
         val server = StubServer.start(0)
         try {
             System.setProperty("calbank.remote.baseUri", server.baseUri())
+            SimulatedScale().install(ApplicationProvider.getApplicationContext())
             @Suppress("UNCHECKED_CAST")
             ActivityScenario.launch(activityClass as Class<Activity>).use {
                 compose.mainClock.advanceTimeBy(3_000)

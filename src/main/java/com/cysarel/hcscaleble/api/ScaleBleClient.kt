@@ -175,7 +175,7 @@ class ScaleBleClient internal constructor(
         // Collect undispatched so that events emitted right after construction
         // are not missed.
         clientScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            transport.events.collect { handleTransportEvent(it) }
+            transport.events.collect(BleTransportEventCollector(this@ScaleBleClient))
         }
     }
 
@@ -297,7 +297,7 @@ class ScaleBleClient internal constructor(
 
         val completion = try {
             // On timeout this yields null. Caller cancellation still runs the finally block below.
-            withTimeoutOrNull(timeoutMillis) { deferred.await() }
+            withTimeoutOrNull(timeoutMillis) { awaitOutcome(deferred) }
         } finally {
             // Clear the slot only if it still holds this call's deferred. close() may already have
             // completed and cleared it.
