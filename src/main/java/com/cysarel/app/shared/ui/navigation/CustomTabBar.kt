@@ -59,7 +59,7 @@ import dev.chrisbanes.haze.hazeEffect
 internal const val CustomTabBarCenterActionTestTag: String = "custom-tab-bar-center-action"
 internal const val CustomTabBarGroupsTestTag: String = "custom-tab-bar-groups"
 
-val CustomTabBarTitleStyle = CalbankTypeScale.footnote.style.copy(
+val customTabBarTitleStyle = CalbankTypeScale.footnote.style.copy(
     fontWeight = FontWeight.SemiBold,
 )
 
@@ -447,7 +447,7 @@ private fun <T> CustomTabBarItemView(
                     color = tint,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = CustomTabBarTitleStyle,
+                    style = customTabBarTitleStyle,
                 )
             }
         }
