@@ -64,13 +64,12 @@ for d in "$target"/aar-res/*/; do
   pkgs+=("$(cat "$d/package")")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.cysarel.app$' | paste -sd: -)
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml "${resargs[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/res-out/resources.ap_" \
-  --extra-packages "$extra"
-
-# The manifest Robolectric reads: the app's, plus the activity that compose ui-test hosts (ui-test-manifest under Gradle).
+# The manifest Robolectric reads (it takes it from the resource package): the app's, plus the activity that compose ui-test hosts (ui-test-manifest under Gradle).
 sed 's|</application>|    <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n    </application>|' \
   src/main/AndroidManifest.xml > "$target/res-out/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --non-constant-id -M "$target/res-out/AndroidManifest.xml" "${resargs[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/res-out/resources.ap_" \
+  --extra-packages "$extra"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$target/res-out/AndroidManifest.xml
 android_resource_apk=$target/res-out/resources.ap_
