@@ -34,6 +34,7 @@ class AppStart {
             println("The app does not start yet: MainActivity and the runtime are still left out of the build (README, 'Left out of the build').")
             return
         }
+        AndroidKeyStoreStandIn.install()
         val server = StubServer.start(0)
         try {
             System.setProperty("calbank.remote.baseUri", server.baseUri())

@@ -1,0 +1,57 @@
+package com.cysarel.app.data.remote
+
+import com.cysarel.app.app.runtime.CalbankRemoteEnvironment
+import com.cysarel.app.app.runtime.CalbankRemoteEnvironmentLoadResult
+import com.cysarel.app.app.runtime.CalbankRemoteEnvironmentLoader
+import com.cysarel.app.data.auth.SupabaseOAuthTokenExchangeConfiguration
+import com.cysarel.app.data.auth.SupabaseOAuthTokenExchangeGateway
+import com.cysarel.app.domain.auth.LocalAuthSessionSnapshot
+import com.cysarel.app.domain.auth.OAuthTokenExchangeRequest
+import java.net.URI
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import stubs.server.StubServer
+
+/**
+ * The stub server on an ephemeral port, the app's environment pointed at it, and a signed-in
+ * account: the browser's part of the sign-in (the authorize redirect) is done here by hand.
+ */
+class StubRemote : AutoCloseable {
+    val server: StubServer = StubServer.start(0)
+    val http = OkHttpClient()
+    val environment: CalbankRemoteEnvironment
+
+    init {
+        System.setProperty("calbank.remote.baseUri", server.baseUri())
+        environment = (CalbankRemoteEnvironmentLoader.fromBuildConfiguration() as CalbankRemoteEnvironmentLoadResult.Ready).environment
+    }
+
+    val tokenConfiguration = SupabaseOAuthTokenExchangeConfiguration(environment.supabaseProjectBaseUri, environment.supabasePublishableKey)
+
+    /** An authorization code for [account], bound to the PKCE [verifier]. */
+    fun authorizationCode(account: String, verifier: String): String {
+        val challenge = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+        val url = "${server.baseUri()}/auth/v1/authorize?provider=google&redirect_to=calbank://auth/callback" +
+            "&state=s&code_challenge=$challenge&code_challenge_method=S256&login_hint=$account"
+        http.newBuilder().followRedirects(false).build().newCall(Request.Builder().url(url).build()).execute().use {
+            return Regex("[?&]code=([^&]+)").find(it.header("Location")!!)!!.groupValues[1]
+        }
+    }
+
+    fun signIn(account: String = "user-${UUID.randomUUID()}"): LocalAuthSessionSnapshot = runBlocking {
+        val verifier = "v".repeat(43) + UUID.randomUUID()
+        SupabaseOAuthTokenExchangeGateway(tokenConfiguration, http).exchange(
+            OAuthTokenExchangeRequest("google", authorizationCode(account, verifier), verifier, URI("calbank://auth/callback")),
+        )
+    }
+
+    override fun close() {
+        server.stop()
+        System.clearProperty("calbank.remote.baseUri")
+    }
+}
