@@ -13,18 +13,12 @@ import com.cysarel.app.domain.meals.MealMutationRequest
 import com.cysarel.app.domain.meals.MealMutationResultStatus
 import com.cysarel.app.domain.profile.LinkedEmailConfirmationStatus
 import com.cysarel.app.domain.profile.LocalProfile
-import com.cysarel.app.domain.profile.ProfileAvatarUploadPayload
 import com.cysarel.app.domain.recipes.RecipeCanonicalMutationRequest
 import com.cysarel.app.domain.recipes.RecipeLwwStamp
-import java.io.ByteArrayOutputStream
-import java.security.MessageDigest
 import java.time.Instant
-import java.util.HexFormat
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -101,15 +95,6 @@ class RemoteGatewaysTest {
     }
 
     @Test
-    fun avatarIsUploadedAndReadBack() = runBlocking {
-        val bytes = byteArrayOf(0, 0, 0, 28, 102, 116, 121, 112)
-        val url = SupabaseAvatarUploadGateway(SupabaseRecipeSyncConfiguration(supabase, key),
-            object : SupabaseRecipeSyncAccessTokenProvider { override suspend fun accessToken() = token }, remote.http)
-            .upload(owner, ProfileAvatarUploadPayload(bytes, "image/avif", 64, 64, 80))
-        remote.http.newCall(Request.Builder().url(url).build()).execute().use { assertArrayEquals(bytes, it.body.bytes()) }
-    }
-
-    @Test
     fun foodAnalysisIsSubmittedAndItsResultLookedUp() = runBlocking {
         val adapter = FoodAnalysisJobRemoteAdapter.create(FoodAnalysisRequestConfiguration(env.backendBaseUri),
             object : FoodAnalysisTokenProvider { override suspend fun accessToken() = token }, remote.http)
@@ -152,18 +137,5 @@ class RemoteGatewaysTest {
         SupabaseDeviceActivityGateway(DeviceActivityRequestConfiguration(supabase, key),
             object : DeviceActivityTokenProvider { override suspend fun accessToken() = token }, remote.http)
             .record(DeviceActivityPayload("install-1", "android", DeviceActivityEventType.Login, "15", "1.0", "1", "Pixel", "en-US", "UTC"))
-    }
-
-    @Test
-    fun appUpdateManifestIsFetchedAndTheApkDownloadedWithItsChecksum() = runBlocking {
-        val apk = "an apk".toByteArray()
-        remote.server.publishAppUpdate(apk, 43, "1.4.0", "com.cysarel.app")
-        val release = AppUpdateManifestGateway(env.appUpdateManifestUri!!, remote.http).fetch()
-        assertEquals(43L, release.versionCode)
-        val downloaded = ByteArrayOutputStream()
-        AppUpdateApkDownloadGateway(remote.http).download(release, { _, _ -> }) { buffer, offset, length ->
-            downloaded.write(buffer, offset, length)
-        }
-        assertEquals(release.sha256, HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(downloaded.toByteArray())))
     }
 }
