@@ -10,6 +10,7 @@ import com.cysarel.app.data.diagnostics.AndroidNetworkStateProvider
 import com.cysarel.app.data.diagnostics.NetworkSessionDiagnosticsRunState
 import com.cysarel.app.data.diagnostics.NetworkSessionDiagnosticsRuntime
 import com.cysarel.app.data.files.AppPrivateImageCollection
+import com.cysarel.app.data.files.AppPrivateImageFormat
 import com.cysarel.app.data.files.AppPrivateImageReader
 import com.cysarel.app.data.files.AppPrivateImageWriter
 import com.cysarel.app.data.files.AppUpdateCache
@@ -47,7 +48,7 @@ class RemoteFilesTest {
     fun tearDown() = remote.close()
 
     @Test
-    fun foodImageIsUploadedAndReadBack() = runBlocking {
+    fun foodImageAndRecipeCoverAreUploadedAndReadBack() = runBlocking {
         val jpeg = byteArrayOf(-1, -40, -1, -32, 1, 2, 3, -1, -39)
         AppPrivateImageWriter(context).write(AppPrivateImageCollection.FoodImages, "photo-1", jpeg)
         val reference = SupabaseFoodAnalysisImageStorageGateway(storage, token, AppPrivateImageReader(context),
@@ -55,6 +56,11 @@ class RemoteFilesTest {
         val read = SupabaseFoodImageReader(storage, token, remote.http, FoodImageLocalAssetStore(context)).read(reference.pictureUrl)
         assertArrayEquals(jpeg, read.bytes)
         assertEquals("image/jpeg", read.mimeType)
+
+        AppPrivateImageWriter(context).write(AppPrivateImageCollection.RecipeCovers, "cover-1", jpeg, AppPrivateImageFormat.Jpeg)
+        val cover = SupabaseRecipeCoverStorageGateway(storage, token, AppPrivateImageReader(context), remote.http)
+            .prepareRemoteReference(owner, UUID.randomUUID(), "recipe_covers/cover-1.jpg")!!
+        assertArrayEquals(jpeg, SupabaseFoodImageReader(storage, token, remote.http, FoodImageLocalAssetStore(context)).read(cover).bytes)
     }
 
     @Test

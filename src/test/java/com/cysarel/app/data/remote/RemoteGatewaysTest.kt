@@ -15,6 +15,14 @@ import com.cysarel.app.domain.profile.LinkedEmailConfirmationStatus
 import com.cysarel.app.domain.profile.LocalProfile
 import com.cysarel.app.domain.recipes.RecipeCanonicalMutationRequest
 import com.cysarel.app.domain.recipes.RecipeLwwStamp
+import com.cysarel.app.domain.workspace.IngredientAnalysisLookupState
+import com.cysarel.app.domain.workspace.IngredientAnalysisRequest
+import com.cysarel.app.domain.workspace.LocalMediaReference
+import com.cysarel.app.domain.workspace.RecipeNamingIngredient
+import com.cysarel.app.domain.workspace.RecipeNamingLookupState
+import com.cysarel.app.domain.workspace.RecipeNamingRequest
+import com.cysarel.app.domain.workspace.RecipeVisionCapability
+import com.cysarel.app.domain.workspace.RecipeVisionRequestIdentity
 import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -68,6 +76,8 @@ class RemoteGatewaysTest {
         assertEquals(mealId, change.mealId)
         assertEquals("Soup", change.aggregate.foods.single().name)
         assertEquals(change.changeId, page.nextCursor)
+        assertEquals(change.aggregate.foods.single().createdAt,
+            SupabaseLastLoggedFoodGateway(configuration, provider, remote.http).fetchLastLoggedFoodAt(owner))
     }
 
     @Test
@@ -104,6 +114,24 @@ class RemoteGatewaysTest {
         val lookup = adapter.lookup("job-1")
         assertEquals(FoodAnalysisLookupState.Succeeded, lookup.state)
         assertEquals(result.foodName, lookup.result!!.foodName)
+        val edited = adapter.submitFoodEditReanalysis(FoodEditReanalysisRequest("job-2", image, "Pasta", listOf("pasta"), 300.0,
+            null, null, true, "en"))
+        assertTrue(edited.success)
+    }
+
+    @Test
+    fun recipeVisionAnalysesAnIngredientAndNamesTheDish() = runBlocking {
+        val adapter = RecipeVisionJobRemoteAdapter.create(env.backendBaseUri, { token }, remote.http)
+        val image = byteArrayOf(-1, -40, -1, -32)
+        val ingredient = RecipeVisionRequestIdentity(RecipeVisionCapability.IngredientAnalysis, "ingredient-1")
+        val analysed = adapter.submitIngredient(IngredientAnalysisRequest(ingredient, LocalMediaReference("photo-1"), true, "en"),
+            IngredientAnalysisImagePayload(image, "image/jpeg"))
+        assertEquals(IngredientAnalysisLookupState.Final(analysed), adapter.ingredient(ingredient))
+        val naming = RecipeVisionRequestIdentity(RecipeVisionCapability.RecipeNaming, "naming-1")
+        val named = adapter.submitNaming(RecipeNamingRequest(naming, LocalMediaReference("photo-2"),
+            listOf(RecipeNamingIngredient(analysed.ingredientName ?: "tomato", null, analysed.nutritionPer100Grams)), "en"),
+            RecipeNamingImagePayload(image, "image/jpeg"))
+        assertEquals(RecipeNamingLookupState.Final(named), adapter.naming(naming))
     }
 
     @Test
