@@ -51,16 +51,16 @@ class PendingFoodDeletionWorker(
             // otherwise.
             val committer = PendingFoodDeletionCommitter(
                 store = deletionStore,
-                eligibleOwnerResolver = { authSessionRuntime.persistedOwnerUserId },
-                recordCommitter = { deletion, at ->
+                currentOwner = { authSessionRuntime.persistedOwnerUserId },
+                delete = { deletion, at ->
                     MealFoodWriteRepository(database).markFoodDeleted(
                         ownerUserId = deletion.ownerUserId,
                         foodId = deletion.foodId,
-                        deletedAt = at,
+                        now = at,
                         mealId = deletion.mealId,
                     )
                 },
-                localClearer = { deletion ->
+                clearMarker = { deletion ->
                     deletion.mealId
                         ?.let { mealId ->
                             localInteractionStore.clearLocalDeleteMarker(
@@ -71,13 +71,13 @@ class PendingFoodDeletionWorker(
                         }
                         ?: localInteractionStore.clearLocalDeleteMarker(deletion.ownerUserId, deletion.foodId)
                 },
-                backgroundWorkEnqueuer = { WorkManagerAuthenticatedBackgroundWorkEnqueuer(appContext).enqueue() },
+                onCommitted = { WorkManagerAuthenticatedBackgroundWorkEnqueuer(appContext).enqueue() },
             )
             when (
                 committer.commit(
                     id = id,
-                    at = Instant.now(),
-                    schedulePush = true,
+                    now = Instant.now(),
+                    requireDue = true,
                 )
             ) {
                 // Both outcomes leave nothing to commit, so the work ends.
