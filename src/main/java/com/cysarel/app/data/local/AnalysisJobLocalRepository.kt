@@ -108,7 +108,7 @@ class AnalysisJobLocalRepository(
             ensureAttemptHistory(record)
             record
         }
-        return AnalysisJobSubmission(job = mappedRecord, alreadyExisted = !inserted)
+        return AnalysisJobSubmission(job = mappedRecord, isReplay = !inserted)
     }
 
     suspend fun jobById(id: UUID): LocalAnalysisJobRecord? = dao.jobById(id)?.toLocalRecord()
@@ -199,13 +199,13 @@ class AnalysisJobLocalRepository(
             // Read by jobId because the row just inserted carries that id.
             val created = requireNotNull(dao.jobById(jobId)).toLocalRecord()
             dao.insertAttemptIfAbsent(created.toAttemptEntity())
-            return AnalysisJobSubmission(created, alreadyExisted = false)
+            return AnalysisJobSubmission(created, isReplay = false)
         }
         // A repeated retry with the same new key returns the job that key already created and
         // writes no further attempt row.
         val existing = requireNotNull(dao.jobByIdentity(failedJob.kind.rawValue, newIdempotencyKey))
             .toLocalRecord()
-        return AnalysisJobSubmission(existing, alreadyExisted = true)
+        return AnalysisJobSubmission(existing, isReplay = true)
     }
 
     suspend fun attemptHistory(logicalRequestId: UUID): List<RecognitionAttempt> =
@@ -230,12 +230,12 @@ class AnalysisJobLocalRepository(
     fun activeFoodAnalysisJobsFlow(ownerUserId: UUID): Flow<List<LocalAnalysisJobRecord>> =
         // Succeeded jobs are excluded from the active list.
         dao.activeJobsForOwnerFlow(
-            kindRawValues = listOf(
+            kindRaws = listOf(
                 AnalysisJobKind.FoodAnalysis.rawValue,
                 AnalysisJobKind.DeferredInstantPair.rawValue,
             ),
             ownerUserId = ownerUserId,
-            excludedStatusRaw = AnalysisJobStatus.Succeeded.rawValue,
+            succeededStatus = AnalysisJobStatus.Succeeded.rawValue,
         ).map { records -> records.map { it.toLocalRecord() } }
 
     suspend fun recentFoodAnalysisJobs(
@@ -263,15 +263,15 @@ class AnalysisJobLocalRepository(
 
     suspend fun recoveryJobs(ownerUserId: UUID): List<LocalAnalysisJobRecord> =
         dao.recoveryJobsForOwner(
-            pendingStatusRaw = AnalysisJobStatus.Pending.rawValue,
-            recoveryStateRaw = AnalysisJobRecoveryState.None.rawValue,
+            pendingStatus = AnalysisJobStatus.Pending.rawValue,
+            noneRecoveryState = AnalysisJobRecoveryState.None.rawValue,
             ownerUserId = ownerUserId,
         ).map { it.toLocalRecord() }
 
     suspend fun retryableFailedJobs(ownerUserId: UUID): List<LocalAnalysisJobRecord> =
         dao.retryableFailedJobsForOwner(
-            failedStatusRaw = AnalysisJobStatus.Failed.rawValue,
-            retryableRaw = AnalysisJobFailureKind.Retryable.rawValue,
+            failedStatus = AnalysisJobStatus.Failed.rawValue,
+            retryableFailureKind = AnalysisJobFailureKind.Retryable.rawValue,
             ownerUserId = ownerUserId,
         ).map { it.toLocalRecord() }
 
@@ -289,14 +289,14 @@ class AnalysisJobLocalRepository(
         // The job id string is a 36-character UUID with no whitespace, so it always passes
         // isValidRemoteIdempotencyKey.
         val repairedKey = job.id.toString()
-        // oldKey and the pending status are passed as guards, so updated is false if the row
+        // The expected key and the pending status are passed as guards, so updated is false if the row
         // changed key or status first.
         val updated = dao.rekeyPendingJobAndCurrentAttempt(
-            id = job.id,
-            attemptId = job.currentAttemptId,
-            oldKey = job.idempotencyKey,
-            newKey = repairedKey,
-            pendingStatusRaw = AnalysisJobStatus.Pending.rawValue,
+            jobId = job.id,
+            currentAttemptId = job.currentAttemptId,
+            expectedIdempotencyKey = job.idempotencyKey,
+            idempotencyKey = repairedKey,
+            pendingStatus = AnalysisJobStatus.Pending.rawValue,
             updatedAt = updatedAt,
         )
         // The row is re-read even when the update applied, so the caller gets the stored key and
@@ -319,7 +319,7 @@ class AnalysisJobLocalRepository(
     suspend fun markRunning(id: UUID, updatedAt: Instant = Instant.now()): Boolean =
         dao.markRunning(
             id = id,
-            pendingStatusRaw = AnalysisJobStatus.Pending.rawValue,
+            pendingStatus = AnalysisJobStatus.Pending.rawValue,
             updatedAt = updatedAt,
         ) == 1
 
@@ -333,10 +333,10 @@ class AnalysisJobLocalRepository(
         val result = finalize(id) {
             dao.markWaitingForRecovery(
                 id = id,
-                pendingStatusRaw = AnalysisJobStatus.Pending.rawValue,
+                pendingStatus = AnalysisJobStatus.Pending.rawValue,
                 recoveryStateRaw = error.toRecoveryState().rawValue,
-                failureCode = error.code.rawValue,
-                failureStage = error.stage.rawValue,
+                failureCodeRaw = error.code.rawValue,
+                failureStageRaw = error.stage.rawValue,
                 failureMessage = error.userFacingMessage(),
                 serverCacheStateRaw = error.serverCacheState.toAnalysisCacheState().rawValue,
                 updatedAt = updatedAt,
@@ -357,8 +357,8 @@ class AnalysisJobLocalRepository(
         val result = finalize(id) {
             dao.markSucceeded(
                 id = id,
-                pendingStatusRaw = AnalysisJobStatus.Pending.rawValue,
-                succeededStatusRaw = AnalysisJobStatus.Succeeded.rawValue,
+                pendingStatus = AnalysisJobStatus.Pending.rawValue,
+                succeededStatus = AnalysisJobStatus.Succeeded.rawValue,
                 completedAt = completedAt,
             )
         }
@@ -378,12 +378,12 @@ class AnalysisJobLocalRepository(
         val result = finalize(id) {
             dao.markFailed(
                 id = id,
-                pendingStatusRaw = AnalysisJobStatus.Pending.rawValue,
-                failedStatusRaw = AnalysisJobStatus.Failed.rawValue,
+                pendingStatus = AnalysisJobStatus.Pending.rawValue,
+                failedStatus = AnalysisJobStatus.Failed.rawValue,
                 failureKindRaw = failureKind.rawValue,
                 failureMessage = error?.userFacingMessage() ?: failureMessage,
-                failureCode = error?.code?.rawValue ?: "remote_failure",
-                failureStage = error?.stage?.rawValue ?: AnalysisJobFailureStage.Submission.rawValue,
+                failureCodeRaw = error?.code?.rawValue ?: "remote_failure",
+                failureStageRaw = error?.stage?.rawValue ?: AnalysisJobFailureStage.Submission.rawValue,
                 serverCacheStateRaw = error?.serverCacheState?.toAnalysisCacheState()?.rawValue
                     ?: AnalysisJobServerCacheState.Unknown.rawValue,
                 localCompletionStageRaw = AnalysisJobLocalCompletionStage.NotStarted.rawValue,

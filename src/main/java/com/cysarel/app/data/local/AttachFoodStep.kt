@@ -1,6 +1,6 @@
 package com.cysarel.app.data.local
 
-import com.cysarel.app.data.local.MealSyncDao
+import com.cysarel.app.data.local.dao.MealSyncDao
 import com.cysarel.app.data.local.entities.MealEntity
 import com.cysarel.app.data.local.entities.MealFoodRelationEntity
 import com.cysarel.app.domain.meals.MealLwwStamp
@@ -16,7 +16,7 @@ internal suspend fun attachFoodStep(
     relation: MealFoodRelationEntity?,
     now: Instant,
     meal: MealEntity,
-    userId: UUID,
+    operationId: UUID,
     stamp: MealLwwStamp,
 ) {
     // An existing relation keeps its original createdAt, so re-attaching does not reset when the
@@ -29,13 +29,13 @@ internal suspend fun attachFoodStep(
             MealFoodRelationEntity(
                 mealId = mealId,
                 foodId = foodId,
-                userId = ownerUserId,
+                ownerUserId = ownerUserId,
                 createdAt = createdAt,
                 updatedAt = now,
                 deletedAt = null,
-                lastUpdatedCounter = stamp.counter,
-                lastUpdatedByDeviceId = stamp.writerId,
-                lastUpdatedByUserId = userId,
+                lwwCounter = stamp.counter,
+                lwwWriterId = stamp.writerId,
+                lastOperationId = operationId,
             ),
         ),
     )

@@ -55,12 +55,12 @@ class CalbankLocalDataGraph private constructor(
                     database = database,
                     settingsRepository = settingsRepository,
                     fileRoots = fileRoots,
-                    workScheduler = workScheduler,
+                    localWorkScheduler = workScheduler,
                 ),
                 myDayLocalRepository = MyDayLocalRepository(
-                    myDayDao = database.myDayDao(),
-                    canonical = database,
-                    interactionDrafts = MyDayLocalInteractionStore(applicationContext),
+                    dao = database.myDayDao(),
+                    database = database,
+                    interactionStore = MyDayLocalInteractionStore(applicationContext),
                 ),
                 mealFoodWriteRepository = MealFoodWriteRepository(database),
                 foodFavoriteWriteRepository = FoodFavoriteWriteRepository(
@@ -81,7 +81,7 @@ class CalbankLocalDataGraph private constructor(
                 recipeVisionResultLocalRepository = RecipeVisionResultLocalRepository(database),
                 workspaceDraftPhotoRepository = WorkspaceDraftPhotoRepository(
                     dao = database.workspaceDraftPhotoDao(),
-                    assetRepository = RecognitionAssetRepository(applicationContext),
+                    assets = RecognitionAssetRepository(applicationContext),
                 ),
                 scaleCaptureRepository = ScaleCaptureRepository(
                     dao = database.scaleCaptureDao(),

@@ -1,6 +1,6 @@
 package com.cysarel.app.data.local
 
-import com.cysarel.app.data.local.MealSyncDao
+import com.cysarel.app.data.local.dao.MealSyncDao
 import com.cysarel.app.data.local.entities.MealEntity
 import com.cysarel.app.data.local.entities.MealFoodRelationEntity
 import com.cysarel.app.domain.meals.MealLwwStamp
@@ -17,7 +17,7 @@ internal suspend fun detachFoodStep(
     now: Instant,
     meal: MealEntity,
     last: Boolean,
-    userId: UUID,
+    operationId: UUID,
     stamp: MealLwwStamp,
 ) {
     // The relation row is tombstoned rather than removed, keeping its createdAt and owner while
@@ -27,9 +27,9 @@ internal suspend fun detachFoodStep(
             relation.copy(
                 updatedAt = now,
                 deletedAt = now,
-                lastUpdatedCounter = stamp.counter,
-                lastUpdatedByDeviceId = stamp.writerId,
-                lastUpdatedByUserId = userId,
+                lwwCounter = stamp.counter,
+                lwwWriterId = stamp.writerId,
+                lastOperationId = operationId,
             ),
         ),
     )

@@ -30,7 +30,7 @@ class FavoriteCanonicalDownloadRepository(
     suspend fun requireRebuild(owner: UUID, reason: String): Unit = database.withTransaction {
         val cursor = cursor(owner)
         database.favoriteCanonicalSyncDao().upsertCursor(
-            cursor.copy(rebuildRequired = true, rebuildReason = reason.take(160))
+            cursor.copy(rebuildRequired = true, lastError = reason.take(160))
         )
     }
 
@@ -51,15 +51,14 @@ class FavoriteCanonicalDownloadRepository(
         dao.upsertOutbox(
             finished.copy(
                 completedAt = result.updatedAt,
-                status = result.status.wireValue,
-                favoriteId = result.favoriteId,
-                changeId = result.changeId,
-                canonicalLwwCounter = result.stamp.counter,
-                canonicalLwwWriterId = result.stamp.writerId,
-                canonicalUpdatedAt = result.updatedAt,
-                canonicalDeletedAt = result.deletedAt,
-                ackedAtEpochMilli = null,
-                lastSeenAt = result.updatedAt
+                completionStatus = result.status.wireValue,
+                serverFavoriteId = result.favoriteId,
+                serverChangeId = result.changeId,
+                serverLwwCounter = result.stamp.counter,
+                serverLwwWriterId = result.stamp.writerId,
+                serverUpdatedAt = result.updatedAt,
+                serverDeletedAt = result.deletedAt,
+                updatedAt = result.updatedAt
             )
         )
     }.also { mirror(owner) }
@@ -87,7 +86,7 @@ class FavoriteCanonicalDownloadRepository(
         require(page.nextCursor == page.changes.lastOrNull()?.changeId)
         // The cursor is written only when it advanced, which also clears any rebuild reason.
         if (expected != cursor.changeId) {
-            dao.upsertCursor(cursor.copy(changeId = expected, rebuildReason = null))
+            dao.upsertCursor(cursor.copy(changeId = expected, lastError = null))
         }
         page.changes.size
     }.also { mirror(owner) }
@@ -176,16 +175,15 @@ class FavoriteCanonicalDownloadRepository(
                 val status = if (mutationStamp == state.stamp) "observed" else "superseded"
                 dao.upsertOutbox(
                     row.copy(
-                    status = status,
+                    completionStatus = status,
                     completedAt = row.completedAt ?: state.updatedAt,
-                    favoriteId = state.favoriteId,
-                    changeId = state.changeId,
-                    canonicalLwwCounter = state.stamp.counter,
-                    canonicalLwwWriterId = state.stamp.writerId,
-                    canonicalUpdatedAt = state.updatedAt,
-                    canonicalDeletedAt = state.deletedAt,
-                    ackedAtEpochMilli = null,
-                    lastSeenAt = state.updatedAt
+                    serverFavoriteId = state.favoriteId,
+                    serverChangeId = state.changeId,
+                    serverLwwCounter = state.stamp.counter,
+                    serverLwwWriterId = state.stamp.writerId,
+                    serverUpdatedAt = state.updatedAt,
+                    serverDeletedAt = state.deletedAt,
+                    updatedAt = state.updatedAt
                     )
                 )
             }

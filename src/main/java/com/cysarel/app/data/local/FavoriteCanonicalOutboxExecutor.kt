@@ -14,7 +14,7 @@ import com.cysarel.app.domain.favorites.FavoriteLwwStamp
 import java.time.Instant
 import java.util.UUID
 
-internal class FavoriteCanonicalOutboxExecutor(
+class FavoriteCanonicalOutboxExecutor(
     private val database: CalbankDatabase,
     private val remote: FavoriteCanonicalMutationGateway,
     private val local: FavoriteCanonicalDownloadRepository,
@@ -113,8 +113,8 @@ internal class FavoriteCanonicalOutboxExecutor(
             dao.upsertOutbox(
                 current.copy(
                     lastError = error.message?.take(160),
-                    failedAt = now,
-                    status = "invalid",
+                    completedAt = now,
+                    completionStatus = "invalid",
                     updatedAt = now,
                 ),
             )

@@ -6,6 +6,6 @@ import java.util.UUID
 /**
  * Each call supplies one owner's projection list as a single batch.
  */
-interface FavoriteCanonicalProjectionMirror {
+fun interface FavoriteCanonicalProjectionMirror {
     fun replace(owner: UUID, projections: List<FavoriteLocalProjectionEntity>)
 }

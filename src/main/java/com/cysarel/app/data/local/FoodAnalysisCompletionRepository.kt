@@ -34,7 +34,7 @@ class FoodAnalysisCompletionRepository(
             // The owner-scoped lookup is tried first. The unscoped lookup decides recovery, so a
             // food row stored under any owner means it is not missing.
             val ownerScopedFood = command.ownerUserId?.let {
-                database.myDayDao().foodById(foodId = foodId, ownerUserId = it)
+                database.myDayDao().foodById(id = foodId, ownerUserId = it)
             }
             val replayFood = ownerScopedFood
                 ?: database.myDayDao().foodById(foodId)
@@ -86,7 +86,7 @@ class FoodAnalysisCompletionRepository(
             }?.let {
                 FoodAnalysisImageStorageReference(
                     ownerUserId = it,
-                    jobId = command.jobId,
+                    analysisJobId = command.jobId,
                     format = if (command.canonicalAsset != null) {
                         FoodAnalysisImageFormat.Avif
                     } else {
@@ -101,7 +101,7 @@ class FoodAnalysisCompletionRepository(
                 try {
                     localAssetStore.seedFromCanonical(
                         reference = reference.toFoodImageReference(),
-                        asset = canonicalAsset
+                        canonicalAsset = canonicalAsset
                     )
                 } catch (exception: Exception) {
                     throw FoodAnalysisCompletionException(
@@ -135,18 +135,18 @@ class FoodAnalysisCompletionRepository(
                 food.captureSource,
                 food.occurredAt,
                 now,
-                weightSourceRaw = food.weightSource?.rawValue,
+                weightSource = food.weightSource?.rawValue,
                 ownerUserId = food.ownerUserId
             )
             if (food.ownerUserId != null) {
                 // Custom ordering is applied only to a meal created by this completion. An
                 // existing meal keeps its position.
                 MealCanonicalCreationWriter(database).createMealWithFood(
-                    ownerUserId = food.ownerUserId,
+                    owner = food.ownerUserId,
                     meal = localMeal,
                     food = localFood,
-                    changedAt = now,
-                    applyCustomOrder = existingMeal == null
+                    now = now,
+                    createMeal = existingMeal == null
                 )
             } else {
                 database.myDayDao().upsertMeal(localMeal)
@@ -156,7 +156,7 @@ class FoodAnalysisCompletionRepository(
             if (food.ownerUserId != null && reference != null) {
                 val key = FoodImageSyncOutboxTaskKey.forFoodAnalysis(
                     ownerUserId = food.ownerUserId,
-                    jobId = command.jobId
+                    analysisJobId = command.jobId
                 )
                 database.foodImageSyncOutboxDao().upsertEntry(
                     FoodImageSyncOutboxEntity(
@@ -164,12 +164,12 @@ class FoodAnalysisCompletionRepository(
                         ownerUserId = food.ownerUserId,
                         mealId = food.mealId,
                         foodId = foodId,
-                        sourceJobId = command.jobId,
-                        localMediaKey = requireNotNull(canonicalAsset?.key ?: job.beforeMediaKey),
+                        analysisJobId = command.jobId,
+                        mediaKey = requireNotNull(canonicalAsset?.key ?: job.beforeMediaKey),
                         pictureUrl = reference.pictureUrl,
                         attemptCount = 0,
                         nextAttemptAt = now,
-                        lastErrorCode = null,
+                        lastError = null,
                         createdAt = now,
                         updatedAt = now
                     )
@@ -183,10 +183,10 @@ class FoodAnalysisCompletionRepository(
             // This compare-and-set only moves a job that is still Pending. Zero rows means another
             // completion changed its status first.
             val updatedRows = database.analysisJobDao().markSucceeded(
-                jobId = command.jobId,
-                oldStatusRaw = AnalysisJobStatus.Pending.rawValue,
-                newStatusRaw = AnalysisJobStatus.Succeeded.rawValue,
-                changedAt = now
+                id = command.jobId,
+                pendingStatus = AnalysisJobStatus.Pending.rawValue,
+                succeededStatus = AnalysisJobStatus.Succeeded.rawValue,
+                completedAt = now
             )
             if (updatedRows == 0) {
                 return@withTransaction FoodAnalysisCompletionPersistence.Ignored

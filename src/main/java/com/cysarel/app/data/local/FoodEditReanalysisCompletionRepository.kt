@@ -47,9 +47,9 @@ class FoodEditReanalysisCompletionRepository(
             // the mutation's occurredAt.
             val now = Instant.now()
             val transitioned = database.analysisJobDao().markSucceeded(
-                jobId = command.jobId,
-                fromStatus = AnalysisJobStatus.Pending.rawValue,
-                toStatus = AnalysisJobStatus.Succeeded.rawValue,
+                id = command.jobId,
+                pendingStatus = AnalysisJobStatus.Pending.rawValue,
+                succeededStatus = AnalysisJobStatus.Succeeded.rawValue,
                 completedAt = now,
             )
             // markSucceeded only moves the job out of Pending, so a completion racing past the
@@ -83,7 +83,7 @@ class FoodEditReanalysisCompletionRepository(
                 // The meal and food upserts run inside the writer's callback so the stored food
                 // carries the stamp and mutation id the writer assigned.
                 MealCanonicalMutationWriter(database).write(
-                    userId = ownerUserId,
+                    ownerUserId = ownerUserId,
                     mealId = meal.id,
                     operation = MealMutationOperation.UpdateFood,
                     foodId = targetFoodId,
@@ -102,7 +102,7 @@ class FoodEditReanalysisCompletionRepository(
                         put("capture_source", persistedFood.captureSource ?: JSONObject.NULL)
                         put("weight_source", persistedFood.weightSource ?: JSONObject.NULL)
                     }.toString(),
-                    occurredAt = now,
+                    now = now,
                 ) { mutationId, stamp ->
                     database.myDayDao().upsertMeal(meal.copy(updatedAt = now))
                     // Store the food with the LWW stamp assigned by the writer.
@@ -110,7 +110,7 @@ class FoodEditReanalysisCompletionRepository(
                         persistedFood.copy(
                             lwwCounter = stamp.counter,
                             lwwWriterId = stamp.writerId,
-                            lwwMutationId = mutationId,
+                            lastOperationId = mutationId,
                         ),
                     )
                 }

@@ -4,13 +4,13 @@ import com.cysarel.app.core.logging.AppLogCategory
 import com.cysarel.app.core.logging.AppLogLevel
 import com.cysarel.app.core.logging.AppLogger
 import com.cysarel.app.core.logging.toDiagnosticSummary
-import com.cysarel.app.data.local.FoodImageSyncOutboxDao
+import com.cysarel.app.data.local.dao.FoodImageSyncOutboxDao
 import com.cysarel.app.domain.analysis.FoodAnalysisImageStorageGateway
 import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.CancellationException
 
-internal class FoodImageSyncOutboxExecutor(
+class FoodImageSyncOutboxExecutor(
     private val dao: FoodImageSyncOutboxDao,
     private val gateway: FoodAnalysisImageStorageGateway,
     private val logger: AppLogger? = null
@@ -25,7 +25,7 @@ internal class FoodImageSyncOutboxExecutor(
                     ownerUserId = entity.ownerUserId,
                     analysisJobId = entity.analysisJobId,
                     mediaKey = entity.mediaKey,
-                    localPath = entity.pictureUrl
+                    pictureUrl = entity.pictureUrl
                 )
                 // A reference for another owner or job counts as a failed upload. The entry is
                 // rescheduled instead of deleted.
@@ -62,7 +62,7 @@ internal class FoodImageSyncOutboxExecutor(
                         correlationId = entity.analysisJobId.toString(),
                         attempt = nextAttemptCount,
                         error = error.toDiagnosticSummary(),
-                        result = mapOf("task_key" to entity.taskKey)
+                        metadata = mapOf("task_key" to entity.taskKey)
                     )
                 }
                 dao.upsertEntry(
@@ -76,8 +76,8 @@ internal class FoodImageSyncOutboxExecutor(
             }
         }
         return OutboxExecutionResult(
-            succeeded = succeeded,
-            failed = failed
+            completedCount = succeeded,
+            retryableCount = failed
         )
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal class FoodJSONObjectMap private constructor(
     private val values: MutableMap<String, String>
 ) {
-    fun set(key: String, value: String) {
+    operator fun set(key: String, value: String) {
         values[key] = value
     }
 

@@ -23,20 +23,20 @@ class LocalPersistenceRepository(
 
         return LocalPersistenceSummary(
             databaseName = "calbank-local.db",
-            databaseOpenAttempted = true,
+            databaseReady = true,
             profileCount = dao.profileCount(),
-            firstProfileName = dao.firstProfileName() ?: "No profile",
-            activeMealCount = dao.activeMealCount(),
+            profileName = dao.firstProfileName() ?: "No profile",
+            mealCount = dao.activeMealCount(),
             foodCount = dao.foodCount(),
-            activeRecipeCount = dao.activeRecipeCount(),
+            recipeCount = dao.activeRecipeCount(),
             recipeIngredientCount = dao.recipeIngredientCount(),
             scaleCaptureCount = dao.scaleCaptureCount(),
-            draftRootReady = roots.workspaceDraftRootReady,
-            draftRootName = roots.workspaceDrafts.name,
-            rootSummary = roots.summary,
+            workspaceDraftRootReady = roots.workspaceDraftRootReady,
+            workspaceDraftRootName = roots.workspaceDrafts.name,
+            fileRootSummary = roots.summary,
             settingsSummary = settings.summary,
-            localWorkStatus = dao.localWorkStatus() ?: "ready-local-only",
-            localWorkerName = dao.localWorkerClassName() ?: worker,
+            backgroundWorkStatus = dao.localWorkStatus() ?: "ready-local-only",
+            workerClassName = dao.localWorkerClassName() ?: worker,
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.cysarel.app.data.local
 
-import com.cysarel.app.data.local.MealSyncDao
+import com.cysarel.app.data.local.dao.MealSyncDao
 import com.cysarel.app.data.local.entities.FoodEntity
 import com.cysarel.app.data.local.entities.MealEntity
 import com.cysarel.app.data.local.entities.MealFoodRelationEntity
@@ -22,7 +22,7 @@ internal suspend fun markFoodDeletedStep(
     meal: MealEntity,
     mealDeleted: Boolean,
     sync: MealSyncDao,
-    userId: UUID,
+    operationId: UUID,
     stamp: MealLwwStamp,
 ) {
     // A shared food row is left unchanged. Only the relation and the meal change.
@@ -32,9 +32,9 @@ internal suspend fun markFoodDeletedStep(
             food.copy(
                 updatedAt = now,
                 deletedAt = now,
-                lastUpdatedCounter = stamp.counter,
-                lastUpdatedByDeviceId = stamp.writerId,
-                lastUpdatedByUserId = userId,
+                lwwCounter = stamp.counter,
+                lwwWriterId = stamp.writerId,
+                lastOperationId = operationId,
             ),
         )
     }
@@ -46,9 +46,9 @@ internal suspend fun markFoodDeletedStep(
                 it.copy(
                     updatedAt = now,
                     deletedAt = now,
-                    lastUpdatedCounter = stamp.counter,
-                    lastUpdatedByDeviceId = stamp.writerId,
-                    lastUpdatedByUserId = userId,
+                    lwwCounter = stamp.counter,
+                    lwwWriterId = stamp.writerId,
+                    lastOperationId = operationId,
                 ),
             ),
         )

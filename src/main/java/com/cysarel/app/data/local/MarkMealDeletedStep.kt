@@ -10,7 +10,7 @@ internal suspend fun markMealDeletedStep(
     repository: MealFoodWriteRepository,
     meal: MealEntity,
     now: Instant,
-    userId: UUID,
+    operationId: UUID,
     stamp: MealLwwStamp,
 ) {
     // Only the meal row is written here. Its relation and food rows are left as they are.

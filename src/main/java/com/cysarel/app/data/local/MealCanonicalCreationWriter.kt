@@ -33,7 +33,7 @@ class MealCanonicalCreationWriter(private val database: CalbankDatabase) {
                 JSONObject().put("type", meal.typeRaw).put("date", meal.date.toString()).put("notes", meal.notes ?: JSONObject.NULL).toString(),
                 now,
             ) { uuid, stamp ->
-                database.myDayDao().upsertMeal(meal.copy(counter = stamp.counter, writerId = stamp.writerId, uuid = uuid))
+                database.myDayDao().upsertMeal(meal.copy(lwwCounter = stamp.counter, lwwWriterId = stamp.writerId, lastOperationId = uuid))
             }
         } else {
             // The meal must already exist; refresh its editable fields from the incoming meal.
@@ -61,7 +61,7 @@ class MealCanonicalCreationWriter(private val database: CalbankDatabase) {
             createFoodPayload(food),
             now,
         ) { uuid, stamp ->
-            database.myDayDao().upsertFood(food.copy(counter = stamp.counter, writerId = stamp.writerId, uuid = uuid))
+            database.myDayDao().upsertFood(food.copy(lwwCounter = stamp.counter, lwwWriterId = stamp.writerId, lastOperationId = uuid))
         }
     }
 

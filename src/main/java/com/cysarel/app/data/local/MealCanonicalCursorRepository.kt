@@ -55,7 +55,7 @@ class MealCanonicalCursorRepository(
                     protocolVersion = 1,
                     changeId = position,
                     stateRaw = MealCanonicalCursorState.Valid.storageValue,
-                    reason = null,
+                    lastError = null,
                 ),
             )
         }
@@ -73,7 +73,7 @@ class MealCanonicalCursorRepository(
             dao.upsertCursor(
                 existing.copy(
                     stateRaw = MealCanonicalCursorState.RebuildRequired.storageValue,
-                    reason = reason.take(160),
+                    lastError = reason.take(160),
                 ),
             )
         }
@@ -93,7 +93,7 @@ class MealCanonicalCursorRepository(
                     protocolVersion = 1,
                     changeId = position,
                     stateRaw = MealCanonicalCursorState.Valid.storageValue,
-                    reason = null,
+                    lastError = null,
                 ),
             )
         }
@@ -103,9 +103,9 @@ class MealCanonicalCursorRepository(
         val initial = MealSyncCursor.initial
         return MealSyncCursorEntity(
             ownerUserId = ownerUserId,
-            checkpointUpdatedAt = initial.updatedAt,
-            checkpointId = initial.id,
-            checkpointUpdatedAtRaw = initial.updatedAtRaw,
+            lastUpdatedAt = initial.updatedAt,
+            lastId = initial.id,
+            lastUpdatedAtRaw = initial.updatedAtRaw,
         )
     }
 }

@@ -22,18 +22,18 @@ import org.json.JSONObject
 class MealCanonicalMutationWriter(private val database: CalbankDatabase) {
 
     /**
-     * @param localWrite supplies a new mutation id and LWW stamp to an
+     * @param write supplies a new mutation id and LWW stamp to an
      * existing owner-scoped Meal local write. The same mutation id and stamp
      * are then registered in the outbox row.
      */
     suspend fun write(
-        owner: UUID,
+        ownerUserId: UUID,
         mealId: UUID,
         operation: MealMutationOperation,
         foodId: UUID? = null,
         payloadJson: String,
         now: Instant,
-        localWrite: suspend (UUID, MealLwwStamp) -> Unit,
+        write: suspend (UUID, MealLwwStamp) -> Unit,
     ): MealMutationRequest = database.withTransaction {
         // Parsing rejects malformed JSON before any row is written, and the re-serialized string
         // is the one both the request and the outbox row carry.
@@ -41,7 +41,7 @@ class MealCanonicalMutationWriter(private val database: CalbankDatabase) {
         val syncDao = database.mealSyncDao()
         val existingMeal = syncDao.mealById(mealId)
         // A missing row means the meal is new; a row held by another owner aborts the transaction.
-        require(existingMeal == null || existingMeal.ownerUserId == owner) {
+        require(existingMeal == null || existingMeal.ownerUserId == ownerUserId) {
             "Meal belongs to another owner."
         }
 
@@ -49,9 +49,9 @@ class MealCanonicalMutationWriter(private val database: CalbankDatabase) {
         val mutationId = UUID.randomUUID()
         // The server revision is only a valid base when no other mutation for this meal is still pending.
         val baseRevision =
-            existingMeal?.serverRevision.takeIf { syncDao.pendingForMeal(owner, mealId).isEmpty() }
+            existingMeal?.serverRevision.takeIf { syncDao.pendingForMeal(ownerUserId, mealId).isEmpty() }
         val request = MealMutationRequest(
-            id = mutationId,
+            operationId = mutationId,
             operation = operation,
             mealId = mealId,
             foodId = foodId,
@@ -61,17 +61,17 @@ class MealCanonicalMutationWriter(private val database: CalbankDatabase) {
         )
         // Runs after the id and stamp exist but before the outbox row, so the lookup below can
         // confirm the Meal really was persisted; a throw here rolls back the whole transaction.
-        localWrite(mutationId, stamp)
-        val persistedMeal = syncDao.mealForUser(mealId, owner)
+        write(mutationId, stamp)
+        val persistedMeal = syncDao.mealForUser(mealId, ownerUserId)
         requireNotNull(persistedMeal) {
             "Meal mutation must persist the owner-scoped Meal before its outbox entry."
         }
-        require(persistedMeal.ownerUserId == owner)
+        require(persistedMeal.ownerUserId == ownerUserId)
         // The entry id embeds the fresh mutation id, so each mutation gets its own outbox entry.
         syncDao.upsertOutboxEntry(
             MealSyncOutboxEntity(
                 "meal-mutation:$mutationId",
-                owner,
+                ownerUserId,
                 mealId,
                 operation.wireValue,
                 0,

@@ -83,7 +83,7 @@ class MealCanonicalOutboxExecutor(
                         current.copy(
                             lastError = null,
                             updatedAt = now,
-                            statusRaw = result.status.wireValue,
+                            resultStatusRaw = result.status.wireValue,
                             serverRevision = result.mealRevision,
                             serverUpdatedAt = result.mealUpdatedAt,
                             serverDeletedAt = result.mealDeletedAt,
@@ -96,7 +96,7 @@ class MealCanonicalOutboxExecutor(
                     // The local meal takes the server's revision. If the meal is gone locally,
                     // only the outbox row is updated.
                     dao.mealForUser(entry.mealId, owner)?.let { meal ->
-                        dao.upsertMeal(meal.copy(revision = result.mealRevision))
+                        dao.upsertMeal(meal.copy(serverRevision = result.mealRevision))
                     }
                     // A superseded result still counts as sent, but the canonical cursor must be
                     // rebuilt so the server's winning state is pulled down.

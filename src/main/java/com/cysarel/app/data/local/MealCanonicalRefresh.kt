@@ -5,7 +5,7 @@ import com.cysarel.app.data.remote.MealCanonicalProtocolException
 import com.cysarel.app.domain.meals.MealCanonicalCursorState
 import java.util.UUID
 
-class MealCanonicalRefresh(
+class MealCanonicalRefresh internal constructor(
     private val cursor: MealCanonicalCursorRepository,
     private val local: MealCanonicalDownloadRepository,
     private val remote: MealCanonicalDownloadGateway

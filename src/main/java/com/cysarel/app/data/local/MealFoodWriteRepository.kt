@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Each write runs in one Room transaction. The listener is told which meal changed only after that
  * transaction has returned.
  */
-class MealFoodWriteRepository(private val database: CalbankDatabase) {
+class MealFoodWriteRepository(internal val database: CalbankDatabase) {
     /**
      * The listener receives the owner and the meal id. Exceptions it throws are swallowed.
      */
@@ -64,12 +64,12 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                 sodium = favorite.sodium,
                 weight = favorite.weight,
                 createdAt = date,
-                localUpdatedAt = date,
-                servingCoefficient = servingCoefficient,
+                updatedAt = date,
+                portionCoefficient = servingCoefficient,
                 portionLabel = portionLabel,
                 ownerUserId = ownerUserId,
-                remoteUpdatedAt = date,
-                recipeIngredientsJson = null
+                serverUpdatedAt = date,
+                dateTime = date
             )
             // The new meal and its single food are created together through the canonical writer.
             MealCanonicalCreationWriter(database).createMealWithFood(
@@ -103,7 +103,7 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
             val foodId = UUID.randomUUID()
             // Ingredient names are stored in recipe sortOrder, so both name lists line up with the
             // recipe.
-            val ingredients = recipeWithIngredients.ingredients.sortedBy { it.sortOrder }
+            val ingredients = recipeWithIngredients.ingredients.sortedWith(recipeIngredientOrder)
             // The stored recipe weight wins. Otherwise the weight is the sum of non-negative
             // ingredient amounts, and it is kept on the food only when positive.
             val totalWeight = recipeWithIngredients.recipe.totalWeightGrams
@@ -182,10 +182,10 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
             val cleanIngredients = ingredients.map { it.trim() }.filter { it.isNotBlank() }
             val updatedFood = food.copy(
                 name = cleanName,
-                normalizedName = cleanName.lowercase(),
+                canonicalName = cleanName,
                 ingredients = cleanIngredients,
-                normalizedIngredients = cleanIngredients.map { it.lowercase() },
-                localUpdatedAt = now
+                canonicalIngredients = cleanIngredients,
+                updatedAt = now
             )
             // The payload carries the same cleaned values that are written locally.
             MealCanonicalMutationWriter(database).write(
@@ -195,8 +195,8 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                 foodId = foodId,
                 payloadJson = JSONObject().put("name", cleanName).put("ingredients", JSONArray(cleanIngredients)).toString(),
                 now = now,
-                write = {
-                    updateFoodMutation(food = updatedFood, meal = meal, now = now)
+                write = { operationId, stamp ->
+                    updateFoodStep(this@MealFoodWriteRepository, updatedFood, meal, now, operationId, stamp)
                 }
             )
             MealFoodWriteResult.Updated(foodId, meal.id)
@@ -229,15 +229,7 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                     .put("portion_label", label ?: JSONObject.NULL)
                     .toString(),
                 now = now,
-                write = {
-                    updateFoodPortionMutation(
-                        food = food,
-                        portionCoefficient = portionCoefficient,
-                        portionLabel = label,
-                        now = now,
-                        meal = meal
-                    )
-                }
+                write = updateFoodPortionWrite(food, portionCoefficient, label, now, meal)
             )
             MealFoodWriteResult.Updated(foodId, meal.id)
         }.also { notifyLocalChange(ownerUserId, it) }
@@ -260,8 +252,8 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                 operation = MealMutationOperation.DeleteMeal,
                 payloadJson = "{}",
                 now = now,
-                write = {
-                    markMealDeletedMutation(meal = meal, now = now)
+                write = { operationId, stamp ->
+                    markMealDeletedStep(this@MealFoodWriteRepository, meal, now, operationId, stamp)
                 }
             )
             MealFoodWriteResult.Updated(mealId, mealId)
@@ -314,15 +306,7 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                         .put("portion_label", label ?: JSONObject.NULL)
                         .toString(),
                     now = now,
-                    write = {
-                        updateFoodPortionMutation(
-                            food = food,
-                            portionCoefficient = portionCoefficient,
-                            portionLabel = label,
-                            now = now,
-                            meal = meal
-                        )
-                    }
+                    write = updateFoodPortionWrite(food, portionCoefficient, label, now, meal)
                 )
                 // The result reports the first food actually written, in distinct input order.
                 if (firstUpdatedFoodId == null) firstUpdatedFoodId = foodId
@@ -366,15 +350,17 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                 foodId = foodId,
                 payloadJson = "{}",
                 now = now,
-                write = {
-                    attachFoodMutation(
-                        syncDao = syncDao,
+                write = { operationId, stamp ->
+                    attachFoodStep(
+                        dao = syncDao,
                         mealId = mealId,
                         foodId = foodId,
                         ownerUserId = ownerUserId,
-                        currentRelation = currentRelation,
+                        relation = currentRelation,
                         now = now,
-                        meal = meal
+                        meal = meal,
+                        operationId = operationId,
+                        stamp = stamp
                     )
                 }
             )
@@ -417,13 +403,15 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                 foodId = foodId,
                 payloadJson = "{}",
                 now = now,
-                write = {
-                    detachFoodMutation(
-                        syncDao = syncDao,
+                write = { operationId, stamp ->
+                    detachFoodStep(
+                        dao = syncDao,
                         relation = relation,
                         now = now,
                         meal = meal,
-                        deleteEmptyMeal = mealWasDeleted
+                        last = mealWasDeleted,
+                        operationId = operationId,
+                        stamp = stamp
                     )
                 }
             )
@@ -476,15 +464,18 @@ class MealFoodWriteRepository(private val database: CalbankDatabase) {
                 foodId = foodId,
                 payloadJson = "{}",
                 now = now,
-                write = {
-                    markFoodDeletedMutation(
-                        hasOtherFoodAttachment = hasOtherFoodAttachment,
+                write = { operationId, stamp ->
+                    markFoodDeletedStep(
+                        shared = hasOtherFoodAttachment,
+                        repository = this@MealFoodWriteRepository,
                         food = food,
                         now = now,
                         relation = relation,
                         meal = meal,
-                        deleteEmptyMeal = mealWasDeleted,
-                        syncDao = syncDao
+                        mealDeleted = mealWasDeleted,
+                        sync = syncDao,
+                        operationId = operationId,
+                        stamp = stamp
                     )
                 }
             )

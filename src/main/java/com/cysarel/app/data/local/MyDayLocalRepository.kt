@@ -99,7 +99,7 @@ class MyDayLocalRepository(
             }.map { day ->
                 LocalTrendDailyInput(
                     day = day,
-                    calories = timelines[day].orEmpty().toDailySummary(calorieGoal).intakeCalories
+                    intakeCalories = timelines[day].orEmpty().toDailySummary(calorieGoal).intakeCalories
                 )
             }.toList()
         }
@@ -125,7 +125,7 @@ class MyDayLocalRepository(
                     day.plusDays(1).takeIf { it <= endDayInclusive }
                 }.associateWith { day ->
                     val meals = timelines[day].orEmpty()
-                    MyDayTimeline(selectedDay = day, meals = meals, summary = meals.toDailySummary(calorieGoal))
+                    MyDayTimeline(selectedDay = day, groups = meals, dailySummary = meals.toDailySummary(calorieGoal))
                 }
                 // Side effect: every emission refreshes the window cache. associateWith keeps
                 // insertion order, so the list is oldest day first.
@@ -152,7 +152,7 @@ class MyDayLocalRepository(
             day.minusDays(1).takeIf { it >= startDay }
         }.map { day ->
             val meals = timelines[day].orEmpty()
-            MyDayTimeline(selectedDay = day, meals = meals, summary = meals.toDailySummary(calorieGoal))
+            MyDayTimeline(selectedDay = day, groups = meals, dailySummary = meals.toDailySummary(calorieGoal))
         }.toList()
     }
 
@@ -174,8 +174,8 @@ class MyDayLocalRepository(
                 val calorieGoal = calorieGoalFor(ownerUserId)
                 MyDayTimeline(
                     selectedDay = day,
-                    meals = meals,
-                    summary = meals.toDailySummary(calorieGoal)
+                    groups = meals,
+                    dailySummary = meals.toDailySummary(calorieGoal)
                 )
             }
             .onStart {
@@ -249,8 +249,8 @@ class MyDayLocalRepository(
         val calorieGoal = calorieGoalFor(ownerUserId)
         val timeline = MyDayTimeline(
             selectedDay = day,
-            meals = meals,
-            summary = meals.toDailySummary(calorieGoal)
+            groups = meals,
+            dailySummary = meals.toDailySummary(calorieGoal)
         )
         // Every direct load refreshes the per-day cache, so a later timelineFlow for this key
         // replays it first.
@@ -277,7 +277,7 @@ class MyDayLocalRepository(
                 MyDayTimelinePagingSource(
                     database = database,
                     repository = this,
-                    seedDay = newestDay,
+                    newestDay = newestDay,
                     ownerUserId = ownerUserId
                 )
             }
@@ -312,13 +312,13 @@ class MyDayLocalRepository(
         // miss.
         val summaryByDay = dailySummariesFor(startDay, endDay, ownerUserId)
         return MyDayWeekOverview(
-            days = generateSequence(startDay) { day ->
+            entries = generateSequence(startDay) { day ->
                 day.plusDays(1).takeIf { it <= endDay }
             }.map { day ->
                 MyDayOverviewEntry(
                     day = day,
                     summary = summaryByDay.getValue(day),
-                    hasData = summaryByDay.getValue(day).intakeCalories > 0
+                    hasMeals = summaryByDay.getValue(day).intakeCalories > 0
                 )
             }.toList()
         )
@@ -336,7 +336,7 @@ class MyDayLocalRepository(
         val today = LocalDate.now(zoneId)
         return MyDayMonthCalendar(
             visibleMonth = visibleMonth,
-            days = (1..visibleMonth.lengthOfMonth()).map { dayNumber ->
+            cells = (1..visibleMonth.lengthOfMonth()).map { dayNumber ->
                 val day = visibleMonth.atDay(dayNumber)
                 MyDayMonthDayCell(
                     day = day,
@@ -344,7 +344,7 @@ class MyDayLocalRepository(
                     isToday = day == today
                 )
             },
-            calorieGoal = calorieGoal ?: LOCAL_FALLBACK_CALORIE_GOAL
+            goalBaseline = calorieGoal ?: LOCAL_FALLBACK_CALORIE_GOAL
         )
     }
 
@@ -372,10 +372,10 @@ class MyDayLocalRepository(
                 id = foodId,
                 mealId = mealId,
                 name = "Fixture Greek Bowl",
-                normalizedName = "Greek bowl",
-                searchText = "Room fixture food",
+                canonicalName = "Greek bowl",
+                canonicalDescription = "Room fixture food",
                 description = "Room fixture food",
-                tags = listOf("yogurt", "berries", "oats"),
+                canonicalIngredients = listOf("yogurt", "berries", "oats"),
                 ingredients = listOf("yogurt", "berries", "oats"),
                 calories = 420.0,
                 protein = 28.0,
@@ -386,7 +386,8 @@ class MyDayLocalRepository(
                 sodium = 140.0,
                 weight = 360.0,
                 pictureUrls = listOf("sb://food_images/fixtures/greek-bowl.jpg"),
-                source = "workspace",
+                captureLocation = null,
+                dateTime = createdAt,
                 captureSource = "fixture",
                 createdAt = createdAt,
                 updatedAt = createdAt
@@ -486,7 +487,7 @@ class MyDayLocalRepository(
             }
             .map { entity -> entity.toLocalFavoriteFood(ownerUserId) }
             .sortedWith(
-                compareByDescending<LocalFavoriteFood> { it.lastUsedAt ?: it.favoritedAt }
+                compareByDescending<LocalFavoriteFood> { it.shelfUsedAt ?: it.favoriteUpdatedAt }
                     .thenBy { it.name.lowercase() }
             )
     }
@@ -531,10 +532,10 @@ class MyDayLocalRepository(
                     id = foodId,
                     mealId = mealId,
                     name = fixture.name,
-                    normalizedName = fixture.name.lowercase(),
-                    searchText = "Room local only overview fixture",
+                    canonicalName = fixture.name.lowercase(),
+                    canonicalDescription = "Room local only overview fixture",
                     description = "Room local only overview fixture",
-                    tags = listOf("local", "overview", "fixture"),
+                    canonicalIngredients = listOf("local", "overview", "fixture"),
                     ingredients = listOf("local", "overview", "fixture"),
                     calories = fixture.calories,
                     protein = fixture.protein,
@@ -545,7 +546,8 @@ class MyDayLocalRepository(
                     sodium = 120.0,
                     weight = 320.0,
                     pictureUrls = emptyList(),
-                    source = "my-day",
+                    captureLocation = null,
+                    dateTime = createdAt,
                     captureSource = "room-local-only-overview",
                     createdAt = createdAt,
                     updatedAt = createdAt
@@ -577,10 +579,10 @@ class MyDayLocalRepository(
                 id = foodId,
                 mealId = mealId,
                 name = "Local fixture persistence",
-                normalizedName = "local fixture persistence",
-                searchText = "Room local only persistence check",
+                canonicalName = "local fixture persistence",
+                canonicalDescription = "Room local only persistence check",
                 description = "Room local only persistence check",
-                tags = listOf("local", "room", "fixture"),
+                canonicalIngredients = listOf("local", "room", "fixture"),
                 ingredients = listOf("local", "room", "fixture"),
                 calories = 180.0,
                 protein = 9.0,
@@ -591,7 +593,8 @@ class MyDayLocalRepository(
                 sodium = 90.0,
                 weight = 180.0,
                 pictureUrls = emptyList(),
-                source = "my-day",
+                captureLocation = null,
+                dateTime = createdAt,
                 captureSource = "room-local-only",
                 createdAt = createdAt,
                 updatedAt = createdAt
@@ -621,10 +624,10 @@ class MyDayLocalRepository(
                 id = foodId,
                 mealId = mealId,
                 name = "Barcode full-analysis local fixture",
-                normalizedName = "barcode full analysis local fixture",
-                searchText = "My Day insertion uses app-private Room fixture",
+                canonicalName = "barcode full analysis local fixture",
+                canonicalDescription = "My Day insertion uses app-private Room fixture",
                 description = "workspace barcode analysis local fixture",
-                tags = listOf("barcode", "workspace", "local fixture"),
+                canonicalIngredients = listOf("barcode", "workspace", "local fixture"),
                 ingredients = listOf("barcode", "workspace", "local fixture"),
                 calories = 315.0,
                 protein = 24.0,
@@ -635,7 +638,8 @@ class MyDayLocalRepository(
                 sodium = 180.0,
                 weight = 215.5,
                 pictureUrls = emptyList(),
-                source = "workspace",
+                captureLocation = null,
+                dateTime = createdAt,
                 captureSource = "barcode-full-analysis-local-fixture",
                 createdAt = createdAt,
                 updatedAt = createdAt
@@ -721,7 +725,7 @@ class MyDayLocalRepository(
                 LocalMealGroup(
                     id = "$day-${type.rawValue}",
                     type = type,
-                    dateLabel = day,
+                    day = day,
                     foods = foods
                 )
             }
@@ -750,7 +754,7 @@ class MyDayLocalRepository(
     }
 
     /**
-     * usesFallbackCalories marks that calorieGoal was substituted, so callers can tell a real goal
+     * usesFallbackGoal marks that calorieGoal was substituted, so callers can tell a real goal
      * of 2000 from the fallback.
      */
     private fun List<LocalMealGroup>.toDailySummary(calorieGoal: Int?): DailyNutritionSummary =
@@ -760,7 +764,7 @@ class MyDayLocalRepository(
             carbs = sumOf { it.totalCarbs },
             fat = sumOf { it.totalFat },
             calorieGoal = calorieGoal ?: LOCAL_FALLBACK_CALORIE_GOAL,
-            usesFallbackCalories = calorieGoal == null
+            usesFallbackGoal = calorieGoal == null
         )
 
     /**
@@ -781,13 +785,13 @@ class MyDayLocalRepository(
         }
         val portion = FoodPortion(
             coefficient = portionCoefficient,
-            selectedLabel = portionLabel
+            label = portionLabel
         )
         return LocalFoodDetail(
             id = id,
             name = name,
             description = description,
-            dayLabel = dateTime.atZone(zoneId).toLocalDate(),
+            date = dateTime.atZone(zoneId).toLocalDate(),
             dateTime = dateTime,
             calories = portion.apply(calories) ?: 0.0,
             protein = portion.apply(protein) ?: 0.0,
@@ -798,10 +802,10 @@ class MyDayLocalRepository(
             sodium = portion.apply(sodium) ?: 0.0,
             weight = portion.apply(weight),
             ingredients = ingredients,
-            captureSource = captureSource,
-            hasPhotos = pictureUrls.isNotEmpty(),
+            source = captureSource,
+            hasRemoteImageReferences = pictureUrls.isNotEmpty(),
             pictureUrls = FoodImagePath.normalizeList(pictureUrls),
-            isFavorited = ownerUserId?.let { interactionStore.isFavorite(it, id) } ?: interactionStore.isFavorite(id),
+            isFavorite = ownerUserId?.let { interactionStore.isFavorite(it, id) } ?: interactionStore.isFavorite(id),
             portionCoefficient = portion.normalizedCoefficient,
             portionLabel = portionLabel,
             weightSource = FoodWeightSource.fromRaw(weightSource)
@@ -811,27 +815,27 @@ class MyDayLocalRepository(
     private fun FoodEntity.toLocalFavoriteFood(ownerUserId: UUID? = null): LocalFavoriteFood {
         val portion = FoodPortion(
             coefficient = portionCoefficient,
-            selectedLabel = portionLabel
+            label = portionLabel
         )
         return LocalFavoriteFood(
             id = id,
             mealId = mealId,
             name = name,
-            dayLabel = dateTime.atZone(zoneId).toLocalDate(),
+            date = dateTime.atZone(zoneId).toLocalDate(),
             calories = portion.apply(calories) ?: 0.0,
             protein = portion.apply(protein) ?: 0.0,
             carbs = portion.apply(carbs) ?: 0.0,
             fat = portion.apply(fat) ?: 0.0,
             ingredients = ingredients,
-            captureSource = captureSource,
-            hasPhotos = pictureUrls.isNotEmpty(),
+            source = captureSource,
+            hasRemoteImageReferences = pictureUrls.isNotEmpty(),
             pictureUrls = FoodImagePath.normalizeList(pictureUrls),
-            isFavorited = ownerUserId?.let { interactionStore.isFavorite(it, id) } ?: interactionStore.isFavorite(id),
+            isFavorite = ownerUserId?.let { interactionStore.isFavorite(it, id) } ?: interactionStore.isFavorite(id),
             portionCoefficient = portion.normalizedCoefficient,
             portionLabel = portionLabel,
             weightSource = FoodWeightSource.fromRaw(weightSource),
-            favoritedAt = ownerUserId?.let { interactionStore.favoriteUpdatedAt(it, id) },
-            lastUsedAt = ownerUserId?.let { interactionStore.shelfUsedAt(it, id) }
+            favoriteUpdatedAt = ownerUserId?.let { interactionStore.favoriteUpdatedAt(it, id) },
+            shelfUsedAt = ownerUserId?.let { interactionStore.shelfUsedAt(it, id) }
         )
     }
 
@@ -842,13 +846,13 @@ class MyDayLocalRepository(
     ): LocalFood {
         val portion = FoodPortion(
             coefficient = portionCoefficient,
-            selectedLabel = portionLabel
+            label = portionLabel
         )
         return LocalFood(
             id = id,
             name = name,
             description = description,
-            dayLabel = dateTime.atZone(zoneId).toLocalDate(),
+            date = dateTime.atZone(zoneId).toLocalDate(),
             dateTime = dateTime,
             calories = portion.apply(calories) ?: 0.0,
             protein = portion.apply(protein) ?: 0.0,
@@ -859,8 +863,8 @@ class MyDayLocalRepository(
             sodium = portion.apply(sodium) ?: 0.0,
             weight = portion.apply(weight),
             ingredients = ingredients,
-            captureSource = captureSource,
-            isFavorited = isFavorited,
+            source = captureSource,
+            isFavorite = isFavorited,
             isHiddenLocally = isHiddenLocally,
             portionCoefficient = portion.normalizedCoefficient,
             portionLabel = portionLabel,

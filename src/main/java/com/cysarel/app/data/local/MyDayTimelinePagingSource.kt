@@ -69,8 +69,8 @@ class MyDayTimelinePagingSource(
 
             val timelines =
                 repository.timelinesForRange(
-                    startDate = pageStart,
-                    endDate = pageEnd,
+                    startDay = pageStart,
+                    endDayInclusive = pageEnd,
                     ownerUserId = ownerUserId,
                 )
 

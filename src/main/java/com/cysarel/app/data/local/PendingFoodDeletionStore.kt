@@ -6,7 +6,7 @@ import java.time.Instant
 import java.util.UUID
 import org.json.JSONObject
 
-internal class PendingFoodDeletionStore(context: Context) {
+class PendingFoodDeletionStore(context: Context) {
     private val preferences = context.applicationContext.getSharedPreferences(
         PREFERENCES_NAME,
         Context.MODE_PRIVATE

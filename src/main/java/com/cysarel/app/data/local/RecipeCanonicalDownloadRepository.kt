@@ -19,12 +19,12 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
     suspend fun cursor(owner: UUID): RecipeCanonicalCursorEntity =
         database.recipeCanonicalSyncDao().cursor(owner)
             ?: RecipeCanonicalCursorEntity(
-                userId = owner,
+                ownerUserId = owner,
                 protocolVersion = RecipeCanonicalDownloadRepository.ProtocolVersion,
                 changeId = 0L,
                 snapshotInitialized = false,
                 rebuildRequired = false,
-                rebuildReason = null
+                lastError = null
             )
 
     suspend fun requireRebuild(owner: UUID, reason: String): Unit = database.withTransaction {
@@ -32,7 +32,7 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
         database.recipeCanonicalSyncDao().upsertCursor(
             cursor.copy(
                 rebuildRequired = true,
-                rebuildReason = reason.take(160)
+                lastError = reason.take(160)
             )
         )
     }
@@ -60,7 +60,7 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
         require(page.nextCursor == if (page.changes.isEmpty()) null else previous)
         // The cursor is written only when it advanced, so an empty page leaves it as it is.
         if (previous != initialCursor.changeId) {
-            dao.upsertCursor(initialCursor.copy(changeId = previous, rebuildReason = null))
+            dao.upsertCursor(initialCursor.copy(changeId = previous, lastError = null))
         }
         page.changes.size
     }
@@ -83,7 +83,7 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
                     // deletion.
                     recipeDao.upsertRecipe(
                         local.recipe.copy(
-                            isPendingSync = false,
+                            pendingSync = false,
                             deletedAt = local.recipe.deletedAt ?: local.recipe.updatedAt
                         )
                     )
@@ -92,12 +92,12 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
         // The cursor is replaced whatever its previous state, clearing any rebuild request.
         syncDao.upsertCursor(
             RecipeCanonicalCursorEntity(
-                userId = owner,
+                ownerUserId = owner,
                 protocolVersion = RecipeCanonicalDownloadRepository.ProtocolVersion,
                 changeId = snapshot.checkpoint,
                 snapshotInitialized = true,
                 rebuildRequired = false,
-                rebuildReason = null
+                lastError = null
             )
         )
         snapshot.recipes.size
@@ -125,13 +125,13 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
         require(local?.ownerUserId == null || local.ownerUserId == owner) { "Recipe ID belongs to another owner." }
         dao.upsertSnapshot(
             RecipeCanonicalSnapshotEntity(
-                identity = RecipeCanonicalSnapshotEntity.key(owner, change.recipeId),
-                userId = owner,
+                snapshotKey = RecipeCanonicalSnapshotEntity.key(owner, change.recipeId),
+                ownerUserId = owner,
                 recipeId = change.recipeId,
                 changeId = change.changeId,
-                revision = change.revision,
-                winningCounter = change.stamp.counter,
-                winningWriterId = change.stamp.writerId,
+                serverRevision = change.revision,
+                lwwCounter = change.stamp.counter,
+                lwwWriterId = change.stamp.writerId,
                 aggregateJson = RecipeCanonicalCodec.serverAggregate(aggregate),
                 updatedAt = aggregate.recipe.updatedAt
             )
@@ -150,12 +150,12 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
             if (stamp <= change.stamp) {
                 dao.upsertOutbox(
                     mutation.copy(
-                        status = if (stamp == change.stamp) "observed" else "superseded",
-                        observedRevision = change.revision,
-                        observedChangeId = change.changeId,
-                        observedCounter = change.stamp.counter,
-                        observedWriterId = change.stamp.writerId,
-                        error = null,
+                        completionStatus = if (stamp == change.stamp) "observed" else "superseded",
+                        serverRevision = change.revision,
+                        serverChangeId = change.changeId,
+                        serverLwwCounter = change.stamp.counter,
+                        serverLwwWriterId = change.stamp.writerId,
+                        lastError = null,
                         updatedAt = aggregate.recipe.updatedAt,
                         completedAt = mutation.completedAt ?: aggregate.recipe.updatedAt
                     )
@@ -180,7 +180,7 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
                 totalWeightGrams = recipe.totalWeightGrams,
                 sourceRaw = recipe.sourceRaw,
                 ownerUserId = owner,
-                isPendingSync = false,
+                pendingSync = false,
                 createdAt = recipe.createdAt,
                 updatedAt = recipe.updatedAt,
                 deletedAt = recipe.deletedAt
@@ -194,7 +194,7 @@ class RecipeCanonicalDownloadRepository(private val database: CalbankDatabase) {
                 RecipeIngredientEntity(
                     id = ingredient.id,
                     recipeId = recipe.id,
-                    displayOrder = ingredient.orderIndex,
+                    orderIndex = ingredient.orderIndex,
                     displayName = ingredient.displayName,
                     canonicalName = ingredient.canonicalName,
                     amount = ingredient.amount,

@@ -51,13 +51,13 @@ class RecipeCanonicalOutboxExecutor(
                         fresh.copy(
                             attemptCount = fresh.attemptCount + 1,
                             lastAttemptAt = now,
-                            lastErrorSummary = null,
+                            lastError = null,
                             completedAt = now,
-                            serverStatus = result.status.wireValue,
-                            resultingRecipeRevision = result.revision,
-                            resultingRecipeChangeId = result.changeId,
-                            resultingLwwCounter = result.stamp.counter,
-                            resultingLwwWriterId = result.stamp.writerId,
+                            completionStatus = result.status.wireValue,
+                            serverRevision = result.revision,
+                            serverChangeId = result.changeId,
+                            serverLwwCounter = result.stamp.counter,
+                            serverLwwWriterId = result.stamp.writerId,
                             updatedAt = now,
                         ),
                     )
@@ -116,7 +116,7 @@ class RecipeCanonicalOutboxExecutor(
             // An entry that is already prepared or completed is returned as stored, keeping its
             // first preparation time.
             if (fresh.completedAt != null || fresh.payloadPreparedAt != null) return@withTransaction fresh
-            fresh.copy(payloadPreparedAt = now, lastErrorSummary = null, updatedAt = now).also { dao.upsertOutbox(it) }
+            fresh.copy(payloadPreparedAt = now, lastError = null, updatedAt = now).also { dao.upsertOutbox(it) }
         }
     }
 
@@ -135,9 +135,9 @@ class RecipeCanonicalOutboxExecutor(
                 fresh.copy(
                     attemptCount = fresh.attemptCount + 1,
                     lastAttemptAt = now,
-                    lastErrorSummary = error.message?.take(160),
+                    lastError = error.message?.take(160),
                     completedAt = now,
-                    serverStatus = "invalid",
+                    completionStatus = "invalid",
                     updatedAt = now,
                 ),
             )
@@ -165,7 +165,7 @@ class RecipeCanonicalOutboxExecutor(
                     // Exponential backoff: 2, 4, 8, ... seconds, capped at 64.
                     nextAttemptAt = now.plusSeconds(2L * (1L shl fresh.attemptCount.coerceAtMost(5))),
                     lastAttemptAt = now,
-                    lastErrorSummary = error.message?.take(160),
+                    lastError = error.message?.take(160),
                     updatedAt = now,
                 ),
             )

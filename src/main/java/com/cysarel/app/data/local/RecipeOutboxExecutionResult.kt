@@ -3,7 +3,7 @@ package com.cysarel.app.data.local
 /**
  * Counts of outbox entries per outcome after one execution pass.
  */
-internal data class RecipeOutboxExecutionResult(
+data class RecipeOutboxExecutionResult(
     val completedCount: Int,
     val retryableCount: Int,
     val terminalCount: Int,

@@ -33,7 +33,7 @@ class RecipeVisionJobLocalRepository(
         val existing = requireNotNull(
             dao.byIdentity(
                 ownerUserId = snapshot.ownerUserId,
-                capability = snapshot.identity.capability.name,
+                capabilityRaw = snapshot.identity.capability.name,
                 idempotencyKey = snapshot.identity.idempotencyKey,
             )
         )
@@ -46,7 +46,7 @@ class RecipeVisionJobLocalRepository(
 
         return RecipeVisionJobSubmission(
             job = storedJob,
-            replayed = !inserted,
+            isReplay = !inserted,
         )
     }
 
@@ -56,7 +56,7 @@ class RecipeVisionJobLocalRepository(
     ): LocalRecipeVisionJob? = dao
         .byIdentity(
             ownerUserId = ownerUserId,
-            capability = identity.capability.name,
+            capabilityRaw = identity.capability.name,
             idempotencyKey = identity.idempotencyKey,
         )
         ?.toLocalJob()
@@ -87,7 +87,7 @@ class RecipeVisionJobLocalRepository(
     ): Boolean = dao.finalize(
         id = job.id,
         ownerUserId = job.snapshot.ownerUserId,
-        status = RecipeVisionJobStatus.Failed.name.lowercase(Locale.ROOT),
+        statusRaw = RecipeVisionJobStatus.Failed.name.lowercase(Locale.ROOT),
         failureMessage = failureMessage,
         updatedAt = now,
     ) == 1

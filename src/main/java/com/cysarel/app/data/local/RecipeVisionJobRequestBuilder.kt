@@ -31,7 +31,7 @@ internal class RecipeVisionJobRequestBuilder(
             RecipeVisionCapability.IngredientAnalysis -> RecipeVisionExecutableRequest.IngredientAnalysis(
                 request = IngredientAnalysisRequest(
                     identity = snapshot.identity,
-                    media = snapshot.media,
+                    image = snapshot.media,
                     includeNutrition = requireNotNull(snapshot.includeNutrition),
                     languageCode = snapshot.languageCode,
                     previousIngredientNames = snapshot.previousIngredientNames
@@ -43,7 +43,7 @@ internal class RecipeVisionJobRequestBuilder(
             RecipeVisionCapability.RecipeNaming -> RecipeVisionExecutableRequest.RecipeNaming(
                 request = RecipeNamingRequest(
                     identity = snapshot.identity,
-                    media = snapshot.media,
+                    finalImage = snapshot.media,
                     ingredients = requireNotNull(snapshot.namingIngredients),
                     languageCode = snapshot.languageCode
                 ),

@@ -31,7 +31,7 @@ class RoomAuthenticatedAnalysisJobStore(
                 jobs.submit(
                     kind = command.kind,
                     idempotencyKey = command.idempotencyKey,
-                    snapshot = command.inputSnapshot,
+                    inputSnapshot = command.inputSnapshot,
                 ),
             )
         } catch (error: AnalysisJobSnapshotConflictException) {

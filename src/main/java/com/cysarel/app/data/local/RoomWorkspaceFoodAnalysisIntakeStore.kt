@@ -135,8 +135,8 @@ class RoomWorkspaceFoodAnalysisIntakeStore(
         ) {
             return WorkspaceFoodAnalysisIntakeStoreResult.Submitted(
                 jobs.retryAfterCachedFailure(
-                    previous = retryableCache,
-                    idempotencyKey = command.idempotencyKey,
+                    failedJob = retryableCache,
+                    newIdempotencyKey = command.idempotencyKey,
                     jobId = command.idempotencyKey.toUuidOrNull() ?: UUID.randomUUID(),
                 ),
             )

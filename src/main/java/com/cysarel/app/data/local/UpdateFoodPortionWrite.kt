@@ -16,7 +16,7 @@ internal fun MealFoodWriteRepository.updateFoodPortionWrite(
     normalizedLabel: String?,
     now: Instant,
     meal: MealEntity,
-): suspend (UUID, MealLwwStamp) -> Unit = { ownerUserId, stamp ->
+): suspend (UUID, MealLwwStamp) -> Unit = { operationId, stamp ->
     database.myDayDao().upsertFood(
         food.copy(
             portionCoefficient = portionCoefficient,
@@ -24,7 +24,7 @@ internal fun MealFoodWriteRepository.updateFoodPortionWrite(
             updatedAt = now,
             lwwCounter = stamp.counter,
             lwwWriterId = stamp.writerId,
-            ownerUserId = ownerUserId,
+            lastOperationId = operationId,
         ),
     )
     database.myDayDao().upsertMeal(meal.copy(updatedAt = now))

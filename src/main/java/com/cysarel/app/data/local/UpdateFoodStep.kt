@@ -12,16 +12,16 @@ internal suspend fun updateFoodStep(
     updated: FoodEntity,
     meal: MealEntity,
     now: Instant,
-    userId: UUID,
+    operationId: UUID,
     stamp: MealLwwStamp,
 ) {
     // Only the LWW fields are overwritten. updatedAt and the edited values come from the caller's
     // updated row.
     repository.database.myDayDao().upsertFood(
         updated.copy(
-            lastUpdatedCounter = stamp.counter,
-            lastUpdatedByDeviceId = stamp.writerId,
-            lastUpdatedByUserId = userId,
+            lwwCounter = stamp.counter,
+            lwwWriterId = stamp.writerId,
+            lastOperationId = operationId,
         ),
     )
     // The meal's updatedAt is set to now, independent of the food row's own updatedAt.

@@ -194,10 +194,10 @@ class WorkspaceDraftPhotoRepository(
 
     suspend fun updateWeight(snapshot: WorkspaceWeightSnapshot): Boolean = dao.updateWeight(
         sourceIdentity = snapshot.sourceIdentity.value,
-        weightGrams = snapshot.weightGrams,
-        weightSourceRawValue = snapshot.source.rawValue,
-        weightCapturedAt = snapshot.capturedAt,
-        weightStable = snapshot.stable,
+        weight = snapshot.weightGrams,
+        sourceRawValue = snapshot.source.rawValue,
+        capturedAt = snapshot.capturedAt,
+        stable = snapshot.stable,
     ) > 0
 
     suspend fun delete(id: UUID): Boolean {

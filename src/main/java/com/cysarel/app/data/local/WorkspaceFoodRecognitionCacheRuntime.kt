@@ -29,17 +29,17 @@ class WorkspaceFoodRecognitionCacheRuntime(
     private val now: () -> Instant = { Instant.now() }
 ) {
     constructor(
-        cache: RecognitionCacheRepository,
-        remote: FoodAnalysisJobRemoteAdapter,
-        assets: RecognitionAssetRepository,
-        appScope: CoroutineScope,
+        cacheRepository: RecognitionCacheRepository,
+        accessRevalidation: FoodAnalysisJobRemoteAdapter,
+        recognitionAssetRepository: RecognitionAssetRepository,
+        scope: CoroutineScope,
         semantics: RecognitionCacheSemantics = DEFAULT_SEMANTICS,
         now: () -> Instant = { Instant.now() }
     ) : this(
-        cache = cache,
-        appScope = appScope,
-        submitFoodAnalysis = { request -> remote.submit(request) },
-        prepareFromStoredSource = { sourceIdentity -> assets.prepare(sourceIdentity) },
+        cache = cacheRepository,
+        appScope = scope,
+        submitFoodAnalysis = { request -> accessRevalidation.submitFoodAnalysis(request) },
+        prepareFromStoredSource = { sourceIdentity -> recognitionAssetRepository.prepareFromStoredSource(sourceIdentity) },
         semantics = semantics,
         now = now
     )
@@ -117,7 +117,7 @@ class WorkspaceFoodRecognitionCacheRuntime(
                 semantics = semantics,
                 result = result,
                 createdAt = completedAt,
-                lastUsedAt = completedAt
+                updatedAt = completedAt
             )
         )
         return result

@@ -7,7 +7,7 @@ import com.cysarel.app.domain.analysis.WorkspaceFoodPhoto
 /**
  * Both members suspend, so they must be called from a coroutine.
  */
-internal interface WorkspaceFoodWarmupRecognition {
+interface WorkspaceFoodWarmupRecognition {
     suspend fun cached(sourceIdentity: NormalizedSourceMediaIdentity): Boolean
 
     suspend fun recognize(photo: WorkspaceFoodPhoto, trigger: FoodRecognitionTrigger)

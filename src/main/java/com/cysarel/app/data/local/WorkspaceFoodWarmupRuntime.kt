@@ -25,21 +25,21 @@ class WorkspaceFoodWarmupRuntime(
     private val lifecycleMergeWindow: Duration = Duration.ofMillis(500),
 ) {
     constructor(
-        drafts: WorkspaceDraftPhotoRepository,
+        draftPhotoRepository: WorkspaceDraftPhotoRepository,
         cacheRuntime: WorkspaceFoodRecognitionCacheRuntime,
-        appScope: CoroutineScope,
+        scope: CoroutineScope,
         now: () -> Instant = { Instant.now() },
     ) : this(
-        candidates = { drafts.completedPhotos() },
+        candidates = { draftPhotoRepository.currentRecords().foodWarmupCandidates() },
         recognition = object : WorkspaceFoodWarmupRecognition {
             override suspend fun cached(identity: NormalizedSourceMediaIdentity): Boolean =
-                cacheRuntime.hasFood(identity)
+                cacheRuntime.cached(identity) != null
 
             override suspend fun recognize(photo: WorkspaceFoodPhoto, trigger: FoodRecognitionTrigger) {
-                cacheRuntime.recognize(photo, trigger)
+                cacheRuntime.recognizeAndCache(photo, trigger)
             }
         },
-        appScope = appScope,
+        appScope = scope,
         now = now,
     )
 
