@@ -32,6 +32,7 @@ import com.cysarel.app.domain.analysis.WorkspaceFoodPhoto
 import com.cysarel.app.domain.analysis.toRecognitionError
 import com.cysarel.app.domain.meals.FoodWeightSource
 import java.io.IOException
+import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.CancellationException
 
@@ -74,7 +75,7 @@ class AnalysisJobExecutor(
             }
             val submitted = if (cacheRuntime != null) {
                 val photo = WorkspaceFoodPhoto(
-                    mediaKey = NormalizedSourceMediaIdentity(input.beforeMediaKey),
+                    sourceIdentity = NormalizedSourceMediaIdentity(input.beforeMediaKey),
                     weightGrams = requireNotNull(input.recognitionWeightGrams) {
                         "Deferred pair recognition requires the before-photo weight."
                     },
@@ -102,7 +103,7 @@ class AnalysisJobExecutor(
                 // for recovery instead of failed, and no failure kind is recorded.
                 if (submitted.errorCode?.trim()?.equals("analysis_pending", ignoreCase = true) == true) {
                     val result = submitted.toRecognitionError(
-                        defaultStage = RecognitionFailureStage.Submission,
+                        stage = RecognitionFailureStage.Submission,
                     )
                     jobs.markWaitingForRecovery(job.id, result)
                     recordExecutionResultFailure(
@@ -118,13 +119,13 @@ class AnalysisJobExecutor(
                     )
                 }
                 val result = submitted.toRecognitionError(
-                    defaultStage = RecognitionFailureStage.Submission,
+                    stage = RecognitionFailureStage.Submission,
                 )
                 jobs.markFailed(
                     id = job.id,
                     failureKind = submitted.failureKind(),
-                    error = result.message,
-                    terminalRecognitionError = result,
+                    failureMessage = result.message,
+                    error = result,
                 )
                 recordExecutionResultFailure(job, stage, "failed", result.message)
                 return AnalysisJobExecutionResult(AnalysisJobExecutionOutcome.Failed, submitted)
@@ -149,14 +150,14 @@ class AnalysisJobExecutor(
             val completion = FoodAnalysisCompletionCommand(
                 jobId = job.id,
                 mealId = input.mealId,
-                userId = input.ownerUserId,
+                ownerUserId = input.ownerUserId,
                 occurredAt = input.occurredAt,
-                eventStatus = input.captureSource,
+                captureSource = input.captureSource,
                 weightSource = input.weightSourceRaw?.let { FoodWeightSource.fromRaw(it) },
                 result = completionResult,
                 canonicalAsset = canonicalAsset,
-                mealType = input.mealTypeRaw,
-                foodWeightGrams = if (job.kind == AnalysisJobKind.FoodAnalysis) {
+                mealTypeRaw = input.mealTypeRaw,
+                fallbackWeightGrams = if (job.kind == AnalysisJobKind.FoodAnalysis) {
                     input.totalWeightGrams
                 } else {
                     null
@@ -187,7 +188,7 @@ class AnalysisJobExecutor(
                     job.id,
                     AnalysisJobFailureKind.NonRetryable,
                     errorMessage,
-                    null,
+                    Instant.now(),
                     RecognitionError(
                         RecognitionErrorCode.LocalCompletionFailed,
                         RecognitionFailureStage.LocalCompletion,
@@ -215,12 +216,12 @@ class AnalysisJobExecutor(
                 jobs.markFailed(
                     id = job.id,
                     failureKind = terminal.failureKind(),
-                    error = terminal.message,
-                    terminalRecognitionError = terminal,
+                    failureMessage = terminal.message,
+                    error = terminal,
                 )
                 return AnalysisJobExecutionResult(
                     AnalysisJobExecutionOutcome.Failed,
-                    errorMessage = terminal.message,
+                    diagnosticMessage = terminal.message,
                 )
             }
             // An IOException anywhere in the cause chain during submission leaves the job waiting
@@ -228,12 +229,12 @@ class AnalysisJobExecutor(
             if (stage == "submit_request" && error.hasTransportCause()) {
                 recordExecutionFailure(job, stage, "deferred_for_recovery", error)
                 val terminal = RecognitionError.transportInterrupted(
-                    detail = error.transportFailureMessage(),
+                    message = error.transportFailureMessage(),
                 )
                 jobs.markWaitingForRecovery(job.id, terminal)
                 return AnalysisJobExecutionResult(
                     AnalysisJobExecutionOutcome.DeferredForRecovery,
-                    errorMessage = terminal.message,
+                    diagnosticMessage = terminal.message,
                 )
             }
             // Any remaining exception, including one thrown while persisting locally, fails the
@@ -248,12 +249,12 @@ class AnalysisJobExecutor(
             jobs.markFailed(
                 id = job.id,
                 failureKind = AnalysisJobFailureKind.NonRetryable,
-                error = nonRetryable.message,
-                terminalRecognitionError = nonRetryable,
+                failureMessage = nonRetryable.message,
+                error = nonRetryable,
             )
             AnalysisJobExecutionResult(
                 AnalysisJobExecutionOutcome.Failed,
-                errorMessage = nonRetryable.message,
+                diagnosticMessage = nonRetryable.message,
             )
         }
     }
@@ -275,7 +276,7 @@ class AnalysisJobExecutor(
                 // ends as a non-retryable failure.
                 FoodAnalysisCanonicalAsset(
                     key = assets.canonical.mediaKey,
-                    filePath = requireNotNull(assets.canonical.localPath),
+                    localPath = requireNotNull(assets.canonical.localPath),
                     fileName = assets.canonical.fileName,
                     mimeType = assets.canonical.mimeType,
                     captureLocation = assets.captureLocation,
@@ -287,7 +288,7 @@ class AnalysisJobExecutor(
                 val image = processor.prepareCanonicalAvif(sourceKey, "${jobId}_before")
                 FoodAnalysisCanonicalAsset(
                     key = image.key,
-                    filePath = image.filePath,
+                    localPath = image.filePath,
                     fileName = image.fileName,
                     mimeType = image.mimeType,
                     captureLocation = image.captureLocation,
@@ -376,7 +377,7 @@ class AnalysisJobExecutor(
     private fun Throwable.transportFailureMessage(): String = buildString {
         append("Network unavailable. Recognition will continue when the connection is restored.")
         generateSequence(this@transportFailureMessage) { it.cause }
-            .mapNotNull(Throwable::transportDetail)
+            .mapNotNull { it.transportDetail() }
             .firstOrNull()
             ?.let { detail ->
                 append(" Details: ")
