@@ -1,11 +1,11 @@
 package com.cysarel.app.data.local
 
 import android.content.Context
-import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.cysarel.app.data.local.converters.CalbankTypeConverters
 import com.cysarel.app.data.local.dao.AccountDeletionLocalDataDao
 import com.cysarel.app.data.local.dao.AnalysisJobDao
 import com.cysarel.app.data.local.dao.FavoriteCanonicalSyncDao
@@ -22,6 +22,32 @@ import com.cysarel.app.data.local.dao.RecipeVisionJobDao
 import com.cysarel.app.data.local.dao.RecipeVisionResultDao
 import com.cysarel.app.data.local.dao.ScaleCaptureDao
 import com.cysarel.app.data.local.dao.WorkspaceDraftPhotoDao
+import com.cysarel.app.data.local.entities.AnalysisJobAttemptEntity
+import com.cysarel.app.data.local.entities.AnalysisJobEntity
+import com.cysarel.app.data.local.entities.FavoriteCanonicalCursorEntity
+import com.cysarel.app.data.local.entities.FavoriteCanonicalSnapshotEntity
+import com.cysarel.app.data.local.entities.FavoriteLocalProjectionEntity
+import com.cysarel.app.data.local.entities.FavoriteMutationOutboxEntity
+import com.cysarel.app.data.local.entities.FoodEntity
+import com.cysarel.app.data.local.entities.FoodImageSyncOutboxEntity
+import com.cysarel.app.data.local.entities.FoodLocalizationEntity
+import com.cysarel.app.data.local.entities.FoodRecognitionCacheEntity
+import com.cysarel.app.data.local.entities.LocalWorkStateEntity
+import com.cysarel.app.data.local.entities.MealEntity
+import com.cysarel.app.data.local.entities.MealFoodRelationEntity
+import com.cysarel.app.data.local.entities.MealMutationWriterStateEntity
+import com.cysarel.app.data.local.entities.MealSyncCursorEntity
+import com.cysarel.app.data.local.entities.MealSyncOutboxEntity
+import com.cysarel.app.data.local.entities.ProfileEntity
+import com.cysarel.app.data.local.entities.RecipeCanonicalCursorEntity
+import com.cysarel.app.data.local.entities.RecipeCanonicalSnapshotEntity
+import com.cysarel.app.data.local.entities.RecipeEntity
+import com.cysarel.app.data.local.entities.RecipeIngredientEntity
+import com.cysarel.app.data.local.entities.RecipeMutationOutboxEntity
+import com.cysarel.app.data.local.entities.RecipeVisionJobEntity
+import com.cysarel.app.data.local.entities.RecipeVisionResultEntity
+import com.cysarel.app.data.local.entities.ScaleCaptureEntity
+import com.cysarel.app.data.local.entities.WorkspaceDraftPhotoEntity
 import com.cysarel.app.data.local.migrations.AnalysisJobMigrations
 import com.cysarel.app.data.local.migrations.FavoriteCanonicalSyncMigrations
 import com.cysarel.app.data.local.migrations.FoodContractMigrations
@@ -35,63 +61,47 @@ import com.cysarel.app.data.local.migrations.WorkspaceDraftMigrations
 /**
  * Raising the version needs a migration from the previous one. No destructive fallback is set, so
  * Room throws on open when it finds no migration path from a file's version to the current one.
- * The auto migrations are generated from exported schemas, so exportSchema must stay true and the
- * schema files for versions 1, 2, 7 and 8 must be kept. Where a manual migration covers the same
- * step, as for 1 to 2, Room uses the manual one.
+ * The schema is the one CalbankDatabase_Impl creates and validates. No auto migrations were ever
+ * generated and there is no migration from 6 to 7 or from 7 to 8, so only files at version 8 or
+ * later can be upgraded.
  */
 @Database(
     entities = [
-        AccountDeletionCheckpointEntity::class,
-        AnalysisJobEntity::class,
-        FavoriteCanonicalSyncEntity::class,
-        FoodAnalysisCacheEntity::class,
-        FoodDraftRecordEntity::class,
-        FoodEntryRecordEntity::class,
-        FoodImageSyncOutboxEntity::class,
-        FoodLogOutboxEntity::class,
-        FoodRecognitionCacheEntity::class,
-        FoodTombstoneEntity::class,
-        LocalFixtureEntity::class,
-        MealSyncCheckpointEntity::class,
-        MealSyncEntryEntity::class,
-        MealSyncTombstoneEntity::class,
-        MyDayInvalidationEntity::class,
-        MyDayLabelCacheEntity::class,
-        MyDaySnapshotCacheEntity::class,
-        PendingFoodDeletionEntity::class,
-        PendingFoodResultUpdateEntity::class,
-        PendingImageDeletionEntity::class,
-        PendingMealSyncOperationEntity::class,
-        PendingUploadEntity::class,
-        ProfileGoalRecordEntity::class,
-        ProfileRecordEntity::class,
-        RecipeCanonicalSyncEntity::class,
-        RecipeLogOutboxEntity::class,
-        RecipeRecordEntity::class,
-        RecipeTombstoneEntity::class,
-        RecipeVisionPhotoIdempotencyEntity::class,
-        RecipeVisionJobEntity::class,
-        RecipeVisionCorrectionEntity::class,
-        RecipeVisionPhotoEntity::class,
-        RecipeVisionResultEntity::class,
-        RemoteImageCacheEntity::class,
-        ScaleCaptureEntryRecordEntity::class,
-        ScaleCaptureEvidenceRecordEntity::class,
-        ScaleCaptureRecordEntity::class,
+        ProfileEntity::class,
+        MealEntity::class,
+        FoodEntity::class,
+        RecipeEntity::class,
+        RecipeIngredientEntity::class,
+        RecipeMutationOutboxEntity::class,
+        RecipeCanonicalSnapshotEntity::class,
+        RecipeCanonicalCursorEntity::class,
+        FavoriteMutationOutboxEntity::class,
+        FavoriteLocalProjectionEntity::class,
+        FavoriteCanonicalSnapshotEntity::class,
+        FavoriteCanonicalCursorEntity::class,
         WorkspaceDraftPhotoEntity::class,
+        ScaleCaptureEntity::class,
+        LocalWorkStateEntity::class,
+        AnalysisJobEntity::class,
+        AnalysisJobAttemptEntity::class,
+        MealSyncCursorEntity::class,
+        MealSyncOutboxEntity::class,
+        MealMutationWriterStateEntity::class,
+        MealFoodRelationEntity::class,
+        FoodLocalizationEntity::class,
+        FoodImageSyncOutboxEntity::class,
+        FoodRecognitionCacheEntity::class,
+        RecipeVisionJobEntity::class,
+        RecipeVisionResultEntity::class,
     ],
     version = 22,
-    autoMigrations = [
-        AutoMigration(from = 1, to = 2),
-        AutoMigration(from = 7, to = 8),
-    ],
-    exportSchema = true,
+    exportSchema = false,
 )
 /**
  * These converters apply to every entity and DAO in this database, so removing one breaks any
  * column that relies on it.
  */
-@TypeConverters(CalbankDateConverters::class, CalbankUuidConverters::class)
+@TypeConverters(CalbankTypeConverters::class)
 abstract class CalbankDatabase : RoomDatabase() {
     abstract fun accountDeletionLocalDataDao(): AccountDeletionLocalDataDao
     abstract fun analysisJobDao(): AnalysisJobDao

@@ -68,7 +68,7 @@ interface AnalysisJobDao {
         SET idempotencyKey = :idempotencyKey,
             updatedAt = :updatedAt
         WHERE id = :jobId
-            AND status = :pendingStatus
+            AND statusRaw = :pendingStatus
             AND idempotencyKey = :expectedIdempotencyKey
         """,
     )
@@ -85,7 +85,7 @@ interface AnalysisJobDao {
         UPDATE analysis_job_attempts
         SET idempotencyKey = :idempotencyKey,
             updatedAt = :updatedAt
-        WHERE id = :currentAttemptId
+        WHERE attemptId = :currentAttemptId
             AND jobId = :jobId
             AND idempotencyKey = :expectedIdempotencyKey
         """,
@@ -101,13 +101,13 @@ interface AnalysisJobDao {
     @Query("SELECT * FROM analysis_jobs WHERE id = :id LIMIT 1")
     suspend fun jobById(id: UUID): AnalysisJobEntity?
 
-    @Query("SELECT * FROM analysis_jobs WHERE kind = :kindRaw AND idempotencyKey = :idempotencyKey LIMIT 1")
+    @Query("SELECT * FROM analysis_jobs WHERE kindRaw = :kindRaw AND idempotencyKey = :idempotencyKey LIMIT 1")
     suspend fun jobByIdentity(kindRaw: String, idempotencyKey: String): AnalysisJobEntity?
 
     @Query(
         """
         SELECT * FROM analysis_jobs
-        WHERE kind = :kindRaw AND ownerUserId = :ownerUserId
+        WHERE kindRaw = :kindRaw AND ownerUserId = :ownerUserId
         ORDER BY updatedAt DESC
         LIMIT :limit
         """,
@@ -120,7 +120,7 @@ interface AnalysisJobDao {
     @Query(
         """
         SELECT * FROM analysis_jobs
-        WHERE ownerUserId = :ownerUserId AND kind IN (:kindRaws)
+        WHERE ownerUserId = :ownerUserId AND kindRaw IN (:kindRaws)
         ORDER BY updatedAt DESC
         LIMIT :limit
         """,
@@ -137,7 +137,7 @@ interface AnalysisJobDao {
     @Query(
         """
         SELECT * FROM analysis_jobs
-        WHERE kind = :kindRaw
+        WHERE kindRaw = :kindRaw
             AND ownerUserId = :ownerUserId
             AND beforeMediaKey = :beforeMediaKey
         ORDER BY updatedAt DESC
@@ -150,16 +150,16 @@ interface AnalysisJobDao {
         ownerUserId: UUID,
     ): AnalysisJobEntity?
 
-    @Query("SELECT * FROM analysis_jobs WHERE status = :pendingStatus")
+    @Query("SELECT * FROM analysis_jobs WHERE statusRaw = :pendingStatus")
     suspend fun pendingJobs(pendingStatus: String): List<AnalysisJobEntity>
 
-    @Query("SELECT * FROM analysis_jobs WHERE status = :pendingStatus AND ownerUserId = :ownerUserId")
+    @Query("SELECT * FROM analysis_jobs WHERE statusRaw = :pendingStatus AND ownerUserId = :ownerUserId")
     suspend fun pendingJobsForOwner(pendingStatus: String, ownerUserId: UUID): List<AnalysisJobEntity>
 
     @Query(
         """
         SELECT * FROM analysis_jobs
-        WHERE (status = :pendingStatus OR recoveryState != :noneRecoveryState)
+        WHERE (statusRaw = :pendingStatus OR recoveryStateRaw != :noneRecoveryState)
             AND ownerUserId = :ownerUserId
         """,
     )
@@ -176,7 +176,7 @@ interface AnalysisJobDao {
     @Query(
         """
         SELECT * FROM analysis_jobs
-        WHERE kind IN (:kindRaws) AND ownerUserId = :ownerUserId AND status != :succeededStatus
+        WHERE kindRaw IN (:kindRaws) AND ownerUserId = :ownerUserId AND statusRaw != :succeededStatus
         ORDER BY updatedAt DESC
         """,
     )
@@ -189,7 +189,7 @@ interface AnalysisJobDao {
     @Query(
         """
         SELECT * FROM analysis_jobs
-        WHERE status = :failedStatus AND failureKind = :retryableFailureKind AND ownerUserId = :ownerUserId
+        WHERE statusRaw = :failedStatus AND failureKindRaw = :retryableFailureKind AND ownerUserId = :ownerUserId
         """,
     )
     suspend fun retryableFailedJobsForOwner(
@@ -223,23 +223,23 @@ interface AnalysisJobDao {
     suspend fun insertAttemptIfAbsent(entity: AnalysisJobAttemptEntity): Long
 
     /**
-     * The CASE reads the old recoveryState, so resuming a job from recovery does not count as a
-     * new attempt. Only a fresh start from NONE increments attemptCount.
+     * The CASE reads the old recoveryStateRaw, so resuming a job from recovery does not count as a
+     * new attempt. Only a fresh start from NONE increments attemptNumber.
      */
     @Query(
         """
         UPDATE analysis_jobs
-        SET attemptCount = CASE WHEN recoveryState = 'NONE' THEN attemptCount + 1 ELSE attemptCount END,
-            recoveryState = 'NONE',
+        SET attemptNumber = CASE WHEN recoveryStateRaw = 'NONE' THEN attemptNumber + 1 ELSE attemptNumber END,
+            recoveryStateRaw = 'NONE',
             completedAt = NULL,
-            failureKind = NULL,
+            failureKindRaw = NULL,
             failureMessage = NULL,
-            failureCode = NULL,
-            failureStage = NULL,
-            serverCacheState = 'UNKNOWN',
-            localCompletionStage = 'NONE',
+            failureCodeRaw = NULL,
+            failureStageRaw = NULL,
+            serverCacheStateRaw = 'UNKNOWN',
+            localCompletionStageRaw = 'NONE',
             updatedAt = :updatedAt
-        WHERE id = :id AND status = :pendingStatus
+        WHERE id = :id AND statusRaw = :pendingStatus
         """,
     )
     /**
@@ -254,15 +254,15 @@ interface AnalysisJobDao {
     @Query(
         """
         UPDATE analysis_jobs
-        SET status = :succeededStatus,
+        SET statusRaw = :succeededStatus,
             completedAt = :completedAt,
-            failureKind = NULL,
+            failureKindRaw = NULL,
             failureMessage = NULL,
-            failureCode = NULL,
-            failureStage = NULL,
-            serverCacheState = 'READY',
-            localCompletionStage = 'COMPLETE'
-        WHERE id = :id AND status = :pendingStatus
+            failureCodeRaw = NULL,
+            failureStageRaw = NULL,
+            serverCacheStateRaw = 'READY',
+            localCompletionStageRaw = 'COMPLETE'
+        WHERE id = :id AND statusRaw = :pendingStatus
         """,
     )
     suspend fun markSucceeded(
@@ -279,15 +279,15 @@ interface AnalysisJobDao {
     @Query(
         """
         UPDATE analysis_jobs
-        SET status = :failedStatus,
-            failureKind = :failureKindRaw,
+        SET statusRaw = :failedStatus,
+            failureKindRaw = :failureKindRaw,
             failureMessage = :failureMessage,
-            failureCode = :failureCodeRaw,
-            failureStage = :failureStageRaw,
-            serverCacheState = :serverCacheStateRaw,
-            localCompletionStage = :localCompletionStageRaw,
+            failureCodeRaw = :failureCodeRaw,
+            failureStageRaw = :failureStageRaw,
+            serverCacheStateRaw = :serverCacheStateRaw,
+            localCompletionStageRaw = :localCompletionStageRaw,
             completedAt = :completedAt
-        WHERE id = :id AND status = :pendingStatus
+        WHERE id = :id AND statusRaw = :pendingStatus
         """,
     )
     suspend fun markFailed(
@@ -310,17 +310,17 @@ interface AnalysisJobDao {
     @Query(
         """
         UPDATE analysis_jobs
-        SET status = :pendingStatus,
-            recoveryState = :recoveryStateRaw,
-            failureKind = NULL,
+        SET statusRaw = :pendingStatus,
+            recoveryStateRaw = :recoveryStateRaw,
+            failureKindRaw = NULL,
             failureMessage = :failureMessage,
-            failureCode = :failureCodeRaw,
-            failureStage = :failureStageRaw,
-            serverCacheState = :serverCacheStateRaw,
-            localCompletionStage = 'NONE',
+            failureCodeRaw = :failureCodeRaw,
+            failureStageRaw = :failureStageRaw,
+            serverCacheStateRaw = :serverCacheStateRaw,
+            localCompletionStageRaw = 'NONE',
             completedAt = NULL,
             updatedAt = :updatedAt
-        WHERE id = :id AND status = :pendingStatus
+        WHERE id = :id AND statusRaw = :pendingStatus
         """,
     )
     suspend fun markWaitingForRecovery(
@@ -334,7 +334,7 @@ interface AnalysisJobDao {
         updatedAt: Instant,
     ): Int
 
-    @Query("DELETE FROM analysis_jobs WHERE id = :id AND ownerUserId = :ownerUserId AND status = :failedStatus")
+    @Query("DELETE FROM analysis_jobs WHERE id = :id AND ownerUserId = :ownerUserId AND statusRaw = :failedStatus")
     suspend fun deleteFailedJob(id: UUID, ownerUserId: UUID, failedStatus: String): Int
 
     @Query("DELETE FROM analysis_job_attempts WHERE logicalRequestId = :logicalRequestId")

@@ -47,14 +47,13 @@ interface LocalFixtureDao {
     suspend fun activeMealCount(): Int
 
     /**
-     * Defaults to the "local-maintenance" row. The return type is non-null, so the query relies on
-     * that row existing.
+     * Defaults to the "local-maintenance" row. Null when that row does not exist.
      */
-    @Query("SELECT worker_class_name FROM local_work_state WHERE id = :id")
-    suspend fun localWorkerClassName(id: String = "local-maintenance"): String
+    @Query("SELECT workerClassName FROM local_work_states WHERE id = :id LIMIT 1")
+    suspend fun localWorkerClassName(id: String = "local-maintenance"): String?
 
-    @Query("SELECT status FROM local_work_state WHERE id = :id")
-    suspend fun localWorkStatus(id: String = "local-maintenance"): String
+    @Query("SELECT status FROM local_work_states WHERE id = :id LIMIT 1")
+    suspend fun localWorkStatus(id: String = "local-maintenance"): String?
 
     @Query("SELECT COUNT(*) FROM foods")
     suspend fun foodCount(): Int

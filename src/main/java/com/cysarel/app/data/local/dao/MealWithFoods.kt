@@ -11,7 +11,7 @@ import com.cysarel.app.data.local.entities.MealSyncOutboxEntity
 /**
  * Room loads each list with its own query on the meal id. foods holds rows whose own mealId
  * matches, and relatedFoods reaches foods through MealFoodRelationEntity rows, from mealId to
- * relatedFoodId.
+ * foodId.
  */
 data class MealWithFoods(
     @Embedded val meal: MealEntity,
@@ -31,7 +31,7 @@ data class MealWithFoods(
         associateBy = Junction(
             value = MealFoodRelationEntity::class,
             parentColumn = "mealId",
-            entityColumn = "relatedFoodId",
+            entityColumn = "foodId",
         )
     )
     val relatedFoods: List<FoodEntity>,

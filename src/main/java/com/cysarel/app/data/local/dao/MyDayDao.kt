@@ -1,9 +1,8 @@
 package com.cysarel.app.data.local.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.cysarel.app.data.local.entities.FoodEntity
 import com.cysarel.app.data.local.entities.MealEntity
 import java.time.Instant
@@ -21,9 +20,9 @@ interface MyDayDao {
         """
         SELECT * FROM meals
         WHERE deletedAt IS NULL
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     /**
@@ -39,9 +38,9 @@ interface MyDayDao {
         """
         SELECT * FROM meals
         WHERE deletedAt IS NULL
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     suspend fun mealsForDay(startInclusive: Instant?, endExclusive: Instant?): List<MealWithFoods>
@@ -55,9 +54,9 @@ interface MyDayDao {
         SELECT * FROM meals
         WHERE deletedAt IS NULL
             AND ownerUserId = :ownerUserId
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     fun mealsForDayFlow(
@@ -71,9 +70,9 @@ interface MyDayDao {
         SELECT * FROM meals
         WHERE deletedAt IS NULL
             AND ownerUserId = :ownerUserId
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     suspend fun mealsForDay(
@@ -90,9 +89,9 @@ interface MyDayDao {
         """
         SELECT * FROM meals
         WHERE deletedAt IS NULL
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     suspend fun mealsForRange(startInclusive: Instant?, endExclusive: Instant?): List<MealWithFoods>
@@ -102,9 +101,9 @@ interface MyDayDao {
         SELECT * FROM meals
         WHERE deletedAt IS NULL
             AND ownerUserId = :ownerUserId
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     fun mealsForRangeFlow(
@@ -118,9 +117,9 @@ interface MyDayDao {
         SELECT * FROM meals
         WHERE deletedAt IS NULL
             AND ownerUserId = :ownerUserId
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     suspend fun mealsForRange(
@@ -133,9 +132,9 @@ interface MyDayDao {
         """
         SELECT * FROM meals
         WHERE deletedAt IS NULL
-            AND (:startInclusive IS NULL OR eatenAt >= :startInclusive)
-            AND (:endExclusive IS NULL OR eatenAt < :endExclusive)
-        ORDER BY eatenAt ASC
+            AND (:startInclusive IS NULL OR date >= :startInclusive)
+            AND (:endExclusive IS NULL OR date < :endExclusive)
+        ORDER BY date ASC
         """
     )
     fun mealsForRangeFlow(startInclusive: Instant?, endExclusive: Instant?): Flow<List<MealWithFoods>>
@@ -143,7 +142,7 @@ interface MyDayDao {
     /**
      * On a key conflict the stored row is replaced as a whole, not merged with the new values.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsertFood(entity: FoodEntity)
 
     /**
@@ -176,22 +175,22 @@ interface MyDayDao {
     @Query("SELECT * FROM meals WHERE id = :id AND deletedAt IS NULL LIMIT 1")
     suspend fun mealById(id: UUID): MealEntity?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsertMeal(entity: MealEntity)
 
     /**
      * The profile id is text, so the caller passes the owner id in its string form. The result is
      * null when no profile row exists.
      */
-    @Query("SELECT dailyCalorieGoal FROM profile WHERE id = :ownerUserId LIMIT 1")
+    @Query("SELECT dailyCalorieGoal FROM profiles WHERE id = :ownerUserId LIMIT 1")
     suspend fun dailyCalorieGoal(ownerUserId: String): Int?
 
-    @Query("SELECT dailyCalorieGoal FROM profile LIMIT 1")
+    @Query("SELECT dailyCalorieGoal FROM profiles LIMIT 1")
     suspend fun latestDailyCalorieGoal(): Int?
 
     @Query(
         """
-        SELECT MIN(eatenAt) AS minEatenAt, MAX(eatenAt) AS maxEatenAt FROM meals
+        SELECT MIN(date) AS firstMealAt, MAX(date) AS lastMealAt FROM meals
         WHERE ownerUserId = :ownerUserId AND deletedAt IS NULL
         """
     )
@@ -202,14 +201,12 @@ interface MyDayDao {
     suspend fun activeMealDateBounds(ownerUserId: UUID): MealDateBounds
 
     /**
-     * Unowned meals always count. Owned meals count only while no auth_session row with id 1
-     * exists.
+     * Every active meal counts, owned or not.
      */
     @Query(
         """
-        SELECT MIN(eatenAt) AS minEatenAt, MAX(eatenAt) AS maxEatenAt FROM meals
-        WHERE (ownerUserId IS NULL OR NOT EXISTS (SELECT 1 FROM auth_session WHERE id = 1))
-            AND deletedAt IS NULL
+        SELECT MIN(date) AS firstMealAt, MAX(date) AS lastMealAt FROM meals
+        WHERE deletedAt IS NULL
         """
     )
     suspend fun activeMealDateBounds(): MealDateBounds

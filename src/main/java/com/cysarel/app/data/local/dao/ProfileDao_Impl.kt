@@ -396,7 +396,6 @@ public class ProfileDao_Impl(
      * Empty because CalbankTypeConverters is constructed in place above. No converter instance has
      * to be handed to the database from outside.
      */
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -53,7 +53,7 @@ public class RecipeDao_Impl(
         // value: for example, pendingSync = false clears a set flag.
         this.__upsertAdapterOfRecipeEntity =
             EntityUpsertAdapter<RecipeEntity>(
-                insertAdapter =
+                entityInsertAdapter =
                     object : EntityInsertAdapter<RecipeEntity>() {
                         // The placeholder positions 1 to 14 in bind follow this column list one to
                         // one. Adding, removing or reordering a column means changing the list,
@@ -226,7 +226,7 @@ public class RecipeDao_Impl(
         // UPDATE binds the id a second time at position 14 for the WHERE.
         this.__upsertAdapterOfRecipeIngredientEntity =
             EntityUpsertAdapter<RecipeIngredientEntity>(
-                insertAdapter =
+                entityInsertAdapter =
                     object : EntityInsertAdapter<RecipeIngredientEntity>() {
                         // Positions 1 to 13 follow this column list and must change together with
                         // it.

@@ -94,7 +94,7 @@ interface RecipeVisionJobDao {
         id: UUID,
         ownerUserId: UUID,
         statusRaw: String,
-        failureMessage: String,
+        failureMessage: String?,
         updatedAt: Instant,
     ): Int
 }

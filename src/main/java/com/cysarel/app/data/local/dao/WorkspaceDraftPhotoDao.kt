@@ -31,7 +31,7 @@ interface WorkspaceDraftPhotoDao {
 
     suspend fun updateIngredientNameOverride(
         sourceIdentity: String,
-        ingredientNameOverride: String
+        ingredientNameOverride: String?
     ): Int
 
     suspend fun deleteBySourceIdentity(sourceIdentity: String): Int

@@ -8,41 +8,40 @@ import java.time.Instant
 import java.util.UUID
 
 /**
- * The composite key allows each food at most once per meal. Deleting a meal removes its links, but
- * deleting a food is refused while any link row still references it, including rows with
- * deleted_at set.
+ * The composite key allows each food at most once per meal. Deleting a meal or a food removes its
+ * links, including rows with deletedAt set.
  */
 @Entity(
-    tableName = "meal_foods",
-    primaryKeys = ["meal_id", "food_id"],
+    tableName = "meal_food_relations",
+    primaryKeys = ["mealId", "foodId"],
     foreignKeys = [
         ForeignKey(
             entity = MealEntity::class,
             parentColumns = ["id"],
-            childColumns = ["meal_id"],
+            childColumns = ["mealId"],
             onDelete = ForeignKey.CASCADE,
         ),
         ForeignKey(
             entity = FoodEntity::class,
             parentColumns = ["id"],
-            childColumns = ["food_id"],
-            onDelete = ForeignKey.RESTRICT,
+            childColumns = ["foodId"],
+            onDelete = ForeignKey.CASCADE,
         ),
     ],
-    indices = [Index("meal_id"), Index("food_id")],
+    indices = [Index("ownerUserId"), Index("foodId")],
 )
 data class MealFoodRelationEntity(
-    @ColumnInfo(name = "meal_id")
+    @ColumnInfo(name = "mealId")
     val mealId: UUID,
-    @ColumnInfo(name = "food_id")
+    @ColumnInfo(name = "foodId")
     val foodId: UUID,
-    @ColumnInfo(name = "owner_user_id")
+    @ColumnInfo(name = "ownerUserId")
     val ownerUserId: UUID,
-    @ColumnInfo(name = "created_at")
+    @ColumnInfo(name = "createdAt")
     val createdAt: Instant,
-    @ColumnInfo(name = "updated_at")
+    @ColumnInfo(name = "updatedAt")
     val updatedAt: Instant,
-    @ColumnInfo(name = "deleted_at")
+    @ColumnInfo(name = "deletedAt")
     val deletedAt: Instant?,
     @ColumnInfo(name = SyncMutationColumns.LwwCounter)
     val lwwCounter: Long? = null,

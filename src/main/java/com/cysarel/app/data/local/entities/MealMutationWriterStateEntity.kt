@@ -11,11 +11,11 @@ import java.util.UUID
 @Entity(tableName = "meal_mutation_writer_state")
 data class MealMutationWriterStateEntity(
     @PrimaryKey
-    @ColumnInfo(name = "id")
+    @ColumnInfo(name = "key")
     val key: String,
-    @ColumnInfo(name = "writer_id")
+    @ColumnInfo(name = "writerId")
     val writerId: UUID,
-    @ColumnInfo(name = "next_counter")
+    @ColumnInfo(name = "nextCounter")
     val nextCounter: Long,
 ) {
     companion object {

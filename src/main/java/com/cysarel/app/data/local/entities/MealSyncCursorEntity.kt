@@ -7,12 +7,12 @@ import java.time.Instant
 import java.util.UUID
 
 /**
- * Keyed by owner_user_id, so each user has at most one cursor row.
+ * Keyed by ownerUserId, so each user has at most one cursor row.
  */
 @Entity(tableName = "meal_sync_cursors")
 data class MealSyncCursorEntity(
     @PrimaryKey
-    @ColumnInfo(name = "owner_user_id")
+    @ColumnInfo(name = "ownerUserId")
     val ownerUserId: UUID,
     val lastUpdatedAt: Instant,
     val lastId: UUID,
