@@ -1,6 +1,6 @@
 package com.cysarel.app.data.local
 
-import com.cysarel.app.data.local.MealSyncDao
+import com.cysarel.app.data.local.dao.MealSyncDao
 import com.cysarel.app.data.local.entities.MealEntity
 import com.cysarel.app.data.local.entities.MealFoodRelationEntity
 import com.cysarel.app.domain.meals.MealLwwStamp

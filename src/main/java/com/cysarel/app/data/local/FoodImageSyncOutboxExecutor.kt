@@ -4,7 +4,7 @@ import com.cysarel.app.core.logging.AppLogCategory
 import com.cysarel.app.core.logging.AppLogLevel
 import com.cysarel.app.core.logging.AppLogger
 import com.cysarel.app.core.logging.toDiagnosticSummary
-import com.cysarel.app.data.local.FoodImageSyncOutboxDao
+import com.cysarel.app.data.local.dao.FoodImageSyncOutboxDao
 import com.cysarel.app.domain.analysis.FoodAnalysisImageStorageGateway
 import java.time.Instant
 import java.util.UUID

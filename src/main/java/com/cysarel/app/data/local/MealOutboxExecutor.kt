@@ -4,7 +4,7 @@ import com.cysarel.app.core.logging.AppLogCategory
 import com.cysarel.app.core.logging.AppLogLevel
 import com.cysarel.app.core.logging.AppLogger
 import com.cysarel.app.core.logging.toDiagnosticSummary
-import com.cysarel.app.data.local.MealSyncDao
+import com.cysarel.app.data.local.dao.MealSyncDao
 import java.time.Instant
 import java.util.UUID
 import kotlin.math.min

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.cysarel.app.data.local.LocalFixtureDao
+import com.cysarel.app.data.local.dao.LocalFixtureDao
 import com.cysarel.app.data.local.entities.LocalWorkStateEntity
 import java.time.Instant
 

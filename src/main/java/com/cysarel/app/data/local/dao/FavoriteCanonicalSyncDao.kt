@@ -36,23 +36,23 @@ interface FavoriteCanonicalSyncDao {
 
     @Query("DELETE FROM favorite_canonical_snapshots WHERE ownerUserId=:owner") suspend fun deleteSnapshots(owner: UUID): Int
 
-    @Query("SELECT * FROM favorite_local_projection WHERE ownerUserId=:owner")
+    @Query("SELECT * FROM favorite_local_projections WHERE ownerUserId=:owner")
     suspend fun projections(owner: UUID): List<FavoriteLocalProjectionEntity>
 
     @Query(
-        "SELECT * FROM favorite_local_projection WHERE ownerUserId=:owner AND targetType=:targetType",
+        "SELECT * FROM favorite_local_projections WHERE ownerUserId=:owner AND targetType=:targetType",
     ) suspend fun projections(
         owner: UUID,
         targetType: String,
     ): List<FavoriteLocalProjectionEntity>
 
-    @Query("SELECT * FROM favorite_local_projection WHERE projectionKey=:key")
+    @Query("SELECT * FROM favorite_local_projections WHERE projectionKey=:key")
     suspend fun projection(key: String): FavoriteLocalProjectionEntity?
 
-    @Query("DELETE FROM favorite_local_projection WHERE projectionKey=:key")
+    @Query("DELETE FROM favorite_local_projections WHERE projectionKey=:key")
     suspend fun deleteProjection(key: String): Int
 
-    @Query("DELETE FROM favorite_local_projection WHERE ownerUserId=:owner") suspend fun deleteProjections(owner: UUID): Int
+    @Query("DELETE FROM favorite_local_projections WHERE ownerUserId=:owner") suspend fun deleteProjections(owner: UUID): Int
 
     /**
      * Includes entries waiting on a future nextAttemptAt. Rows with equal createdAt come back in

@@ -36,6 +36,6 @@ interface FoodRecognitionCacheDao {
     /**
      * Inclusive: rows expiring exactly at now are removed. Returns the deleted row count.
      */
-    @Query("DELETE FROM food_recognition_cache WHERE expiresAtEpochMillis <= :now")
+    @Query("DELETE FROM food_recognition_cache WHERE expiresAt IS NOT NULL AND expiresAt <= :now")
     suspend fun deleteExpired(now: Long): Int
 }

@@ -38,12 +38,12 @@ interface LocalFixtureDao {
     suspend fun profileCount(): Int
 
     /**
-     * Picks the most recently updated profile. Returns null when the table is empty.
+     * Picks the earliest created profile. Returns null when the table is empty.
      */
-    @Query("SELECT display_name FROM profiles ORDER BY updated_at DESC LIMIT 1")
+    @Query("SELECT name FROM profiles ORDER BY createdAt LIMIT 1")
     suspend fun firstProfileName(): String?
 
-    @Query("SELECT COUNT(*) FROM meals WHERE deleted_at IS NULL")
+    @Query("SELECT COUNT(*) FROM meals WHERE deletedAt IS NULL")
     suspend fun activeMealCount(): Int
 
     /**
@@ -58,14 +58,13 @@ interface LocalFixtureDao {
     @Query("SELECT COUNT(*) FROM foods")
     suspend fun foodCount(): Int
 
-    @Query("SELECT COUNT(*) FROM meal_foods")
+    @Query("SELECT COUNT(*) FROM recipe_ingredients")
     suspend fun recipeIngredientCount(): Int
 
     /**
-     * Only meals that are not soft-deleted, flagged as recipes, and of type MULTI_INGREDIENT are
-     * counted.
+     * Only recipes that are not soft-deleted are counted.
      */
-    @Query("SELECT COUNT(*) FROM meals WHERE deleted_at IS NULL AND is_recipe = 1 AND recipe_type = 'MULTI_INGREDIENT'")
+    @Query("SELECT COUNT(*) FROM recipes WHERE deletedAt IS NULL")
     suspend fun activeRecipeCount(): Int
 
     @Query("SELECT COUNT(*) FROM scale_captures")

@@ -39,105 +39,105 @@ interface MealSyncDao {
     /**
      * Unlike `mealForUser`, this lookup is not restricted to an owner.
      */
-    @Query("SELECT * FROM meals WHERE client_meal_id = :mealId")
+    @Query("SELECT * FROM meals WHERE id = :mealId LIMIT 1")
     suspend fun mealById(mealId: UUID): MealEntity?
 
-    @Query("SELECT * FROM meals WHERE client_meal_id = :mealId AND owner_user_id = :ownerUserId")
+    @Query("SELECT * FROM meals WHERE id = :mealId AND ownerUserId = :ownerUserId LIMIT 1")
     suspend fun mealForUser(mealId: UUID, ownerUserId: UUID): MealEntity?
 
-    @Query("SELECT * FROM meals WHERE owner_user_id = :ownerUserId")
+    @Query("SELECT * FROM meals WHERE ownerUserId = :ownerUserId ORDER BY id")
     suspend fun mealsForOwner(ownerUserId: UUID): List<MealEntity>
 
     /**
-     * Active means `deleted_at` is NULL. Soft-deleted meals stay in the table.
+     * Active means `deletedAt` is NULL. Soft-deleted meals stay in the table.
      */
-    @Query("SELECT * FROM meals WHERE owner_user_id = :ownerUserId AND deleted_at IS NULL")
+    @Query("SELECT * FROM meals WHERE ownerUserId = :ownerUserId AND deletedAt IS NULL ORDER BY date ASC")
     suspend fun activeMealsForUser(ownerUserId: UUID): List<MealEntity>
 
     @Query("SELECT * FROM foods WHERE id = :foodId")
     suspend fun foodById(foodId: UUID): FoodEntity?
 
-    @Query("SELECT * FROM foods WHERE owner_user_id = :ownerUserId AND meal_id = :mealId")
+    @Query("SELECT * FROM foods WHERE mealId = :mealId AND ownerUserId = :ownerUserId ORDER BY id")
     suspend fun foodsForMeal(ownerUserId: UUID, mealId: UUID): List<FoodEntity>
 
     /**
      * Hard delete of the meal's food rows, scoped to both owner and meal.
      */
-    @Query("DELETE FROM foods WHERE owner_user_id = :ownerUserId AND meal_id = :mealId")
+    @Query("DELETE FROM foods WHERE mealId = :mealId AND ownerUserId = :ownerUserId")
     suspend fun deleteFoodsForMeal(ownerUserId: UUID, mealId: UUID)
 
-    @Query("SELECT * FROM food_localizations WHERE owner_user_id = :ownerUserId AND food_id = :foodId")
+    @Query("SELECT * FROM food_localizations WHERE ownerUserId = :ownerUserId AND foodId = :foodId ORDER BY langCode")
     suspend fun localizationsForFood(ownerUserId: UUID, foodId: UUID): List<FoodLocalizationEntity>
 
-    @Query("DELETE FROM food_localizations WHERE owner_user_id = :ownerUserId AND food_id = :foodId")
+    @Query("DELETE FROM food_localizations WHERE foodId = :foodId AND ownerUserId = :ownerUserId")
     suspend fun deleteLocalizationsForFood(ownerUserId: UUID, foodId: UUID)
 
-    @Query("SELECT * FROM meal_foods WHERE owner_user_id = :ownerUserId AND meal_id = :mealId")
+    @Query("SELECT * FROM meal_food_relations WHERE mealId = :mealId AND ownerUserId = :ownerUserId ORDER BY foodId")
     suspend fun relationsForMeal(ownerUserId: UUID, mealId: UUID): List<MealFoodRelationEntity>
 
     /**
-     * A relation counts as active while `removed_at` is NULL.
+     * A relation counts as active while `deletedAt` is NULL.
      */
-    @Query("SELECT * FROM meal_foods WHERE owner_user_id = :ownerUserId AND food_id = :foodId AND removed_at IS NULL")
+    @Query("SELECT * FROM meal_food_relations WHERE foodId = :foodId AND ownerUserId = :ownerUserId AND deletedAt IS NULL")
     suspend fun activeRelationsForFood(ownerUserId: UUID, foodId: UUID): List<MealFoodRelationEntity>
 
-    @Query("DELETE FROM meal_foods WHERE owner_user_id = :ownerUserId AND meal_id = :mealId")
+    @Query("DELETE FROM meal_food_relations WHERE mealId = :mealId AND ownerUserId = :ownerUserId")
     suspend fun deleteRelationsForMeal(ownerUserId: UUID, mealId: UUID)
 
-    @Query("DELETE FROM meal_foods WHERE owner_user_id = :ownerUserId AND meal_id = :mealId AND food_id = :foodId")
+    @Query("DELETE FROM meal_food_relations WHERE ownerUserId = :ownerUserId AND mealId = :mealId AND foodId = :foodId")
     suspend fun deleteRelation(ownerUserId: UUID, mealId: UUID, foodId: UUID)
 
     /**
      * Returns at most one cursor per owner.
      */
-    @Query("SELECT * FROM meal_sync_cursors WHERE owner_user_id = :ownerUserId")
+    @Query("SELECT * FROM meal_sync_cursors WHERE ownerUserId = :ownerUserId LIMIT 1")
     suspend fun cursorFor(ownerUserId: UUID): MealSyncCursorEntity?
 
-    @Query("SELECT * FROM meal_mutation_writer_state WHERE id = 0")
+    @Query("SELECT * FROM meal_mutation_writer_state WHERE `key` = 'meal-mutation-writer-state' LIMIT 1")
     suspend fun writerState(): MealMutationWriterStateEntity?
 
-    @Query("SELECT * FROM meal_sync_outbox WHERE owner_user_id = :ownerUserId AND local_task_key = :taskKey")
+    @Query("SELECT * FROM meal_sync_outbox WHERE ownerUserId = :ownerUserId AND taskKey = :taskKey LIMIT 1")
     suspend fun outboxByKey(ownerUserId: UUID, taskKey: String): MealSyncOutboxEntity?
 
     @Query(
         """
         SELECT * FROM meal_sync_outbox
-        WHERE owner_user_id = :ownerUserId AND earliest_run_at <= :now
-        ORDER BY logical_clock ASC, local_task_key ASC
+        WHERE ownerUserId = :ownerUserId AND nextAttemptAt <= :now
+        ORDER BY createdAt ASC, lwwCounter ASC, taskKey ASC
         """,
     )
     /**
-     * `earliest_run_at` equal to `now` counts as due. Ties on `logical_clock` are broken by
-     * `local_task_key`, so the order is stable between calls.
+     * `nextAttemptAt` equal to `now` counts as due. Ties on `createdAt` are broken by
+     * `lwwCounter` and `taskKey`, so the order is stable between calls.
      */
     suspend fun dueOutboxEntries(ownerUserId: UUID, now: Instant): List<MealSyncOutboxEntity>
 
     @Query(
         """
         SELECT * FROM meal_sync_outbox
-        WHERE owner_user_id = :ownerUserId AND target_id = :mealId AND payload_hash IS NULL
-        ORDER BY logical_clock ASC, local_task_key ASC
+        WHERE mealId = :mealId AND ownerUserId = :ownerUserId AND completedAt IS NULL
+        ORDER BY createdAt, lwwCounter, taskKey
         """,
     )
     /**
-     * Only entries with no `payload_hash` are returned, in the same order as `dueOutboxEntries`.
+     * Only entries with no `completedAt` are returned, in the same order as `dueOutboxEntries`.
      */
     suspend fun pendingForMeal(ownerUserId: UUID, mealId: UUID): List<MealSyncOutboxEntity>
 
     /**
      * Both task key and owner must match, so the same key under another owner is left alone.
      */
-    @Query("DELETE FROM meal_sync_outbox WHERE local_task_key = :taskKey AND owner_user_id = :ownerUserId")
+    @Query("DELETE FROM meal_sync_outbox WHERE taskKey = :taskKey AND ownerUserId = :ownerUserId")
     suspend fun deleteOutboxEntry(taskKey: String, ownerUserId: UUID)
 
     @Query(
         """
         UPDATE meal_sync_cursors
         SET
-            meal_updated_before = :raw,
-            meal_updated_before_id = :id,
-            updated_at = :updatedAt
-        WHERE owner_user_id = :ownerUserId
+            lastUpdatedAt = :updatedAt,
+            lastUpdatedAtRaw = :raw,
+            lastId = :id
+        WHERE ownerUserId = :ownerUserId
         """,
     )
     /**

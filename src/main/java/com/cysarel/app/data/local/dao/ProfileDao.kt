@@ -12,19 +12,19 @@ interface ProfileDao {
     /**
      * The id is text and matches the string form of the owner id used elsewhere.
      */
-    @Query("SELECT * FROM profile WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM profiles WHERE id = :id LIMIT 1")
     suspend fun profileById(id: String): ProfileEntity?
 
-    @Query("SELECT * FROM profile WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM profiles WHERE id = :id LIMIT 1")
     fun profileByIdFlow(id: String): Flow<ProfileEntity?>
 
     /**
-     * There is no ORDER BY, so "latest" is whichever profile row SQLite returns first.
+     * "Latest" is the profile row with the greatest updatedAt.
      */
-    @Query("SELECT * FROM profile LIMIT 1")
+    @Query("SELECT * FROM profiles ORDER BY updatedAt DESC LIMIT 1")
     suspend fun latestProfile(): ProfileEntity?
 
-    @Query("SELECT * FROM profile LIMIT 1")
+    @Query("SELECT * FROM profiles ORDER BY updatedAt DESC LIMIT 1")
     fun latestProfileFlow(): Flow<ProfileEntity?>
 
     /**

@@ -11,9 +11,8 @@ import java.time.Instant
 import java.util.UUID
 
 /**
- * due skips rows whose backoffUntil lies in the future, with a null backoff counting as due now.
- * It runs DELETE first, then UPDATE, then all other operations, and orders ties by base runtime
- * timestamp, retainedAt and operationId.
+ * due returns the pending rows whose nextAttemptAt has come, in lwwCounter order and then by
+ * createdAt.
  */
 @Dao
 interface RecipeCanonicalSyncDao {
@@ -22,10 +21,10 @@ interface RecipeCanonicalSyncDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertSnapshot(entity: RecipeCanonicalSnapshotEntity)
     /**
-     * The lookup is by cacheKey alone and does not check the owner.
+     * The lookup is by snapshotKey alone and does not check the owner.
      */
-    @Query("SELECT * FROM recipe_canonical_snapshots WHERE cacheKey = :key") suspend fun snapshot(key: String): RecipeCanonicalSnapshotEntity?
-    @Query("SELECT * FROM recipe_canonical_snapshots WHERE ownerUserId = :owner ORDER BY normalizedQuery, pageOffset, limitCount, cacheKey") suspend fun snapshots(owner: UUID): List<RecipeCanonicalSnapshotEntity>
+    @Query("SELECT * FROM recipe_canonical_snapshots WHERE snapshotKey = :key LIMIT 1") suspend fun snapshot(key: String): RecipeCanonicalSnapshotEntity?
+    @Query("SELECT * FROM recipe_canonical_snapshots WHERE ownerUserId = :owner") suspend fun snapshots(owner: UUID): List<RecipeCanonicalSnapshotEntity>
     /**
      * Returns the number of rows deleted, which is 0 when the owner had no snapshots.
      */
@@ -33,26 +32,24 @@ interface RecipeCanonicalSyncDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertOutbox(entity: RecipeMutationOutboxEntity)
     /**
-     * Returns oldest-retained first, with operationId breaking ties between equal retainedAt
-     * values.
+     * Returns the lowest lwwCounter first, with createdAt breaking ties.
      */
-    @Query("SELECT * FROM recipe_mutation_outbox WHERE ownerUserId = :owner AND completedAt IS NULL ORDER BY retainedAt, operationId") suspend fun pending(owner: UUID): List<RecipeMutationOutboxEntity>
-    @Query("SELECT * FROM recipe_mutation_outbox WHERE ownerUserId = :owner AND recipeId = :recipeId AND completedAt IS NULL ORDER BY retainedAt, operationId") suspend fun pendingForRecipe(owner: UUID, recipeId: UUID): List<RecipeMutationOutboxEntity>
+    @Query("SELECT * FROM recipe_mutation_outbox WHERE ownerUserId = :owner AND completedAt IS NULL ORDER BY lwwCounter, createdAt") suspend fun pending(owner: UUID): List<RecipeMutationOutboxEntity>
+    @Query("SELECT * FROM recipe_mutation_outbox WHERE ownerUserId = :owner AND recipeId = :recipeId AND completedAt IS NULL ORDER BY lwwCounter DESC, createdAt DESC") suspend fun pendingForRecipe(owner: UUID, recipeId: UUID): List<RecipeMutationOutboxEntity>
     /**
-     * Uses the reverse of pendingForRecipe's ordering, so this is its last element, or null when
+     * Uses pendingForRecipe's ordering, so this is its first element, or null when
      * the list is empty.
      */
-    @Query("SELECT * FROM recipe_mutation_outbox WHERE ownerUserId = :owner AND recipeId = :recipeId AND completedAt IS NULL ORDER BY retainedAt DESC, operationId DESC LIMIT 1") suspend fun latestPending(owner: UUID, recipeId: UUID): RecipeMutationOutboxEntity?
+    @Query("SELECT * FROM recipe_mutation_outbox WHERE ownerUserId = :owner AND recipeId = :recipeId AND completedAt IS NULL ORDER BY lwwCounter DESC, createdAt DESC LIMIT 1") suspend fun latestPending(owner: UUID, recipeId: UUID): RecipeMutationOutboxEntity?
     @Query("""
         SELECT * FROM recipe_mutation_outbox
-        WHERE ownerUserId = :owner AND completedAt IS NULL AND (backoffUntil IS NULL OR backoffUntil <= :now)
-        ORDER BY CASE operation WHEN 'DELETE' THEN 0 WHEN 'UPDATE' THEN 1 ELSE 2 END,
-            baseRuntimeUpdatedAtEpochMilliseconds, retainedAt, operationId
+        WHERE ownerUserId = :owner AND completedAt IS NULL AND nextAttemptAt <= :now
+        ORDER BY lwwCounter, createdAt
     """) suspend fun due(owner: UUID, now: Instant): List<RecipeMutationOutboxEntity>
     /**
      * The lookup ignores owner and completion state, so completed rows are also returned.
      */
-    @Query("SELECT * FROM recipe_mutation_outbox WHERE operationId = :operationId") suspend fun outbox(operationId: UUID): RecipeMutationOutboxEntity?
+    @Query("SELECT * FROM recipe_mutation_outbox WHERE operationId = :operationId LIMIT 1") suspend fun outbox(operationId: UUID): RecipeMutationOutboxEntity?
     @Query("DELETE FROM recipe_mutation_outbox WHERE ownerUserId = :owner") suspend fun deleteOutbox(owner: UUID): Int
     /**
      * A cursor replaces any stored row with the same key.

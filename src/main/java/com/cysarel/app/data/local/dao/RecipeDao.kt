@@ -12,14 +12,14 @@ import java.util.UUID
 
 @Dao
 interface RecipeDao {
-    @Transaction @Query("SELECT * FROM recipes WHERE ownerUserId = :ownerUserId AND deletedAt IS NULL ORDER BY title COLLATE UNICODE")
+    @Transaction @Query("SELECT * FROM recipes WHERE ownerUserId = :ownerUserId AND deletedAt IS NULL ORDER BY updatedAt DESC, createdAt DESC")
     suspend fun activeRecipes(ownerUserId: UUID): List<RecipeWithIngredients>
 
     @Transaction
     @Query("SELECT * FROM recipes WHERE id = :id AND ownerUserId = :ownerUserId AND deletedAt IS NULL LIMIT 1")
     suspend fun activeRecipeById(id: UUID, ownerUserId: UUID): RecipeWithIngredients?
 
-    @Transaction @Query("SELECT * FROM recipes WHERE deletedAt IS NULL AND ownerUserId IS NULL ORDER BY title COLLATE UNICODE")
+    @Transaction @Query("SELECT * FROM recipes WHERE ownerUserId IS NULL AND deletedAt IS NULL ORDER BY updatedAt ASC, id ASC")
     suspend fun unclaimedActiveRecipes(): List<RecipeWithIngredients>
 
     /**
@@ -43,10 +43,10 @@ interface RecipeDao {
     suspend fun softDeleteRecipe(id: UUID, ownerUserId: UUID, deletedAt: Instant): Int
 
     /**
-     * Only affects recipes not already pending that have a remote cover and no local file. It
-     * clears that cover and marks the recipe pending, then returns the number of rows changed.
+     * Only affects recipes not already pending that have a local cover file and no remote cover. It
+     * marks them pending, so the cover gets uploaded, then returns the number of rows changed.
      */
-    @Query("UPDATE recipes SET coverImageUrl = NULL, pendingSync = 1 WHERE ownerUserId = :ownerUserId AND deletedAt IS NULL AND pendingSync = 0 AND coverImageUrl IS NOT NULL AND coverImageLocalPath IS NULL")
+    @Query("UPDATE recipes SET pendingSync = 1 WHERE ownerUserId = :ownerUserId AND pendingSync = 0 AND deletedAt IS NULL AND coverImageLocalPath IS NOT NULL AND coverImageRemoteUrl IS NULL")
     suspend fun markMissingRemoteCoversPending(ownerUserId: UUID): Int
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertRecipe(entity: RecipeEntity)
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertRecipeIngredient(entity: RecipeIngredientEntity)

@@ -15,13 +15,13 @@ import java.util.UUID
 @Dao
 interface RecipeVisionJobDao {
     /**
-     * A job's identity is owner, capability and client idempotency key together.
+     * A job's identity is owner, capability and idempotency key together.
      */
     @Query("""
         SELECT * FROM recipe_vision_jobs
         WHERE ownerUserId = :ownerUserId
-            AND capability = :capabilityRaw
-            AND clientIdempotencyKey = :idempotencyKey
+            AND capabilityRaw = :capabilityRaw
+            AND idempotencyKey = :idempotencyKey
         LIMIT 1
     """)
     suspend fun byIdentity(
@@ -46,12 +46,12 @@ interface RecipeVisionJobDao {
     suspend fun pendingJobs(): List<RecipeVisionJobEntity>
 
     /**
-     * Only ingredient jobs are returned, newest first.
+     * Only ingredient jobs are returned, oldest first.
      */
     @Query("""
         SELECT * FROM recipe_vision_jobs
-        WHERE ownerUserId = :ownerUserId AND mediaKey = :mediaKey AND capability = 'ingredient'
-        ORDER BY createdAt DESC
+        WHERE ownerUserId = :ownerUserId AND capabilityRaw = 'IngredientAnalysis' AND mediaKey = :mediaKey
+        ORDER BY createdAt ASC, id ASC
     """)
     suspend fun ingredientJobsForMedia(
         ownerUserId: UUID,
@@ -63,8 +63,8 @@ interface RecipeVisionJobDao {
 
     @Query("""
         UPDATE recipe_vision_jobs
-        SET status = 'succeeded', explicitClientError = NULL, updatedAt = :updatedAt
-        WHERE id = :id AND ownerUserId = :ownerUserId AND status = 'pending'
+        SET statusRaw = 'succeeded', failureMessage = NULL, updatedAt = :updatedAt
+        WHERE id = :id AND ownerUserId = :ownerUserId AND statusRaw = 'pending'
     """)
     /**
      * Only a pending job changes. A job already in a final state is left alone and the call
@@ -73,18 +73,14 @@ interface RecipeVisionJobDao {
     suspend fun markSucceeded(id: UUID, ownerUserId: UUID, updatedAt: Instant): Int
 
     /**
-     * explicitClientError keeps failureMessage only for needs_manual_review and is cleared for
-     * every other status.
+     * failureMessage is stored as given, or cleared when it is null.
      */
     @Query("""
         UPDATE recipe_vision_jobs
-        SET status = :statusRaw,
-            explicitClientError = CASE :statusRaw
-                WHEN 'needs_manual_review' THEN :failureMessage
-                ELSE NULL
-            END,
+        SET statusRaw = :statusRaw,
+            failureMessage = :failureMessage,
             updatedAt = :updatedAt
-        WHERE id = :id AND ownerUserId = :ownerUserId AND status = 'pending'
+        WHERE id = :id AND ownerUserId = :ownerUserId AND statusRaw = 'pending'
     """)
     /**
      * Returns 1 when a pending job was finalized and 0 when the job was already final or belongs

@@ -18,24 +18,23 @@ interface ScaleCaptureDao {
     @Upsert
     suspend fun upsert(entity: ScaleCaptureEntity)
 
-    @Query("SELECT * FROM scale_captures ORDER BY updatedAt DESC")
+    @Query("SELECT * FROM scale_captures ORDER BY createdAt DESC, id DESC")
     fun observeAll(): Flow<List<ScaleCaptureEntity>>
 
-    @Query("SELECT * FROM scale_captures WHERE scaleCaptureId = :id LIMIT 1")
+    @Query("SELECT * FROM scale_captures WHERE id = :id LIMIT 1")
     suspend fun findById(id: UUID): ScaleCaptureEntity?
 
-    @Query("UPDATE scale_captures SET name = :name, updatedAt = (strftime('%s','now') * 1000) WHERE scaleCaptureId = :id")
+    @Query("UPDATE scale_captures SET name = :name WHERE id = :id")
     suspend fun updateName(
         id: UUID,
         name: String,
     ): Int
 
     /**
-     * updatedAt comes from SQLite's clock in whole seconds times 1000, so its millisecond part is
-     * always zero (1700000000 s becomes 1700000000000). A null weight clears the value. Returns
+     * A null weight clears the value. Returns
      * the number of rows changed, which is 0 for an unknown id.
      */
-    @Query("UPDATE scale_captures SET weightGrams = :weight, updatedAt = (strftime('%s','now') * 1000) WHERE scaleCaptureId = :id")
+    @Query("UPDATE scale_captures SET weight = :weight WHERE id = :id")
     suspend fun updateWeight(
         id: UUID,
         weight: Double?,
@@ -44,6 +43,6 @@ interface ScaleCaptureDao {
     /**
      * Returns the number of deleted rows, which is 0 when the id does not exist.
      */
-    @Query("DELETE FROM scale_captures WHERE scaleCaptureId = :id")
+    @Query("DELETE FROM scale_captures WHERE id = :id")
     suspend fun delete(id: UUID): Int
 }
