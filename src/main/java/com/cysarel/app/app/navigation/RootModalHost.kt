@@ -281,17 +281,17 @@ private fun AppEntrySetupSheet(runtime: CalbankAppRuntime) {
         val healthConnectState = runtime.healthConnectStore?.state?.collectAsStateWithLifecycle()?.value
             ?: HealthConnectRuntimeState.initial
         HealthConnectConsentSurface(
-            flow = appEntryFlow,
+            state = appEntryFlow,
             coordinator = runtime.appEntryFlowCoordinator,
             healthConnectState = healthConnectState,
             onRequestPermissions = { runtime.requestInitialHealthConnectPermissions() },
             onSkipHealthConnect = runtime::skipHealthConnectEntry,
-            onOpenHealthConnectProviderInstall = { runtime.openHealthConnectProviderInstall() },
-            applyStatusBarInsets = false,
+            onOpenProvider = { runtime.openHealthConnectProviderInstall() },
+            applySystemBarPadding = false,
         )
     } else {
         AppEntryOnboardingSurface(
-            flow = appEntryFlow,
+            state = appEntryFlow,
             coordinator = runtime.appEntryFlowCoordinator,
             applyStatusBarInsets = false,
         )

@@ -3,7 +3,7 @@ package com.cysarel.app.features.entry
 /**
  * Each invoke runs advance once and suspends until it returns.
  */
-private class AdvanceAction(private val advance: suspend () -> Unit) {
+internal class AdvanceAction(private val advance: suspend () -> Unit) {
     suspend operator fun invoke() {
         advance()
     }

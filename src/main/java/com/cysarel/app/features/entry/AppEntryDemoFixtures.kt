@@ -4,7 +4,7 @@ import com.cysarel.app.domain.profile.OnboardingProfileDraft
 
 import java.time.Instant
 
-private object AppEntryDemoFixtures {
+internal object AppEntryDemoFixtures {
     /**
      * Every field is filled, which satisfies canContinue for the details, goal and activity steps.
      */

@@ -3,7 +3,7 @@ package com.cysarel.app.features.entry
 /**
  * Steps of the demo walk-through; Completed marks the end.
  */
-private enum class AppEntryDemoFlowStep {
+internal enum class AppEntryDemoFlowStep {
     Login,
     HealthConsent,
     Onboarding,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Pairs a demo destination with the icon shown for it.
  */
-private data class AppEntryDemoItem(
+internal data class AppEntryDemoItem(
         val destination: AppEntryDemoDestination,
         val icon: ImageVector,
 )

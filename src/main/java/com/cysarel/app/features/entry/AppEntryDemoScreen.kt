@@ -459,7 +459,6 @@ internal fun AppEntryStandaloneHealthConsentPage(
             destination = AppEntryDestination.HealthConnectConsent,
             statusMessage = "This checkpoint is deferred on Android.",
         ),
-        healthConnectActivityProvider = null,
         modifier = modifier,
         onContinue = onContinue,
     )
@@ -484,10 +483,9 @@ private fun AppEntryStandaloneOnboardingPage(
             onboardingStep = step,
             profileSetup = ProfileSetupState(
                 draft = draft,
-                measurementDisplaySystem = system,
+                displaySystem = system,
             ),
         ),
-        healthConnectActivityProvider = null,
         modifier = modifier,
         onEvent = { event ->
             if (event is AppEntryOnboardingEvent.MeasurementDisplayChanged) {
@@ -517,7 +515,6 @@ private fun AppEntryStandaloneReturningWelcomePage(
             destination = AppEntryDestination.ReturningWelcome,
             profileSetup = state,
         ),
-        activityProvider = null,
         modifier = modifier,
         onContinue = onContinue,
         avatarImageLoader = avatarImageLoader,

@@ -97,7 +97,7 @@ fun AppEntryFlowSurface(
         AppEntryDestination.LoadingProfile -> {
             ProfileLoadingSurface(
                 state = state,
-                onRetry = onRetryAuthenticatedProfile,
+                onRetryAuthenticatedProfile = onRetryAuthenticatedProfile,
                 modifier = modifier,
             )
         }
@@ -126,9 +126,9 @@ fun AppEntryFlowSurface(
                 coordinator = coordinator,
                 modifier = modifier,
                 healthConnectState = healthConnectState,
-                onRequestHealthConnectPermissions = onRequestHealthConnectPermissions,
+                onRequestPermissions = onRequestHealthConnectPermissions,
                 onSkipHealthConnect = onSkipHealthConnect,
-                onOpenHealthConnectProvider = onOpenHealthConnectProvider,
+                onOpenProvider = onOpenHealthConnectProvider,
             )
         }
 
@@ -142,12 +142,12 @@ fun AppEntryFlowSurface(
 @Composable
 fun ReturningWelcomeSurface(
     state: AppEntryFlowState,
-    coordinator: AppEntryFlowCoordinator,
+    coordinator: AppEntryFlowCoordinator? = null,
     modifier: Modifier = Modifier,
     onContinue: (() -> Unit)? = null,
     avatarImageLoader: AvatarImageLoader? = null,
     fetchLastLoggedFoodAt: suspend () -> Instant? = { null },
-    now: () -> Instant = { Instant.now() },
+    now: () -> Instant = ReturningWelcomeNow,
 ) {
     val colors = rememberCalbankWarmColors()
     val scope = rememberCoroutineScope()
@@ -188,7 +188,7 @@ fun ReturningWelcomeSurface(
         // cancelled if the surface leaves composition.
         val continueAction = onContinue ?: remember(scope, coordinator) {
             {
-                scope.launch { returningWelcomeContinue(coordinator) }
+                scope.launch { completeReturningWelcomeIfAvailable(coordinator) }
                 // Returns Unit instead of the launched Job, so the lambda fits the () -> Unit type
                 // of onContinue.
                 Unit
@@ -404,7 +404,7 @@ private fun ReturningWelcomeActions(
                 // last-logged time.
                 WelcomeRow(
                     label = "Daily calories",
-                    value = state.metrics?.let { LocalEnergyDisplayUnit.current.format(it.dailyCalorieGoal) } ?: "--",
+                    value = state.metrics?.let { LocalEnergyDisplayUnit.current.format(it.dailyCalorieGoal.toDouble()) } ?: "--",
                     colors = colors,
                 )
                 WelcomeRow(
@@ -426,7 +426,7 @@ private fun ReturningWelcomeActions(
                 contentColor = colors.primaryButtonText,
             ),
         ) {
-            continueButtonLabel()
+            ComposableSingletonsAppEntryFlowSurfaceKt.openCalbankButtonText(this)
         }
     }
 }

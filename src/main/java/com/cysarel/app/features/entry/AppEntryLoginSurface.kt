@@ -69,7 +69,7 @@ import kotlin.ranges.coerceAtLeast
 fun LandingLoginSurface(
     state: AppEntryFlowState,
     coordinator: AppEntryFlowCoordinator?,
-    onStartOAuth: suspend (OAuthProvider) -> OAuthAuthorizationLaunchResult,
+    onStartOAuth: suspend (OAuthProvider) -> OAuthAuthorizationLaunchResult?,
     onOAuthLaunchFailure: (OAuthLaunchFailure) -> Unit,
     onOpenDiagnostics: () -> Unit,
     onOpenLegalDocument: (String) -> Unit,
@@ -386,7 +386,7 @@ private fun AppEntryBenefit(title: String, detail: String, icon: ImageVector) {
 private fun OAuthActionGroup(
     state: AppEntryFlowState,
     coordinator: AppEntryFlowCoordinator?,
-    onStartOAuth: suspend (OAuthProvider) -> OAuthAuthorizationLaunchResult,
+    onStartOAuth: suspend (OAuthProvider) -> OAuthAuthorizationLaunchResult?,
     onOAuthLaunchFailure: (OAuthLaunchFailure) -> Unit,
     onStandaloneContinue: ((OAuthProvider) -> Unit)?,
     standaloneBusy: Boolean
@@ -437,7 +437,7 @@ private fun OAuthSignInButton(
     state: AppEntryFlowState,
     coordinator: AppEntryFlowCoordinator?,
     provider: OAuthProvider,
-    onStartOAuth: suspend (OAuthProvider) -> OAuthAuthorizationLaunchResult,
+    onStartOAuth: suspend (OAuthProvider) -> OAuthAuthorizationLaunchResult?,
     onOAuthLaunchFailure: (OAuthLaunchFailure) -> Unit,
     emphasized: Boolean,
     onStandaloneContinue: ((OAuthProvider) -> Unit)?,
@@ -453,7 +453,7 @@ private fun OAuthSignInButton(
     val isEnabled = !isStarting && (coordinator != null || onStandaloneContinue != null)
     // The lambda is keyed on every value it captures, so a new handler or coordinator is picked up
     // rather than a stale one.
-    val onClick = remember(onStandaloneContinue, provider, coordinator, onStartOAuth, onOAuthLaunchFailure, scope) {
+    val onClick: () -> Unit = remember(onStandaloneContinue, provider, coordinator, onStartOAuth, onOAuthLaunchFailure, scope) {
         {
             // The standalone handler takes precedence. When it is set, the coordinator is never
             // told and onStartOAuth is never called from here.
@@ -467,7 +467,7 @@ private fun OAuthSignInButton(
                 // The scope belongs to this composition, so a launch still in flight is cancelled
                 // if the button leaves the composition.
                 scope.launch {
-                    oAuthSignInOnClick(onStartOAuth, provider, coordinator, onOAuthLaunchFailure)
+                    startOAuthSignIn(onStartOAuth, provider, coordinator, onOAuthLaunchFailure)
                 }
             }
         }

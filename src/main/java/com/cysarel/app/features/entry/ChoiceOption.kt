@@ -3,7 +3,7 @@ package com.cysarel.app.features.entry
 /**
  * Equality compares all fields; subtitle is null unless given.
  */
-private data class ChoiceOption(
+internal data class ChoiceOption(
     val id: String,
     val title: String,
     val emoji: String,

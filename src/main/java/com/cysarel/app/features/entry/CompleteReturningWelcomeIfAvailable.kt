@@ -1,6 +1,6 @@
 package com.cysarel.app.features.entry
 
-private suspend fun completeReturningWelcomeIfAvailable(
+internal suspend fun completeReturningWelcomeIfAvailable(
     coordinator: AppEntryFlowCoordinator?
 ) {
     // With a null coordinator this does nothing instead of failing.

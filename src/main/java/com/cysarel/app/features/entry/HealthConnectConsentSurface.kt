@@ -70,12 +70,12 @@ private val HealthConnectBodyActionGap = 28.dp
 @Composable
 fun HealthConnectConsentSurface(
     state: AppEntryFlowState,
-    coordinator: AppEntryFlowCoordinator?,
+    coordinator: AppEntryFlowCoordinator? = null,
     modifier: Modifier = Modifier,
     onContinue: (() -> Unit)? = null,
     healthConnectState: HealthConnectRuntimeState = HealthConnectRuntimeState.initial,
     onRequestPermissions: () -> Unit = onContinue ?: remember(coordinator) { { coordinator?.continueFromHealthConnectConsent() } },
-    onSkip: () -> Unit = onContinue ?: remember(coordinator) { { coordinator?.continueFromHealthConnectConsent() } },
+    onSkipHealthConnect: () -> Unit = onContinue ?: remember(coordinator) { { coordinator?.continueFromHealthConnectConsent() } },
     onOpenProvider: () -> Unit = {},
     applySystemBarPadding: Boolean = true
 ) {
@@ -152,7 +152,7 @@ fun HealthConnectConsentSurface(
                         state = healthConnectState,
                         colors = colors,
                         onRequestPermissions = onRequestPermissions,
-                        onSkip = onSkip,
+                        onSkip = onSkipHealthConnect,
                         onOpenProvider = onOpenProvider
                     )
                 }

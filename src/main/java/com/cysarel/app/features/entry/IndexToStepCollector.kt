@@ -3,7 +3,7 @@ package com.cysarel.app.features.entry
 import kotlin.enums.EnumEntries
 import kotlinx.coroutines.flow.FlowCollector
 
-private class IndexToStepCollector(
+internal class IndexToStepCollector(
     private val collector: FlowCollector<OnboardingStep>,
     private val entries: EnumEntries<OnboardingStep>,
 ) : FlowCollector<Int> {

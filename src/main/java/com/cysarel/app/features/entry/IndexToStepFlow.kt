@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each Int from source into the OnboardingStep at that position.
  */
-private class IndexToStepFlow(
+internal class IndexToStepFlow(
     private val source: Flow<Int>,
     private val entries: EnumEntries<OnboardingStep>,
 ) : Flow<OnboardingStep> {

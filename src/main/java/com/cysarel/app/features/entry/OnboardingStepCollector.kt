@@ -3,7 +3,7 @@ package com.cysarel.app.features.entry
 import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OnboardingStepCollector(
+internal class OnboardingStepCollector(
     private val onStepChanged: ((OnboardingStep) -> Unit)?,
     private val coordinator: AppEntryFlowCoordinator?,
     private val currentStep: State<OnboardingStep>,

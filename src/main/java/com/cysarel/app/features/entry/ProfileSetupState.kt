@@ -14,7 +14,7 @@ data class ProfileSetupState(
     val displaySystem: MeasurementDisplaySystem = MeasurementDisplaySystem.Metric,
     val savedName: String? = null,
     val savedDailyCalorieGoal: Int? = null,
-    val isTargetSetupMode: Boolean = false,
+    val targetSetupActive: Boolean = false,
 ) {
     /**
      * Body properties are computed once per instance, not in equals or copy; every copy recomputes
@@ -22,9 +22,9 @@ data class ProfileSetupState(
      */
     val metrics: CalorieGoalMetrics? = CalorieGoalCalculator().calculateMetrics(
         gender = draft.gender,
-        age = draft.age,
+        fallbackAge = draft.age,
         heightCentimeters = draft.heightCentimeters,
-        currentWeightKilograms = draft.weightKilograms,
+        weightKilograms = draft.weightKilograms,
         goal = draft.goal,
         activityLevel = draft.activityLevel,
         birthday = draft.birthday,

@@ -5,6 +5,6 @@ import java.time.Instant
 /**
  * Each call reads the clock afresh; no instant is cached.
  */
-private object ReturningWelcomeNow : () -> Instant {
+internal object ReturningWelcomeNow : () -> Instant {
     override fun invoke(): Instant = Instant.now()
 }

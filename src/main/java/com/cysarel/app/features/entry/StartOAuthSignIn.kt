@@ -32,7 +32,7 @@ internal suspend fun startOAuthSignIn(
     } catch (exception: Exception) {
         val failure = OAuthLaunchFailure.from(
             provider = provider,
-            throwable = exception
+            error = exception
         )
         // The coordinator gets a generic message. The callback below gets the detailed failure and
         // runs even when the coordinator is null.

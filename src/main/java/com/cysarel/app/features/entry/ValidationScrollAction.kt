@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class ValidationScrollAction(
+internal class ValidationScrollAction(
     private val currentStep: OnboardingStep,
     private val step: OnboardingStep,
     private val scrollState: ScrollState,
