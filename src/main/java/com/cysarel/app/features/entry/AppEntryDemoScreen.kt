@@ -436,14 +436,14 @@ internal fun AppEntryStandaloneLoginPage(
         state = AppEntryFlowState.initial.copy(
             statusMessage = if (busy) "Opening Apple sign-in…" else null,
         ),
-        oauthActivityProvider = null,
-        onProviderSelected = { null },
+        coordinator = null,
+        onStartOAuth = { null },
         onOAuthLaunchFailure = {},
-        onOAuthLaunchFailureDismissed = {},
-        onOpenedURL = {},
+        onOpenDiagnostics = {},
+        onOpenLegalDocument = {},
         modifier = modifier,
-        onContinue = { onContinue() },
-        busy = busy,
+        onStandaloneContinue = { onContinue() },
+        standaloneBusy = busy,
     )
 }
 
@@ -556,5 +556,5 @@ private fun com.cysarel.app.domain.profile.OnboardingProfileDraft.applyDemoEvent
             targetWeightKilograms + event.value,
         )
         is AppEntryOnboardingEvent.TargetWeightChanged -> syncGoalFromSelectedTargetWeight(event.value)
-        is AppEntryOnboardingEvent.ActivityChanged -> copy(activity = event.value)
+        is AppEntryOnboardingEvent.ActivityChanged -> copy(activityLevel = event.value)
     }

@@ -28,8 +28,8 @@ internal object ComposableSingletonsAppEntryDemoScreenKt {
   internal val `standaloneLoginPageAlt`: @Composable () -> Unit = {
         AppEntryStandaloneLoginPage(
           modifier = Modifier.fillMaxSize(),
-          errorState = true,
-          onPrimarySubmitted = {},
+          busy = true,
+          onContinue = {},
         )
       }
 
@@ -39,15 +39,15 @@ internal object ComposableSingletonsAppEntryDemoScreenKt {
   internal val `standaloneLoginPageDemo`: @Composable () -> Unit = {
         AppEntryStandaloneLoginPage(
           modifier = Modifier.fillMaxSize(),
-          errorState = false,
-          onPrimarySubmitted = {},
+          busy = false,
+          onContinue = {},
         )
       }
 
   internal val `standaloneHealthConsentPage`: @Composable () -> Unit = {
         AppEntryStandaloneHealthConsentPage(
           modifier = Modifier.fillMaxSize(),
-          onPrimarySubmitted = {},
+          onContinue = {},
         )
       }
 

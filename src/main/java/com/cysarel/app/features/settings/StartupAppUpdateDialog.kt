@@ -64,12 +64,12 @@ fun StartupAppUpdateDialog(
                 ) {
                     Text(
                         text = "Version ${release.versionName} is available. Open Settings to download or install the update.",
-                        style = CalbankTypeScale.body,
+                        style = CalbankTypeScale.body.style,
                     )
                     // Trimmed before the check, so null, empty or whitespace-only notes add no
                     // second Text and leave only the version line.
                     release.releaseNotes?.trim()?.takeIf { it.isNotEmpty() }?.let { notes ->
-                        Text(text = notes, style = CalbankTypeScale.callout)
+                        Text(text = notes, style = CalbankTypeScale.callout.style)
                     }
                 }
             }
