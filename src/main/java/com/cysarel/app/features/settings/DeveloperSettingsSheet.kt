@@ -67,7 +67,7 @@ fun DeveloperSettingsSheet(
     if (showNetworkSessionDiagnostics) {
         NetworkSessionDiagnosticsScreen(
             runtime = runtime,
-            onDismiss = { showNetworkSessionDiagnostics = false },
+            onBack = { showNetworkSessionDiagnostics = false },
             modifier = modifier,
         )
         // Returning here replaces the whole settings list with the subscreen, so only one of the

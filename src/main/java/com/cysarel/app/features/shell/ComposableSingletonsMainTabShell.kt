@@ -28,8 +28,8 @@ internal object ComposableSingletonsMainTabShell {
                         color = Color.White,
                         fontFamily = calbankBrandMarksFontFamily,
                         style = CalbankTypeScale.title3.style.copy(
-                            fontSize = mainTabBarBrandMarkSize,
-                            lineHeight = mainTabBarBrandMarkLineHeight,
+                            fontSize = MainTabBarBrandMarkSize,
+                            lineHeight = MainTabBarBrandMarkLineHeight,
                         ),
                     )
                 }
@@ -40,7 +40,7 @@ internal object ComposableSingletonsMainTabShell {
                     Icon(
                         imageVector = CalbankIcons.Rounded.keyboardArrowUp,
                         contentDescription = null,
-                        modifier = Modifier.size(mainTabBarCollapseIconSize),
+                        modifier = Modifier.size(MainTabBarCollapseIconSize),
                         tint = Color.White,
                     )
                 }
@@ -49,7 +49,7 @@ internal object ComposableSingletonsMainTabShell {
                     Icon(
                         imageVector = CalbankIcons.Outlined.cameraAlt,
                         contentDescription = null,
-                        modifier = Modifier.size(mainTabBarCameraIconSize),
+                        modifier = Modifier.size(MainTabBarCameraIconSize),
                         tint = Color.White,
                     )
                 }

@@ -204,10 +204,10 @@ fun MainTabShell(
         selectedRoute = selectedRoute,
         counters = MainTabShellCounters(
             myDayReselectionCount = myDayReselectionCount,
-            workspaceTapCount = workspaceTapCount,
-            workspaceCameraExpandCount = workspaceCameraExpandCount,
+            workspaceCaptureTriggerCount = workspaceTapCount,
+            workspaceExpandTriggerCount = workspaceCameraExpandCount,
         ),
-        workspaceCameraCollapsed = workspaceCameraCollapsed,
+        isWorkspaceCameraCollapsed = workspaceCameraCollapsed,
     )
     val navigationBarInset = WindowInsets.navigationBars.asPaddingValues()
         .calculateBottomPadding()
@@ -264,8 +264,8 @@ fun MainTabShell(
         if (trendsReady) {
             val trendsActive = selectedRoute == MainTabRoute.Trends
             TrendsScreen(
-                active = trendsActive,
-                contentBottomReserve = contentBottomReserve,
+                isVisible = trendsActive,
+                customTabBarBottomReserve = contentBottomReserve,
                 modifier = Modifier
                     .fillMaxSize()
                     .zIndex(if (trendsActive) 0f else -1f)
@@ -300,8 +300,8 @@ fun MainTabShell(
                 onOpenHomepage = { uri ->
                     runtime.openExternalUrl(
                         url = uri,
-                        surfaceId = "homepage",
-                        buttonId = "homepage",
+                        feature = "homepage",
+                        label = "homepage",
                     )
                 },
                 onOpenDeveloperSettings = {
@@ -326,41 +326,39 @@ fun MainTabShell(
             // Workspace. With demo overrides enabled, each override replaces its default and the
             // workspace action offset drops to 0dp.
             CustomTabBar(
-                selectedRoute = selectedRoute,
+                selection = selectedRoute,
                 tabs = productionTabs(currentDate.dayOfMonth),
-                onRouteSelected = ::selectRoute,
+                onSelectionChanged = ::selectRoute,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = navigationBarInset + MainTabBarBottomOffset),
                 configuration = CustomTabBarConfiguration(
                     segmentedHeight = MainTabBarSegmentedHeight,
                     segmentedIconSize = MainTabBarSegmentedIconSize,
-                    segmentSpacing = 84.dp,
+                    segmentedItemWidth = 84.dp,
                     barHeight = if (demoOverrides.enabled) demoOverrides.barHeightDp.dp else MainTabBarWorkspaceHeight,
                     segmentedAlignment = if (demoOverrides.enabled) demoOverrides.segmentedAlignment else CustomTabBarSegmentedAlignment.Center,
-                    activeAccent = IosSystemBlue,
+                    activeTint = IosSystemBlue,
                     centerButtonSize = MainTabBarCenterButtonSize,
-                    centerActionBackground = IosSystemBlue,
-                    centerActionContentColor = Color.White,
-                    centerBorderColor = IosSystemBlueHighlight,
-                    centerBorderWidth = MainTabBarCenterButtonBorderWidth,
-                    surfaceFillAlpha = if (demoOverrides.enabled) demoOverrides.surfaceAlpha else 0.70f,
-                    surfaceBlurDp = if (demoOverrides.enabled) demoOverrides.surfaceBlurDp.dp else 10.dp,
-                    surfaceBackdropBlur = if (demoOverrides.enabled) demoOverrides.backdropBlurEnabled else true,
-                    inactiveContentColor = MaterialTheme.colorScheme.onSurface,
-                    surfaceBorderColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.10f),
-                    surfaceShadowRadius = if (demoOverrides.enabled) demoOverrides.shadowRadiusDp.dp else 16.dp,
-                    surfaceShadowOffsetY = if (demoOverrides.enabled) demoOverrides.shadowOffsetYDp.dp else (-1f).dp,
-                    surfaceShadowAlpha = if (demoOverrides.enabled) demoOverrides.shadowAlpha else 0.50f,
-                    centerIconDropDp = MainTabBarCenterRise,
-                    groupedThumbDropDp = MainTabBarGroupsDrop,
-                    workspaceActionContentOffset = if (demoOverrides.enabled) 0.dp else MainTabBarContentOffsetY,
+                    centerButtonColor = IosSystemBlue,
+                    centerButtonContentColor = Color.White,
+                    centerButtonBorderColor = IosSystemBlueHighlight,
+                    centerButtonBorderWidth = MainTabBarCenterButtonBorderWidth,
+                    surfaceAlpha = if (demoOverrides.enabled) demoOverrides.surfaceAlpha else 0.70f,
+                    surfaceBlur = if (demoOverrides.enabled) demoOverrides.surfaceBlurDp.dp else 10.dp,
+                    backdropBlurEnabled = if (demoOverrides.enabled) demoOverrides.backdropBlurEnabled else true,
+                    shadowRadius = if (demoOverrides.enabled) demoOverrides.shadowRadiusDp.dp else 16.dp,
+                    shadowOffsetY = if (demoOverrides.enabled) demoOverrides.shadowOffsetYDp.dp else (-1f).dp,
+                    shadowAlpha = if (demoOverrides.enabled) demoOverrides.shadowAlpha else 0.50f,
+                    activatedCenterButtonRise = MainTabBarCenterRise,
+                    activatedGroupsDrop = MainTabBarGroupsDrop,
+                    contentOffsetY = if (demoOverrides.enabled) 0.dp else MainTabBarContentOffsetY,
                 ),
-                onCentralLongPress = ::selectRoute,
-                onCentralAction = ::performCentralWorkspaceAction,
-                centralActionSelected = workspaceActive,
-                surfaceBackdropBlur = if (demoOverrides.enabled) demoOverrides.backdropBlurEnabled else true,
-                hazeState = contentHazeState,
+                onReselect = ::selectRoute,
+                onCenterTap = ::performCentralWorkspaceAction,
+                centerActionActive = workspaceActive,
+                backdropBlurEnabled = if (demoOverrides.enabled) demoOverrides.backdropBlurEnabled else true,
+                backdropHazeState = contentHazeState,
                 centerContent = {
                     ProductionCenterActionContent(
                         workspaceActive = workspaceActive,
@@ -436,14 +434,14 @@ private fun productionTabs(dayOfMonth: Int): List<CustomTabBarItem<MainTabRoute>
     ),
     CustomTabBarItem.spacer(MainTabRoute.Workspace),
     CustomTabBarItem(
-        route = MainTabRoute.Trends,
-        label = "Trends",
-        iconGlyph = CalbankIcons.Trends.Tab,
+        value = MainTabRoute.Trends,
+        title = "Trends",
+        icon = CalbankIcons.Trends.Tab,
     ),
     CustomTabBarItem(
-        route = MainTabRoute.Achievements,
-        label = "Achievements",
-        iconGlyph = CalbankIcons.Achievements.Tab,
+        value = MainTabRoute.Achievements,
+        title = "Achievements",
+        icon = CalbankIcons.Achievements.Tab,
     ),
 )
 
