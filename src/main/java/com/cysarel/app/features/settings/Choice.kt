@@ -1,9 +1,9 @@
 package com.cysarel.app.features.settings
 
 /**
- * Pairs a display label with the value it selects. It is visible only within this file.
+ * Pairs a display label with the value it selects. It is visible within this module.
  */
-private data class Choice<T>(
+internal data class Choice<T>(
     val label: String,
     val value: T
 )

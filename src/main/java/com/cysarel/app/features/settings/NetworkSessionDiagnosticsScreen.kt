@@ -161,7 +161,7 @@ private fun notCheckedService(target: DiagnosticsServiceTarget): ServiceDiagnost
     host = target.uri?.host,
     scheme = target.uri?.scheme,
     reachability = ServiceReachability.NotChecked,
-    diagnostic = "Not checked",
+    detail = "Not checked",
 )
 
 @Composable

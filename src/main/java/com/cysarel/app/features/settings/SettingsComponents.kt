@@ -30,22 +30,30 @@ internal fun SettingsSection(title: String, content: @Composable ColumnScope.() 
     }
 }
 
-/** A row with a title, an optional subtitle under it and an optional trailing slot. */
+/**
+ * A row with a title, optional lines under it (subtitle, detail), an optional value text at the
+ * end, and optional trailing and action slots after that.
+ */
 @Composable
 internal fun SettingsRow(
     title: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
+    detail: String? = null,
+    value: String? = null,
     trailing: (@Composable () -> Unit)? = null,
+    action: (@Composable () -> Unit)? = null,
 ) {
     CalbankGroupedRow(modifier = modifier) {
         Column(modifier = Modifier.weight(1f)) {
             Text(text = title, style = CalbankTypeScale.body.style)
-            subtitle?.let {
+            listOfNotNull(subtitle, detail).forEach {
                 Text(text = it, style = CalbankTypeScale.footnote.style, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
         }
+        value?.let { Text(text = it, style = CalbankTypeScale.callout.style, color = MaterialTheme.colorScheme.onSurfaceVariant) }
         trailing?.invoke()
+        action?.invoke()
     }
 }
 
