@@ -19,7 +19,7 @@ import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
  * Each val is one shared instance for the object's lifetime, so passing it as content never
  * creates a new lambda on recomposition.
  */
-internal object `ComposableSingletons$FavoriteFoodsScreenKt` {
+internal object ComposableSingletonsFavoriteFoodsScreenKt {
     val `lambda$_1312856802`: @Composable () -> Unit = {
         Text("View details")
     }

@@ -11,7 +11,7 @@ import com.cysarel.app.core.designsystem.CalbankIcons
 import com.cysarel.app.domain.meals.FoodPortionServingOption
 import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
 
-internal object `ComposableSingletons$FavoriteShelfDemoScreenKt` {
+internal object ComposableSingletonsFavoriteShelfDemoScreenKt {
     /**
      * The tint is fixed white, so this icon ignores LocalContentColor and the theme.
      */

@@ -554,7 +554,7 @@ private fun favoriteAddSheetContent(
                     }
                 },
                 configuration = configuration,
-                label = `ComposableSingletons$FavoriteFoodsScreenKt`.`lambda$_1796283308`,
+                label = ComposableSingletonsFavoriteFoodsScreenKt.`lambda$_1796283308`,
                 modifier = Modifier
                     .weight(1f)
                     .widthIn(max = 292.dp),

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 
 // Shared composable lambdas used by the authenticated profile sheet.
-object `ComposableSingletons$AuthenticatedProfileSheetKt` {
+object ComposableSingletonsAuthenticatedProfileSheetKt {
     /**
      * Held in a val, so every caller gets one instance. A stable lambda lets Compose skip
      * recomposing the slot that receives it.

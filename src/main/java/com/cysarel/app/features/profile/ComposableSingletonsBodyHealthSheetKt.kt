@@ -12,7 +12,7 @@ import com.cysarel.app.core.designsystem.CalbankIcons
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 
 // Shared composable lambdas used by the body and health sheet.
-object `ComposableSingletons$BodyHealthSheetKt` {
+object ComposableSingletonsBodyHealthSheetKt {
     /**
      * The icon comes first and the label sits 6 dp after it. maxLines = 1 keeps the label on one
      * line, clipping text that overflows the row.
