@@ -69,14 +69,16 @@ fun AuthenticatedProfileSheet(
     val accessState = accessSnapshotRuntime?.state?.collectAsStateWithLifecycle()?.value
     val scope = rememberCoroutineScope()
     val energyDisplayUnit = LocalEnergyDisplayUnit.current
-    var editField by remember { mutableStateOf<AuthenticatedProfileEditField?>(null) }
+    val editFieldHolder = remember { mutableStateOf<AuthenticatedProfileEditField?>(null) }
+    var editField by editFieldHolder
     val avatarUploadStateHolder = remember { mutableStateOf<ProfileAvatarUploadState>(ProfileAvatarUploadState.Idle) }
     val pendingAvatarSourceHolder = remember { mutableStateOf<File?>(null) }
     val pendingAvatarUploadHolder = remember { mutableStateOf<File?>(null) }
     var avatarUploadState by avatarUploadStateHolder
     var pendingAvatarSource by pendingAvatarSourceHolder
     var pendingAvatarUpload by pendingAvatarUploadHolder
-    var avatarPreviewBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    val avatarPreviewBitmapHolder = remember { mutableStateOf<Bitmap?>(null) }
+    var avatarPreviewBitmap by avatarPreviewBitmapHolder
     val context = LocalContext.current
     // The pending source and output are read and cleared before the result is checked, so a later
     // crop result never reuses files from an earlier pick.
@@ -99,7 +101,7 @@ fun AuthenticatedProfileSheet(
         avatarPreviewBitmap = ProfileAvatarInput.decodePreview(output)
         avatarUploadState = ProfileAvatarUploadState.Uploading
         scope.launch {
-            store.uploadAvatar(source, output)
+            uploadCroppedAvatar(output, runtime, store, source, avatarPreviewBitmapHolder, avatarUploadStateHolder)
         }
     }
     val avatarImagePicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -133,7 +135,7 @@ fun AuthenticatedProfileSheet(
                 onDismiss = { editField = null },
                 onSave = { draft ->
                     scope.launch {
-                        store.updateWeight(draft)
+                        saveWeightEdit(store, draft, editFieldHolder)
                     }
                 },
             )
@@ -157,7 +159,7 @@ fun AuthenticatedProfileSheet(
                     scope.launch {
                         // Passes the same unit that produced the shown text, so the store converts
                         // the draft back with the unit the user saw.
-                        store.updateField(selectedField, value, energyUnit)
+                        applyProfileEdit(selectedField, store, value, energyUnit, editFieldHolder)
                     }
                 },
             )
