@@ -37,7 +37,7 @@ private val BluetoothIconBackground = Color(0xFF0A84FF)
 
 @Composable
 fun DeviceListScreen(modifier: Modifier = Modifier) {
-    val adapter = LocalCalbankRuntime.current.workspaceScaleAdapter
+    val adapter = LocalCalbankRuntime.current.workspaceScaleAdapter ?: return
     // Collection pauses while the lifecycle is below STARTED, so no status updates are drawn in
     // the background.
     val status by adapter.status.collectAsStateWithLifecycle()

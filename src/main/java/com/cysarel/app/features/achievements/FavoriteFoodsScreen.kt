@@ -460,16 +460,16 @@ private fun favoriteAddSheetSubmit(
         val result = when (val source = item.source) {
             is FavoriteDisplayItem.Source.Food ->
                 runtime.mealFoodWriteRepository?.addFavoriteFoodToMyDay(
-                    userId = uid,
+                    ownerUserId = uid,
                     foodId = source.id,
-                    quantityMultiplier = selectedOption.value.coefficient,
+                    servingCoefficient = selectedOption.value.coefficient,
                     portionLabel = selectedOption.value.storedPortionLabel,
                 )
             is FavoriteDisplayItem.Source.Recipe ->
                 runtime.mealFoodWriteRepository?.addRecipeToMyDay(
-                    userId = uid,
+                    ownerUserId = uid,
                     recipeId = source.id,
-                    quantityMultiplier = selectedOption.value.coefficient,
+                    servingCoefficient = selectedOption.value.coefficient,
                     portionLabel = selectedOption.value.storedPortionLabel,
                 )
         }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 // Scale BLE demo: the shared scale connection's scan results, commands and light control.
 @Composable
 internal fun ScaleBleDemoScreen(modifier: Modifier = Modifier) {
-    val adapter = LocalCalbankRuntime.current.workspaceScaleAdapter
+    val adapter = LocalCalbankRuntime.current.workspaceScaleAdapter ?: return
     val status by adapter.status.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
     val feedback = remember { mutableStateOf("") }

@@ -274,7 +274,7 @@ fun AuthenticatedProfileSheet(
 private fun AuthenticatedProfileHeader(
     profile: LocalProfile,
     planLabel: String,
-    avatarImageLoader: AvatarImageLoader,
+    avatarImageLoader: AvatarImageLoader?,
     previewBitmap: Bitmap? = null,
     onNameTap: () -> Unit,
     onAvatarTap: () -> Unit,

@@ -48,10 +48,11 @@ class AuthenticatedProfileStore(
         if (normalized.isEmpty()) {
             null
         } else {
-            // The name receives the trimmed text. Blank input returns false without saving or
-            // publishing.
+            // Name and nickname always receive the same trimmed text. Blank input returns false
+            // without saving or publishing.
             profile.copy(
-                name = normalized
+                name = normalized,
+                username = normalized
             )
         }
     }
@@ -112,7 +113,7 @@ class AuthenticatedProfileStore(
         )
     }
 
-    internal suspend fun importHealthConnectProfile(
+    suspend fun importHealthConnectProfile(
         snapshot: HealthConnectProfileSnapshot
     ): HealthConnectProfileImportOutcome {
         val profileId = currentOwner()

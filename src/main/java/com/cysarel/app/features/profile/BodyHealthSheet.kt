@@ -318,7 +318,7 @@ private fun HealthConnectSection(
                         trailingContent = {
                             Switch(
                                 checked = state.settings.nutritionImportEnabled,
-                                onCheckedChange = healthConnectNutritionImportSetter(runtime),
+                                onCheckedChange = runtime::setHealthConnectNutritionImportEnabled,
                             )
                         },
                         horizontalPadding = 0.dp,
@@ -329,7 +329,7 @@ private fun HealthConnectSection(
                         trailingContent = {
                             Switch(
                                 checked = state.settings.nutritionExportEnabled,
-                                onCheckedChange = healthConnectNutritionExportSetter(runtime),
+                                onCheckedChange = runtime::setHealthConnectNutritionExportEnabled,
                             )
                         },
                         horizontalPadding = 0.dp,

@@ -42,9 +42,9 @@ fun Modifier.profileSheetGestureDiagnostics(
             .collect { (isScrollInProgress, value, maxValue) ->
                 if (!isScrollInProgress) {
                     runtime.recordProfileSheetGestureEvent(
-                        eventType = "content-scroll",
-                        outcome = "stopped",
-                        detail = mapOf(
+                        stage = "content-scroll",
+                        result = "stopped",
+                        metadata = mapOf(
                             "offset_px" to value.toString(),
                             "max_offset_px" to maxValue.toString(),
                         ),

@@ -45,9 +45,9 @@ internal class ProfileSheetGestureLogConnection(
         // threshold.
         if (suppressExpansionFling || abs(available.y) >= FlingLogThresholdPxPerSecond) {
             runtime.recordProfileSheetGestureEvent(
-                eventType = "fling-start",
-                outcome = if (suppressExpansionFling) "suppressed-expanded-boundary-fling" else "received",
-                detail = mapOf(
+                stage = "fling-start",
+                result = if (suppressExpansionFling) "suppressed-expanded-boundary-fling" else "received",
+                metadata = mapOf(
                     "velocity_y_px_per_second" to available.y.roundToInt().toString(),
                     "offset_px" to scrollState.value.toString(),
                     "max_offset_px" to scrollState.maxValue.toString(),
@@ -63,9 +63,9 @@ internal class ProfileSheetGestureLogConnection(
     override suspend fun onPostFling(consumed: Velocity, available: Velocity): Velocity {
         if (abs(consumed.y) >= FlingLogThresholdPxPerSecond || abs(available.y) >= FlingLogThresholdPxPerSecond) {
             runtime.recordProfileSheetGestureEvent(
-                eventType = "fling-end",
-                outcome = if (abs(available.y) >= FlingLogThresholdPxPerSecond) "unconsumed-velocity" else "consumed",
-                detail = mapOf(
+                stage = "fling-end",
+                result = if (abs(available.y) >= FlingLogThresholdPxPerSecond) "unconsumed-velocity" else "consumed",
+                metadata = mapOf(
                     "consumed_velocity_y_px_per_second" to consumed.y.roundToInt().toString(),
                     "available_velocity_y_px_per_second" to available.y.roundToInt().toString(),
                     "offset_px" to scrollState.value.toString(),
