@@ -371,7 +371,7 @@ private fun RecipeRevealAction(
             modifier = Modifier
                 .size(RecipeRevealActionButtonSize)
                 .clip(CircleShape)
-                .background(colors.container)
+                .background(colors.containerOn)
                 .clickable(onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {
@@ -379,7 +379,7 @@ private fun RecipeRevealAction(
                 imageVector = icon,
                 contentDescription = label,
                 modifier = Modifier.size(24.dp),
-                tint = colors.content,
+                tint = colors.contentOn,
             )
         }
     }
