@@ -1,0 +1,91 @@
+package com.cysarel.app.data.local
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.cysarel.app.data.local.entities.FoodEntity
+import com.cysarel.app.data.local.entities.MealEntity
+import com.cysarel.app.domain.meals.MealType
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Logs one food into a meal through the canonical writer, as analysis completions do. */
+internal suspend fun logFood(database: CalbankDatabase, owner: UUID, mealId: UUID, at: Instant, calories: Double, newMeal: Boolean = true): UUID {
+    val meal = MealEntity(mealId, MealType.Lunch.rawValue, at, null, at, at, null, owner)
+    val food = FoodEntity(
+        UUID.randomUUID(), mealId, "Soup", "Soup", null, null, listOf("leek"), listOf("leek"), calories,
+        10.0, 20.0, 5.0, null, null, null, 300.0, emptyList(), null, "camera", at, at, ownerUserId = owner,
+    )
+    MealCanonicalCreationWriter(database).createMealWithFood(owner, meal, food, at, createMeal = newMeal)
+    return food.id
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MyDayMealWritesTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val database = CalbankDatabase.create(context)
+    private val interactions = MyDayLocalInteractionStore(context)
+    private val myDay = MyDayLocalRepository(database.myDayDao(), database, interactions, ZoneOffset.UTC)
+    private val owner = UUID.randomUUID()
+    private val day = LocalDate.of(2026, 3, 10)
+    private val noon = Instant.parse("2026-03-10T12:00:00Z")
+
+    @After
+    fun close() = database.close()
+
+    @Test
+    fun aLoggedMealWithFoodsShowsInMyDayForThatDay() = runBlocking {
+        val mealId = UUID.randomUUID()
+        logFood(database, owner, mealId, noon, 300.0)
+        logFood(database, owner, mealId, noon, 200.0, newMeal = false)
+
+        val timeline = myDay.timelineFor(day, owner)
+        assertEquals(2, timeline.groups.single().foods.size)
+        assertEquals(500.0, timeline.dailySummary.intakeCalories, 0.0)
+        assertEquals(0, myDay.timelineFor(day.plusDays(1), owner).groups.size)
+        // Each canonical write queues its mutation for upload.
+        assertEquals(3, database.mealSyncDao().pendingForMeal(owner, mealId).size)
+    }
+
+    @Test
+    fun aPortionChangeScalesTheFoodAndAPendingDeletionCommitsOnceDue() = runBlocking {
+        val mealId = UUID.randomUUID()
+        val foodId = logFood(database, owner, mealId, noon, 300.0)
+        val writes = MealFoodWriteRepository(database)
+        assertTrue(writes.updateFoodPortion(owner, foodId, 0.5, "Half", noon) is MealFoodWriteResult.Updated)
+        assertEquals(150.0, myDay.timelineFor(day, owner).dailySummary.intakeCalories, 0.0)
+
+        val store = PendingFoodDeletionStore(context)
+        val deletion = PendingFoodDeletion(UUID.randomUUID(), owner, mealId, foodId, noon.plusSeconds(5))
+        store.save(deletion)
+        interactions.hideFoodLocally(owner, mealId, foodId)
+        assertEquals(0, myDay.timelineFor(day, owner).groups.size)
+        var signedIn: UUID? = null
+        val committer = PendingFoodDeletionCommitter(
+            store = store,
+            currentOwner = { signedIn },
+            delete = { item, at -> writes.markFoodDeleted(item.ownerUserId, item.foodId, at, item.mealId) },
+            clearMarker = { item -> interactions.clearLocalDeleteMarker(item.ownerUserId, item.mealId!!, item.foodId) },
+            onCommitted = {},
+        )
+        assertEquals(PendingFoodDeletionCommitResult.NotDue, committer.commit(deletion.id, noon, requireDue = true))
+        assertEquals(PendingFoodDeletionCommitResult.OwnerUnavailable, committer.commit(deletion.id, noon.plusSeconds(6), requireDue = true))
+        signedIn = owner
+        assertEquals(PendingFoodDeletionCommitResult.Committed, committer.commit(deletion.id, noon.plusSeconds(6), requireDue = true))
+
+        assertNull(store.read(deletion.id))
+        assertTrue(database.mealSyncDao().foodById(foodId)!!.deletedAt != null)
+        assertTrue(database.mealSyncDao().mealById(mealId)!!.deletedAt != null)
+        assertEquals(0, myDay.timelineFor(day, owner).groups.size)
+        assertEquals(PendingFoodDeletionCommitResult.AlreadyResolved, committer.commit(deletion.id, noon.plusSeconds(7), requireDue = true))
+    }
+}
