@@ -7,7 +7,6 @@ import com.cysarel.app.data.local.entities.MealEntity
 import com.cysarel.app.domain.meals.MealType
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneOffset
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,9 +31,10 @@ internal suspend fun logFood(database: CalbankDatabase, owner: UUID, mealId: UUI
 @RunWith(RobolectricTestRunner::class)
 class MyDayMealWritesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val database = CalbankDatabase.create(context)
+    private val graph = CalbankLocalDataGraph.create(context)
+    private val database = graph.database
     private val interactions = MyDayLocalInteractionStore(context)
-    private val myDay = MyDayLocalRepository(database.myDayDao(), database, interactions, ZoneOffset.UTC)
+    private val myDay = graph.myDayLocalRepository
     private val owner = UUID.randomUUID()
     private val day = LocalDate.of(2026, 3, 10)
     private val noon = Instant.parse("2026-03-10T12:00:00Z")
@@ -60,7 +60,7 @@ class MyDayMealWritesTest {
     fun aPortionChangeScalesTheFoodAndAPendingDeletionCommitsOnceDue() = runBlocking {
         val mealId = UUID.randomUUID()
         val foodId = logFood(database, owner, mealId, noon, 300.0)
-        val writes = MealFoodWriteRepository(database)
+        val writes = graph.mealFoodWriteRepository
         assertTrue(writes.updateFoodPortion(owner, foodId, 0.5, "Half", noon) is MealFoodWriteResult.Updated)
         assertEquals(150.0, myDay.timelineFor(day, owner).dailySummary.intakeCalories, 0.0)
 
