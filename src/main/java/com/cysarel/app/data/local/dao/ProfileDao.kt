@@ -1,9 +1,8 @@
 package com.cysarel.app.data.local.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.cysarel.app.data.local.entities.ProfileEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -30,6 +29,6 @@ interface ProfileDao {
     /**
      * The whole row is replaced on an id conflict.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsert(entity: ProfileEntity)
 }

@@ -1,9 +1,8 @@
 package com.cysarel.app.data.local.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.cysarel.app.data.local.entities.RecipeCanonicalCursorEntity
 import com.cysarel.app.data.local.entities.RecipeCanonicalSnapshotEntity
 import com.cysarel.app.data.local.entities.RecipeMutationOutboxEntity
@@ -19,7 +18,7 @@ interface RecipeCanonicalSyncDao {
     /**
      * A snapshot with an existing key is overwritten wholesale.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertSnapshot(entity: RecipeCanonicalSnapshotEntity)
+    @Upsert suspend fun upsertSnapshot(entity: RecipeCanonicalSnapshotEntity)
     /**
      * The lookup is by snapshotKey alone and does not check the owner.
      */
@@ -30,7 +29,7 @@ interface RecipeCanonicalSyncDao {
      */
     @Query("DELETE FROM recipe_canonical_snapshots WHERE ownerUserId = :owner") suspend fun deleteSnapshots(owner: UUID): Int
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertOutbox(entity: RecipeMutationOutboxEntity)
+    @Upsert suspend fun upsertOutbox(entity: RecipeMutationOutboxEntity)
     /**
      * Returns the lowest lwwCounter first, with createdAt breaking ties.
      */
@@ -54,7 +53,7 @@ interface RecipeCanonicalSyncDao {
     /**
      * A cursor replaces any stored row with the same key.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertCursor(entity: RecipeCanonicalCursorEntity)
+    @Upsert suspend fun upsertCursor(entity: RecipeCanonicalCursorEntity)
     /**
      * Expects at most one cursor row per owner.
      */

@@ -1,9 +1,8 @@
 package com.cysarel.app.data.local.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import androidx.room.Transaction
 import com.cysarel.app.data.local.entities.RecipeEntity
 import com.cysarel.app.data.local.entities.RecipeIngredientEntity
@@ -48,9 +47,9 @@ interface RecipeDao {
      */
     @Query("UPDATE recipes SET pendingSync = 1 WHERE ownerUserId = :ownerUserId AND pendingSync = 0 AND deletedAt IS NULL AND coverImageLocalPath IS NOT NULL AND coverImageRemoteUrl IS NULL")
     suspend fun markMissingRemoteCoversPending(ownerUserId: UUID): Int
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertRecipe(entity: RecipeEntity)
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertRecipeIngredient(entity: RecipeIngredientEntity)
-    @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertRecipeIngredients(entities: List<RecipeIngredientEntity>)
+    @Upsert suspend fun upsertRecipe(entity: RecipeEntity)
+    @Upsert suspend fun upsertRecipeIngredient(entity: RecipeIngredientEntity)
+    @Upsert suspend fun upsertRecipeIngredients(entities: List<RecipeIngredientEntity>)
     /**
      * Removes every ingredient row of the recipe and leaves the recipe row untouched.
      */
