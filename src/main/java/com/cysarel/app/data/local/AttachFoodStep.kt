@@ -16,7 +16,7 @@ internal suspend fun attachFoodStep(
     relation: MealFoodRelationEntity?,
     now: Instant,
     meal: MealEntity,
-    userId: UUID,
+    operationId: UUID,
     stamp: MealLwwStamp,
 ) {
     // An existing relation keeps its original createdAt, so re-attaching does not reset when the
@@ -29,13 +29,13 @@ internal suspend fun attachFoodStep(
             MealFoodRelationEntity(
                 mealId = mealId,
                 foodId = foodId,
-                userId = ownerUserId,
+                ownerUserId = ownerUserId,
                 createdAt = createdAt,
                 updatedAt = now,
                 deletedAt = null,
-                lastUpdatedCounter = stamp.counter,
-                lastUpdatedByDeviceId = stamp.writerId,
-                lastUpdatedByUserId = userId,
+                lwwCounter = stamp.counter,
+                lwwWriterId = stamp.writerId,
+                lastOperationId = operationId,
             ),
         ),
     )
