@@ -10,7 +10,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Under Robolectric like the screens that rest on these rules: a plain JVM run would load Android's
+// classes outside the sandbox and leave them unusable for the tests that follow in the same JVM.
+@RunWith(RobolectricTestRunner::class)
 class AchievementsEntryRulesTest {
     private val owner = UUID.fromString("00000000-0000-0000-0000-0000000000a1")
     private val shared = UUID.fromString("00000000-0000-0000-0000-0000000000b2")
