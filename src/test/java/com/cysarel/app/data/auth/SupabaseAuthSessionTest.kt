@@ -8,10 +8,10 @@ import com.cysarel.app.data.remote.StubRemote
 import com.cysarel.app.data.remote.SupabaseAccessSnapshotGateway
 import com.cysarel.app.data.remote.SupabaseSessionRejectedException
 import com.cysarel.app.domain.auth.LocalAuthSessionState
-import com.cysarel.app.domain.auth.PendingOAuthAuthorization
+import com.cysarel.app.domain.auth.OAuthAuthorizationFlow
+import com.cysarel.app.domain.auth.OAuthFlowResult
 import com.cysarel.app.domain.auth.PersistedAuthSessionRuntime
 import java.io.File
-import java.net.URI
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneOffset
@@ -42,17 +42,19 @@ class SupabaseAuthSessionTest {
     fun tearDown() = remote.close()
 
     @Test
-    fun exchangedSessionIsPersistedEncryptedAndRestored() = runBlocking {
-        val pending = PendingOAuthAuthorization("google", "s".repeat(43), "v".repeat(86), URI("calbank://auth/callback"))
-        EncryptedAuthSessionStore(context).writePendingAuthorization(pending)
-        assertEquals(pending, EncryptedAuthSessionStore(context).readPendingAuthorization())
+    fun signInExchangesTheCodeAndPersistsTheSessionEncrypted() = runBlocking {
+        val store = EncryptedAuthSessionStore(context)
+        val flow = OAuthAuthorizationFlow(store, SupabaseOAuthTokenExchangeGateway(remote.tokenConfiguration, remote.http),
+            PersistedAuthSessionRuntime(store))
+        val request = flow.begin(SupabaseGoogleOAuthConfiguration.create(remote.environment))
+        assertEquals(request.pendingAuthorization, EncryptedAuthSessionStore(context).readPendingAuthorization())
 
-        val session = remote.signIn()
-        PersistedAuthSessionRuntime(EncryptedAuthSessionStore(context)).establish(session, Instant.now())
+        val session = (flow.complete(remote.browse(request.authorizationUri, "ann"), Instant.now()) as OAuthFlowResult.Authenticated).session
         val files = File(context.noBackupFilesDir, "auth").listFiles()!!
         assertTrue(files.none { String(it.readBytes(), Charsets.ISO_8859_1).contains(session.accessToken) })
         val restored = PersistedAuthSessionRuntime(EncryptedAuthSessionStore(context)).restore(Instant.now())
         assertEquals(LocalAuthSessionState.Authenticated(session), restored)
+        assertNull(EncryptedAuthSessionStore(context).readPendingAuthorization())
     }
 
     @Test

@@ -32,15 +32,21 @@ class StubRemote : AutoCloseable {
 
     val tokenConfiguration = SupabaseOAuthTokenExchangeConfiguration(environment.supabaseProjectBaseUri, environment.supabasePublishableKey)
 
+    /** What a browser does with the authorize URL: the server signs [account] in and redirects back to the app. */
+    fun browse(authorizationUri: URI, account: String): URI {
+        val url = "$authorizationUri&login_hint=$account"
+        http.newBuilder().followRedirects(false).build().newCall(Request.Builder().url(url).build()).execute().use {
+            return URI(it.header("Location")!!)
+        }
+    }
+
     /** An authorization code for [account], bound to the PKCE [verifier]. */
     fun authorizationCode(account: String, verifier: String): String {
         val challenge = Base64.getUrlEncoder().withoutPadding()
             .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
-        val url = "${server.baseUri()}/auth/v1/authorize?provider=google&redirect_to=calbank://auth/callback" +
-            "&state=s&code_challenge=$challenge&code_challenge_method=S256&login_hint=$account"
-        http.newBuilder().followRedirects(false).build().newCall(Request.Builder().url(url).build()).execute().use {
-            return Regex("[?&]code=([^&]+)").find(it.header("Location")!!)!!.groupValues[1]
-        }
+        val redirect = browse(URI("${server.baseUri()}/auth/v1/authorize?provider=google&redirect_to=calbank://auth/callback" +
+            "&state=s&code_challenge=$challenge&code_challenge_method=S256"), account)
+        return Regex("(?:^|&)code=([^&]+)").find(redirect.rawQuery)!!.groupValues[1]
     }
 
     fun signIn(account: String = "user-${UUID.randomUUID()}"): LocalAuthSessionSnapshot = runBlocking {
