@@ -10,6 +10,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cysarel.app.data.local.CalbankDatabase
 import kotlinx.coroutines.runBlocking
+import stubs.host.WorkManagerHost
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,7 @@ class CalbankLocalMaintenanceWorkTest {
     fun theLocalBoundaryIsMarkedAndItsWorkerMarksItReady() = runBlocking {
         // The host's part: Robolectric runs no manifest provider (androidx.startup starts WorkManager on a device)
         // and binds no service (Room's multi-instance invalidation then goes without it).
-        WorkManager.initialize(context, Configuration.Builder().build())
+        WorkManagerHost.start(context)
         shadowOf(context as Application).apply {
             declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
             setUnbindServiceCallsOnServiceDisconnected(false)
