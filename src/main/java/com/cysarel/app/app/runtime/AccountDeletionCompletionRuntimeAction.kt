@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 import com.cysarel.app.app.lifecycle.AuthenticatedLinkedEmailVerificationRuntime
 import java.util.UUID
 
-private class AccountDeletionCompletionRuntimeAction(
+internal class AccountDeletionCompletionRuntimeAction(
     private val authenticatedRemoteSyncRuntime: AuthenticatedRemoteSyncRuntime?,
     private val authenticatedLinkedEmailVerificationRuntime: AuthenticatedLinkedEmailVerificationRuntime?
 ) {

@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 import com.cysarel.app.app.lifecycle.AccountDeletionCompletionExecutor
 import java.util.UUID
 
-private class AccountDeletionStatusRecoveryExecute(
+internal class AccountDeletionStatusRecoveryExecute(
     private val receiver: AccountDeletionCompletionExecutor
 ) {
     /**

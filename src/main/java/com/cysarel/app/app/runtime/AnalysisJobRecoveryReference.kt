@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.AnalysisJobRecoveryRun
 import com.cysarel.app.data.local.AnalysisJobRuntime
 import java.util.UUID
 
-private class AnalysisJobRecoveryReference(
+internal class AnalysisJobRecoveryReference(
     private val receiver: AnalysisJobRuntime
 ) {
     /**

@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.AnalysisJobExecutionOutcome
 import com.cysarel.app.data.local.AnalysisJobExecutor
 import com.cysarel.app.domain.analysis.LocalAnalysisJobRecord
 
-private class AnalysisJobSubmissionExecuteReference(
+internal class AnalysisJobSubmissionExecuteReference(
     private val receiver: AnalysisJobExecutor
 ) {
     /**

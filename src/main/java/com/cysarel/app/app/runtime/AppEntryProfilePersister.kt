@@ -2,12 +2,12 @@ package com.cysarel.app.app.runtime
 
 import com.cysarel.app.features.entry.ProfileSetupState
 
-private class AppEntryProfilePersister(
+internal class AppEntryProfilePersister(
     private val runtime: CalbankAppRuntime,
 ) {
     /**
      * Passes the setup state to the runtime and returns its Result unchanged.
      */
     suspend operator fun invoke(state: ProfileSetupState): Result<Unit> =
-        runtime.persistAuthenticatedProfile(state = state)
+        runtime.persistAuthenticatedProfile(setup = state)
 }

@@ -1,6 +1,6 @@
 package com.cysarel.app.app.runtime
 
-object CalbankAppRuntimeLifecycleForeground {
+object CalbankAppRuntimeLifecycleAppUpdateForeground {
     suspend fun lifecycleForeground(runtime: CalbankAppRuntime) {
         // Does nothing when appUpdateRuntime is null.
         runtime.appUpdateRuntime?.onAppForeground()

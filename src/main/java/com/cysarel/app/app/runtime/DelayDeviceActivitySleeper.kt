@@ -4,7 +4,7 @@ import com.cysarel.app.app.lifecycle.DeviceActivitySleeper
 import java.time.Duration
 import kotlinx.coroutines.delay
 
-private object DelayDeviceActivitySleeper : DeviceActivitySleeper {
+internal object DelayDeviceActivitySleeper : DeviceActivitySleeper {
     override suspend fun sleep(duration: Duration) {
         // Truncates to whole milliseconds; zero or negative durations return immediately.
         delay(duration.toMillis())

@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 import com.cysarel.app.core.device.DeviceInfo
 import com.cysarel.app.core.device.DeviceInfoProvider
 
-private class DeviceInfoCurrentReference(
+internal class DeviceInfoCurrentReference(
     private val receiver: DeviceInfoProvider
 ) {
     /**

@@ -2,7 +2,7 @@ package com.cysarel.app.app.runtime
 
 import com.cysarel.app.app.lifecycle.SessionRestorePlaceholderCoordinator
 
-private class InitialRouteResolvedMarker(
+internal class InitialRouteResolvedMarker(
     private val coordinator: SessionRestorePlaceholderCoordinator,
 ) {
     /**

@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 import com.cysarel.app.domain.access.AccessSnapshotRefreshTrigger
 import java.util.UUID
 
-private class LinkedEmailVerificationRefreshAction(
+internal class LinkedEmailVerificationRefreshAction(
     private val remoteSync: AuthenticatedRemoteSyncRuntime
 ) {
     suspend operator fun invoke(

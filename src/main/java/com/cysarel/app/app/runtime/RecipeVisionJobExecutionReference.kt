@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.RecipeVisionJobExecutionOutcome
 import com.cysarel.app.data.local.RecipeVisionJobExecutor
 import com.cysarel.app.domain.workspace.LocalRecipeVisionJob
 
-private class RecipeVisionJobExecutionReference(
+internal class RecipeVisionJobExecutionReference(
     private val receiver: RecipeVisionJobExecutor
 ) {
     /**

@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.RecipeVisionJobRecoveryRun
 import com.cysarel.app.data.local.RecipeVisionJobRuntime
 import java.util.UUID
 
-private class RecipeVisionJobRecoveryReference(
+internal class RecipeVisionJobRecoveryReference(
     private val receiver: RecipeVisionJobRuntime
 ) {
     /**

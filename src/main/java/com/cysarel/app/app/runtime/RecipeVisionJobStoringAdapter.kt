@@ -6,7 +6,7 @@ import com.cysarel.app.data.local.RecipeVisionJobSnapshotConflictException
 import com.cysarel.app.domain.workspace.RecipeVisionJobSnapshot
 import com.cysarel.app.domain.workspace.RecipeVisionJobSubmission
 
-private class RecipeVisionJobStoringAdapter(
+internal class RecipeVisionJobStoringAdapter(
     private val localDataGraph: CalbankLocalDataGraph
 ) : RecipeVisionJobStoring {
     @Throws(RecipeVisionJobSnapshotConflictException::class)

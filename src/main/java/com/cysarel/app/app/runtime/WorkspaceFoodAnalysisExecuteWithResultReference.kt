@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.AnalysisJobExecutionResult
 import com.cysarel.app.data.local.AnalysisJobExecutor
 import com.cysarel.app.domain.analysis.LocalAnalysisJobRecord
 
-private class WorkspaceFoodAnalysisExecuteWithResultReference(
+internal class WorkspaceFoodAnalysisExecuteWithResultReference(
     private val receiver: AnalysisJobExecutor
 ) {
     /**
