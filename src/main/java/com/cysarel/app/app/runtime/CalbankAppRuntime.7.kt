@@ -108,7 +108,7 @@ class CalbankAppRuntime(
             )
             // Refreshes the cached log snapshot after the event is written, so it includes this
             // deletion.
-            appLogger?.let { stateStore.recentLogEvents = it.recent() }
+            appLogger?.let { stateStore.setRecentLogEvents(it.recent()) }
         }
         return deleted
     }

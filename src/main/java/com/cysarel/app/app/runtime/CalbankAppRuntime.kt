@@ -480,9 +480,9 @@ class CalbankAppRuntime private constructor(
             ?: localFoodImageReader
         )?.let { imageReader ->
         FoodImageBitmapLoader(
-            imageReader = imageReader,
-            avifImageCodec = AwxkeeAvifImageCodec(),
-            fileCache = localDataGraph?.fileRoots?.ensure()?.foodThumbnails,
+            reader = imageReader,
+            avifCodec = AwxkeeAvifImageCodec(),
+            diskCacheDirectory = localDataGraph?.fileRoots?.ensure()?.foodThumbnails,
         )
     }
     val avatarImageLoader: AvatarImageLoader? =
@@ -496,7 +496,7 @@ class CalbankAppRuntime private constructor(
     // deletions feed the same path.
     private val mealFoodWriteRepository =
         localDataGraph?.mealFoodWriteRepository?.also { repository ->
-            repository.setOnLocalMealChanged { owner, _ ->
+            repository.onLocalMealChanged = { owner, _ ->
                 onMealWriteCommitted(owner)
             }
         }
@@ -618,7 +618,7 @@ class CalbankAppRuntime private constructor(
                 try {
                     // If this throws, the finally block still runs and the exception then
                     // propagates to ExplicitSignOutLifecycle.
-                    authenticatedRemoteSyncRuntime?.handleExplicitSignOut(owner)
+                    owner?.let { authenticatedRemoteSyncRuntime?.handleExplicitSignOut(it) }
                 } finally {
                     // Linked email verification state is cleared even when the sync sign-out fails.
                     authenticatedLinkedEmailVerificationRuntime?.handleSignedOut()
@@ -771,7 +771,6 @@ class CalbankAppRuntime private constructor(
             } else {
                 val initialProfileState = profileEntryRuntime.resolve(
                     source = source,
-                    keepLocalFallbackOnSyncFailure = source != AuthenticatedProfileEntrySource.RestoredSession,
                 )
                 if (
                     source == AuthenticatedProfileEntrySource.RestoredSession &&
@@ -788,7 +787,6 @@ class CalbankAppRuntime private constructor(
                         try {
                             profileEntryRuntime.resolve(
                                 source = AuthenticatedProfileEntrySource.RestoredSession,
-                                keepLocalFallbackOnSyncFailure = true,
                             )
                         } finally {
                             deferredInitialMealSyncRuntime?.cancelInitialMealSync()
@@ -854,7 +852,7 @@ class CalbankAppRuntime private constructor(
             .flatMap { food -> food.pictureUrls.asSequence() }
             .toList()
         // With no loader this does nothing.
-        foodImageBitmapLoader?.preload(pictureUrls, 112, 112)
+        foodImageBitmapLoader?.preload(pictureUrls, BOOTSTRAP_IMAGE_SIZE_PX, BOOTSTRAP_IMAGE_SIZE_PX)
     }
 
     suspend fun runAuthenticatedBackgroundWork(now: Instant = Instant.now()): AuthenticatedBackgroundWorkResult {
@@ -863,15 +861,15 @@ class CalbankAppRuntime private constructor(
         val remoteGatewayGraph = remoteGatewayGraph ?: return AuthenticatedBackgroundWorkResult.Skipped
         // Sync always reports Completed, even when authenticatedRemoteSyncRuntime is null.
         return AuthenticatedBackgroundWorkExecutor(
-            authSessionWork = authSessionRuntime.authSessionWork(),
-            authSessionWorkWithGateway = authSessionRuntime.authSessionWorkWithGateway(remoteGatewayGraph),
+            restoreSession = CalbankAppRuntimeRestoreRef(authSessionRuntime)::invoke,
+            refreshExpiredSession = { instant -> refreshAuthSessionIfExpired(authSessionRuntime, remoteGatewayGraph, instant) },
             actionRunner = AuthenticatedBackgroundWorkActionRunner(
-                refreshSyncState = { authSessionRuntime.toAuthenticatedSyncState() },
-                runAuthenticatedSync = {
+                currentAuthState = { authSessionRuntime.toAuthenticatedSyncState() },
+                sync = {
                     authenticatedRemoteSyncRuntime?.syncCurrentAuthState(true)
                     AuthenticatedBackgroundWorkActionResult.Completed
                 },
-                runAccountDeletionStatusRecovery = {
+                accountDeletion = {
                     when (authenticatedAccountDeletionStatusRecovery?.recoverCurrentAuthenticatedOwner()) {
                         // Only a transport failure asks for a retry. Any other outcome, or a null
                         // recovery, counts as Completed.
@@ -879,7 +877,7 @@ class CalbankAppRuntime private constructor(
                         else -> AuthenticatedBackgroundWorkActionResult.Completed
                     }
                 },
-                runAnalysisJobRecovery = {
+                analysisRecovery = {
                     val runs = authenticatedAnalysisJobRecovery?.recoverCurrentAuthenticatedOwner().orEmpty()
                     if (runs.any { it.outcome == AnalysisJobExecutionOutcome.DeferredForRecovery }) {
                         // One deferred run is enough to retry. An empty or null result completes.
@@ -888,7 +886,7 @@ class CalbankAppRuntime private constructor(
                         AuthenticatedBackgroundWorkActionResult.Completed
                     }
                 },
-                runRecipeVisionJobRecovery = {
+                recipeVisionRecovery = {
                     val runs = authenticatedRecipeVisionJobRecovery?.recoverCurrentAuthenticatedOwner().orEmpty()
                     if (runs.any { it.outcome == RecipeVisionRecoveryOutcome.Deferred }) {
                         // Same rule as analysis recovery, keyed on Deferred.
@@ -897,7 +895,7 @@ class CalbankAppRuntime private constructor(
                         AuthenticatedBackgroundWorkActionResult.Completed
                     }
                 },
-                appLogger = appLogger
+                logger = appLogger
             )
         ).execute(now)
     }
@@ -974,7 +972,7 @@ class CalbankAppRuntime private constructor(
             )
             // Refreshes the cached log snapshot after the event is written, so it includes this
             // deletion.
-            appLogger?.let { stateStore.recentLogEvents = it.recent() }
+            appLogger?.let { stateStore.setRecentLogEvents(it.recent()) }
         }
         return deleted
     }
@@ -1025,7 +1023,7 @@ class CalbankAppRuntime private constructor(
         onJobStored: suspend () -> Unit = {},
     ): AuthenticatedWorkspaceFoodAnalysisIntakeOutcome? {
         // A missing session runtime counts as not authenticated.
-        if (authSessionRuntime?.let { toAuthenticatedSyncState(sessionRuntime = it) } !is AuthenticatedSyncState.Authenticated) {
+        if (authSessionRuntime?.toAuthenticatedSyncState() !is AuthenticatedSyncState.Authenticated) {
             return AuthenticatedWorkspaceFoodAnalysisIntakeOutcome.SkippedNotAuthenticated
         }
         // A missing intake runtime is also reported as SkippedNotAuthenticated, not as null.
@@ -1091,11 +1089,11 @@ class CalbankAppRuntime private constructor(
             // snapshot's time.
             val outcome = authenticatedWorkspaceFoodAnalysisIntakeRuntime?.retry(
                 WorkspaceFoodAnalysisIntakeCommand(
-                    sourceMediaKey = job.sourceMediaKey ?: existing.idempotencyKey,
+                    idempotencyKey = job.sourceMediaKey ?: existing.idempotencyKey,
                     mealType = snapshot.mealTypeRaw?.let(MealType.Companion::fromRaw) ?: mealTypeFor(snapshot.occurredAt),
                     inputSnapshot = snapshot.copy(ownerUserId = ownerUserId),
                 ),
-                onRequestDispatched = { _analysisJobsRevision.value += 1 },
+                onJobStored = { _analysisJobsRevision.value += 1 },
             )
             // A null outcome never schedules background work.
             if (outcome != null && outcome.requiresBackgroundRecovery()) {
@@ -1153,18 +1151,20 @@ class CalbankAppRuntime private constructor(
     ): WorkspaceFoodRecognitionOutcome? {
         // Returns null without touching the orchestrator when there is no session runtime or the
         // session is not authenticated.
-        val authenticated = authSessionRuntime?.let { toAuthenticatedSyncState(it) } as? AuthenticatedSyncState.Authenticated
+        val authenticated = authSessionRuntime?.toAuthenticatedSyncState() as? AuthenticatedSyncState.Authenticated
             ?: return null
         // The result is null when no orchestrator is configured, and null is passed back to the
         // caller.
+        // The orchestrator needs both photos and the meal; without one nothing is resolved.
+        if (before == null || after == null || mealId == null) return null
         val result = workspaceFoodRecognitionOrchestrator?.resolvePair(
-            beforePhoto = before,
-            afterPhoto = after,
+            before = before,
+            after = after,
             mealId = mealId,
             ownerUserId = authenticated.ownerUserId,
-            mealType = mealType,
+            mealType = mealType ?: mealTypeFor(before.occurredAt),
             languageCode = languageCode,
-            mealTotalWeightGrams = totalWeightGrams,
+            totalWeightGrams = totalWeightGrams,
         )
         // Only outcomes that left queued work wake the background scheduler. Other outcomes return
         // without scheduling anything.
@@ -1196,13 +1196,13 @@ class CalbankAppRuntime private constructor(
         mealId: UUID = UUID.nameUUIDFromBytes("workspace-meal:$mediaKey".toByteArray(Charsets.UTF_8)),
         onJobStored: suspend () -> Unit = {},
     ): AuthenticatedWorkspaceFoodAnalysisIntakeOutcome {
-        val authenticated = authSessionRuntime?.let { toAuthenticatedSyncState(it) } as? AuthenticatedSyncState.Authenticated
+        val authenticated = authSessionRuntime?.toAuthenticatedSyncState() as? AuthenticatedSyncState.Authenticated
             ?: return AuthenticatedWorkspaceFoodAnalysisIntakeOutcome.SkippedNotAuthenticated
         // Each call gets a fresh random sourceRef, so repeated submissions of one mediaKey are
         // separate intakes that still share a meal id.
         val result = intakeAuthenticatedWorkspaceFoodAnalysis(
             command = WorkspaceFoodAnalysisIntakeCommand(
-                sourceRef = UUID.randomUUID().toString(),
+                idempotencyKey = UUID.randomUUID().toString(),
                 mealType = mealTypeFor(occurredAt),
                 inputSnapshot = AnalysisJobInputSnapshot(
                     mediaKey,
@@ -1220,8 +1220,8 @@ class CalbankAppRuntime private constructor(
                     null,
                 ),
             ),
-            analysisTaskHandleRefCallbackForStorage = { onJobStored() },
-        )
+            onJobStored = { onJobStored() },
+        ) ?: return AuthenticatedWorkspaceFoodAnalysisIntakeOutcome.SkippedNotAuthenticated
         // Only a job that ran to Completed during intake triggers a sync. Skipped or still-pending
         // intakes leave remote state alone.
         if (
@@ -1231,7 +1231,7 @@ class CalbankAppRuntime private constructor(
             // Refresh remote state once the analysis has completed; failures are ignored.
             appScope.launch {
                 runCatching {
-                    authenticatedRemoteSyncRuntime?.syncCurrentAuthState(forceDeltaIgnoringWatermark = true)
+                    authenticatedRemoteSyncRuntime?.syncCurrentAuthState(force = true)
                 }
             }
         }
@@ -1282,7 +1282,7 @@ class CalbankAppRuntime private constructor(
             onJobStored = {
                 onJobStored()
             },
-        )
+        ) ?: return AuthenticatedWorkspaceFoodAnalysisIntakeOutcome.SkippedNotAuthenticated
         // Only an Executed intake whose execution Completed goes on to sync; every other outcome
         // is returned as-is.
         if (
@@ -1358,7 +1358,7 @@ class CalbankAppRuntime private constructor(
      * first. After this the runtime cannot launch work again.
      */
     internal fun closeAfterBackgroundWorker() {
-        workspaceScaleAdapter.close()
+        workspaceScaleAdapter?.close()
         appScope.cancel()
         localDataGraph?.database?.close()
     }
@@ -1367,7 +1367,7 @@ class CalbankAppRuntime private constructor(
      * Only the scale adapter is released here; appScope and the database stay open.
      */
     fun close() {
-        workspaceScaleAdapter.close()
+        workspaceScaleAdapter?.close()
     }
 
     suspend fun beginOAuthAuthorization(configuration: OAuthAuthorizationConfiguration): OAuthAuthorizationLaunchResult? =
@@ -1399,7 +1399,7 @@ class CalbankAppRuntime private constructor(
         // is dropped.
         appLogger?.let { logger ->
             appScope.launch {
-                logOAuthLaunchFailure(logger = logger, failure = failure, runtime = this@CalbankAppRuntime)
+                CalbankAppRuntimeOAuthLaunchFailure(logger = logger, failure = failure, runtime = this@CalbankAppRuntime)()
             }
         }
     }
@@ -1515,9 +1515,9 @@ class CalbankAppRuntime private constructor(
             val result = syncAuthenticatedRemoteState()
             // immediate skips a second dispatch when this is already running on the main thread.
             withContext(Dispatchers.Main.immediate) {
-                deliverSyncResult(
-                    deliverResult = onResult,
+                syncAuthenticatedRemoteStateResult(
                     result = result,
+                    onResult = onResult,
                 )
             }
         }
@@ -1535,7 +1535,7 @@ class CalbankAppRuntime private constructor(
         // the when covers every state.
         if (sessionState !is LocalAuthSessionState.Authenticated) {
             return AuthenticatedRemoteSyncResult.Unauthenticated(
-                message = when (sessionState) {
+                reason = when (sessionState) {
                     LocalAuthSessionState.Restoring -> "Authentication is still restoring."
                     LocalAuthSessionState.SignedOut -> "Please sign in before refreshing cloud data."
                     is LocalAuthSessionState.Expired -> "Your session has expired. Please sign in again."
@@ -1554,7 +1554,7 @@ class CalbankAppRuntime private constructor(
             ?: return AuthenticatedRemoteSyncResult.Unavailable
 
         return try {
-            runtime.syncCurrentRecipes(markConnectedForReadable = true)
+            runtime.syncCurrentRecipes(force = true)
             AuthenticatedRemoteSyncResult.Succeeded
         } catch (cause: CancellationException) {
             throw cause
@@ -1562,8 +1562,8 @@ class CalbankAppRuntime private constructor(
             // Both lists follow the order of cause.failures. Each reason falls back from a blank
             // message to the error's class name, then to "Unknown error".
             AuthenticatedRemoteSyncResult.PartiallyFailed(
-                failedCapabilities = cause.failures.map { it.capability },
-                userFacingReasons = cause.failures.map { failure ->
+                capabilities = cause.failures.map { it.capability },
+                details = cause.failures.map { failure ->
                     failure.error.message?.takeIf { it.isNotBlank() }
                         ?: failure.error::class.simpleName
                         ?: "Unknown error"
@@ -1581,7 +1581,7 @@ class CalbankAppRuntime private constructor(
 
         if (sessionState !is LocalAuthSessionState.Authenticated) {
             return AuthenticatedRemoteSyncResult.Unauthenticated(
-                message = when (sessionState) {
+                reason = when (sessionState) {
                     LocalAuthSessionState.Restoring -> "Authentication is still restoring."
                     LocalAuthSessionState.SignedOut -> "Please sign in before refreshing cloud data."
                     is LocalAuthSessionState.Expired -> "Your session has expired. Please sign in again."
@@ -1598,14 +1598,14 @@ class CalbankAppRuntime private constructor(
             ?: return AuthenticatedRemoteSyncResult.Unavailable
 
         return try {
-            runtime.syncCurrentAuthState(markConnectedForReadable = true)
+            runtime.syncCurrentAuthState(force = true)
             AuthenticatedRemoteSyncResult.Succeeded
         } catch (cause: CancellationException) {
             throw cause
         } catch (cause: AuthenticatedRemoteSyncException) {
             AuthenticatedRemoteSyncResult.PartiallyFailed(
-                failedCapabilities = cause.failures.map { it.capability },
-                userFacingReasons = cause.failures.map { failure ->
+                capabilities = cause.failures.map { it.capability },
+                details = cause.failures.map { failure ->
                     failure.error.message?.takeIf { it.isNotBlank() }
                         ?: failure.error::class.simpleName
                         ?: "Unknown error"
@@ -1645,11 +1645,11 @@ class CalbankAppRuntime private constructor(
         // The draft always carries both acknowledgements. That is why NotSubmitted is reported as
         // missing confirmations.
         val result = runtime.submit(
-            userId = userId,
+            ownerUserId = userId,
             state = LocalAccountDeletionState(
                 AccountDeletionDraft(
-                    acknowledgedPermanentDeletion = true,
-                    acknowledgedDeletionWindow = true,
+                    hasConfirmedAccountDeletion = true,
+                    hasAcknowledgedSubscriptionNotice = true,
                 ),
             ),
         )
@@ -1685,8 +1685,8 @@ class CalbankAppRuntime private constructor(
                     }
                 }
                 AccountDeletionRequestResult.Submitted(
-                    remoteRequestId = result.remoteRequest?.requestId.orEmpty(),
-                    completed = completed,
+                    requestId = result.remoteRequest?.requestId.orEmpty(),
+                    isCompleted = completed,
                 )
             }
 
@@ -1737,9 +1737,10 @@ class CalbankAppRuntime private constructor(
             return
         }
         appScope.launch {
-            insertWorkspaceBarcodeAnalysisFixtureMealCoroutine(
+            CalbankAppRuntimeInsertWorkspaceBarcodeAnalysisFixtureMeal.insertWorkspaceBarcodeAnalysisFixtureMeal(
                 repository = repository,
                 day = day,
+                runtime = this@CalbankAppRuntime,
                 onResultMessage = onResultMessage,
             )
         }
@@ -1768,7 +1769,7 @@ class CalbankAppRuntime private constructor(
     fun installHealthConnectPermissionRequester(requester: (Set<String>) -> Unit): Long {
         val registration = HealthConnectPermissionRequesterRegistration(
             id = healthConnectPermissionRequesterIds.incrementAndGet(),
-            request = requester,
+            launch = requester,
         )
         healthConnectPermissionRequester = registration
         return registration.id
@@ -1833,7 +1834,7 @@ class CalbankAppRuntime private constructor(
         // instead of launching the skip coroutine.
         if (store == null) {
             appEntryFlowCoordinator?.continueFromHealthConnectConsent(
-                optionalReason = "Health Connect is unavailable; continue with manual details.",
+                statusMessage = "Health Connect is unavailable; continue with manual details.",
             )
             return
         }
@@ -1963,7 +1964,7 @@ class CalbankAppRuntime private constructor(
 
     fun dismissTrendsHealthConnectPrompt() {
         val store = healthConnectStore ?: return
-        appScope.launch { store.dismissTrendsPrompt() }
+        appScope.launch { store.dismissTrendsConnectPrompt() }
     }
 
     fun openHealthConnectConsentFlow(caller: AppEntryCaller) {
@@ -2082,22 +2083,7 @@ class CalbankAppRuntime private constructor(
     fun startTrendsMockDataFoundation() {
         val repository = trendsMockDataSettingsRepository ?: return
         appScope.launch {
-            repository.ensureDefaults()
-            // collectLatest cancels any unfinished handling of an earlier emission when new
-            // settings arrive.
-            repository.settings.collectLatest { settings ->
-                val firestoreErrorCount = stateStore.state.value.remoteErrors.count { it.operation.contains("firestore", ignoreCase = true) }
-                stateStore.recordTrendsMockDataMetadata(
-                    TrendsMockDataMetadata(
-                        enabled = settings.enabled,
-                        parameters = settings.parameters,
-                        remoteErrorCount = firestoreErrorCount,
-                        summary = TrendsMockDataSummary.Unavailable(
-                            "Mock trend state only. No fake history or completed days are loaded.",
-                        ),
-                    ),
-                )
-            }
+            collectTrendsMockDataSettings(repository, this@CalbankAppRuntime)
         }
     }
 
@@ -2138,22 +2124,7 @@ class CalbankAppRuntime private constructor(
             stateStore.setDiagnosticsMessage("Diagnostics initialized locally")
             // collect handles every emission in order and keeps this coroutine suspended for as
             // long as the flow stays active.
-            settingsRepository.settings.collect { settings ->
-                val state = stateStore.state.value
-                val nextDiagnosticsState = state.diagnosticsState.copy(
-                    stubModeEnabled = settings.pendingFeatureFlagNotes.contains("developerStubMode=true"),
-                    backendMode = settings.backendMode,
-                    pendingFeatureFlagNotes = settings.pendingFeatureFlagNotes,
-                )
-                stateStore.updateDiagnosticsState(nextDiagnosticsState)
-                appLogger?.event(
-                    category = AppLogCategory.Config,
-                    level = AppLogLevel.debug,
-                    event = "developer-settings-updated",
-                    stage = "settings-collect",
-                    result = "selected_backend=${settings.selectedBackendUrl ?: "unset"}; backend_mode=${settings.backendMode.name}; notes=${settings.pendingFeatureFlagNotes.size}",
-                )
-            }
+            settingsRepository.settings.collect(DiagnosticsSettingsCollector(this@CalbankAppRuntime))
         }
     }
 
@@ -2216,8 +2187,7 @@ class CalbankAppRuntime private constructor(
                 )
                 return@launch
             }
-            settingsRepository.selectBackendPreset(url)
-            stateStore.setDiagnosticsMessage("Calbank DEV config selected")
+            com.cysarel.app.app.runtime.selectBackendUrl(settingsRepository, url, logger, this@CalbankAppRuntime)
         }
     }
 
@@ -2227,14 +2197,7 @@ class CalbankAppRuntime private constructor(
         // event is logged only after the write.
         val logger = appLogger
         appScope.launch {
-            settingsRepository.setShowDateAtTop(value)
-            logger?.event(
-                category = AppLogCategory.UserAction,
-                level = AppLogLevel.info,
-                event = "show-date-at-top",
-                stage = "settings-update",
-                result = value.toString(),
-            )
+            com.cysarel.app.app.runtime.setShowDateAtTop(settingsRepository, value, logger, this@CalbankAppRuntime)
         }
     }
 
@@ -2242,14 +2205,7 @@ class CalbankAppRuntime private constructor(
         val settingsRepository = settingsRepository ?: return
         val logger = appLogger
         appScope.launch {
-            settingsRepository.setShowDayWeekMonthTabs(value)
-            logger?.event(
-                category = AppLogCategory.UserAction,
-                level = AppLogLevel.info,
-                event = "show-my-day-week-month-tabs",
-                stage = "settings-update",
-                result = value.toString(),
-            )
+            com.cysarel.app.app.runtime.setShowDayWeekMonthTabs(settingsRepository, value, logger, this@CalbankAppRuntime)
         }
     }
 
@@ -2263,8 +2219,7 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setWorkspaceColumns(value)
-      logger?.info("settings", "Workspace columns updated to $value")
+      storeWorkspaceColumns(repository, value, logger)
     }
   }
 
@@ -2272,8 +2227,7 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setDefaultEnergyDisplayUnit(value)
-      logger?.info("settings", "Energy display updated to $value")
+      com.cysarel.app.app.runtime.setEnergyDisplayUnit(repository, value, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2281,8 +2235,7 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setFoodAnalysisResponseLanguage(value)
-      logger?.info("settings", "Food analysis response language updated to $value")
+      com.cysarel.app.app.runtime.setFoodAnalysisResponseLanguage(repository, value, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2290,8 +2243,7 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setAutoCollapseMyDayCards(value)
-      logger?.info("settings", "My Day auto-collapse cards updated to $value")
+      com.cysarel.app.app.runtime.setAutoCollapseMyDayCards(repository, value, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2299,8 +2251,7 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setTrendCardMode(value.value)
-      logger?.info("settings", "Trend cards updated to ${value.value}")
+      com.cysarel.app.app.runtime.setTrendCardMode(repository, value, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2311,14 +2262,7 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setAutoSaveCameraPhotosToAlbum(value)
-      stateStore.setState {
-        it.copy(
-            settingsSnapshot =
-                it.settingsSnapshot?.copy(autoSaveCameraPhotosToAlbum = value)
-        )
-      }
-      logger?.info("settings", "Auto-save camera photos updated to $value")
+      com.cysarel.app.app.runtime.setAutoSaveCameraPhotosToAlbum(repository, value, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2326,22 +2270,14 @@ class CalbankAppRuntime private constructor(
     val repository = settingsRepository ?: return
     val logger = appLogger
     appScope.launch {
-      repository.setDefaultMeasurementUnitsMode(value)
-      // The snapshot is updated only after the repository write returns. A write that throws
-      // leaves the visible unit unchanged.
-      stateStore.setState {
-        it.copy(
-            settingsSnapshot = it.settingsSnapshot?.copy(defaultMeasurementUnitsMode = value)
-        )
-      }
-      logger?.info("settings", "Measurement units updated to $value")
+      com.cysarel.app.app.runtime.setMeasurementUnitsMode(repository, value, logger, this@CalbankAppRuntime)
     }
   }
 
-  fun runNetworkSessionDiagnostics(serviceId: String? = null) {
+  fun runNetworkSessionDiagnostics(serviceId: String = "") {
     // serviceId defaults to null, which is passed straight through to the diagnostics run.
     val runtime = networkSessionDiagnosticsRuntime ?: return
-    appScope.launch { runtime.run(serviceId) }
+    appScope.launch { com.cysarel.app.app.runtime.runNetworkSessionDiagnostics(runtime, serviceId) }
   }
 
   fun toggleDemosEntry() {
@@ -2352,9 +2288,7 @@ class CalbankAppRuntime private constructor(
       // The current value is read from the first emission of the snapshot flow and the inverse is
       // written back. The toggle is relative to whatever is stored at that moment, not to a value
       // held by the caller.
-      val next = !devSettings.snapshot.first().demosEnabled
-      devSettings.setDemosEnabled(next)
-      logger.info("dev-settings", "Demos setting toggled to $next")
+      toggleDemosEntryAndLog(devSettings, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2362,9 +2296,7 @@ class CalbankAppRuntime private constructor(
     val devSettings = developerSettingsRepository ?: return
     val logger = appLogger ?: return
     appScope.launch {
-      val next = !devSettings.snapshot.first().developerSettingsEnabled
-      devSettings.setDeveloperSettingsEnabled(next)
-      logger.info("dev-settings", "HS developer settings to $next")
+      toggleDeveloperSettingsEntryAndLog(devSettings, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2372,9 +2304,7 @@ class CalbankAppRuntime private constructor(
     val devSettings = developerSettingsRepository ?: return
     val logger = appLogger ?: return
     appScope.launch {
-      val next = !devSettings.snapshot.first().myDayTopBarEnabled
-      devSettings.setMyDayTopBarEnabled(next)
-      logger.info("dev-settings", "My Day top bar to $next")
+      com.cysarel.app.app.runtime.toggleMyDayTopBar(devSettings, logger, stateStore)
     }
   }
 
@@ -2382,8 +2312,7 @@ class CalbankAppRuntime private constructor(
     // This is the one toggle that runs without a logger, since it logs nothing.
     val devSettings = developerSettingsRepository ?: return
     appScope.launch {
-      val next = !devSettings.snapshot.first().pendingSyncIndicatorsEnabled
-      devSettings.setPendingSyncIndicatorsEnabled(next)
+      com.cysarel.app.app.runtime.togglePendingSyncIndicators(devSettings)
     }
   }
 
@@ -2391,9 +2320,7 @@ class CalbankAppRuntime private constructor(
     val devSettings = developerSettingsRepository ?: return
     val logger = appLogger ?: return
     appScope.launch {
-      val next = !devSettings.snapshot.first().myDayAnalysisDiagnosticsEnabled
-      devSettings.setMyDayAnalysisDiagnosticsEnabled(next)
-      logger.info("dev-settings", "My Day analysis diagnostics to $next")
+      com.cysarel.app.app.runtime.toggleMyDayAnalysisDiagnostics(devSettings, logger, stateStore)
     }
   }
 
@@ -2401,9 +2328,7 @@ class CalbankAppRuntime private constructor(
     val devSettings = developerSettingsRepository ?: return
     val logger = appLogger ?: return
     appScope.launch {
-      val next = !devSettings.snapshot.first().immediateRecognizeWeightedPhotosEnabled
-      devSettings.setImmediateRecognizeWeightedPhotosEnabled(next)
-      logger.info("dev-settings", "Immediate weighed-photo recognition to $next")
+      toggleImmediateRecognizeWeightedPhotosAndLog(devSettings, logger, this@CalbankAppRuntime)
     }
   }
 
@@ -2411,9 +2336,7 @@ class CalbankAppRuntime private constructor(
     val devSettings = developerSettingsRepository ?: return
     val logger = appLogger ?: return
     appScope.launch {
-      val next = !devSettings.snapshot.first().workspaceDebugButtonEnabled
-      devSettings.setWorkspaceDebugButtonEnabled(next)
-      logger.info("dev-settings", "Workspace debug button to $next")
+      com.cysarel.app.app.runtime.toggleWorkspaceDebugButton(devSettings, logger, stateStore)
     }
   }
 
@@ -2421,16 +2344,7 @@ class CalbankAppRuntime private constructor(
     val logger = appLogger ?: return
     appScope.launch {
       // The event is logged before recent() is read, so the refreshed list already contains it.
-      logger.info("diagnostics", "Sample log event written")
-      stateStore.setState {
-        it.copy(
-            diagnosticsSnapshot =
-                it.diagnosticsSnapshot?.copy(
-                    diagnosticsMessage = "Sample log event recorded in the local bounded log.",
-                ),
-            recentLogEvents = logger.recent(),
-        )
-      }
+      com.cysarel.app.app.runtime.writeSampleLogEvent(logger, stateStore)
     }
   }
 
@@ -2439,56 +2353,22 @@ class CalbankAppRuntime private constructor(
     appScope.launch {
       // A failing clear is caught here and reported as a message instead of escaping the
       // coroutine. On failure, recentLogEvents keeps its old contents.
-      runCatching { logger.clear() }
-          .onSuccess {
-            stateStore.setState {
-              // The timestamp is taken only after clear() succeeded. Both diagnostics fields are
-              // left unset when diagnosticsSnapshot is null, but the visible log list is still
-              // emptied.
-              it.copy(
-                  diagnosticsSnapshot =
-                      it.diagnosticsSnapshot?.copy(
-                          lastClearLocalLogPlanned = true,
-                          lastClearLocalLogRequestedAtMs = System.currentTimeMillis(),
-                          diagnosticsMessage = "Local log cleared.",
-                      ),
-                  recentLogEvents = emptyList(),
-              )
-            }
-          }
+      runCatching { CalbankAppRuntimeClearLocalLogs.clearLocalLogs(logger, this@CalbankAppRuntime) }
           .onFailure { error ->
-            stateStore.setState {
-              it.copy(
-                  diagnosticsSnapshot =
-                      it.diagnosticsSnapshot?.copy(
-                          diagnosticsMessage = error.message ?: "Could not clear local logs.",
-                      ),
-              )
-            }
+            stateStore.setDiagnosticsMessage(error.message ?: "Could not clear local logs.")
           }
     }
   }
 
-  // This reports through status and errorMessage rather than the diagnostics snapshot, because it
-  // serves the settings screen.
+  // This serves the settings screen; a failure is reported as the diagnostics message.
   fun clearLocalLogsFromSettings() {
     val logger = appLogger ?: return
     appScope.launch {
-      runCatching { logger.clear() }
-          .onSuccess {
-            stateStore.setState {
-              it.copy(
-                  recentLogEvents = emptyList(),
-                  status = "Settings local logs cleared",
-              )
-            }
-          }
+      runCatching { CalbankAppRuntimeClearLocalLogsFromSettings.clearLocalLogsFromSettings(logger, this@CalbankAppRuntime) }
           .onFailure { error ->
-            stateStore.setState {
-              it.copy(
-                  errorMessage = "Could not clear local diagnostics: ${error.message ?: "Unknown error"}"
-              )
-            }
+            stateStore.setDiagnosticsMessage(
+                "Could not clear local diagnostics: ${error.message ?: "Unknown error"}"
+            )
           }
     }
   }
@@ -2498,76 +2378,11 @@ class CalbankAppRuntime private constructor(
     val device = deviceInfoProvider ?: return
     val share = diagnosticsShare ?: return
     appScope.launch {
-      // The error is reset to an empty string first, so a message from an earlier attempt is not
-      // shown next to the new progress status.
-      stateStore.setState {
-        it.copy(errorMessage = "", status = "Preparing diagnostics package...")
-      }
-
-      // The timestamp is captured once, before exporting, so the export record and the share
-      // record carry the same request time.
-      val requestedAt = System.currentTimeMillis()
-      runCatching { logger.exportDebugPackage(device, includeLogs = true) }
-          .onSuccess { file ->
-            stateStore.setState {
-              it.copy(
-                  diagnosticsSnapshot =
-                      it.diagnosticsSnapshot?.copy(
-                          lastExportPlanned = true,
-                          lastExportRequestedAtMs = requestedAt,
-                          lastExportPackageName = file.name,
-                          diagnosticsMessage = "Diagnostics package ready to share: ${file.name}",
-                      ),
-              )
-            }
-
-            // Sharing is attempted only after the package exists. A share failure does not undo
-            // the export, and the fields written just above stay as they are.
-            runCatching { share.share(file) }
-                .onSuccess {
-                  stateStore.setState {
-                    // The export fields are written again with identical values, so the shared
-                    // state is complete even if the snapshot was replaced between the two updates.
-                    it.copy(
-                        diagnosticsSnapshot =
-                            it.diagnosticsSnapshot?.copy(
-                                lastExportPlanned = true,
-                                lastExportRequestedAtMs = requestedAt,
-                                lastExportPackageName = file.name,
-                                diagnosticsMessage =
-                                    "Diagnostics package shared: ${file.name}",
-                            ),
-                        status = "Diagnostics package opened in the share dialog",
-                    )
-                  }
-                }
-                .onFailure { error ->
-                  stateStore.setState {
-                    it.copy(
-                        diagnosticsSnapshot =
-                            it.diagnosticsSnapshot?.copy(
-                                diagnosticsMessage =
-                                    "Diagnostics package was exported, but sharing failed: ${error.message ?: "Share flow could not be opened"}",
-                            ),
-                        status = "Diagnostics package exported",
-                        errorMessage =
-                            "Could not open the share dialog: ${error.message ?: "Unknown error"}",
-                    )
-                  }
-                }
-          }
+      stateStore.setDiagnosticsMessage("Preparing diagnostics package...")
+      // If the export itself fails, sharing is never attempted.
+      runCatching { CalbankAppRuntimeExportAndShareDiagnostics.exportAndShareDiagnostics(logger, device, share, this@CalbankAppRuntime) }
           .onFailure { error ->
-            stateStore.setState {
-              // If the export itself fails, no package fields are written and sharing is never
-              // attempted.
-              it.copy(
-                  diagnosticsSnapshot =
-                      it.diagnosticsSnapshot?.copy(
-                          diagnosticsMessage =
-                              error.message ?: "Could not export diagnostics package.",
-                      ),
-              )
-            }
+            stateStore.setDiagnosticsMessage(error.message ?: "Could not export diagnostics package.")
           }
     }
   }
@@ -2580,7 +2395,7 @@ class CalbankAppRuntime private constructor(
       label: String,
   ): BrowserOpenResult? {
     val opener = browserOpener ?: return null
-    val result = opener.open(url = url, route = feature, action = "open-browser")
+    val result = opener.open(url = url, feature = feature, stage = "open-browser")
     // The when has no else branch, so any new BrowserOpenResult case must be given a message here
     // before this compiles.
     stateStore.setDiagnosticsMessage(
@@ -2666,7 +2481,7 @@ class CalbankAppRuntime private constructor(
     stateStore.recordProtectedActionDecision(
         trigger = trigger,
         decision = decision,
-        status = stoppedStatus,
+        statusLabel = stoppedStatus,
     )
 
     when (decision.result) {
@@ -2745,7 +2560,7 @@ class CalbankAppRuntime private constructor(
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
             val scaleAdapter = AndroidWorkspaceScaleAdapter(
                 context = applicationContext,
-                scope = scope,
+                parentScope = scope,
             )
             val logger = AppLogger(applicationContext)
             val authSessionStore = EncryptedAuthSessionStore(applicationContext)

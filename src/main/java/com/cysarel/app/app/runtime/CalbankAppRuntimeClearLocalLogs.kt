@@ -10,7 +10,7 @@ object CalbankAppRuntimeClearLocalLogs {
         // Clear the logger first, then the cached list, so both end up empty.
         logger.clear()
         // Drop the cached copy too, or the screen keeps showing events the logger no longer holds.
-        runtime.stateStore.recentLogEvents = emptyList()
-        runtime.stateStore.diagnosticsMessage = "Local diagnostics logs cleared"
+        runtime.stateStore.setRecentLogEvents(emptyList())
+        runtime.stateStore.setDiagnosticsMessage("Local diagnostics logs cleared")
     }
 }

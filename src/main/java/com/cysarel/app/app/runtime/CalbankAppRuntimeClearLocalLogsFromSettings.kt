@@ -9,7 +9,7 @@ object CalbankAppRuntimeClearLocalLogsFromSettings {
     ) {
         logger.clear()
         // Same steps as the other clear path; only the status message differs.
-        runtime.stateStore.recentLogEvents = emptyList()
-        runtime.stateStore.diagnosticsMessage = "Logs cleared locally"
+        runtime.stateStore.setRecentLogEvents(emptyList())
+        runtime.stateStore.setDiagnosticsMessage("Logs cleared locally")
     }
 }

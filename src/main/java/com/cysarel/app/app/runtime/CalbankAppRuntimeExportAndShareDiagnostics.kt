@@ -35,7 +35,7 @@ object CalbankAppRuntimeExportAndShareDiagnostics {
             payload = mapOf("file" to file.name),
         )
         // Re-read recent events after logging so the export event is included.
-        runtime.stateStore.recentLogEvents = logger.recent()
-        runtime.stateStore.diagnosticsMessage = message
+        runtime.stateStore.setRecentLogEvents(logger.recent())
+        runtime.stateStore.setDiagnosticsMessage(message)
     }
 }

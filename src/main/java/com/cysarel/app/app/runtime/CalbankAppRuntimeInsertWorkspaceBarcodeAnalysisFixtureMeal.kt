@@ -19,7 +19,7 @@ object CalbankAppRuntimeInsertWorkspaceBarcodeAnalysisFixtureMeal {
         // Refresh the summary after the write so it counts the fixture; skipped when the graph or
         // repository is null.
         runtime.localDataGraph?.localPersistenceRepository?.prepareSummary()?.let { summary ->
-            runtime.stateStore.localPersistenceSummary = summary
+            runtime.stateStore.setLocalPersistenceSummary(summary)
         }
         // Without a logger, nothing is logged and recent events keep their old value.
         runtime.appLogger?.let { logger ->
@@ -31,7 +31,7 @@ object CalbankAppRuntimeInsertWorkspaceBarcodeAnalysisFixtureMeal {
                 outcome = result.name,
                 payload = mapOf("day" to day.toString()),
             )
-            runtime.stateStore.recentLogEvents = logger.recent()
+            runtime.stateStore.setRecentLogEvents(logger.recent())
         }
         val message =
             when (result) {

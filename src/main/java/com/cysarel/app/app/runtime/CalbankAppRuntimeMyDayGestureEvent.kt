@@ -25,6 +25,6 @@ internal class CalbankAppRuntimeMyDayGestureEvent(
             metadata = metadata,
         )
         // Copies the logger's recent events into the state store after every event.
-        runtime.stateStore.recentLogEvents = logger.recent()
+        runtime.stateStore.setRecentLogEvents(logger.recent())
     }
 }

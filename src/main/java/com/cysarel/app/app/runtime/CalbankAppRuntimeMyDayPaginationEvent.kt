@@ -26,6 +26,6 @@ internal class CalbankAppRuntimeMyDayPaginationEvent(
             metadata = metadata,
         )
         // Refreshes the stored recent-event list after each event.
-        runtime.stateStore.recentLogEvents = logger.recent()
+        runtime.stateStore.setRecentLogEvents(logger.recent())
     }
 }

@@ -27,7 +27,7 @@ internal class CalbankAppRuntimeOAuthLaunchFailure(
                 metadata = mapOf("provider" to failure.provider.id),
             )
             // Skipped when logger.event throws, since both share one runCatching block.
-            runtime.stateStore.recentLogEvents = logger.recent()
+            runtime.stateStore.setRecentLogEvents(logger.recent())
         }
     }
 }

@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 /**
  * Top-level private, so visible only inside this file.
  */
-private enum class HealthConnectPermissionPurpose {
+internal enum class HealthConnectPermissionPurpose {
     InitialEntry,
     ProfileConnect,
     NutritionImport,

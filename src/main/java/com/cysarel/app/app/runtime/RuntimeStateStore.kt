@@ -29,12 +29,12 @@ internal class RuntimeStateStore(
     private val mutableState = MutableStateFlow(
         CalbankRuntimeState(
             runtimeId = runtimeId,
-            isBootstrapping = true,
+            isReady = false,
             sessionRestorePlaceholder = SessionRestorePlaceholderState.initial,
             foregroundRefreshCount = 0,
             activeRootModalRoute = null,
             rootModalRouteStack = emptyList(),
-            localPersistenceSummary = LocalPersistenceSummary.loading,
+            localPersistence = LocalPersistenceSummary.loading,
             userSettings = CalbankSettings.defaults,
             deviceInfo = null,
             developerSettings = DeveloperSettings.defaults,
@@ -119,7 +119,7 @@ internal class RuntimeStateStore(
 
     fun setLocalPersistenceSummary(summary: LocalPersistenceSummary) {
         mutableState.update { current ->
-            current.copy(localPersistenceSummary = summary)
+            current.copy(localPersistence = summary)
         }
     }
 

@@ -22,6 +22,6 @@ internal suspend fun selectBackendUrl(
         safeMetadata = mapOf("backend_url" to url),
     )
     // Read after the event so the snapshot includes this selection.
-    runtime.stateStore.recentLogEvents = logger.recent()
-    runtime.stateStore.diagnosticsMessage = "Backend URL selection stored locally"
+    runtime.stateStore.setRecentLogEvents(logger.recent())
+    runtime.stateStore.setDiagnosticsMessage("Backend URL selection stored locally")
 }

@@ -16,5 +16,5 @@ internal suspend fun setAutoCollapseMyDayCards(
         result = "stored-locally",
     )
     // With a null logger the setting is still stored, but recentLogEvents keeps its earlier value.
-    logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+    logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

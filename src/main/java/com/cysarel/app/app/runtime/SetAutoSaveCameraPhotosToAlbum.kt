@@ -16,5 +16,5 @@ internal suspend fun setAutoSaveCameraPhotosToAlbum(
         result = "stored-locally",
     )
     // Read after the event is recorded so the snapshot includes it; skipped when logger is null.
-    logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+    logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

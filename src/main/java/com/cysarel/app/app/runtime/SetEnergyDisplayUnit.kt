@@ -17,5 +17,5 @@ internal suspend fun setEnergyDisplayUnit(
         result = "stored-locally",
         safeMetadata = mapOf("unit" to value),
     )
-    logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+    logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

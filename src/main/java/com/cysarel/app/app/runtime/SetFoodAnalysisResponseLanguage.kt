@@ -17,5 +17,5 @@ internal suspend fun setFoodAnalysisResponseLanguage(
         result = "stored-locally",
         safeMetadata = mapOf("language" to value),
     )
-    logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+    logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

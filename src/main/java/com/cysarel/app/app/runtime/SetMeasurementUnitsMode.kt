@@ -17,5 +17,5 @@ suspend fun setMeasurementUnitsMode(
     metadata = mapOf("mode" to mode),
   )
   // Copies recent events after logging so the runtime sees this change. Skipped without a logger.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

@@ -17,5 +17,5 @@ suspend fun setShowDayWeekMonthTabs(
   )
   // Refreshes recent events after logging so they include this change. Skipped when no logger is
   // given.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

@@ -19,5 +19,5 @@ suspend fun setTrendCardMode(
     metadata = mapOf("mode" to mode.name),
   )
   // Copies recent events after logging. Skipped when no logger is given.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

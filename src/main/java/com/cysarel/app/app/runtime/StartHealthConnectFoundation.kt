@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 import com.cysarel.app.domain.auth.PersistedAuthSessionRuntime
 import com.cysarel.app.domain.health.HealthConnectStore
 
-internal suspend fun startHealthConnectFoundation(
+internal suspend fun startHealthConnectFoundationCoroutine(
     authRuntime: PersistedAuthSessionRuntime,
     store: HealthConnectStore,
 ) {

@@ -6,7 +6,7 @@ import com.cysarel.app.core.settings.DeveloperSettingsRepository
 internal suspend fun toggleMyDayAnalysisDiagnostics(
     developerSettings: DeveloperSettingsRepository,
     logger: AppLogger,
-    stateStore: CalbankRuntimeStateStore,
+    stateStore: RuntimeStateStore,
 ) {
     developerSettings.toggleMyDayAnalysisDiagnostics()
     logger.event(
@@ -15,5 +15,5 @@ internal suspend fun toggleMyDayAnalysisDiagnostics(
         outcome = "stored-locally",
     )
     // Read the log snapshot only after the event is written, so observers see this toggle's entry.
-    stateStore.recentLogEvents = logger.recent()
+    stateStore.setRecentLogEvents(logger.recent())
 }

@@ -6,7 +6,7 @@ import com.cysarel.app.core.settings.DeveloperSettingsRepository
 internal suspend fun toggleMyDayTopBar(
     developerSettings: DeveloperSettingsRepository,
     logger: AppLogger,
-    stateStore: CalbankRuntimeStateStore,
+    stateStore: RuntimeStateStore,
 ) {
     developerSettings.toggleMyDayTopBar()
     logger.event(
@@ -15,5 +15,5 @@ internal suspend fun toggleMyDayTopBar(
         outcome = "stored-locally",
     )
     // Refresh the published log snapshot after logging, so the toggle entry shows up.
-    stateStore.recentLogEvents = logger.recent()
+    stateStore.setRecentLogEvents(logger.recent())
 }

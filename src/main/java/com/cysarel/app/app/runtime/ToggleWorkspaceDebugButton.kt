@@ -6,7 +6,7 @@ import com.cysarel.app.core.settings.DeveloperSettingsRepository
 internal suspend fun toggleWorkspaceDebugButton(
     developerSettings: DeveloperSettingsRepository,
     logger: AppLogger,
-    stateStore: CalbankRuntimeStateStore,
+    stateStore: RuntimeStateStore,
 ) {
     developerSettings.toggleWorkspaceDebugButton()
     logger.event(
@@ -15,5 +15,5 @@ internal suspend fun toggleWorkspaceDebugButton(
         outcome = "stored-locally",
     )
     // Take the snapshot after the event is written so the stored list includes this toggle.
-    stateStore.recentLogEvents = logger.recent()
+    stateStore.setRecentLogEvents(logger.recent())
 }

@@ -6,7 +6,7 @@ import com.cysarel.app.core.logging.AppLogger
 
 internal fun writeSampleLogEvent(
     logger: AppLogger,
-    stateStore: CalbankRuntimeStateStore,
+    stateStore: RuntimeStateStore,
 ) {
     // The metadata mixes a sensitive-looking "token" key with an ordinary one, so both kinds of
     // key show up in the log view.
@@ -25,6 +25,6 @@ internal fun writeSampleLogEvent(
         ),
     )
     // Snapshot after logging so the sample event appears in the published list.
-    stateStore.recentLogEvents = logger.recent()
-    stateStore.diagnosticsMessage = "Sample diagnostics log recorded"
+    stateStore.setRecentLogEvents(logger.recent())
+    stateStore.setDiagnosticsMessage("Sample diagnostics log recorded")
 }

@@ -2,7 +2,7 @@ package com.cysarel.app.app.runtime
 
 internal fun syncAuthenticatedRemoteStateResult(
     result: AuthenticatedRemoteSyncResult,
-    onResult: (String?) -> Unit,
+    onResult: (String) -> Unit,
 ) {
     // userMessage is passed through unchanged, so null reaches onResult.
     onResult(result.userMessage)
