@@ -117,7 +117,7 @@ class AuthenticatedLinkedEmailRuntime(
         when (list.availability) {
             LinkedEmailAvailability.Available -> list
             // An unavailable list never exposes any items.
-            LinkedEmailAvailability.Unavailable -> list.copy(items = emptyList())
+            LinkedEmailAvailability.Unavailable -> list.copy(emails = emptyList())
         }
 
     private data class RefreshRequest(

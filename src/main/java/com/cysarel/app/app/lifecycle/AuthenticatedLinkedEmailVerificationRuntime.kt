@@ -33,7 +33,7 @@ class AuthenticatedLinkedEmailVerificationRuntime(
     private val refreshAccessSnapshot: suspend (UUID, AccessSnapshotRefreshTrigger) -> Unit =
         { ownerUserId, trigger ->
             accessSnapshotRuntime.refresh(
-                UserAccountReference(ownerUserId),
+                ownerUserId,
                 trigger,
                 now(),
             )

@@ -49,7 +49,7 @@ class AuthenticatedProfileEntryRuntime(
                     cachedProfile != null
                 ) {
                     val cachedState = AuthenticatedProfileEntryReducer.reduce(
-                        currentState = currentState,
+                        current = currentState,
                         event = AuthenticatedProfileEntryEvent.ProfileResolved(ownerUserId, cachedProfile),
                     )
                     publishInitialRoute(source, cachedState)
@@ -68,7 +68,7 @@ class AuthenticatedProfileEntryRuntime(
                     // sync runs.
                     publish(
                         AuthenticatedProfileEntryReducer.reduce(
-                            currentState = currentState,
+                            current = currentState,
                             event = event,
                         ),
                     )
@@ -81,7 +81,7 @@ class AuthenticatedProfileEntryRuntime(
                         publishInitialRoute(
                             source,
                             AuthenticatedProfileEntryReducer.reduce(
-                                currentState = currentState,
+                                current = currentState,
                                 event = AuthenticatedProfileEntryEvent.ProfileResolved(
                                     ownerUserId = ownerUserId,
                                     profile = profile,
@@ -95,8 +95,8 @@ class AuthenticatedProfileEntryRuntime(
                             source,
                             AuthenticatedProfileEntryState.SetupRequired(
                                 ownerUserId = ownerUserId,
-                                cachedProfile = null,
-                                missingFacts = setOf("profile"),
+                                profile = null,
+                                missingFields = setOf("profile"),
                             ),
                         )
                     }
@@ -134,8 +134,8 @@ class AuthenticatedProfileEntryRuntime(
                                 source,
                                 AuthenticatedProfileEntryState.LocalFallback(
                                     ownerUserId = ownerUserId,
-                                    cachedProfile = latestProfile,
-                                    reason = reason,
+                                    profile = latestProfile,
+                                    syncFailureReason = reason,
                                 ),
                             )
                         } else {
@@ -155,7 +155,7 @@ class AuthenticatedProfileEntryRuntime(
                             // unchanged, and the initial route is not marked as resolved here.
                             publish(
                                 AuthenticatedProfileEntryReducer.reduce(
-                                    currentState = currentState,
+                                    current = currentState,
                                     event = AuthenticatedProfileEntryEvent.ProfileMissing(ownerUserId),
                                 ),
                             )
@@ -163,7 +163,7 @@ class AuthenticatedProfileEntryRuntime(
                             publishInitialRoute(
                                 source,
                                 AuthenticatedProfileEntryReducer.reduce(
-                                    currentState = currentState,
+                                    current = currentState,
                                     event = AuthenticatedProfileEntryEvent.ProfileResolved(
                                         ownerUserId = ownerUserId,
                                         profile = latestProfile,
@@ -181,10 +181,10 @@ class AuthenticatedProfileEntryRuntime(
                     publishInitialRoute(
                         source,
                         AuthenticatedProfileEntryReducer.reduce(
-                            currentState = currentState,
+                            current = currentState,
                             event = AuthenticatedProfileEntryEvent.ProfileSyncFailed(
                                 ownerUserId = ownerUserId,
-                                cachedProfile = cachedProfile,
+                                profile = cachedProfile,
                                 reason = message,
                             ),
                         ),
@@ -244,8 +244,8 @@ class AuthenticatedProfileEntryRuntime(
                 source,
                 AuthenticatedProfileEntryState.LocalFallback(
                     ownerUserId = ownerUserId,
-                    cachedProfile = cachedProfile,
-                    reason = reason,
+                    profile = cachedProfile,
+                    syncFailureReason = reason,
                 ),
             )
         } else {

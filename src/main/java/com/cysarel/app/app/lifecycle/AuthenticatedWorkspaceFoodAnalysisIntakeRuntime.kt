@@ -66,7 +66,7 @@ class AuthenticatedWorkspaceFoodAnalysisIntakeRuntime(
                     val executionResult = executeWithResult(storeResult.submission.job)
                     AuthenticatedWorkspaceFoodAnalysisIntakeOutcome.Executed(
                         job = storeResult.submission.job,
-                        outcome = executionResult.outcome,
+                        execution = executionResult.outcome,
                         foodAnalysisResult = executionResult.foodAnalysisResult,
                         diagnosticMessage = executionResult.diagnosticMessage,
                     )

@@ -41,7 +41,7 @@ class DeviceActivityRuntime(
                 // No further retry allowed: log the failure and give up.
                 val delay = DeviceActivityRetryPolicy.retryDelayFor(
                     failure = failure,
-                    priorAttempts = attempts
+                    failedAttempt = attempts
                 ) ?: run {
                     // A failing logger must not replace the Failed outcome with its own exception.
                     runCatching {

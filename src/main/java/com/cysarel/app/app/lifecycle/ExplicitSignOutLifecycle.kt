@@ -30,10 +30,10 @@ class ExplicitSignOutLifecycle(
         // True whenever a gateway is configured, even if that call then fails.
         val remoteSignOutAttempted = remoteSignOutGateway != null
         val remoteResult = remoteSignOutGateway?.let { gateway ->
-            authSessionRuntime.signOut(remoteSignOutGateway = gateway, nowUtc = now)
+            authSessionRuntime.signOut(gateway = gateway, now = now)
         }
         val result = remoteResult ?: RemoteSignOutResult(
-            state = authSessionRuntime.signOut(nowUtc = now),
+            state = authSessionRuntime.signOut(now = now),
             remoteFailure = null,
         )
         // Cleared only once the local state reaches SignedOut; any other state leaves it in place.

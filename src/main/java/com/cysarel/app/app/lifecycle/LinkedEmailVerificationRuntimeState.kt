@@ -3,7 +3,7 @@ package com.cysarel.app.app.lifecycle
 import com.cysarel.app.domain.profile.LinkedEmailVerificationSession
 import java.util.UUID
 
-internal sealed interface LinkedEmailVerificationRuntimeState {
+sealed interface LinkedEmailVerificationRuntimeState {
     data object SignedOut : LinkedEmailVerificationRuntimeState
 
     /**

@@ -165,7 +165,7 @@ class AppUpdateRuntime(
         } catch (error: Exception) {
             mutableState.value = AppUpdateState.Failed(
                 stage = AppUpdateFailureStage.Check,
-                safeMessage = error.message ?: "Update check could not complete.",
+                message = error.message ?: "Update check could not complete.",
             )
         }
     }
@@ -186,7 +186,7 @@ class AppUpdateRuntime(
                     onProgress = { downloaded, total ->
                         mutableState.value = AppUpdateState.Downloading(release, downloaded, total)
                     },
-                    onBytesRead = onBytesRead,
+                    sink = onBytesRead,
                 )
             }
             cache.clearStaleFiles(release)
@@ -196,7 +196,7 @@ class AppUpdateRuntime(
         } catch (error: Exception) {
             mutableState.value = AppUpdateState.Failed(
                 stage = AppUpdateFailureStage.Download,
-                safeMessage = error.message ?: "Update download could not complete.",
+                message = error.message ?: "Update download could not complete.",
                 release = release,
             )
         }
@@ -246,7 +246,7 @@ class AppUpdateRuntime(
         if (verifiedFile == null) {
             mutableState.value = AppUpdateState.Failed(
                 stage = AppUpdateFailureStage.Download,
-                safeMessage = "The verified update file is no longer available. Download it again.",
+                message = "The verified update file is no longer available. Download it again.",
                 release = release,
             )
             return
@@ -263,7 +263,7 @@ class AppUpdateRuntime(
                     systemInstallerReturnPending = null
                     mutableState.value = AppUpdateState.Failed(
                         stage = AppUpdateFailureStage.Install,
-                        safeMessage = error.message ?: "The system installer could not be opened.",
+                        message = error.message ?: "The system installer could not be opened.",
                         release = release,
                     )
                 }
@@ -271,7 +271,7 @@ class AppUpdateRuntime(
             is AppUpdateInstallRequestResult.Rejected -> {
                 mutableState.value = AppUpdateState.Failed(
                     stage = AppUpdateFailureStage.Install,
-                    safeMessage = result.reason,
+                    message = result.reason,
                     release = release,
                 )
             }
@@ -289,7 +289,7 @@ class AppUpdateRuntime(
             permissionSettingsReturnPending = null
             mutableState.value = AppUpdateState.Failed(
                 stage = AppUpdateFailureStage.Install,
-                safeMessage = error.message ?: "Installation permission settings could not be opened.",
+                message = error.message ?: "Installation permission settings could not be opened.",
                 release = permissionState.release,
             )
         }

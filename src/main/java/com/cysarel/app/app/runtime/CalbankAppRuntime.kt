@@ -222,9 +222,9 @@ import okhttp3.OkHttpClient
  */
 class CalbankAppRuntime private constructor(
     runtimeId: String,
-    private val localDataGraph: CalbankLocalDataGraph?,
+    internal val localDataGraph: CalbankLocalDataGraph?,
     private val deviceInfoProvider: DeviceInfoProvider?,
-    private val appLogger: AppLogger,
+    internal val appLogger: AppLogger,
     private val settingsRepository: CalbankSettingsRepository? = null,
     private val developerSettingsRepository: DeveloperSettingsRepository? = null,
     private val trendsMockDataSettingsRepository: TrendsMockDataSettingsRepository? = null,
@@ -254,18 +254,18 @@ class CalbankAppRuntime private constructor(
     private val workspaceFoodWarmupRuntime: WorkspaceFoodWarmupRuntime? = null,
     val authenticatedRecipeVisionJobRecovery: AuthenticatedRecipeVisionJobRecovery? = null,
     private val authenticatedRecipeVisionJobSubmissionRuntime: AuthenticatedRecipeVisionJobSubmissionRuntime? = null,
-    private val authenticatedBackgroundWorkScheduler: AuthenticatedBackgroundWorkScheduler? = null,
+    internal val authenticatedBackgroundWorkScheduler: AuthenticatedBackgroundWorkScheduler? = null,
     private val oauthCallbackPlatformBridge: OAuthCallbackPlatformBridge? = null,
-    private val appUpdateRuntime: AppUpdateRuntime? = null,
+    internal val appUpdateRuntime: AppUpdateRuntime? = null,
     private val networkSessionDiagnosticsRuntime: NetworkSessionDiagnosticsRuntime? = null,
     private val appScope: CoroutineScope,
     private val workspaceScaleAdapter: WorkspaceScaleAdapter? = null,
 ) {
     // Keyed by runtimeId; its state is exposed publicly as state.
-    private val stateStore = RuntimeStateStore(runtimeId)
+    internal val stateStore = RuntimeStateStore(runtimeId)
     // Built only when both the platform gateway and the settings repository exist. Without an
     // application context it runs with no daily snapshot file cache.
-    private val healthConnectStore = if (
+    val healthConnectStore = if (
         healthConnectGateway != null &&
         healthConnectSettingsRepository != null
     ) {
@@ -981,7 +981,7 @@ class CalbankAppRuntime private constructor(
      * For key "abc" this is "abc.jpg" in the workspace drafts directory. Returns null when that
      * directory is unavailable or the file is missing.
      */
-    private fun workspaceAnalysisThumbnailPath(sourceMediaKey: String): String? {
+    internal fun workspaceAnalysisThumbnailPath(sourceMediaKey: String): String? {
         val dir = localDataGraph?.fileRoots?.ensure()?.workspaceDrafts ?: return null
         val file = File(dir, "$sourceMediaKey.jpg")
         return file.takeIf { it.isFile }?.absolutePath
@@ -1267,10 +1267,10 @@ class CalbankAppRuntime private constructor(
             AnalysisJobInputSnapshot(
                 beforeMediaKey,
                 afterMediaKey,
-                mealId,
+                mealId ?: UUID.nameUUIDFromBytes("workspace-meal:$beforeMediaKey".toByteArray()),
                 authenticated.ownerUserId,
                 occurredAt,
-                captureSource,
+                captureSource ?: "embedded_camera",
                 totalWeightGrams,
                 null,
                 true,

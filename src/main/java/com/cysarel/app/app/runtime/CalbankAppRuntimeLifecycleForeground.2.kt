@@ -19,7 +19,7 @@ internal class CalbankAppRuntimeLifecycleForeground(
             PendingFoodDeletionStore(local.applicationContext).all().forEach { deletion ->
                 PendingFoodDeletionWorker.schedule(
                     context = local.applicationContext,
-                    deletionId = deletion.id,
+                    id = deletion.id,
                     recoveryAt = deletion.recoveryAt,
                 )
             }

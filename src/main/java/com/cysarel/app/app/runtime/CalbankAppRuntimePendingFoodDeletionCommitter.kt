@@ -19,9 +19,9 @@ internal class CalbankAppRuntimePendingFoodDeletionCommitter(
     ): MealFoodWriteResult {
         // Delayed delete uses the food, meal and owner retained by the queue.
         return local.mealFoodWriteRepository.markFoodDeleted(
-            userId = deletion.ownerUserId,
+            ownerUserId = deletion.ownerUserId,
             foodId = deletion.foodId,
-            deletedAt = deletedAt,
+            now = deletedAt,
             mealId = deletion.mealId,
         )
     }

@@ -13,7 +13,7 @@ internal class LinkedEmailVerificationRefreshAction(
         // Refreshes through the remote sync runtime's coordinator, forwarding the caller's account
         // and trigger unchanged.
         remoteSync.accessSnapshotRefreshCoordinator.refresh(
-            accountId = accountId,
+            ownerUserId = accountId,
             trigger = trigger
         )
     }

@@ -35,7 +35,7 @@ internal class RuntimeStateStore(
             activeRootModalRoute = null,
             rootModalRouteStack = emptyList(),
             localPersistence = LocalPersistenceSummary.loading,
-            userSettings = CalbankSettings.defaults,
+            userSettings = CalbankSettings.Defaults,
             deviceInfo = null,
             developerSettings = DeveloperSettings.defaults,
             trendsMockDataSettings = TrendsMockDataSettings(),
@@ -174,8 +174,8 @@ internal class RuntimeStateStore(
             current.copy(
                 protectedActionGate = current.protectedActionGate.copy(
                     authFixture = authFixture,
-                    lastTrigger = null,
-                    lastDecision = null,
+                    latestTrigger = null,
+                    latestDecision = null,
                     statusLabel = "Protected action gate fixture updated",
                 ),
             )
@@ -187,8 +187,8 @@ internal class RuntimeStateStore(
             current.copy(
                 protectedActionGate = current.protectedActionGate.copy(
                     accessFixture = accessFixture,
-                    lastTrigger = null,
-                    lastDecision = null,
+                    latestTrigger = null,
+                    latestDecision = null,
                     statusLabel = "Protected action gate fixture updated",
                 ),
             )
@@ -206,8 +206,8 @@ internal class RuntimeStateStore(
         mutableState.update { current ->
             current.copy(
                 protectedActionGate = current.protectedActionGate.copy(
-                    lastTrigger = trigger,
-                    lastDecision = decision,
+                    latestTrigger = trigger,
+                    latestDecision = decision,
                     statusLabel = statusLabel,
                 ),
             )

@@ -11,7 +11,7 @@ suspend fun setMeasurementUnitsMode(
 ) {
   repository.setMeasurementUnitsMode(mode)
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "measurement-units",
     outcome = "stored-locally",
     metadata = mapOf("mode" to mode),

@@ -11,7 +11,7 @@ suspend fun setShowDateAtTop(
 ) {
   repository.setShowDateAtTop(show)
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "show-date-at-top",
     outcome = "stored-locally",
   )

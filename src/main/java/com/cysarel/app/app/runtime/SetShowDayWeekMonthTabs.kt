@@ -11,7 +11,7 @@ suspend fun setShowDayWeekMonthTabs(
 ) {
   repository.setShowDayWeekMonthTabs(show)
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "day-week-month-tabs",
     outcome = "stored-locally",
   )

@@ -13,7 +13,7 @@ suspend fun setTrendCardMode(
   repository.setTrendCardMode(mode)
   // The metadata records the enum's name, so it holds only plain strings.
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "trend-card-mode",
     outcome = "stored-locally",
     metadata = mapOf("mode" to mode.name),

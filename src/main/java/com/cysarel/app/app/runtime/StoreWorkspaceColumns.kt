@@ -12,7 +12,7 @@ internal suspend fun CalbankAppRuntime.storeWorkspaceColumns(
     // value.
     repository.setWorkspaceColumns(value)
     logger?.event(
-        category = "user-settings",
+        area = "user-settings",
         operation = "thumbnail-size",
         outcome = "stored-locally",
         metadata = mapOf("columns" to value.toString()),

@@ -17,7 +17,7 @@ data class AppEntryFlowState(
         /**
          * Starting state: landing login, first onboarding step, with no profile data entered yet.
          */
-        val Initial = AppEntryFlowState(
+        val initial = AppEntryFlowState(
             destination = AppEntryDestination.LandingLogin,
             onboardingStep = OnboardingStep.YourDetails,
             hasCompletedInitialEntryExperience = false,
