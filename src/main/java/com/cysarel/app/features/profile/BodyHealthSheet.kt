@@ -315,7 +315,7 @@ private fun HealthConnectSection(
                         trailing = {
                             Switch(
                                 checked = state.settings.nutritionImportEnabled,
-                                onCheckedChange = runtime::onNutritionImportEnabledChanged,
+                                onCheckedChange = runtime::setHealthConnectNutritionImportEnabled,
                             )
                         },
                         horizontalPadding = 0.dp,
@@ -326,7 +326,7 @@ private fun HealthConnectSection(
                         trailing = {
                             Switch(
                                 checked = state.settings.nutritionExportEnabled,
-                                onCheckedChange = runtime::onNutritionExportEnabledChanged,
+                                onCheckedChange = runtime::setHealthConnectNutritionExportEnabled,
                             )
                         },
                         horizontalPadding = 0.dp,

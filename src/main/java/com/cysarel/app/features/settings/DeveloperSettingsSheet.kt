@@ -316,19 +316,19 @@ private fun MyDaySettingsSection(
         SettingsSwitchRow(
             title = "Show date at top",
             checked = settings.showDateAtTop,
-            onCheckedChange = runtime::myDayShowDateAtTopChanged,
+            onCheckedChange = runtime::setShowDateAtTop,
         )
         SettingsDivider()
         SettingsSwitchRow(
             title = "Show Day, Week, and Month tabs",
             checked = settings.showDayWeekMonthTabs,
-            onCheckedChange = runtime::myDayShowDayWeekMonthTabsChanged,
+            onCheckedChange = runtime::setShowDayWeekMonthTabs,
         )
         SettingsDivider()
         SettingsSwitchRow(
             title = "Auto-collapse My Day cards",
             checked = settings.autoCollapseMyDayCards,
-            onCheckedChange = runtime::myDayAutoCollapseChanged,
+            onCheckedChange = runtime::setAutoCollapseMyDayCards,
         )
         SettingsDivider()
         SettingsSwitchRow(
