@@ -130,26 +130,26 @@ class AuthenticatedRemoteSyncRuntime private constructor(
                 )
             val accessSnapshotRefreshCoordinator =
                 AccessSnapshotRefreshCoordinator(
-                    runtime = accessSnapshotRuntime,
-                    currentState = currentState,
+                    accessSnapshotRuntime = accessSnapshotRuntime,
+                    currentAuthState = currentState,
                     appScope = appScope,
                     clock = clock,
                 )
             val linkedEmailRuntime =
                 AuthenticatedLinkedEmailRuntime(
-                    gateway = remote.linkedEmail,
+                    remote = remote.linkedEmail,
                     logger = logger,
                 )
             val profileSyncOrchestrator =
                 ProfileSyncOrchestrator(
-                    repository = ProfileLocalRepository(local.database.profileDao()),
+                    local = ProfileLocalRepository(local.database.profileDao()),
                     remote = remote.profile,
                     logger = logger,
                 )
             val foodImageSyncOutboxExecutor =
                 FoodImageSyncOutboxExecutor(
                     dao = local.database.foodImageSyncOutboxDao(),
-                    remoteStorage = remote.foodAnalysisImageStorage,
+                    gateway = remote.foodAnalysisImageStorage,
                     logger = logger,
                 )
             // A single cursor repository instance is given to both the canonical refresh and the
@@ -157,65 +157,65 @@ class AuthenticatedRemoteSyncRuntime private constructor(
             val mealCanonicalCursorRepository = MealCanonicalCursorRepository(local.database)
             val mealSyncOrchestrator =
                 MealSyncOrchestrator(
-                    outboxExecutor =
+                    outbox =
                         MealCanonicalOutboxExecutor(
                             database = local.database,
                             remote = remote.mealMutation,
-                            uploadReadiness = FoodImageMealUploadReadiness(local.database.foodImageSyncOutboxDao()),
+                            readiness = FoodImageMealUploadReadiness(local.database.foodImageSyncOutboxDao()),
                         ),
-                    canonicalRefresh =
+                    refresh =
                         MealCanonicalRefresh(
-                            cursorRepository = mealCanonicalCursorRepository,
-                            downloadRepository = MealCanonicalDownloadRepository(local.database),
+                            cursor = mealCanonicalCursorRepository,
+                            local = MealCanonicalDownloadRepository(local.database),
                             remote = remote.mealCanonicalRead,
                         ),
-                    cursorRepository = mealCanonicalCursorRepository,
-                    imageOutboxTrigger = foodImageSyncOutboxExecutor,
+                    cursor = mealCanonicalCursorRepository,
+                    imageOutbox = foodImageSyncOutboxExecutor,
                 )
             // This repository is both the download target of the refresh and the visibleRefresh of
             // the orchestrator.
             val recipeCanonicalDownloadRepository = RecipeCanonicalDownloadRepository(local.database)
             val recipeSyncOrchestrator =
                 RecipeCanonicalSyncOrchestrator(
-                    claimRepository = RecipeCanonicalClaimRepository(local.database),
-                    outboxExecutor =
+                    claim = RecipeCanonicalClaimRepository(local.database),
+                    outbox =
                         RecipeCanonicalOutboxExecutor(
                             database = local.database,
                             remote = remote.recipeCanonical,
                             coverStorage = remote.recipeCoverStorage,
                         ),
-                    canonicalRefresh =
+                    refresh =
                         RecipeCanonicalRefresh(
-                            downloadRepository = recipeCanonicalDownloadRepository,
+                            local = recipeCanonicalDownloadRepository,
                             remote = remote.recipeCanonical,
                         ),
-                    visibleRefresh = recipeCanonicalDownloadRepository,
+                    local = recipeCanonicalDownloadRepository,
                 )
             // This repository serves three roles: the outbox executor's canonicalRefresh, the
             // FavoriteCanonicalRefresh download target and the visibleRefresh.
             val favoriteCanonicalDownloadRepository =
                 FavoriteCanonicalDownloadRepository(
                     database = local.database,
-                    interactionStoreMirror =
+                    mirror =
                         InteractionStoreFavoriteCanonicalProjectionMirror(
-                            myDayInteractionStore = MyDayLocalInteractionStore(applicationContext),
-                            recipeInteractionStore = RecipeLocalInteractionStore(applicationContext),
+                            food = MyDayLocalInteractionStore(applicationContext),
+                            recipe = RecipeLocalInteractionStore(applicationContext),
                         ),
                 )
             val favoriteSyncOrchestrator =
                 FavoriteCanonicalSyncOrchestrator(
-                    outboxExecutor =
+                    outbox =
                         FavoriteCanonicalOutboxExecutor(
                             database = local.database,
                             remote = remote.favoriteCanonical,
-                            canonicalRefresh = favoriteCanonicalDownloadRepository,
+                            local = favoriteCanonicalDownloadRepository,
                         ),
-                    canonicalRefresh =
+                    refresh =
                         FavoriteCanonicalRefresh(
-                            downloadRepository = favoriteCanonicalDownloadRepository,
+                            local = favoriteCanonicalDownloadRepository,
                             remote = remote.favoriteCanonical,
                         ),
-                    visibleRefresh = favoriteCanonicalDownloadRepository,
+                    local = favoriteCanonicalDownloadRepository,
                 )
             // Favorites, recipes and meals each have their own mutex. Syncs of the same kind are
             // serialized, but different kinds may overlap.
@@ -223,7 +223,7 @@ class AuthenticatedRemoteSyncRuntime private constructor(
             val favoriteSyncRuntime =
                 AuthenticatedFavoriteSyncRuntime(
                     currentState = currentState,
-                    runSync = { owner ->
+                    syncFavorites = { owner ->
                         favoriteSyncMutex.withLock {
                             // The check is inside the lock, so a request queued behind a sync for
                             // another owner does nothing once that owner is no longer the current
@@ -246,7 +246,7 @@ class AuthenticatedRemoteSyncRuntime private constructor(
             val recipeSyncRuntime =
                 AuthenticatedRecipeSyncRuntime(
                     currentState = currentState,
-                    runSync = { owner ->
+                    syncRecipes = { owner ->
                         recipeSyncMutex.withLock {
                             // As with favorites, a request for an owner who is no longer current
                             // returns without touching the orchestrator.
@@ -289,31 +289,32 @@ class AuthenticatedRemoteSyncRuntime private constructor(
             }
             val syncAction =
                 AuthenticatedRemoteSyncAction(
-                    onActivateOwner = { owner ->
+                    access = { owner ->
                         accessSnapshotRefreshCoordinator.activateOwner(owner)
                         accessSnapshotRuntime.hydrate(owner)
                         accessSnapshotRefreshCoordinator.refresh(
-                            owner = owner,
+                            ownerUserId = owner,
                             trigger = AccessSnapshotRefreshTrigger.AuthChanged,
                         )
                     },
-                    onProfileSync = { owner ->
+                    profile = { owner ->
                         profileSyncOrchestrator.sync(owner)
                     },
-                    onLinkedEmailRefresh = { owner ->
+                    linkedEmail = { owner ->
                         linkedEmailRuntime.refresh(owner)
                     },
-                    onMealSync = syncMeal,
-                    onRecipeSync = {
+                    meal = syncMeal,
+                    recipe = {
                         recipeSyncRuntime.syncRecipesForCurrentAuthState()
                     },
-                    onFavoritesSync = {
+                    // One favorite orchestrator syncs food and recipe favorites together.
+                    foodFavorites = {
                         favoriteSyncRuntime.syncCurrentFavoriteState()
                     },
-                    onFoodImageOutboxFlush = {
+                    recipeFavorites = {
                         // Nothing to do here.
                     },
-                    onNoAuth = {
+                    signedOut = {
                         accessSnapshotRefreshCoordinator.handleSignedOut()
                         linkedEmailRuntime.handleSignedOut()
                     },
@@ -322,7 +323,7 @@ class AuthenticatedRemoteSyncRuntime private constructor(
             return AuthenticatedRemoteSyncRuntime(
                 syncCoordinator = AuthenticatedSyncCoordinator(
                     currentState = currentState,
-                    onSync = syncAction::execute,
+                    synchronize = syncAction::execute,
                 ),
                 favoriteSyncRuntime = favoriteSyncRuntime,
                 recipeSyncRuntime = recipeSyncRuntime,

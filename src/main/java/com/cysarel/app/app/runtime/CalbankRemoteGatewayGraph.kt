@@ -60,13 +60,13 @@ import okhttp3.OkHttpClient
  * Holds one gateway per remote concern. Every gateway built by create shares the same call factory
  * and the same token source. Being a data class, two graphs built from equal parts compare equal.
  */
-data class CalbankRemoteGatewayGraph(
+data class CalbankRemoteGatewayGraph internal constructor(
     val authSession: SupabaseAuthSessionGateway,
     val oauthTokenExchange: SupabaseOAuthTokenExchangeGateway,
     val accessSnapshot: SupabaseAccessSnapshotGateway,
     val profile: SupabaseProfileRemoteGateway,
     val lastLoggedFood: LastLoggedFoodGateway,
-    val mealMutation: SupabaseMealMutationGateway,
+    internal val mealMutation: SupabaseMealMutationGateway,
     val mealCanonicalRead: SupabaseMealCanonicalDownloadGateway,
     val recipeCanonical: SupabaseRecipeCanonicalGateway,
     val recipeCoverStorage: SupabaseRecipeCoverStorageGateway,
@@ -75,7 +75,7 @@ data class CalbankRemoteGatewayGraph(
     val avatarImageLoader: AvatarImageLoader,
     val avatarImageCacheWriter: AvatarImageCacheWriter,
     val avatarUploadGateway: SupabaseAvatarUploadGateway,
-    val favoriteCanonical: SupabaseFavoriteCanonicalGateway,
+    internal val favoriteCanonical: SupabaseFavoriteCanonicalGateway,
     val deviceActivity: SupabaseDeviceActivityGateway,
     val linkedEmail: ServerLinkedEmailRemoteGateway,
     val accountDeletion: ServerAccountDeletionRemoteGateway,
@@ -109,8 +109,8 @@ data class CalbankRemoteGatewayGraph(
             // One configuration is shared by the recipe, recipe cover, food analysis image, food
             // image reader and avatar upload gateways. Changing it changes all five.
             val recipeSyncConfiguration = SupabaseRecipeSyncConfiguration(
-                supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                supabasePublishableKey = environment.supabasePublishableKey,
+                projectBaseUri = environment.supabaseProjectBaseUri,
+                publishableKey = environment.supabasePublishableKey,
             )
             // One instance is shared by the food analysis image storage and the food image reader,
             // so both work on the same local asset store.
@@ -118,21 +118,21 @@ data class CalbankRemoteGatewayGraph(
             // One loader instance serves both as avatar image loader and as its cache writer.
             val avatarImageLoader = RemoteAvatarImageLoader(
                 callFactory = callFactory,
-                baseUri = environment.supabaseProjectBaseUri,
-                avifImageCodec = AwxkeeAvifImageCodec(),
-                cacheDirectory = avatarCacheDirectory,
+                currentProjectBaseUri = environment.supabaseProjectBaseUri,
+                avifCodec = AwxkeeAvifImageCodec(),
+                diskCacheDirectory = avatarCacheDirectory,
             )
         // Built ahead of the graph and exposed only as the domain LastLoggedFoodGateway type, so
         // callers depend on the interface rather than the Supabase class.
         val lastLoggedFood = SupabaseLastLoggedFoodGateway(
             configuration = SupabaseMealRequestConfiguration(
-                supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                supabasePublishableKey = environment.supabasePublishableKey,
+                projectBaseUri = environment.supabaseProjectBaseUri,
+                publishableKey = environment.supabasePublishableKey,
             ),
             accessTokenProvider = object : SupabaseMealAccessTokenProvider {
-                // A null token from the session runtime is passed through unchanged. Every adapter
-                // in this graph forwards token() without checking it.
-                override suspend fun accessToken(): String? = token()
+                // Every adapter in this graph forwards token() without checking it; a missing
+                // session fails inside the session token provider.
+                override suspend fun accessToken(): String = token()
             },
             callFactory = callFactory,
         )
@@ -143,64 +143,64 @@ data class CalbankRemoteGatewayGraph(
         return CalbankRemoteGatewayGraph(
             authSession = SupabaseAuthSessionGateway(
                 configuration = SupabaseOAuthTokenExchangeConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
                 callFactory = callFactory,
             ),
             oauthTokenExchange = SupabaseOAuthTokenExchangeGateway(
                 configuration = SupabaseOAuthTokenExchangeConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
                 callFactory = callFactory,
             ),
             accessSnapshot = SupabaseAccessSnapshotGateway(
                 configuration = AccessSnapshotRequestConfiguration(
-                    backendBaseUri = environment.backendBaseUri,
+                    serverBaseUri = environment.backendBaseUri,
                 ),
-                accessTokenProvider = object : AccessSnapshotTokenProvider {
+                tokenProvider = object : AccessSnapshotTokenProvider {
                     // This gateway is named for Supabase, but it is configured with backendBaseUri
                     // and no publishable key.
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             profile = SupabaseProfileRemoteGateway(
                 configuration = SupabaseProfileRequestConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
                 accessTokenProvider = object : SupabaseProfileAccessTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             lastLoggedFood = lastLoggedFood,
             mealMutation = SupabaseMealMutationGateway(
                 configuration = SupabaseMealRequestConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
                 accessTokenProvider = object : SupabaseMealAccessTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             mealCanonicalRead = SupabaseMealCanonicalDownloadGateway(
                 configuration = SupabaseMealRequestConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
                 accessTokenProvider = object : SupabaseMealAccessTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             recipeCanonical = SupabaseRecipeCanonicalGateway(
                 configuration = recipeSyncConfiguration,
                 accessTokenProvider = object : SupabaseRecipeSyncAccessTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
@@ -209,7 +209,7 @@ data class CalbankRemoteGatewayGraph(
                 accessTokenProvider = object : SupabaseRecipeSyncAccessTokenProvider {
                     // Each image storage gateway gets its own AppPrivateImageReader built on the
                     // same application context.
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 imageReader = AppPrivateImageReader(applicationContext),
                 callFactory = callFactory,
@@ -220,22 +220,22 @@ data class CalbankRemoteGatewayGraph(
                     // This gateway takes the recipe sync configuration and token provider type,
                     // not meal- or food-specific ones. It also gets its own AppLogger for image
                     // handling.
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 imageReader = AppPrivateImageReader(applicationContext),
-                imageAssetStore = foodImageAssetStore,
+                localAssetStore = foodImageAssetStore,
                 callFactory = callFactory,
-                imageLogger = AppLogger(applicationContext),
+                diagnosticsLogger = AppLogger(applicationContext),
             ),
             foodImageReader = SupabaseFoodImageReader(
                 configuration = recipeSyncConfiguration,
                 accessTokenProvider = object : SupabaseRecipeSyncAccessTokenProvider {
                     // This reader shares foodImageAssetStore with the food analysis image storage
                     // gateway above.
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
-                imageAssetStore = foodImageAssetStore,
+                localAssetStore = foodImageAssetStore,
             ),
             avatarImageLoader = avatarImageLoader,
             avatarImageCacheWriter = avatarImageLoader,
@@ -244,61 +244,61 @@ data class CalbankRemoteGatewayGraph(
                 accessTokenProvider = object : SupabaseRecipeSyncAccessTokenProvider {
                     // Avatar upload uses the recipe sync configuration, while avatar download goes
                     // through avatarImageLoader with only the project base URI.
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             favoriteCanonical = SupabaseFavoriteCanonicalGateway(
                 configuration = SupabaseFavoriteSyncConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
                 accessTokenProvider = object : SupabaseFavoriteSyncAccessTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             deviceActivity = SupabaseDeviceActivityGateway(
                 configuration = DeviceActivityRequestConfiguration(
-                    supabaseProjectBaseUri = environment.supabaseProjectBaseUri,
-                    supabasePublishableKey = environment.supabasePublishableKey,
+                    projectBaseUri = environment.supabaseProjectBaseUri,
+                    publishableKey = environment.supabasePublishableKey,
                 ),
-                accessTokenProvider = object : DeviceActivityTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                tokenProvider = object : DeviceActivityTokenProvider {
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             linkedEmail = ServerLinkedEmailRemoteGateway(
                 configuration = LinkedEmailRequestConfiguration(
-                    backendBaseUri = environment.backendBaseUri,
+                    serverBaseUri = environment.backendBaseUri,
                 ),
-                accessTokenProvider = object : LinkedEmailTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                tokenProvider = object : LinkedEmailTokenProvider {
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             accountDeletion = ServerAccountDeletionRemoteGateway(
                 configuration = AccountDeletionRequestConfiguration(
-                    backendBaseUri = environment.backendBaseUri,
+                    serverBaseUri = environment.backendBaseUri,
                 ),
-                accessTokenProvider = object : AccountDeletionAccessTokenProvider {
-                    override suspend fun accessToken(): String? = token()
+                tokenProvider = object : AccountDeletionAccessTokenProvider {
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             foodAnalysisJobs = FoodAnalysisJobRemoteAdapter.create(
                 configuration = FoodAnalysisRequestConfiguration(
-                    backendBaseUri = environment.backendBaseUri,
+                    serverBaseUri = environment.backendBaseUri,
                 ),
-                accessTokenProvider = object : FoodAnalysisTokenProvider {
+                tokenProvider = object : FoodAnalysisTokenProvider {
                     // Food analysis jobs are built through a factory method taking a provider
                     // object. Recipe vision jobs, just below, take the token lambda itself.
-                    override suspend fun accessToken(): String? = token()
+                    override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
             ),
             recipeVisionJobs = RecipeVisionJobRemoteAdapter.create(
-                backendBaseUri = environment.backendBaseUri,
+                serverBaseUri = environment.backendBaseUri,
                 accessToken = token,
                 callFactory = callFactory,
             ),
