@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.RecipeVisionJobSnapshotConflictException
 import com.cysarel.app.domain.workspace.RecipeVisionJobSnapshot
 import com.cysarel.app.domain.workspace.RecipeVisionJobSubmission
 
-internal fun interface RecipeVisionJobStoring {
+fun interface RecipeVisionJobStoring {
     /**
      * A snapshot conflict surfaces as this exception rather than as a submission result.
      */

@@ -236,9 +236,9 @@ class CalbankAppRuntime private constructor(
     private val diagnosticsShare: DiagnosticsShare? = null,
     appEntryExperienceStore: AppEntryExperienceStore?,
     profileSetupLocalStore: ProfileSetupLocalStore?,
-    private val authenticatedProfileStore: AuthenticatedProfileStore? = null,
+    val authenticatedProfileStore: AuthenticatedProfileStore? = null,
     val authSessionRuntime: PersistedAuthSessionRuntime? = null,
-    private val remoteEnvironment: CalbankRemoteEnvironmentLoadResult? = null,
+    val remoteEnvironment: CalbankRemoteEnvironmentLoadResult? = null,
     private val appUpdateChannel: AppUpdateChannel? = null,
     val remoteGatewayGraph: CalbankRemoteGatewayGraph? = null,
     val authenticatedRemoteSyncRuntime: AuthenticatedRemoteSyncRuntime? = null,
@@ -257,9 +257,9 @@ class CalbankAppRuntime private constructor(
     internal val authenticatedBackgroundWorkScheduler: AuthenticatedBackgroundWorkScheduler? = null,
     private val oauthCallbackPlatformBridge: OAuthCallbackPlatformBridge? = null,
     internal val appUpdateRuntime: AppUpdateRuntime? = null,
-    private val networkSessionDiagnosticsRuntime: NetworkSessionDiagnosticsRuntime? = null,
+    val networkSessionDiagnosticsRuntime: NetworkSessionDiagnosticsRuntime? = null,
     private val appScope: CoroutineScope,
-    private val workspaceScaleAdapter: WorkspaceScaleAdapter? = null,
+    val workspaceScaleAdapter: WorkspaceScaleAdapter? = null,
 ) {
     // Keyed by runtimeId; its state is exposed publicly as state.
     internal val stateStore = RuntimeStateStore(runtimeId)
@@ -461,7 +461,7 @@ class CalbankAppRuntime private constructor(
     } else {
         null
     }
-    private val myDayLocalRepository =
+    val myDayLocalRepository =
         localDataGraph?.myDayLocalRepository
     private val workspaceDraftPhotoRepository =
         localDataGraph?.workspaceDraftPhotoRepository
@@ -475,7 +475,7 @@ class CalbankAppRuntime private constructor(
     }
     // The remote image reader is preferred over the local one; with neither, the loader is null.
     // Thumbnails are cached on disk only when a local data graph supplies file roots.
-    private val foodImageBitmapLoader = (
+    val foodImageBitmapLoader = (
         remoteGatewayGraph?.foodImageReader
             ?: localFoodImageReader
         )?.let { imageReader ->
@@ -494,7 +494,7 @@ class CalbankAppRuntime private constructor(
     // The callback is registered once at construction, so every local meal change for an owner
     // reaches onMealWriteCommitted; the second callback argument is ignored. Accepted food
     // deletions feed the same path.
-    private val mealFoodWriteRepository =
+    val mealFoodWriteRepository =
         localDataGraph?.mealFoodWriteRepository?.also { repository ->
             repository.onLocalMealChanged = { owner, _ ->
                 onMealWriteCommitted(owner)
@@ -580,13 +580,13 @@ class CalbankAppRuntime private constructor(
                 },
             )
         }
-    private val foodFavoriteWriteRepository =
+    val foodFavoriteWriteRepository =
         localDataGraph?.foodFavoriteWriteRepository
-    private val recipeFavoriteWriteRepository =
+    val recipeFavoriteWriteRepository =
         localDataGraph?.recipeFavoriteWriteRepository
-    private val recipeLocalRepository =
+    val recipeLocalRepository =
         localDataGraph?.recipeLocalRepository
-    private val pendingSyncIndicators =
+    val pendingSyncIndicators =
         localDataGraph?.let { graph ->
             PendingSyncIndicatorRepository(graph.database)
         }

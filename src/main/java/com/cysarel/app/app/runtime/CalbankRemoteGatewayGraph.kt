@@ -192,7 +192,7 @@ data class CalbankRemoteGatewayGraph internal constructor(
                     projectBaseUri = environment.supabaseProjectBaseUri,
                     publishableKey = environment.supabasePublishableKey,
                 ),
-                accessTokenProvider = object : SupabaseMealAccessTokenProvider {
+                tokenProvider = object : SupabaseMealAccessTokenProvider {
                     override suspend fun accessToken(): String = token()
                 },
                 callFactory = callFactory,
