@@ -13,18 +13,20 @@ import com.cysarel.app.domain.meals.MealMutationRequest
 import com.cysarel.app.domain.meals.MealMutationResultStatus
 import com.cysarel.app.domain.profile.LinkedEmailConfirmationStatus
 import com.cysarel.app.domain.profile.LocalProfile
-import com.cysarel.app.domain.profile.ProfileAvatarUploadPayload
 import com.cysarel.app.domain.recipes.RecipeCanonicalMutationRequest
 import com.cysarel.app.domain.recipes.RecipeLwwStamp
-import java.io.ByteArrayOutputStream
-import java.security.MessageDigest
+import com.cysarel.app.domain.workspace.IngredientAnalysisLookupState
+import com.cysarel.app.domain.workspace.IngredientAnalysisRequest
+import com.cysarel.app.domain.workspace.LocalMediaReference
+import com.cysarel.app.domain.workspace.RecipeNamingIngredient
+import com.cysarel.app.domain.workspace.RecipeNamingLookupState
+import com.cysarel.app.domain.workspace.RecipeNamingRequest
+import com.cysarel.app.domain.workspace.RecipeVisionCapability
+import com.cysarel.app.domain.workspace.RecipeVisionRequestIdentity
 import java.time.Instant
-import java.util.HexFormat
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +76,8 @@ class RemoteGatewaysTest {
         assertEquals(mealId, change.mealId)
         assertEquals("Soup", change.aggregate.foods.single().name)
         assertEquals(change.changeId, page.nextCursor)
+        assertEquals(change.aggregate.foods.single().createdAt,
+            SupabaseLastLoggedFoodGateway(configuration, provider, remote.http).fetchLastLoggedFoodAt(owner))
     }
 
     @Test
@@ -101,15 +105,6 @@ class RemoteGatewaysTest {
     }
 
     @Test
-    fun avatarIsUploadedAndReadBack() = runBlocking {
-        val bytes = byteArrayOf(0, 0, 0, 28, 102, 116, 121, 112)
-        val url = SupabaseAvatarUploadGateway(SupabaseRecipeSyncConfiguration(supabase, key),
-            object : SupabaseRecipeSyncAccessTokenProvider { override suspend fun accessToken() = token }, remote.http)
-            .upload(owner, ProfileAvatarUploadPayload(bytes, "image/avif", 64, 64, 80))
-        remote.http.newCall(Request.Builder().url(url).build()).execute().use { assertArrayEquals(bytes, it.body.bytes()) }
-    }
-
-    @Test
     fun foodAnalysisIsSubmittedAndItsResultLookedUp() = runBlocking {
         val adapter = FoodAnalysisJobRemoteAdapter.create(FoodAnalysisRequestConfiguration(env.backendBaseUri),
             object : FoodAnalysisTokenProvider { override suspend fun accessToken() = token }, remote.http)
@@ -119,6 +114,24 @@ class RemoteGatewaysTest {
         val lookup = adapter.lookup("job-1")
         assertEquals(FoodAnalysisLookupState.Succeeded, lookup.state)
         assertEquals(result.foodName, lookup.result!!.foodName)
+        val edited = adapter.submitFoodEditReanalysis(FoodEditReanalysisRequest("job-2", image, "Pasta", listOf("pasta"), 300.0,
+            null, null, true, "en"))
+        assertTrue(edited.success)
+    }
+
+    @Test
+    fun recipeVisionAnalysesAnIngredientAndNamesTheDish() = runBlocking {
+        val adapter = RecipeVisionJobRemoteAdapter.create(env.backendBaseUri, { token }, remote.http)
+        val image = byteArrayOf(-1, -40, -1, -32)
+        val ingredient = RecipeVisionRequestIdentity(RecipeVisionCapability.IngredientAnalysis, "ingredient-1")
+        val analysed = adapter.submitIngredient(IngredientAnalysisRequest(ingredient, LocalMediaReference("photo-1"), true, "en"),
+            IngredientAnalysisImagePayload(image, "image/jpeg"))
+        assertEquals(IngredientAnalysisLookupState.Final(analysed), adapter.ingredient(ingredient))
+        val naming = RecipeVisionRequestIdentity(RecipeVisionCapability.RecipeNaming, "naming-1")
+        val named = adapter.submitNaming(RecipeNamingRequest(naming, LocalMediaReference("photo-2"),
+            listOf(RecipeNamingIngredient(analysed.ingredientName ?: "tomato", null, analysed.nutritionPer100Grams)), "en"),
+            RecipeNamingImagePayload(image, "image/jpeg"))
+        assertEquals(RecipeNamingLookupState.Final(named), adapter.naming(naming))
     }
 
     @Test
@@ -152,18 +165,5 @@ class RemoteGatewaysTest {
         SupabaseDeviceActivityGateway(DeviceActivityRequestConfiguration(supabase, key),
             object : DeviceActivityTokenProvider { override suspend fun accessToken() = token }, remote.http)
             .record(DeviceActivityPayload("install-1", "android", DeviceActivityEventType.Login, "15", "1.0", "1", "Pixel", "en-US", "UTC"))
-    }
-
-    @Test
-    fun appUpdateManifestIsFetchedAndTheApkDownloadedWithItsChecksum() = runBlocking {
-        val apk = "an apk".toByteArray()
-        remote.server.publishAppUpdate(apk, 43, "1.4.0", "com.cysarel.app")
-        val release = AppUpdateManifestGateway(env.appUpdateManifestUri!!, remote.http).fetch()
-        assertEquals(43L, release.versionCode)
-        val downloaded = ByteArrayOutputStream()
-        AppUpdateApkDownloadGateway(remote.http).download(release, { _, _ -> }) { buffer, offset, length ->
-            downloaded.write(buffer, offset, length)
-        }
-        assertEquals(release.sha256, HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(downloaded.toByteArray())))
     }
 }

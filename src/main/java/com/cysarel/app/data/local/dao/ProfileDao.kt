@@ -1,9 +1,8 @@
 package com.cysarel.app.data.local.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.cysarel.app.data.local.entities.ProfileEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -12,24 +11,24 @@ interface ProfileDao {
     /**
      * The id is text and matches the string form of the owner id used elsewhere.
      */
-    @Query("SELECT * FROM profile WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM profiles WHERE id = :id LIMIT 1")
     suspend fun profileById(id: String): ProfileEntity?
 
-    @Query("SELECT * FROM profile WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM profiles WHERE id = :id LIMIT 1")
     fun profileByIdFlow(id: String): Flow<ProfileEntity?>
 
     /**
-     * There is no ORDER BY, so "latest" is whichever profile row SQLite returns first.
+     * "Latest" is the profile row with the greatest updatedAt.
      */
-    @Query("SELECT * FROM profile LIMIT 1")
+    @Query("SELECT * FROM profiles ORDER BY updatedAt DESC LIMIT 1")
     suspend fun latestProfile(): ProfileEntity?
 
-    @Query("SELECT * FROM profile LIMIT 1")
+    @Query("SELECT * FROM profiles ORDER BY updatedAt DESC LIMIT 1")
     fun latestProfileFlow(): Flow<ProfileEntity?>
 
     /**
      * The whole row is replaced on an id conflict.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsert(entity: ProfileEntity)
 }
