@@ -2549,8 +2549,7 @@ class CalbankAppRuntime private constructor(
          * Passing a different one replaces network access for the whole runtime. A `create` call
          * with no explicit factory gets its own new `OkHttpClient`.
          */
-        fun create(context: Context, httpCallFactory: Call.Factory = OkHttpClient()): CalbankAppRuntime {
-            val callFactory = httpCallFactory
+        fun create(context: Context, callFactory: Call.Factory = OkHttpClient()): CalbankAppRuntime {
             // Only the application context is handed to the components. None of them holds the
             // `Context` passed in, which may be an Activity.
             val applicationContext = context.applicationContext
@@ -2731,12 +2730,12 @@ class CalbankAppRuntime private constructor(
             val configuredRecognitionAssetRepository = RecognitionAssetRepository(applicationContext)
             val recognitionCacheRuntime = remoteGateways?.let { gateways ->
                 WorkspaceFoodRecognitionCacheRuntime(
-                    cache = RecognitionCacheRoomRepository(
+                    cacheRepository = RecognitionCacheRoomRepository(
                         dao = localData.database.foodRecognitionCacheDao(),
                     ),
-                    remote = gateways.foodAnalysisJobs,
-                    assets = configuredRecognitionAssetRepository,
-                    appScope = scope,
+                    accessRevalidation = gateways.foodAnalysisJobs,
+                    recognitionAssetRepository = configuredRecognitionAssetRepository,
+                    scope = scope,
                 )
             }
             // Set once the runtime is built; meal completion callbacks reach it through this reference.
@@ -2829,9 +2828,9 @@ class CalbankAppRuntime private constructor(
             // which in turn needs remote gateways.
             val workspaceFoodWarmupRuntime = recognitionCacheRuntime?.let { cacheRuntime ->
                 WorkspaceFoodWarmupRuntime(
-                    drafts = localData.workspaceDraftPhotoRepository,
+                    draftPhotoRepository = localData.workspaceDraftPhotoRepository,
                     cacheRuntime = cacheRuntime,
-                    appScope = scope,
+                    scope = scope,
                 )
             }
             val workspaceFoodRecognitionOrchestrator = recognitionCacheRuntime?.let { cacheRuntime ->

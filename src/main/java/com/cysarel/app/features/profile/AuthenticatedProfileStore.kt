@@ -36,9 +36,9 @@ class AuthenticatedProfileStore(
 
         return publish(
             AuthenticatedProfileState.Ready(
-                profileId = profileId,
+                ownerUserId = profileId,
                 profile = profile,
-                synchronizationStatus = AuthenticatedProfileSyncStatus.Synchronized
+                syncStatus = AuthenticatedProfileSyncStatus.Synchronized
             )
         )
     }
@@ -52,7 +52,7 @@ class AuthenticatedProfileStore(
             // without saving or publishing.
             profile.copy(
                 name = normalized,
-                nickname = normalized
+                username = normalized
             )
         }
     }
@@ -137,9 +137,9 @@ class AuthenticatedProfileStore(
         // returns null, the previous age, bmr, tdee and goal are kept.
         val calculatedMetrics = CalorieGoalCalculator().calculateMetrics(
             gender = currentProfile.gender,
-            age = currentProfile.age,
-            height = nextHeight,
-            weight = nextWeight,
+            fallbackAge = currentProfile.age,
+            heightCentimeters = nextHeight,
+            weightKilograms = nextWeight,
             goal = currentProfile.goal,
             activityLevel = currentProfile.activityLevel,
             birthday = currentProfile.birthday
@@ -159,16 +159,16 @@ class AuthenticatedProfileStore(
         repository.save(updatedProfile)
         publish(
             AuthenticatedProfileState.Ready(
-                profileId = profileId,
+                ownerUserId = profileId,
                 profile = updatedProfile,
-                synchronizationStatus = AuthenticatedProfileSyncStatus.PendingSync
+                syncStatus = AuthenticatedProfileSyncStatus.PendingSync
             )
         )
 
         return HealthConnectProfileImportOutcome.Updated(
             profile = updatedProfile,
-            didUpdateHeight = height != null,
-            didUpdateWeight = weight != null
+            importedHeight = height != null,
+            importedWeight = weight != null
         )
     }
 
@@ -190,9 +190,9 @@ class AuthenticatedProfileStore(
         repository.save(updatedProfile)
         publish(
             AuthenticatedProfileState.Ready(
-                profileId = profileId,
+                ownerUserId = profileId,
                 profile = updatedProfile,
-                synchronizationStatus = AuthenticatedProfileSyncStatus.PendingSync
+                syncStatus = AuthenticatedProfileSyncStatus.PendingSync
             )
         )
         return true

@@ -6,7 +6,7 @@ import com.cysarel.app.domain.profile.LocalProfile
  * Result of a Health Connect profile import. Only Updated carries a profile, and its flags say
  * which fields changed.
  */
-internal sealed interface HealthConnectProfileImportOutcome {
+sealed interface HealthConnectProfileImportOutcome {
     data class Updated(
         val profile: LocalProfile,
         val importedHeight: Boolean,
