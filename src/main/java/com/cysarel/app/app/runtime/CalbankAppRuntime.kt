@@ -348,14 +348,20 @@ class CalbankAppRuntime private constructor(
             )
         }
     // Every restore, signed in or not, goes on to profile entry with RestoredSession as the
-    // source, so a signed-out start reaches the login destination. Reauthentication requests go
-    // to requestReauthentication.
+    // source, so a signed-out start reaches the login destination; a refreshed session goes there
+    // again once it is Authenticated. Reauthentication requests go to requestReauthentication.
     internal val sessionRestorePlaceholderCoordinator: SessionRestorePlaceholderCoordinator = SessionRestorePlaceholderCoordinator(
         stateStore = stateStore,
         authSessionRuntime = authSessionRuntime,
         authSessionRefreshGateway = remoteGatewayGraph?.authSession,
         appScope = appScope,
         onRestoreCompleted = sessionRestorePlaceholderCoordinator(),
+        // An expired session that refreshed into Authenticated goes through profile entry again.
+        onRefreshCompleted = { sessionState ->
+            if (sessionState is LocalAuthSessionState.Authenticated) {
+                handleSessionRestore(AuthenticatedProfileEntrySource.RestoredSession)
+            }
+        },
         onReauthenticationRequired = { reason ->
             requestReauthentication(reason)
         },
