@@ -1,6 +1,8 @@
 package com.cysarel.app.app.runtime
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -10,7 +12,10 @@ import com.cysarel.app.features.entry.AppEntryDestination
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import com.cysarel.app.data.auth.EncryptedAuthSessionStore
+import com.cysarel.app.app.lifecycle.OAuthAuthorizationLaunchResult
 import com.cysarel.app.domain.access.AccessSnapshotRuntimeState
+import com.cysarel.app.domain.auth.OAuthFlowResult
+import com.cysarel.app.domain.auth.OAuthProvider
 import com.cysarel.app.domain.auth.LocalAuthSessionState
 import com.cysarel.app.domain.profile.LocalProfile
 import com.cysarel.app.features.entry.AppEntryExperienceStore
@@ -19,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.Request
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.host.AndroidKeyStoreStandIn
@@ -89,6 +95,24 @@ class CalbankAppRuntimeTest {
         await("access snapshot") {
             runtime.authenticatedRemoteSyncRuntime!!.accessSnapshotRuntime.state.value is AccessSnapshotRuntimeState.Ready
         }
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun signInThroughTheOAuthCallback() = runBlocking {
+        val runtime = start()
+        runtime.awaitDestination(AppEntryDestination.LandingLogin)
+        val launch = runtime.beginOAuthAuthorization(OAuthProvider.Google) as OAuthAuthorizationLaunchResult.Started
+        // The browser's part: the provider signs in and redirects to the app's callback.
+        val callback = remote.http.newBuilder().followRedirects(false).build()
+            .newCall(Request.Builder().url(launch.authorizationUri.toString()).build()).execute()
+            .use { it.header("Location")!! }
+        val result = runtime.handleOAuthCallback(Intent(Intent.ACTION_VIEW, Uri.parse(callback)))
+        assertTrue(result is OAuthFlowResult.Authenticated)
+        assertEquals(LocalAuthSessionState.Authenticated((result as OAuthFlowResult.Authenticated).session),
+            runtime.authSessionRuntime!!.state.value)
+        // A new account has no profile yet, so entry goes on to set one up.
+        await("entry leaves the login") { runtime.state.value.appEntryFlow.destination != AppEntryDestination.LandingLogin }
         runtime.closeAfterBackgroundWorker()
     }
 }
