@@ -5,7 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.cysarel.app.app.lifecycle.AuthenticatedBackgroundWorkResult
+import com.cysarel.app.app.navigation.RootModalRoute
+import com.cysarel.app.data.work.AuthenticatedBackgroundWorkRequest
+import com.cysarel.app.domain.auth.LocalAuthSessionSnapshot
 import com.cysarel.app.data.remote.StubRemote
 import com.cysarel.app.data.settings.HealthConnectSettingsRepository
 import com.cysarel.app.features.entry.AppEntryDestination
@@ -20,8 +25,13 @@ import com.cysarel.app.domain.auth.LocalAuthSessionState
 import com.cysarel.app.domain.profile.LocalProfile
 import com.cysarel.app.features.entry.AppEntryExperienceStore
 import java.time.Instant
+import java.util.UUID
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import okhttp3.Request
@@ -53,6 +63,43 @@ class CalbankAppRuntimeTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertTrue(what, condition())
+    }
+
+    /** Another device's part: a call to the stub server's sync functions with the user's token. */
+    private fun rpc(session: LocalAuthSessionSnapshot, function: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url("${remote.server.baseUri()}/rest/v1/rpc/$function")
+            .header("apikey", remote.environment.supabasePublishableKey)
+            .header("Authorization", "Bearer ${session.accessToken}")
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return remote.http.newCall(request).execute().use { JSONObject(it.body!!.string().ifBlank { "{}" }) }
+    }
+
+    private fun mutateMeal(session: LocalAuthSessionSnapshot, operation: String, mealId: UUID, foodId: UUID?, payload: JSONObject) =
+        rpc(session, "apply_meal_mutation", JSONObject()
+            .put("p_operation_id", UUID.randomUUID().toString()).put("p_operation", operation)
+            .put("p_meal_id", mealId.toString()).put("p_food_id", foodId?.toString() ?: JSONObject.NULL).put("p_payload", payload)
+            .put("p_lww_counter", 1).put("p_lww_writer_id", UUID.randomUUID().toString()))
+
+    /** A lunch with one food, written by another device. */
+    private fun createMealElsewhere(session: LocalAuthSessionSnapshot): UUID {
+        val mealId = UUID.randomUUID()
+        val now = Instant.now().toString()
+        mutateMeal(session, "create_meal", mealId, null, JSONObject().put("type", "lunch").put("date", now))
+        mutateMeal(session, "create_food", mealId, UUID.randomUUID(), JSONObject().put("name", "Soup").put("calories", 180).put("date_time", now))
+        return mealId
+    }
+
+    private fun CalbankAppRuntime.localMeal(mealId: UUID) = runBlocking { localDataGraph!!.database.mealSyncDao().mealById(mealId) }
+
+    /** A signed-in start whose first sync has settled, so what follows is the test's own doing. */
+    private fun signedInStart(): Pair<CalbankAppRuntime, LocalAuthSessionSnapshot> {
+        val session = remote.signIn()
+        runBlocking { EncryptedAuthSessionStore(context).write(session) }
+        val runtime = start()
+        val owner = UUID.fromString(session.subjectId)
+        await("first meal sync") { runBlocking { runtime.localDataGraph!!.database.mealSyncDao().cursorFor(owner) } != null }
+        Thread.sleep(500)
+        return runtime to session
     }
 
     private fun profile(owner: String) = Instant.now().let { now ->
@@ -113,6 +160,87 @@ class CalbankAppRuntimeTest {
             runtime.authSessionRuntime!!.state.value)
         // A new account has no profile yet, so entry goes on to set one up.
         await("entry leaves the login") { runtime.state.value.appEntryFlow.destination != AppEntryDestination.LandingLogin }
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun foregroundSyncsWhatAnotherDeviceWrote() {
+        val (runtime, session) = signedInStart()
+        val mealId = createMealElsewhere(session)
+        Thread.sleep(500)
+        assertNull(runtime.localMeal(mealId))
+        runtime.lifecycleCoordinator.onEnterForeground()
+        await("meal downloaded on foreground") { runtime.localMeal(mealId) != null }
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun localWriteIsSyncedAndAFailedSyncIsRetried() {
+        val (runtime, session) = signedInStart()
+        val owner = UUID.fromString(session.subjectId)
+        val first = createMealElsewhere(session)
+        val second = createMealElsewhere(session)
+        runtime.lifecycleCoordinator.onEnterForeground()
+        await("meals downloaded") { runtime.localMeal(first) != null && runtime.localMeal(second) != null }
+        val snapshot = { rpc(session, "get_meal_sync_snapshot", JSONObject()).getJSONArray("meals").let { meals ->
+            (0 until meals.length()).map { meals.getJSONObject(it).getJSONObject("meal") } } }
+        runBlocking { runtime.mealFoodWriteRepository!!.markMealDeleted(owner, first) }
+        await("deletion synced") { snapshot().single { it.getString("id") == first.toString() }.opt("deleted_at") != JSONObject.NULL }
+
+        val workManager = WorkManager.getInstance(context)
+        workManager.cancelUniqueWork(AuthenticatedBackgroundWorkRequest.UNIQUE_WORK_NAME).result.get()
+        remote.server.stop()
+        runBlocking { runtime.mealFoodWriteRepository!!.markMealDeleted(owner, second) }
+        await("retry scheduled") {
+            workManager.getWorkInfosForUniqueWork(AuthenticatedBackgroundWorkRequest.UNIQUE_WORK_NAME).get()
+                .any { it.state == WorkInfo.State.ENQUEUED }
+        }
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun backgroundMaintenanceRunsTheSameSync() {
+        val (runtime, session) = signedInStart()
+        val mealId = createMealElsewhere(session)
+        val result = runBlocking { runtime.runAuthenticatedBackgroundWork() }
+        assertEquals(AuthenticatedBackgroundWorkResult.Succeeded, result)
+        assertTrue(runtime.localMeal(mealId) != null)
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun signOutClearsTheSession() {
+        val (runtime, _) = signedInStart()
+        val result = runBlocking { runtime.explicitSignOut() }!!
+        assertEquals(LocalAuthSessionState.SignedOut, result.state)
+        assertNull(runBlocking { EncryptedAuthSessionStore(context).read() })
+        runtime.awaitDestination(AppEntryDestination.LandingLogin)
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun accountDeletionCompletesAndWipesLocalData() {
+        val (runtime, session) = signedInStart()
+        runBlocking { runtime.localProfileRepository!!.save(profile(session.subjectId)) }
+        val request = runBlocking { runtime.requestAccountDeletion() }
+        assertTrue(request is AccountDeletionRequestResult.Submitted)
+        // The server completes the deletion; the next maintenance run finds that out.
+        runBlocking { runtime.runAuthenticatedBackgroundWork() }
+        await("signed out") { runtime.authSessionRuntime!!.state.value == LocalAuthSessionState.SignedOut }
+        assertNull(runBlocking { runtime.localProfileRepository!!.profile(session.subjectId) })
+        runtime.closeAfterBackgroundWorker()
+    }
+
+    @Test
+    fun rejectedSessionAsksForSignInAgain() {
+        val (runtime, session) = signedInStart()
+        // Another device signs out everywhere, which revokes this session and its refresh token.
+        remote.http.newCall(Request.Builder().url("${remote.server.baseUri()}/auth/v1/logout?scope=global")
+            .header("apikey", remote.environment.supabasePublishableKey)
+            .header("Authorization", "Bearer ${session.accessToken}")
+            .post(ByteArray(0).toRequestBody()).build()).execute().close()
+        runtime.retryAuthenticatedProfile()
+        await("reauthentication asked") { runtime.state.value.activeRootModalRoute is RootModalRoute.ReauthenticationRequired }
         runtime.closeAfterBackgroundWorker()
     }
 }
