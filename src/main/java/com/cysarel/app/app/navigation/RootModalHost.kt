@@ -116,13 +116,7 @@ private fun RootModalSheetLayer(
     LaunchedEffect(sheetState, route) {
         snapshotFlow { sheetState.currentValue to sheetState.targetValue }
             .distinctUntilChanged()
-            .collect { (current, target) ->
-                runtime.recordRootModalSheetValues(
-                    route = route,
-                    currentValue = current,
-                    targetValue = target,
-                )
-            }
+            .collect(RootModalSheetStateCollector(runtime, route, this, sheetState))
     }
     // Only the top-level profile sheet records its offset trajectory. A nested profile layer does
     // not.

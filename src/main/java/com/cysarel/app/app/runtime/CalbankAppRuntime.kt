@@ -2058,7 +2058,7 @@ class CalbankAppRuntime private constructor(
         }
     }
 
-    fun recordRootModalGestureEvent(stage: String, result: String, metadata: Map<String, String> = emptyMap()) {
+    fun recordRootModalGestureEvent(stage: String, result: String, metadata: Map<String, String?> = emptyMap()) {
         appLogger?.event(
             category = AppLogCategory.Profile,
             level = AppLogLevel.debug,
@@ -2069,7 +2069,7 @@ class CalbankAppRuntime private constructor(
         )
     }
 
-    fun recordProfileSheetGestureEvent(stage: String, result: String, metadata: Map<String, String> = emptyMap()) {
+    fun recordProfileSheetGestureEvent(stage: String, result: String, metadata: Map<String, String?> = emptyMap()) {
         appLogger?.event(
             category = AppLogCategory.Profile,
             level = AppLogLevel.debug,
