@@ -239,7 +239,7 @@ class CalbankAppRuntime private constructor(
     val authenticatedProfileStore: AuthenticatedProfileStore? = null,
     val authSessionRuntime: PersistedAuthSessionRuntime? = null,
     val remoteEnvironment: CalbankRemoteEnvironmentLoadResult? = null,
-    private val appUpdateChannel: AppUpdateChannel? = null,
+    val appUpdateChannel: AppUpdateChannel? = null,
     val remoteGatewayGraph: CalbankRemoteGatewayGraph? = null,
     val authenticatedRemoteSyncRuntime: AuthenticatedRemoteSyncRuntime? = null,
     val authenticatedLinkedEmailVerificationRuntime: AuthenticatedLinkedEmailVerificationRuntime? = null,
@@ -300,7 +300,7 @@ class CalbankAppRuntime private constructor(
         null
     }
     // Falls back to a new flow starting at false when there is no remote sync runtime.
-    private val initialMealSyncPending =
+    val initialMealSyncPending =
         authenticatedRemoteSyncRuntime?.initialMealSyncPending
             ?: MutableStateFlow(false)
     // Created even when workspaceScaleAdapter is null.
@@ -310,7 +310,7 @@ class CalbankAppRuntime private constructor(
             appScope = appScope,
         )
     // An empty map when there is no warmup runtime.
-    private val workspaceFoodWarmupStates: StateFlow<Map<String, WorkspaceFoodWarmupState>> =
+    val workspaceFoodWarmupStates: StateFlow<Map<String, WorkspaceFoodWarmupState>> =
         workspaceFoodWarmupRuntime?.states ?: MutableStateFlow(emptyMap())
     val localProfileRepository =
         localDataGraph?.let { ProfileLocalRepository(it.database.profileDao()) }
@@ -382,7 +382,7 @@ class CalbankAppRuntime private constructor(
             appScope.launch { CalbankAppRuntimeLifecycleBackground(this@CalbankAppRuntime)() }
         },
     )
-    internal val rootModalCoordinator =
+    val rootModalCoordinator =
         RootModalCoordinator(
             stateStore = stateStore,
         )
@@ -469,12 +469,12 @@ class CalbankAppRuntime private constructor(
     }
     val myDayLocalRepository =
         localDataGraph?.myDayLocalRepository
-    private val workspaceDraftPhotoRepository =
+    val workspaceDraftPhotoRepository =
         localDataGraph?.workspaceDraftPhotoRepository
-    private val scaleCaptureRepository =
+    val scaleCaptureRepository =
         localDataGraph?.scaleCaptureRepository
     // A local reader exists only alongside a local data graph.
-    private val localFoodImageReader: FoodImageReader? = if (localDataGraph != null) {
+    val localFoodImageReader: FoodImageReader? = if (localDataGraph != null) {
         LocalFoodImageReader()
     } else {
         null
@@ -597,16 +597,16 @@ class CalbankAppRuntime private constructor(
             PendingSyncIndicatorRepository(graph.database)
         }
     // True whenever the local graph provides a recipe workspace save repository.
-    private val canSaveWorkspaceRecipes =
+    val canSaveWorkspaceRecipes =
         localDataGraph?.recipeWorkspaceSaveRepository != null
     private val startupUpdatePromptCoordinator = StartupAppUpdatePromptCoordinator(
         updateRuntime = appUpdateRuntime,
         rootModalCoordinator = rootModalCoordinator,
     )
-    private val startupAppUpdatePrompt = startupUpdatePromptCoordinator.prompt
+    val startupAppUpdatePrompt = startupUpdatePromptCoordinator.prompt
     // Backs appUpdateState when no update runtime exists, holding Unconfigured.
     private val unconfiguredAppUpdateState = MutableStateFlow(AppUpdateState.Unconfigured)
-    private val appUpdateState: StateFlow<AppUpdateState> =
+    val appUpdateState: StateFlow<AppUpdateState> =
         appUpdateRuntime?.state ?: unconfiguredAppUpdateState
     // Exposes the store's flow directly; entry-flow changes from the coordinator below are written
     // into it.
@@ -654,7 +654,7 @@ class CalbankAppRuntime private constructor(
     private val _analysisJobsRevision = MutableStateFlow(0)
     // The same flow typed as read-only, so only this class can move the revision through
     // _analysisJobsRevision.
-    private val analysisJobsRevision: StateFlow<Int> = _analysisJobsRevision
+    val analysisJobsRevision: StateFlow<Int> = _analysisJobsRevision
 
     // ---- piece 3
 
@@ -1151,9 +1151,9 @@ class CalbankAppRuntime private constructor(
         before: WorkspaceFoodPhoto?,
         after: WorkspaceFoodPhoto?,
         mealId: UUID?,
-        mealType: MealType?,
+        mealType: MealType? = null,
         languageCode: String?,
-        totalWeightGrams: Double?,
+        totalWeightGrams: Double? = null,
     ): WorkspaceFoodRecognitionOutcome? {
         // Returns null without touching the orchestrator when there is no session runtime or the
         // session is not authenticated.
