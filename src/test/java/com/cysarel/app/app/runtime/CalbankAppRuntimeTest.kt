@@ -15,6 +15,7 @@ import com.cysarel.app.data.remote.StubRemote
 import com.cysarel.app.data.settings.HealthConnectSettingsRepository
 import com.cysarel.app.features.entry.AppEntryDestination
 import kotlinx.coroutines.runBlocking
+import stubs.host.WorkManagerHost
 import org.junit.After
 import com.cysarel.app.data.auth.EncryptedAuthSessionStore
 import com.cysarel.app.app.lifecycle.OAuthAuthorizationLaunchResult
@@ -47,7 +48,7 @@ class CalbankAppRuntimeTest {
 
     init {
         AndroidKeyStoreStandIn.install()
-        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        WorkManagerHost.start(context)
     }
 
     @After
