@@ -17,7 +17,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -25,34 +24,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.browser.BrowserOpenResult
 import com.cysarel.app.core.designsystem.CalbankGroupedCard
 import com.cysarel.app.core.designsystem.CalbankIcons
 import com.cysarel.app.core.designsystem.CalbankTypeScale
 import com.cysarel.app.core.settings.DeveloperSettings
-import com.cysarel.app.domain.auth.PersistedAuthSessionRuntime
 import com.cysarel.app.features.profile.ProfileListDivider
 import com.cysarel.app.features.profile.ProfileListRow
-import java.util.UUID
-import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /** The page the Homepage entry opens in the browser. */
 internal const val AchievementsHomepageUrl = "https://app-legal.example/"
-
-/** Demo destinations return to the Demos list; every other destination returns to the menu. */
-internal fun AchievementsDestination.parent(): AchievementsDestination = when (this) {
-    AchievementsDestination.Menu,
-    AchievementsDestination.Favorites,
-    AchievementsDestination.Recipes,
-    AchievementsDestination.Device,
-    AchievementsDestination.Demos -> AchievementsDestination.Menu
-    else -> AchievementsDestination.Demos
-}
 
 internal val DemoCatalog = listOf(
     DemoCatalogRow("Timestamp Parser", DemoAction.TimestampParser),
@@ -68,67 +51,6 @@ internal val DemoCatalog = listOf(
     DemoCatalogRow("Favorite Shelf", DemoAction.FavoriteShelf),
     DemoCatalogRow("App Entry", DemoAction.AppEntry),
 )
-
-/**
- * Cancels any entry still being prepared, then opens the destination. Favorites and Recipes open
- * once their snapshot is read and its first images are loaded, and only while the same account is
- * signed in; if the read fails they open without a snapshot and load on their own.
- */
-internal fun navigateTo(
-    entryPreparationJob: MutableState<Job?>,
-    ownerUserId: UUID,
-    scope: CoroutineScope,
-    preparedEntryState: MutableState<AchievementsPreparedEntry?>,
-    destinationState: MutableState<AchievementsDestination>,
-    entryLoader: AchievementsEntryLoader,
-    authSessionRuntime: PersistedAuthSessionRuntime,
-    runtime: CalbankAppRuntime,
-    destination: AchievementsDestination,
-) {
-    entryPreparationJob.value?.cancel()
-    entryPreparationJob.value = null
-    if (destination != AchievementsDestination.Favorites && destination != AchievementsDestination.Recipes) {
-        preparedEntryState.value = null
-        destinationState.value = destination
-        return
-    }
-    entryPreparationJob.value = scope.launch {
-        val entry = try {
-            entryLoader.prepare(destination, ownerUserId).also { preloadEntryImages(runtime, it) }
-        } catch (error: CancellationException) {
-            throw error
-        } catch (error: Exception) {
-            null
-        }
-        if (authSessionRuntime.persistedOwnerUserId != ownerUserId) return@launch
-        preparedEntryState.value = entry
-        destinationState.value = destination
-        entryPreparationJob.value = null
-    }
-}
-
-internal fun navigateBack(
-    destinationState: MutableState<AchievementsDestination>,
-    entryPreparationJob: MutableState<Job?>,
-    ownerUserId: UUID,
-    scope: CoroutineScope,
-    preparedEntryState: MutableState<AchievementsPreparedEntry?>,
-    entryLoader: AchievementsEntryLoader,
-    authSessionRuntime: PersistedAuthSessionRuntime,
-    runtime: CalbankAppRuntime,
-) {
-    navigateTo(
-        entryPreparationJob = entryPreparationJob,
-        ownerUserId = ownerUserId,
-        scope = scope,
-        preparedEntryState = preparedEntryState,
-        destinationState = destinationState,
-        entryLoader = entryLoader,
-        authSessionRuntime = authSessionRuntime,
-        runtime = runtime,
-        destination = destinationState.value.parent(),
-    )
-}
 
 @Composable
 fun AchievementsScreen(
