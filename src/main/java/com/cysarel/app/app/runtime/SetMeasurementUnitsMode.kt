@@ -11,11 +11,11 @@ suspend fun setMeasurementUnitsMode(
 ) {
   repository.setMeasurementUnitsMode(mode)
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "measurement-units",
     outcome = "stored-locally",
     metadata = mapOf("mode" to mode),
   )
   // Copies recent events after logging so the runtime sees this change. Skipped without a logger.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }
