@@ -214,11 +214,14 @@ import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.OkHttpClient
 
-
 /**
  * Holds the app's shared dependencies and runtime state for the process. The appScope passed in,
  * not this class, decides how long coroutines launched through it live. Members marked internal
  * can be reached from elsewhere in the same module; the rest stay private to this class.
+ *
+ * Wires the app's runtime collaborators. Almost every dependency is nullable, and each feature
+ * below is built only when what it needs is present, otherwise it stays null. Initializers run in
+ * declaration order, so a property can be read eagerly only by initializers declared after it.
  */
 class CalbankAppRuntime private constructor(
     runtimeId: String,
@@ -632,7 +635,6 @@ class CalbankAppRuntime private constructor(
             },
         )
     }
-    // ---- piece kt
     // @Volatile makes a new registration visible to other threads without a lock. It does not make
     // a read followed by a write atomic, so a check-then-replace can still race with another
     // thread. Null means no requester is held.
@@ -656,7 +658,6 @@ class CalbankAppRuntime private constructor(
     // _analysisJobsRevision.
     val analysisJobsRevision: StateFlow<Int> = _analysisJobsRevision
 
-    // ---- piece 3
 
     // Logs only the exception's class simple name, never its message or stack. That name can be
     // null for anonymous classes.
@@ -700,7 +701,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 4
     fun onMealWriteCommitted(owner: UUID) {
         mealWriteSync.onCommitted(owner)
     }
@@ -749,7 +749,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 5
     // Restores a persisted session: activates the owner, prepares the initial meal sync,
     // preloads the day timeline and starts the side effects that follow a restore.
     internal suspend fun handleSessionRestore(source: AuthenticatedProfileEntrySource) {
@@ -827,7 +826,6 @@ class CalbankAppRuntime private constructor(
         authenticatedBackgroundWorkScheduler?.schedule()
     }
 
-    // ---- piece 6
     /**
      * With an owner, minusDays(29) through today spans 30 inclusive days. A null localDataGraph
      * yields an empty list.
@@ -906,7 +904,6 @@ class CalbankAppRuntime private constructor(
         ).execute(now)
     }
 
-    // ---- piece 7
 
     suspend fun submitAuthenticatedAnalysisJob(command: AuthenticatedAnalysisJobSubmissionCommand): AuthenticatedAnalysisJobSubmissionOutcome? {
         // Returns null when no submission runtime is configured or it yields no outcome. In that
@@ -994,7 +991,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 8
 
     suspend fun intakeAuthenticatedWorkspaceFoodAnalysis(
         command: WorkspaceFoodAnalysisIntakeCommand,
@@ -1062,7 +1058,6 @@ class CalbankAppRuntime private constructor(
         return outcome.await()
     }
 
-    // ---- piece 9
 
     /**
      * Retries the analysis intake for [job] using its stored input snapshot.
@@ -1145,7 +1140,6 @@ class CalbankAppRuntime private constructor(
         return outcome
     }
 
-    // ---- piece 10
 
     suspend fun resolveWorkspaceFoodPair(
         before: WorkspaceFoodPhoto?,
@@ -1245,7 +1239,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 11
     suspend fun submitWorkspaceCaloriePair(
         beforeMediaKey: String,
         afterMediaKey: String,
@@ -1382,7 +1375,6 @@ class CalbankAppRuntime private constructor(
     suspend fun beginGoogleOAuthAuthorization(): OAuthAuthorizationLaunchResult? =
         beginOAuthAuthorization(OAuthProvider.Google)
 
-    // ---- piece 12
     suspend fun beginOAuthAuthorization(
         provider: OAuthProvider,
     ): OAuthAuthorizationLaunchResult? {
@@ -1511,7 +1503,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 13
     /**
      * Runs the sync in appScope, so it outlives the caller. The result always reaches onResult on
      * the main thread.
@@ -1636,7 +1627,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 14
     suspend fun requestAccountDeletion(): AccountDeletionRequestResult {
         // Only an authenticated session can request deletion. A missing runtime or any other
         // session state is reported as Unauthenticated.
@@ -1849,7 +1839,6 @@ class CalbankAppRuntime private constructor(
         }
     }
 
-    // ---- piece 15
     suspend fun handleHealthConnectPermissionResult(grantedPermissionNames: Set<String>) {
         val healthConnectStore = healthConnectStore ?: return
         val purpose = healthConnectPermissionPurpose ?: return
@@ -1999,7 +1988,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 16
 
     /**
      * Returns a status message for the user. A refresh failure becomes a message rather than an
@@ -2216,7 +2204,6 @@ class CalbankAppRuntime private constructor(
     }
 
 
-    // ---- piece 17
 
   // The repository is checked and captured before launching. A null repository makes the call a
   // no-op, and the write runs on appScope so the caller never waits for persistence. The same
@@ -2512,7 +2499,6 @@ class CalbankAppRuntime private constructor(
     }
   }
 
-    // ---- piece 18
     // Constants shared by every instance.
     companion object {
         /**
