@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cysarel.app.app.lifecycle.AuthenticatedBackgroundWorkResult
@@ -38,6 +37,7 @@ import okhttp3.Request
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.WorkManagerHost
 
 /** The runtime's jobs, each through CalbankAppRuntime.create against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +47,7 @@ class CalbankAppRuntimeTest {
 
     init {
         AndroidKeyStoreStandIn.install()
-        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        WorkManagerHost.start(context)
     }
 
     @After
