@@ -67,7 +67,8 @@ class AchievementsJobsTest {
 
     @After
     fun tearDown() {
-        runtime.close()
+        // The runtime's background work ends with the test, before Robolectric closes its database.
+        runtime.closeAfterBackgroundWorker()
         remote.close()
     }
 
