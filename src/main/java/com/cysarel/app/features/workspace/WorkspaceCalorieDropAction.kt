@@ -6,9 +6,9 @@ internal class WorkspaceCalorieDropAction(
     private val adapter: WorkspaceCaloriePageAdapter,
 ) : (String, String?) -> Unit {
     /**
-     * The fingerprint goes on as expectedFingerprint; a null is passed through unchanged.
+     * The fingerprint goes on as the drop target id; a null is passed through unchanged.
      */
     override fun invoke(pageId: String, fingerprint: String?) {
-        adapter.handleDrop(pageId = pageId, expectedFingerprint = fingerprint)
+        adapter.handleDrop(sourceId = pageId, targetId = fingerprint)
     }
 }

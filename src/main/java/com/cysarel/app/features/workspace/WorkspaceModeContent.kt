@@ -32,7 +32,7 @@ internal fun WorkspaceModeContent(
     workspaceImageLoader: WorkspaceImageLoader,
     caloriePhotos: List<WorkspacePhoto>,
     calorieAnalysisStatesByPhotoId: Map<String, WorkspaceCalorieAnalysisState>,
-    calorieWarmupStatesByPhotoId: Map<String, WorkspaceFoodWarmupState>,
+    calorieWarmupStatesByPhotoId: Map<String, WorkspaceFoodWarmupState?>,
     photoPairs: List<WorkspacePhotoPair>,
     recipePhotos: List<WorkspacePhoto>,
     recipeFixture: RecipeWorkspaceFixture,
@@ -82,7 +82,7 @@ internal fun WorkspaceModeContent(
             // separate from caloriePhotos.
             WorkspaceMode.Recipe -> RecipeModeContent(
                 modifier = Modifier.fillMaxSize(),
-                imageLoader = workspaceImageLoader,
+                workspaceImageLoader = workspaceImageLoader,
                 photos = recipePhotos,
                 fixture = recipeFixture,
                 presentation = recipePresentation,
@@ -99,7 +99,7 @@ internal fun WorkspaceModeContent(
             WorkspaceMode.Scale -> ScaleModeContent(
                 modifier = Modifier.fillMaxSize(),
                 status = scaleStatus,
-                captureRecords = scaleCaptureRecords,
+                records = scaleCaptureRecords,
                 cameraCollapseProgress = cameraCollapseProgress,
                 stableReadoutHighlighted = stableReadoutHighlighted,
                 actions = scaleActions

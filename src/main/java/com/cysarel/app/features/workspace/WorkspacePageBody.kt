@@ -51,11 +51,11 @@ fun WorkspacePageBody(
             recipePhotos = state.recipePhotos,
             recipeFixture = state.recipeFixture,
             recipePresentation = state.recipePresentation,
-            scaleFeatureStatus = state.scaleStatus,
+            scaleStatus = state.scaleStatus,
             scaleCaptureRecords = state.scaleCaptureRecords,
             cameraCollapseProgress = state.cameraCollapseProgress,
             stableReadoutHighlighted = state.stableReadoutHighlighted,
-            showDeveloperControls = state.showCalorieDeveloperControls,
+            showCalorieDeveloperControls = state.showCalorieDeveloperControls,
             calorieActions = actions.calorie,
             recipeActions = actions.recipe,
             scaleActions = actions.scale,
@@ -64,17 +64,17 @@ fun WorkspacePageBody(
             onUndo = actions.onUndo,
         )
 
-        // Placed last, so it sits at the bottom of the column. cameraBottomReserve becomes its
+        // Placed last, so it sits at the bottom of the column. cameraBottomReserve becomes its bottom
         // collapsed height.
         WorkspaceCameraSurface(
-            inlineCameraController = inlineCameraController,
-            cameraPermissionGranted = state.cameraPermissionGranted,
-            cameraCollapsed = state.cameraCollapsed,
+            controller = inlineCameraController,
+            permissionGranted = state.cameraPermissionGranted,
+            isCollapsed = state.cameraCollapsed,
             selectedMode = state.selectedMode,
-            onCollapseCamera = actions.onCollapseCamera,
-            onCameraCollapseProgressChanged = actions.onCameraCollapseProgressChanged,
+            onCollapseRequested = actions.onCollapseCamera,
+            onCollapseProgressChanged = actions.onCameraCollapseProgressChanged,
             onModeSelected = actions.onModeSelected,
-            cameraCollapsedHeight = cameraBottomReserve,
+            bottomReserve = cameraBottomReserve,
         )
     }
 }

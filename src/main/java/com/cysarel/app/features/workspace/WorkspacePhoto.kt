@@ -5,7 +5,7 @@ import com.cysarel.app.domain.workspace.WorkspaceWeightSnapshot
 import java.time.Instant
 import java.util.UUID
 
-internal data class WorkspacePhoto(
+data class WorkspacePhoto(
     val id: String,
     val displayPath: String,
     val weightSnapshot: WorkspaceWeightSnapshot? = null,

@@ -19,6 +19,6 @@ interface WorkspacePhotoCalorieIntakeAdapter {
     suspend fun completeIntake(
         request: WorkspaceCalorieIntakeRequest,
         temporaryPhotoId: String,
-        replacementTargetId: String,
+        replacementTargetId: String?,
     ): WorkspaceCalorieIntakeResult
 }

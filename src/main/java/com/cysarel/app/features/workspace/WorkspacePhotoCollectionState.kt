@@ -9,7 +9,7 @@ import com.cysarel.app.domain.workspace.WorkspaceMode
  * Photos are always stored sorted by occurredAt, because every assignment goes through
  * chronologicallyOrdered.
  */
-internal class WorkspacePhotoCollectionState {
+class WorkspacePhotoCollectionState {
     /**
      * Backed by Compose state, so only assigning a new list notifies readers.
      */

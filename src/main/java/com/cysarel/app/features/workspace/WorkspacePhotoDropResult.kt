@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace
 /**
  * Outcome of dropping a photo; a pair drop onto the same photo has its own case.
  */
-internal sealed interface WorkspacePhotoDropResult {
+sealed interface WorkspacePhotoDropResult {
     data class Trash(val photoId: String) : WorkspacePhotoDropResult
 
     data class Barcode(val photoId: String) : WorkspacePhotoDropResult

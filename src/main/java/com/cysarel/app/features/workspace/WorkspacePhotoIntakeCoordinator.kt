@@ -7,7 +7,7 @@ import com.cysarel.app.features.workspace.recipe.RecipeWorkspaceCaptureRequest
 import com.cysarel.app.features.workspace.recipe.recipeIngredientWeightFromCumulativeCapture
 import java.util.UUID
 
-internal class WorkspacePhotoIntakeCoordinator(
+class WorkspacePhotoIntakeCoordinator(
     private val collectionState: WorkspacePhotoCollectionState,
     private val caloriePageAdapter: WorkspacePhotoCalorieIntakeAdapter,
     private val recipeCaptureCoordinator: RecipeWorkspaceCaptureCoordinator,
@@ -29,20 +29,20 @@ internal class WorkspacePhotoIntakeCoordinator(
         val calorieRequest = WorkspaceCalorieIntakeRequest(
             source = request.source,
             captureSource = request.captureSource,
-            capturedAt = request.capturedAt,
+            captureStartedAt = request.capturedAt,
             pickerAssetCreationAt = request.pickerAssetCreationAt,
             replacementTargetId = request.replacementTargetId,
-            capturedScaleWeightGrams = request.capturedScaleWeightGrams,
+            capturedScaleWeight = request.capturedScaleWeightGrams,
         )
 
         // beginIntake runs first; completeIntake receives the same request and source name.
         caloriePageAdapter.beginIntake(
             request = calorieRequest,
-            provisionalPhotoSourceName = provisionalPhotoSourceName,
+            temporaryPhotoId = provisionalPhotoSourceName,
         )
         caloriePageAdapter.completeIntake(
             request = calorieRequest,
-            photoSourceName = provisionalPhotoSourceName,
+            temporaryPhotoId = provisionalPhotoSourceName,
             replacementTargetId = request.replacementTargetId,
         )
     }
@@ -56,36 +56,35 @@ internal class WorkspacePhotoIntakeCoordinator(
             // Computed before the placeholder is appended below, so the photos read here exclude
             // this capture.
             recipeIngredientWeightFromCumulativeCapture(
-                cumulativeScaleWeightGrams = request.capturedScaleWeightGrams,
-                photos = collectionState.photos,
+                cumulativeWeightGrams = request.capturedScaleWeightGrams,
+                existingPhotos = collectionState.photos,
             )
         }
         // Show a decoding placeholder until the capture result is applied.
         collectionState.updatePhotos { photos ->
             photos + WorkspacePhoto(
                 id = provisionalPhotoSourceName,
-                localPath = request.source.absolutePath,
+                displayPath = request.source.absolutePath,
                 captureSource = request.captureSource,
                 mode = WorkspaceMode.Recipe,
-                capturedAt = request.capturedAt,
-                sourceName = provisionalPhotoSourceName,
-                isDecoding = true,
+                occurredAt = request.capturedAt,
+                deferDisplayUntilPreviewReady = true,
             )
         }
         val recipeRequest = RecipeWorkspaceCaptureRequest(
             source = request.source,
             captureSource = request.captureSource,
-            capturedAt = request.capturedAt,
+            captureStartedAt = request.capturedAt,
             pickerAssetCreationAt = request.pickerAssetCreationAt,
-            replacementIngredientId = request.replacementTargetId,
-            capturedScaleWeightGrams = ingredientWeightGrams,
+            replacementTargetId = request.replacementTargetId,
+            capturedScaleWeight = ingredientWeightGrams,
         )
-        // Suspends while the placeholder stays marked isDecoding.
+        // Suspends while the placeholder waits for its preview.
         val result = recipeCaptureCoordinator.capture(recipeRequest)
         recipePageAdapter.applyCaptureResult(
             result = result,
-            provisionalPhotoId = provisionalPhotoSourceName,
-            replacementIngredientId = request.replacementTargetId,
+            temporaryPhotoId = provisionalPhotoSourceName,
+            replacementTargetId = request.replacementTargetId,
         )
     }
 

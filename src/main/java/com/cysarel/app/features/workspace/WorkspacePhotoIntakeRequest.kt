@@ -8,7 +8,7 @@ import java.time.Instant
  * A null replacementTargetId means a new capture; in Recipe mode its scale weight is then read as
  * cumulative.
  */
-internal data class WorkspacePhotoIntakeRequest(
+data class WorkspacePhotoIntakeRequest(
     val source: File,
     val mode: WorkspaceMode,
     val captureSource: String,

@@ -9,7 +9,7 @@ const val WORKSPACE_TRASH_DROP_TARGET_ID = "trash"
 const val WORKSPACE_BARCODE_DROP_TARGET_ID = "barcode"
 
 fun WorkspacePhoto.inCapturePreviewSlot(slotId: String): WorkspacePhoto =
-    copy(captureSlotId = slotId, isCapturePreview = true)
+    copy(workspaceSlotId = slotId, deferDisplayUntilPreviewReady = true)
 
 // Deterministic name-based UUID, so the same before/after photos always yield the same pair id.
 fun workspacePhotoPairId(beforePhotoId: String, afterPhotoId: String): String {

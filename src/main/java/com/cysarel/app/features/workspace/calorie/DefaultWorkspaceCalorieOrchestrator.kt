@@ -45,7 +45,7 @@ class DefaultWorkspaceCalorieOrchestrator(
         }
         return WorkspaceCalorieRemovalPreparation.Ready(
             WorkspaceCaloriePendingRemoval(
-                nextCollection = remove(collection, ids),
+                collection = collection.remove(ids),
                 removedPhotos = collection.photos.filter { it.id in ids },
                 removedPairs = collection.pairs.filter { it.beforePhotoId in ids || it.afterPhotoId in ids },
                 originalPhotoOrder = collection.photos.map { it.id },
@@ -182,7 +182,7 @@ class DefaultWorkspaceCalorieOrchestrator(
         // Restored photos return to their stored draft order; photos without a record go last.
         val originalOrder = token.records.associate { it.sourceIdentity.value to it.orderIndex }
         return WorkspaceCalorieMutation(
-            nextCollection = WorkspaceCalorieCollection(
+            collection = WorkspaceCalorieCollection(
                 photos = (collection.photos + token.removedPhotos).sortedBy { originalOrder[it.id] ?: Int.MAX_VALUE },
                 pairs = collection.pairs + token.removedPairs,
             ),
@@ -218,11 +218,11 @@ class DefaultWorkspaceCalorieOrchestrator(
             return WorkspaceCalorieWeightResult.Rejected("This photo is not ready for weight input.")
         }
         val weight = WorkspaceWeightSnapshot(
-            sourceMediaIdentity = identity,
-            grams = parsed.weightGrams,
+            sourceIdentity = identity,
+            weightGrams = parsed.weightGrams,
             source = WorkspaceWeightSource.Manual,
             capturedAt = capturedAt,
-            overridesReference = true,
+            stable = true,
         )
         // The store write comes first. The in-memory photo is replaced only after the coordinator
         // reports success, so memory never shows a weight that was not stored.
@@ -230,7 +230,7 @@ class DefaultWorkspaceCalorieOrchestrator(
             return WorkspaceCalorieWeightResult.Rejected("Photo storage is unavailable. Please try again.")
         }
         val updated = photo.copy(
-            effectiveWeight = weight,
+            weightSnapshot = weight,
         )
         return WorkspaceCalorieWeightResult.Updated(
             collection = collection.update(updated),
@@ -252,16 +252,15 @@ class DefaultWorkspaceCalorieOrchestrator(
             collection = WorkspaceCalorieCollection(
                 photos = collection.photos + WorkspacePhoto(
                     id = temporaryPhotoId,
-                    source = request.source.absolutePath,
+                    displayPath = request.source.absolutePath,
                     captureSource = request.captureSource,
                     mode = WorkspaceMode.Calorie,
-                    captureStartedAt = request.captureStartedAt,
-                    displaySource = temporaryPhotoId,
-                    isImplicitHozoa = true,
+                    occurredAt = request.captureStartedAt,
+                    deferDisplayUntilPreviewReady = true,
                 ),
                 pairs = collection.pairs,
             ),
-            intakeId = temporaryPhotoId,
+            temporaryPhotoId = temporaryPhotoId,
         )
     }
 
@@ -342,7 +341,7 @@ class DefaultWorkspaceCalorieOrchestrator(
             photoIds = photoIds,
             feedback = WorkspaceCalorieFeedback.Recognized(
                 calories = outcome.nutrition.calories.formatNutrition(),
-                consumedWeightGrams = outcome.nutrition.consumedWeightGrams.formatNutrition(),
+                grams = outcome.nutrition.consumedWeightGrams.formatNutrition(),
             ),
             undoDuration = if (photoIds.size > 1) WorkspaceUndoDuration.PairRecognition else WorkspaceUndoDuration.DirectDeletion,
         )
@@ -373,13 +372,13 @@ class DefaultWorkspaceCalorieOrchestrator(
         val ids = requestedPhotoIds.distinct().filter { id -> current.caloriePhotos.any { it.id == id } }.toSet()
         if (ids.isEmpty()) {
             return WorkspaceCalorieMutation(
-                nextCollection = current,
+                collection = current,
                 feedback = WorkspaceCalorieFeedback.Debug(WorkspaceCalorieDebugReason.PhotoUnavailable),
             )
         }
         if (!coordinator.hasDraftStore) {
             return WorkspaceCalorieMutation(
-                nextCollection = current,
+                collection = current,
                 feedback = WorkspaceCalorieFeedback.Failed(
                     reason = WorkspaceCalorieFailureReason.UndoUnavailable,
                     diagnostic = WorkspaceDiagnostic(
@@ -393,7 +392,7 @@ class DefaultWorkspaceCalorieOrchestrator(
         val records = coordinator.removeForUndo(ids.toList())
         if (records.isEmpty()) {
             return WorkspaceCalorieMutation(
-                nextCollection = current,
+                collection = current,
                 feedback = WorkspaceCalorieFeedback.Failed(
                     reason = WorkspaceCalorieFailureReason.UndoUnavailable,
                     diagnostic = WorkspaceDiagnostic(
@@ -405,7 +404,7 @@ class DefaultWorkspaceCalorieOrchestrator(
             )
         }
         return WorkspaceCalorieMutation(
-            nextCollection = remove(current, ids),
+            collection = current.remove(ids),
             feedback = feedback,
             undoToken = WorkspaceCalorieUndoToken(
                 records = records,
@@ -429,3 +428,6 @@ class DefaultWorkspaceCalorieOrchestrator(
         ),
     )
 }
+
+// Whole numbers for the snackbar text, which parses the calories back as a number.
+private fun Double.formatNutrition(): String = String.format(java.util.Locale.ROOT, "%.0f", this)

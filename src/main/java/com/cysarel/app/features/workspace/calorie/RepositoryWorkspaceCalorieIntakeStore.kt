@@ -42,7 +42,7 @@ internal class RepositoryWorkspaceCalorieIntakeStore(
                 ?.let { runCatching { NormalizedSourceMediaIdentity(it) }.getOrNull() }
                 ?.let {
                     repository.replaceBySourceIdentity(
-                        identity = it,
+                        sourceIdentity = it,
                         prepared = prepared,
                         occurredAt = occurredAt,
                         captureSource = request.captureSource,
@@ -60,11 +60,11 @@ internal class RepositoryWorkspaceCalorieIntakeStore(
             val scaleWeight = request.capturedScaleWeight
             val weightSnapshot = scaleWeight?.let {
                 WorkspaceWeightSnapshot(
-                    sourceMediaIdentity = stored.sourceIdentity,
-                    displayLbs = it,
+                    sourceIdentity = stored.sourceIdentity,
+                    weightGrams = it,
                     source = WorkspaceWeightSource.Scale,
                     capturedAt = request.captureStartedAt,
-                    updateImageMetadata = false,
+                    stable = false,
                 )
             }
             // The new snapshot is kept only if updateWeight reports true; otherwise the photo
@@ -72,8 +72,8 @@ internal class RepositoryWorkspaceCalorieIntakeStore(
             val persistedSnapshot = weightSnapshot
                 ?.takeIf { repository.updateWeight(it) }
             val photo = WorkspacePhoto(
-                sourceMediaId = stored.sourceIdentity.value,
-                previewPath = stored.previewPath,
+                id = stored.sourceIdentity.value,
+                displayPath = stored.previewPath,
                 weightSnapshot = persistedSnapshot ?: stored.weightSnapshot,
                 captureSource = stored.captureSource,
                 mode = stored.mode,
@@ -84,7 +84,7 @@ internal class RepositoryWorkspaceCalorieIntakeStore(
             val previewFile = File(stored.previewPath)
             WorkspaceCalorieIntakeResult.Imported(
                 photo = photo,
-                state = WorkspaceCalorieAnalysisState.Ready(
+                analysisState = WorkspaceCalorieAnalysisState.Ready(
                     FoodAnalysisImagePayload(
                         bytes = previewFile.readBytes(),
                         mimeType = "image/jpeg",
@@ -108,7 +108,7 @@ internal class RepositoryWorkspaceCalorieIntakeStore(
                     reason = WorkspaceCalorieFailureReason.Intake,
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Calorie,
-                        stage = "intake",
+                        operation = "intake",
                         detail = error.message,
                     ),
                 ),

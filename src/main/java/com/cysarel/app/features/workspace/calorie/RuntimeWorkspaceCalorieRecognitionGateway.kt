@@ -18,7 +18,7 @@ class RuntimeWorkspaceCalorieRecognitionGateway(
         photo: WorkspaceFoodPhoto,
         mealId: UUID,
         languageCode: String,
-    ): WorkspaceFoodRecognitionOutcome =
+    ): WorkspaceFoodRecognitionOutcome? =
         runtime.resolveWorkspaceFoodSingle(photo, mealId, languageCode = languageCode)
 
     /**
@@ -29,6 +29,6 @@ class RuntimeWorkspaceCalorieRecognitionGateway(
         after: WorkspaceFoodPhoto,
         mealId: UUID,
         languageCode: String,
-    ): WorkspaceFoodRecognitionOutcome =
-        runtime.resolveWorkspaceFoodPair(before, after, mealId, languageCode = languageCode)
+    ): WorkspaceFoodRecognitionOutcome? =
+        runtime.resolveWorkspaceFoodPair(before, after, mealId, null, languageCode, null)
 }

@@ -12,7 +12,7 @@ import java.util.UUID
  * Wraps recognition and draft storage, turning raw photo ids into NormalizedSourceMediaIdentity
  * first; an id that fails to convert is skipped or yields null.
  */
-internal class WorkspaceCalorieCoordinator(
+class WorkspaceCalorieCoordinator(
     private val recognition: WorkspaceCalorieRecognitionGateway,
     private val drafts: WorkspaceCalorieDraftStore,
 ) {
@@ -32,7 +32,7 @@ internal class WorkspaceCalorieCoordinator(
             photo = WorkspaceFoodPhoto(
                 sourceIdentity = identity,
                 weightGrams = photo.weightSnapshot?.weightGrams,
-                capturedAtEpochMillis = photo.occurredAt,
+                occurredAt = photo.occurredAt,
                 captureSource = photo.captureSource,
             ),
             mealId = photo.mealId,
@@ -51,19 +51,19 @@ internal class WorkspaceCalorieCoordinator(
         val afterIdentity = runCatching { NormalizedSourceMediaIdentity(after.id) }.getOrNull()
         if (beforeIdentity == null || afterIdentity == null) return null
         return recognition.resolvePair(
-            left = WorkspaceFoodPhoto(
+            before = WorkspaceFoodPhoto(
                 sourceIdentity = beforeIdentity,
                 weightGrams = before.weightSnapshot?.weightGrams,
-                capturedAtEpochMillis = before.occurredAt,
+                occurredAt = before.occurredAt,
                 captureSource = before.captureSource,
             ),
-            right = WorkspaceFoodPhoto(
+            after = WorkspaceFoodPhoto(
                 sourceIdentity = afterIdentity,
                 weightGrams = after.weightSnapshot?.weightGrams,
-                capturedAtEpochMillis = after.occurredAt,
+                occurredAt = after.occurredAt,
                 captureSource = after.captureSource,
             ),
-            attemptId = UUID.nameUUIDFromBytes("workspace-meal-pair:$pairId".toByteArray()),
+            mealId = UUID.nameUUIDFromBytes("workspace-meal-pair:$pairId".toByteArray()),
             languageCode = languageCode,
         )
     }

@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.feedback.WorkspaceDiagnostic
 /**
  * Sealed, so every exhaustive `when` must handle any subtype added here.
  */
-internal sealed interface WorkspaceCalorieFeedback {
+sealed interface WorkspaceCalorieFeedback {
     data class Recognized(
         val calories: String,
         val grams: String,

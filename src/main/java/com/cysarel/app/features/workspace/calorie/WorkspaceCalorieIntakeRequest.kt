@@ -6,7 +6,7 @@ import java.time.Instant
 /**
  * The three nullable fields are independent; null means that value is absent.
  */
-internal data class WorkspaceCalorieIntakeRequest(
+data class WorkspaceCalorieIntakeRequest(
     val source: File,
     val captureSource: String,
     val captureStartedAt: Instant,

@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 /**
  * Imported always carries the stored photo; feedback is optional there but required on Failed.
  */
-internal sealed interface WorkspaceCalorieIntakeResult {
+sealed interface WorkspaceCalorieIntakeResult {
     data class Imported(
         val photo: WorkspacePhoto,
         val analysisState: WorkspaceCalorieAnalysisState,

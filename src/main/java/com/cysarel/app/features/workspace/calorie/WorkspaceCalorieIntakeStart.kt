@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 /**
  * Returned by beginIntake, which does not suspend, so a caller gets it straight away.
  */
-internal data class WorkspaceCalorieIntakeStart(
+data class WorkspaceCalorieIntakeStart(
     val collection: WorkspaceCalorieCollection,
     val temporaryPhotoId: String
 )

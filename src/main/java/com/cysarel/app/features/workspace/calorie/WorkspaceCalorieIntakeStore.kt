@@ -1,6 +1,6 @@
 package com.cysarel.app.features.workspace.calorie
 
-internal interface WorkspaceCalorieIntakeStore {
+interface WorkspaceCalorieIntakeStore {
     /**
      * The result is either Imported or Failed, as the sealed interface allows no other case.
      */

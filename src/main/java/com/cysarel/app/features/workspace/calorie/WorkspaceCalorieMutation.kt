@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspaceUndoDuration
 /**
  * Only collection is required; a mutation may carry no feedback and no undo.
  */
-internal data class WorkspaceCalorieMutation(
+data class WorkspaceCalorieMutation(
     val collection: WorkspaceCalorieCollection,
     val feedback: WorkspaceCalorieFeedback? = null,
     val undoToken: WorkspaceCalorieUndoToken? = null,

@@ -20,7 +20,7 @@ internal interface WorkspaceCalorieOrchestration {
     suspend fun recognizeDrop(
         collection: WorkspaceCalorieCollection,
         sourceId: String,
-        targetId: String,
+        targetId: String?,
         languageCode: String
     ): WorkspaceCalorieRecognitionResult
     /**
@@ -39,7 +39,7 @@ internal interface WorkspaceCalorieOrchestration {
     suspend fun handleDrop(
         collection: WorkspaceCalorieCollection,
         sourceId: String,
-        targetId: String,
+        targetId: String?,
         languageCode: String
     ): WorkspaceCalorieMutation
     suspend fun queueForUndo(

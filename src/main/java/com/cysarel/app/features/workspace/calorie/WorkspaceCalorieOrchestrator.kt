@@ -6,7 +6,7 @@ private fun WorkspaceCalorieCollection.remove(photoId: String): WorkspaceCalorie
     remove(setOf(photoId))
 
 // Drops the photos and every pair that references any of them.
-private fun WorkspaceCalorieCollection.remove(photoIds: Set<String>): WorkspaceCalorieCollection {
+internal fun WorkspaceCalorieCollection.remove(photoIds: Set<String>): WorkspaceCalorieCollection {
     return copy(
         photos = photos.filterNot { it.id in photoIds },
         pairs = pairs.filterNot { pair ->
@@ -19,6 +19,6 @@ private fun WorkspaceCalorieCollection.remove(photoIds: Set<String>): WorkspaceC
  * Replaces by id and keeps the list order; a photo whose id is absent is not added, so the
  * collection stays the same.
  */
-private fun WorkspaceCalorieCollection.update(photo: WorkspacePhoto): WorkspaceCalorieCollection {
+internal fun WorkspaceCalorieCollection.update(photo: WorkspacePhoto): WorkspaceCalorieCollection {
     return copy(photos = photos.map { existing -> if (existing.id == photo.id) photo else existing })
 }

@@ -24,7 +24,7 @@ internal class WorkspaceCaloriePageAdapter(
     private val collectionState: WorkspacePhotoCollectionState,
     internal val analysisStateStore: WorkspaceCalorieAnalysisStateStore,
     internal val orchestrator: WorkspaceCalorieOrchestration,
-    private val languageCode: () -> String?,
+    private val languageCode: () -> String,
     private val onFeedback: (WorkspaceCalorieFeedback) -> Unit,
     private val requestWarmup: (WorkspacePhoto, FoodRecognitionTrigger) -> Unit,
     private val immediateRecognitionEnabled: Boolean,
@@ -69,7 +69,7 @@ internal class WorkspaceCaloriePageAdapter(
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Calorie,
                         operation = "pair_drop_validation",
-                        errorType = result.reason.name,
+                        detail = result.reason.name,
                     ),
                 ),
             )
@@ -127,7 +127,7 @@ internal class WorkspaceCaloriePageAdapter(
                                 scheduleUndo(
                                     WorkspaceUndoRequest(
                                         duration = result.undoDuration,
-                                        restore = {
+                                        onUndo = {
                                             applyMutation(orchestrator.restore(
                                                 collection =
                                                     currentCollection(),
@@ -135,7 +135,7 @@ internal class WorkspaceCaloriePageAdapter(
                                             ))
                                             analysisStateStore.setAll(removedAnalysisStates)
                                         },
-                                        commit = { orchestrator.discardUndo(persistence.token) },
+                                        onExpire = { orchestrator.discardUndo(persistence.token) },
                                     ),
                                 )
                                 onFeedback(result.feedback)
@@ -194,7 +194,7 @@ internal class WorkspaceCaloriePageAdapter(
                         scheduleUndo(
                             WorkspaceUndoRequest(
                                 duration = pending.undoDuration,
-                                restore = {
+                                onUndo = {
                                     applyMutation(orchestrator.restore(
                                         collection =
                                             currentCollection(),
@@ -202,7 +202,7 @@ internal class WorkspaceCaloriePageAdapter(
                                     ))
                                     analysisStateStore.setAll(removedAnalysisStates)
                                 },
-                                commit = {
+                                onExpire = {
                                     orchestrator.discardUndo(
                                         persistence.token,
                                     )
@@ -238,7 +238,7 @@ internal class WorkspaceCaloriePageAdapter(
             scheduleUndo(
                 WorkspaceUndoRequest(
                     duration = mutation.undoDuration ?: WorkspaceUndoDuration.DirectDeletion,
-                    restore = {
+                    onUndo = {
                         applyMutation(orchestrator.restore(
                             collection =
                                 currentCollection(),
@@ -246,13 +246,13 @@ internal class WorkspaceCaloriePageAdapter(
                         ))
                         analysisStateStore.setAll(removedAnalysisStates)
                     },
-                    commit = { orchestrator.discardUndo(token) },
+                    onExpire = { orchestrator.discardUndo(token) },
                 ),
             )
         }
     }
 
-    suspend fun updateWeight(photoId: String, input: String?, capturedAt: Instant): WorkspaceCalorieWeightResult =
+    suspend fun updateWeight(photoId: String, input: String, capturedAt: Instant): WorkspaceCalorieWeightResult =
         when (val result = orchestrator.updateWeight(collection = currentCollection(), photoId = photoId, input = input, capturedAt = capturedAt)) {
             is WorkspaceCalorieWeightResult.Updated -> {
                 applyCollection(result.collection)
@@ -317,7 +317,7 @@ internal class WorkspaceCaloriePageAdapter(
                 (replacementTargetId != null && (pair.beforePhotoId == replacementTargetId || pair.afterPhotoId == replacementTargetId))
             }
 
-        collectionState.setPhotosAndPairs(photos = nextPhotos, pairs = nextPairs)
+        collectionState.setPhotosAndPairs(photos = nextPhotos, photoPairs = nextPairs)
         // Clear the placeholder's Processing state and the replaced photo's state before setting
         // the imported photo's state.
         analysisStateStore.remove(listOfNotNull(temporaryPhotoId, replacementTargetId))
@@ -361,11 +361,11 @@ internal class WorkspaceCaloriePageAdapter(
                         restoredPhotos.any { it.id == pair.beforePhotoId } &&
                         restoredPhotos.any { it.id == pair.afterPhotoId }
                 }
-        collectionState.setPhotosAndPairs(photos = restoredPhotos, pairs = restoredPairs)
+        collectionState.setPhotosAndPairs(photos = restoredPhotos, photoPairs = restoredPairs)
     }
 
     private fun applyCollection(collection: WorkspaceCalorieCollection) {
-        collectionState.setPhotosAndPairs(photos = collection.photos, pairs = collection.pairs)
+        collectionState.setPhotosAndPairs(photos = collection.photos, photoPairs = collection.pairs)
         // Analysis states only survive for photos still in the collection, so anything that
         // restores photos must re-add their states afterwards.
         analysisStateStore.pruneToPhotoIds(collection.photos.map { it.id }.toSet())

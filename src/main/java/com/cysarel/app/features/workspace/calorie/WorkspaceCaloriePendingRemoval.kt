@@ -8,7 +8,7 @@ import com.cysarel.app.features.workspace.WorkspaceUndoDuration
  * Bundles the removed photos and pairs with the photo order as it stood before removal, plus
  * feedback and undo duration.
  */
-internal data class WorkspaceCaloriePendingRemoval(
+data class WorkspaceCaloriePendingRemoval(
     val collection: WorkspaceCalorieCollection,
     val removedPhotos: List<WorkspacePhoto>,
     val removedPairs: List<WorkspacePhotoPair>,

@@ -14,11 +14,11 @@ internal interface WorkspaceCalorieRecognitionGateway {
         after: WorkspaceFoodPhoto,
         mealId: UUID,
         languageCode: String
-    ): WorkspaceFoodRecognitionOutcome
+    ): WorkspaceFoodRecognitionOutcome?
 
     suspend fun resolveSingle(
         photo: WorkspaceFoodPhoto,
         mealId: UUID,
         languageCode: String
-    ): WorkspaceFoodRecognitionOutcome
+    ): WorkspaceFoodRecognitionOutcome?
 }

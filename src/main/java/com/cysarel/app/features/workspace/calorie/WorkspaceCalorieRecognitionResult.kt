@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspaceUndoDuration
 /**
  * Accepted carries photo ids and an undo duration, while Rejected carries only feedback.
  */
-internal sealed interface WorkspaceCalorieRecognitionResult {
+sealed interface WorkspaceCalorieRecognitionResult {
     data class Accepted(
         val photoIds: List<String>,
         val feedback: WorkspaceCalorieFeedback,

@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 /**
  * Success yields an undo token, and failure yields only feedback.
  */
-internal sealed interface WorkspaceCalorieRemovalPersistence {
+sealed interface WorkspaceCalorieRemovalPersistence {
     data class Succeeded(
         val token: WorkspaceCalorieUndoToken
     ) : WorkspaceCalorieRemovalPersistence

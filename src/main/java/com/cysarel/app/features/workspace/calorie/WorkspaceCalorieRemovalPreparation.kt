@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 /**
  * Ready carries the pending removal, and Rejected carries only feedback, with no pending removal.
  */
-internal sealed interface WorkspaceCalorieRemovalPreparation {
+sealed interface WorkspaceCalorieRemovalPreparation {
     data class Ready(
         val pending: WorkspaceCaloriePendingRemoval
     ) : WorkspaceCalorieRemovalPreparation

@@ -7,7 +7,7 @@ import com.cysarel.app.features.workspace.WorkspacePhotoPair
 /**
  * Keeps the draft photo records together with the removed photos and pairs.
  */
-internal data class WorkspaceCalorieUndoToken(
+data class WorkspaceCalorieUndoToken(
     val records: List<WorkspaceDraftPhotoRecord>,
     val removedPhotos: List<WorkspacePhoto>,
     val removedPairs: List<WorkspacePhotoPair>

@@ -207,8 +207,8 @@ fun InlineCameraPreview(
             // narrows, so the preview is cropped rather than squeezed.
             Box(
                 modifier = Modifier
-                    .requiredWidth(maxWidth)
-                    .requiredHeight(maxWidth),
+                    .requiredWidth(this@BoxWithConstraints.maxWidth)
+                    .requiredHeight(this@BoxWithConstraints.maxWidth),
                 contentAlignment = Alignment.TopStart,
             ) {
                 Box(
@@ -395,6 +395,6 @@ private fun BoxScope.ColumnCameraError(onRetry: () -> Unit) {
 }
 
 // Resumes on the thread that completes the future.
-private suspend fun <T> ListenableFuture<T>.await(): T = suspendCoroutine { continuation ->
+internal suspend fun <T> ListenableFuture<T>.await(): T = suspendCoroutine { continuation ->
     addListener({ continuation.resumeWith(runCatching { get() }) }, Executor { it.run() })
 }

@@ -17,7 +17,7 @@ internal class TapFocusHandler(
         // Each tap sends the same offset to the controller's focus call and to the indicator
         // state, so the indicator appears where focus was requested.
         detectTapGestures { tapOffset ->
-            controller.focus(previewView, tapOffset)
+            controller.focusAt(previewView, tapOffset)
             focusPoint.value = tapOffset
             focusIndicatorVisible.value = true
         }

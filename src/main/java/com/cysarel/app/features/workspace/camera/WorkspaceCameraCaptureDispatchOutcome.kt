@@ -5,7 +5,7 @@ import com.cysarel.app.domain.workspace.WorkspaceMode
 /**
  * Dispatch always returns one of these; only DraftCapture passes the capture onward.
  */
-internal sealed interface WorkspaceCameraCaptureDispatchOutcome {
+sealed interface WorkspaceCameraCaptureDispatchOutcome {
     data class DraftCapture(
         val capture: WorkspaceCameraCaptureResult.Captured,
         val mode: WorkspaceMode,

@@ -24,14 +24,14 @@ class WorkspaceCameraCaptureSessionAdapter(
             WorkspaceCameraCaptureResult.Captured(
                 source = source,
                 capturedAt = capturedAt,
-                weightGrams = capturedWeightGrams,
+                capturedWeightGrams = capturedWeightGrams,
             )
         } else {
             WorkspaceCameraCaptureResult.Failed(source = source)
         }
         // Failed results are dispatched too; persistScaleCapture is only handed on here.
         return dispatchWorkspaceCameraCapture(
-            captureResult = result,
+            result = result,
             destination = destination,
             persistScaleCapture = persistScaleCapture,
         )

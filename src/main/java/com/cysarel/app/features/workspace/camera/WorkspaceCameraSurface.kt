@@ -28,7 +28,7 @@ fun WorkspaceCameraSurface(
     // it.
     InlineCameraPreview(
         controller = controller,
-        hasPermission = permissionGranted,
+        permissionGranted = permissionGranted,
         modifier = Modifier.padding(bottom = bottomReserve),
         isCollapsed = isCollapsed,
         onCollapseRequested = onCollapseRequested,

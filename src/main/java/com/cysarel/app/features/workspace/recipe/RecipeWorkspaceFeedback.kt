@@ -2,7 +2,7 @@ package com.cysarel.app.features.workspace.recipe
 
 import com.cysarel.app.features.workspace.feedback.WorkspaceDiagnostic
 
-internal sealed interface RecipeWorkspaceFeedback {
+sealed interface RecipeWorkspaceFeedback {
     data class Saved(val status: RecipeWorkspaceSaveStatus) : RecipeWorkspaceFeedback
 
     data object IngredientRemoved : RecipeWorkspaceFeedback

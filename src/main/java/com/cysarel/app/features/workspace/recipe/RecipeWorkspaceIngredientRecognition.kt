@@ -2,7 +2,7 @@ package com.cysarel.app.features.workspace.recipe
 
 import com.cysarel.app.domain.workspace.IngredientAnalysisResult
 
-internal sealed interface RecipeWorkspaceIngredientRecognition {
+sealed interface RecipeWorkspaceIngredientRecognition {
     data object Analyzing : RecipeWorkspaceIngredientRecognition
 
     /**

@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.recipe
 /**
  * View flags derived by recipeWorkspacePresentation from fixture and surface state.
  */
-internal data class RecipeWorkspacePresentation(
+data class RecipeWorkspacePresentation(
     val isIngredientListPresented: Boolean,
     val isEditing: Boolean,
     val canSubmit: Boolean,

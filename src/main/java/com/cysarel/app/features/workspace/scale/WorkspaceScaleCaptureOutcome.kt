@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.scale
 /**
  * Result of a capture store call; a failure carries the feedback to show.
  */
-internal sealed interface WorkspaceScaleCaptureOutcome {
+sealed interface WorkspaceScaleCaptureOutcome {
     data object Succeeded : WorkspaceScaleCaptureOutcome
     data class Failed(val feedback: WorkspaceScaleFeedback.Failed) : WorkspaceScaleCaptureOutcome
 }

@@ -6,7 +6,7 @@ import com.cysarel.app.features.workspace.WorkspaceScalePrimaryAction
 /**
  * Callbacks the scale content uses to forward primary actions and row deletions.
  */
-internal data class WorkspaceScaleContentActions(
+data class WorkspaceScaleContentActions(
     val onPrimaryAction: (WorkspaceScalePrimaryAction) -> Unit,
     val onDeleteRecord: (ScaleCaptureRecord) -> Unit,
 )

@@ -12,7 +12,7 @@ import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class WorkspaceScaleCoordinator(
+class WorkspaceScaleCoordinator(
     private val adapter: WorkspaceScaleAdapter,
     private val stableEventCoordinator: WorkspaceScaleStableEventCoordinator,
     private val captureStore: WorkspaceScaleCaptureStore,
