@@ -16,7 +16,7 @@ fun processPickedPhoto(
     replacementTargetId: MutableState<String?>,
     coordinator: WorkspacePhotoIntakeCoordinator,
     file: File,
-    instant: Instant
+    instant: Instant?
 ) {
     processCapture(
         mode = mode,
@@ -25,6 +25,6 @@ fun processPickedPhoto(
         coordinator = coordinator,
         file = file,
         source = "photo_picker",
-        capturedAt = instant
+        capturedAt = instant ?: Instant.now()
     )
 }

@@ -15,7 +15,7 @@ import com.cysarel.app.shared.ui.borders.RainbowGlowImplementation
 import com.cysarel.app.shared.ui.borders.rainbowGradientBorder
 
 /** Space reserved around the photo for the rainbow border. */
-val WorkspaceRainbowBorderReserve = 12.dp
+val workspaceRainbowBorderReserve = 12.dp
 
 /**
  * Shared photo rainbow shell.
@@ -39,7 +39,7 @@ fun WorkspacePhotoRainbowBorderFrame(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(WorkspaceRainbowBorderReserve),
+                    .padding(workspaceRainbowBorderReserve),
             ) {
                 content()
             }
@@ -60,7 +60,7 @@ fun WorkspacePhotoRainbowBorderFrame(
                     animationEnabled = animationEnabled,
                     glowEnabled = glowEnabled,
                     shape = shape,
-                    modifier = Modifier.expandWorkspaceRainbowBorder(WorkspaceRainbowBorderReserve),
+                    modifier = Modifier.expandWorkspaceRainbowBorder(workspaceRainbowBorderReserve),
                 )
             }
         }
@@ -79,15 +79,15 @@ private fun WorkspaceRainbowBorder(
             .fillMaxSize()
             .rainbowGradientBorder(
                 shape = shape,
-                enabled = true,
+                isVisible = true,
                 animationEnabled = animationEnabled,
                 glowEnabled = glowEnabled,
-                borderWidth = 6.dp,
-                strokeHeight = 1.5.dp,
-                strokeWidth = 12.dp,
-                glowAspectPadding = 6.dp,
+                strokeWidth = 6.dp,
+                maskBlurRadius = 1.5.dp,
+                glowLineWidth = 12.dp,
+                glowBlurRadius = 6.dp,
                 glowImplementation = RainbowGlowImplementation.BitmapGaussian,
-                borderOutset = WorkspaceRainbowBorderReserve,
+                borderInset = workspaceRainbowBorderReserve,
             ),
     )
 }

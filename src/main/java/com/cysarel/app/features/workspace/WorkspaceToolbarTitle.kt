@@ -42,7 +42,7 @@ internal fun workspaceToolbarTitlePresentation(
             // Only Calorie and Recipe modes show the connection dot; Scale mode shows none.
             WorkspaceMode.Calorie,
             WorkspaceMode.Recipe,
-            -> WorkspaceToolbarScaleIndicator(isConnected = scaleStatus.isConnected())
+            -> WorkspaceToolbarScaleIndicator(isConnected = scaleStatus.isConnected)
             WorkspaceMode.Scale -> null
         },
     )

@@ -30,7 +30,7 @@ fun WorkspaceTopBar(
         title = {
             WorkspaceToolbarTitle(
                 presentation = workspaceToolbarTitlePresentation(selectedMode, scaleStatus),
-                onRetry = actions.onRetryScaleConnection,
+                onClick = actions.onRetryScaleConnection,
             )
         },
         actions = {

@@ -234,7 +234,7 @@ class DefaultWorkspaceCalorieOrchestrator(
         )
         return WorkspaceCalorieWeightResult.Updated(
             collection = collection.update(updated),
-            photo = updated,
+            warmupCandidate = updated,
         )
     }
 

@@ -20,5 +20,5 @@ internal class RepositoryWorkspaceCalorieDraftStore(
     override suspend fun removeForUndo(sourceIdentity: NormalizedSourceMediaIdentity) = repository?.removeFromDraftKeepAssets(sourceIdentity)
     override suspend fun restore(record: WorkspaceDraftPhotoRecord) = repository?.restoreDraft(record) == true
     override suspend fun discardRemoved(record: WorkspaceDraftPhotoRecord) = repository?.discardRemovedDraft(record) == true
-    override suspend fun updateWeight(snapshot: WorkspaceWeightSnapshot) = repository?.updateWeight(snapshot) == true
+    override suspend fun updateWeight(snapshot: WorkspaceWeightSnapshot?) = snapshot != null && repository?.updateWeight(snapshot) == true
 }

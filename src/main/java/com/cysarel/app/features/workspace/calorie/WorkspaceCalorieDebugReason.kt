@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 /**
  * Renaming a constant changes any text derived from its name.
  */
-internal enum class WorkspaceCalorieDebugReason {
+enum class WorkspaceCalorieDebugReason {
     DropCancelled,
     DropRejected,
     PhotoUnavailable,

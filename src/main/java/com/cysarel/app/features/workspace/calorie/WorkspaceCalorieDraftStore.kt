@@ -4,7 +4,7 @@ import com.cysarel.app.data.local.WorkspaceDraftPhotoRecord
 import com.cysarel.app.domain.analysis.NormalizedSourceMediaIdentity
 import com.cysarel.app.domain.workspace.WorkspaceWeightSnapshot
 
-internal interface WorkspaceCalorieDraftStore {
+interface WorkspaceCalorieDraftStore {
     val isAvailable: Boolean
 
     suspend fun delete(sourceIdentity: NormalizedSourceMediaIdentity): Boolean

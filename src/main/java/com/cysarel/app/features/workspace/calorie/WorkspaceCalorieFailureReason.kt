@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 /**
  * Adding a constant forces a new branch in exhaustive whens.
  */
-internal enum class WorkspaceCalorieFailureReason {
+enum class WorkspaceCalorieFailureReason {
     Intake,
     WeightPersistence,
     UndoUnavailable,

@@ -7,7 +7,7 @@ import java.time.Instant
 /**
  * Coordinates Calorie workflows on a Workspace collection, including undoable removals.
  */
-internal interface WorkspaceCalorieOrchestration {
+interface WorkspaceCalorieOrchestration {
     /**
      * Unlike intake, this does not suspend, so a start value is available without waiting.
      */

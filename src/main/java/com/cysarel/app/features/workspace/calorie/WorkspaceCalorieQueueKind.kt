@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 /**
  * Two queue kinds; any exhaustive when over this enum must handle both.
  */
-internal enum class WorkspaceCalorieQueueKind {
+enum class WorkspaceCalorieQueueKind {
     FullAnalysis,
     DeferredPair
 }

@@ -8,7 +8,7 @@ import java.util.UUID
  * resolvePair takes a before and an after photo for one meal, while resolveSingle takes a single
  * photo. Both suspend, so they must be called from a coroutine.
  */
-internal interface WorkspaceCalorieRecognitionGateway {
+interface WorkspaceCalorieRecognitionGateway {
     suspend fun resolvePair(
         before: WorkspaceFoodPhoto,
         after: WorkspaceFoodPhoto,

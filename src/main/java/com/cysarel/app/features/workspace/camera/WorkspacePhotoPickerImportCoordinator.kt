@@ -67,6 +67,6 @@ private fun Throwable.toPhotoPickerFailure(): WorkspaceCameraFeedback.Failed =
         diagnostic = WorkspaceDiagnostic(
             source = WorkspaceDiagnosticSource.PhotoPicker,
             operation = "import",
-            message = message
+            detail = message
         )
     )

@@ -27,7 +27,7 @@ class WorkspaceDraftRestorationCoordinator(
                  */
                 val readyState = if (record.mode == WorkspaceMode.Calorie) {
                     WorkspaceCalorieAnalysisState.Ready(
-                        image = FoodAnalysisImagePayload(
+                        payload = FoodAnalysisImagePayload(
                             bytes = file.readBytes(),
                             mimeType = "image/jpeg",
                             fileName = file.name,
@@ -38,7 +38,7 @@ class WorkspaceDraftRestorationCoordinator(
                 }
                 val photo = WorkspacePhoto(
                     id = record.sourceIdentity.value,
-                    previewPath = file.absolutePath,
+                    displayPath = file.absolutePath,
                     weightSnapshot = record.weightSnapshot,
                     captureSource = record.captureSource,
                     mode = record.mode,

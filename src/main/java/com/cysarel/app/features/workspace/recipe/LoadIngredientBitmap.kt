@@ -11,6 +11,6 @@ internal suspend fun loadIngredientBitmap(
     imageLoader: WorkspaceImageLoader,
 ) {
     // A missing image path publishes null, replacing any bitmap the state held before.
-    val bitmap = ingredient.imagePath?.let { imageLoader.load(it, targetWidth = 128, targetHeight = 128) }
+    val bitmap = ingredient.imagePath?.let { imageLoader.load(it, targetWidthPx = 128, targetHeightPx = 128) }
     scope.value = bitmap
 }

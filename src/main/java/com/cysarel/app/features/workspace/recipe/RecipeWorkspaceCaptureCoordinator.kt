@@ -11,7 +11,7 @@ import com.cysarel.app.features.workspace.feedback.WorkspaceDiagnosticSource
 import java.io.File
 import java.util.concurrent.CancellationException
 
-internal class RecipeWorkspaceCaptureCoordinator(
+class RecipeWorkspaceCaptureCoordinator(
     private val store: RecipeWorkspaceCaptureStore
 ) {
     suspend fun capture(request: RecipeWorkspaceCaptureRequest): RecipeWorkspaceCaptureResult {
@@ -36,15 +36,15 @@ internal class RecipeWorkspaceCaptureCoordinator(
                     ?.getOrNull()
                 val record = if (target == null) {
                     store.savePrepared(
-                        assets = assets,
+                        prepared = assets,
                         occurredAt = occurredAt,
                         captureSource = request.captureSource,
                         mode = request.mode
                     )
                 } else {
                     store.replaceBySourceIdentity(
-                        target = target,
-                        assets = assets,
+                        sourceIdentity = target,
+                        prepared = assets,
                         occurredAt = occurredAt,
                         captureSource = request.captureSource
                     )
@@ -52,7 +52,7 @@ internal class RecipeWorkspaceCaptureCoordinator(
                 // A null record, such as a replacement that found nothing to replace, falls back
                 // to saving as a new record.
                 record ?: store.savePrepared(
-                    assets = assets,
+                    prepared = assets,
                     occurredAt = occurredAt,
                     captureSource = request.captureSource,
                     mode = request.mode
@@ -72,10 +72,10 @@ internal class RecipeWorkspaceCaptureCoordinator(
             request.capturedScaleWeight?.let { weight ->
                 val snapshot = WorkspaceWeightSnapshot(
                     sourceIdentity = result.sourceIdentity,
-                    value = weight,
+                    weightGrams = weight,
                     source = WorkspaceWeightSource.Scale,
                     capturedAt = request.captureStartedAt,
-                    manuallyEdited = false
+                    stable = false
                 )
                 if (store.updateWeight(snapshot)) {
                     capturedWeight = snapshot
@@ -88,23 +88,23 @@ internal class RecipeWorkspaceCaptureCoordinator(
             File(result.previewPath)
             RecipeWorkspaceCaptureResult.Imported(
                 photo = WorkspacePhoto(
-                    sourceIdentityValue = result.sourceIdentity.value,
-                    previewPath = result.previewPath,
+                    id = result.sourceIdentity.value,
+                    displayPath = result.previewPath,
                     weightSnapshot = capturedWeight,
                     captureSource = result.captureSource,
                     mode = result.mode,
-                    ingredientName = result.ingredientNameOverride,
+                    ingredientNameOverride = result.ingredientNameOverride,
                     occurredAt = result.occurredAt
                 ),
-                warning = weightWarning
+                feedback = weightWarning
             )
         } catch (error: RecipeWorkspaceCaptureSaveException) {
             RecipeWorkspaceCaptureResult.Failed(
-                failure = RecipeWorkspaceFeedback.Failed(
+                feedback = RecipeWorkspaceFeedback.Failed(
                     reason = RecipeWorkspaceFailureReason.Capture,
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Recipe,
-                        stage = "capture_save",
+                        operation = "capture_save",
                         detail = error.cause?.message
                     )
                 )
@@ -120,11 +120,11 @@ internal class RecipeWorkspaceCaptureCoordinator(
                 "capture_prepare"
             }
             return RecipeWorkspaceCaptureResult.Failed(
-                failure = RecipeWorkspaceFeedback.Failed(
+                feedback = RecipeWorkspaceFeedback.Failed(
                     reason = RecipeWorkspaceFailureReason.Capture,
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Recipe,
-                        stage = stage,
+                        operation = stage,
                         detail = error.message
                     )
                 )

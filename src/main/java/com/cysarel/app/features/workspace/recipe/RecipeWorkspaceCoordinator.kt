@@ -29,7 +29,7 @@ class RecipeWorkspaceCoordinator(
                     reason = RecipeWorkspaceFailureReason.CoverInput,
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Recipe,
-                        category = "replace_cover",
+                        operation = "replace_cover",
                         detail = cause.message,
                     ),
                 ),
@@ -52,7 +52,7 @@ class RecipeWorkspaceCoordinator(
                     reason = RecipeWorkspaceFailureReason.CoverCleanup,
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Recipe,
-                        category = "clear_cover",
+                        operation = "clear_cover",
                         detail = cause.message,
                     ),
                 ),
@@ -74,7 +74,7 @@ class RecipeWorkspaceCoordinator(
                         reason = RecipeWorkspaceFailureReason.Save,
                         diagnostic = WorkspaceDiagnostic(
                             source = WorkspaceDiagnosticSource.Recipe,
-                            category = "submit",
+                            operation = "submit",
                             detail = cause.message,
                         ),
                     ),
@@ -93,7 +93,7 @@ class RecipeWorkspaceCoordinator(
             try {
                 // Runs only after a save that clears the draft, so a rejected save leaves the
                 // cover attached for retry.
-                coverStore.detachCurrentPath(coverPath)
+                coverPath == null || coverStore.detachCurrentPath(coverPath)
             } catch (cause: CancellationException) {
                 throw cause
             } catch (cause: Exception) {
@@ -108,7 +108,7 @@ class RecipeWorkspaceCoordinator(
                     reason = RecipeWorkspaceFailureReason.CoverCleanup,
                     diagnostic = WorkspaceDiagnostic(
                         source = WorkspaceDiagnosticSource.Recipe,
-                        category = "detach_cover_after_submit",
+                        operation = "detach_cover_after_submit",
                         detail = "The saved recipe cover could not be detached.",
                     ),
                 ),

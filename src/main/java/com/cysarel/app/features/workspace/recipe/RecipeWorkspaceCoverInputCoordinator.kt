@@ -116,7 +116,7 @@ class RecipeWorkspaceCoverInputCoordinator internal constructor(
                     file.parentFile?.mkdirs()
                     RecipeWorkspaceCoverCameraCapture(
                         source = file,
-                        contentUri = FileProvider.getUriForFile(
+                        uri = FileProvider.getUriForFile(
                             context,
                             fileProviderAuthority,
                             file,

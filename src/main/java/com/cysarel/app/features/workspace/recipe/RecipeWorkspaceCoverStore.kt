@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.recipe
 import java.io.File
 
 interface RecipeWorkspaceCoverStore {
-    suspend fun currentPath(): String
+    suspend fun currentPath(): String?
 
     suspend fun replace(source: File): String
 

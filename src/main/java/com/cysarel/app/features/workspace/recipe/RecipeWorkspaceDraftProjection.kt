@@ -42,25 +42,25 @@ fun recipeWorkspaceDraftFixture(
                     state = state,
                     canonicalName = resolved?.canonicalName,
                     translatedName = resolved?.translatedName,
-                    photoAlt = photo.ingredientNameOverride.orEmpty(),
+                    editableName = photo.ingredientNameOverride.orEmpty(),
                     grams = photo.weightSnapshot?.weightGrams ?: 100.0,
                     caloriesPer100g = resolved?.result?.nutritionPer100Grams?.calories,
                     proteinPer100g = resolved?.result?.nutritionPer100Grams?.proteinGrams,
                     carbsPer100g = resolved?.result?.nutritionPer100Grams?.carbohydratesGrams,
                     fatPer100g = resolved?.result?.nutritionPer100Grams?.fatGrams,
-                    imageUrl = photo.displayPath,
+                    imagePath = photo.displayPath,
                 )
             }
 
-    // The title is a fixed placeholder. A missing cover gives an empty dishPhotoUrl but a null
+    // The title is a fixed placeholder. A missing cover gives an empty coverLabel but a null
     // coverImagePath.
     return RecipeWorkspaceFixture(
-        dishPhotoUrl = coverImagePath.orEmpty(),
-        title = "Name your recipe\uD83D\uDCDD",
-        notes = "",
-        visibleResultTitle = manualVisibleTitle,
+        coverLabel = coverImagePath.orEmpty(),
+        titlePlaceholder = "Name your recipe\uD83D\uDCDD",
+        generatedName = "",
+        manualVisibleTitle = manualVisibleTitle,
         ingredients = ingredients,
-        initialSubmitState = submitState,
+        submitState = submitState,
         0,
         coverImagePath = coverImagePath,
     )

@@ -62,8 +62,8 @@ class RecipeWorkspaceEditorAdapter(
                 sourceIdentity = sourceIdentity,
                 weightGrams = value,
                 source = WorkspaceWeightSource.Manual,
-                updatedAt = Instant.now(),
-                isSynced = false,
+                capturedAt = Instant.now(),
+                stable = true,
             )
         collectionState.updatePhoto(photo.id) { it.copy(weightSnapshot = nextWeight) }
         onStateInvalidated()

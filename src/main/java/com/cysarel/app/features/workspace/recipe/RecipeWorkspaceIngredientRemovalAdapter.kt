@@ -80,7 +80,7 @@ internal class RecipeWorkspaceIngredientRemovalAdapter(
                         if (!restored) {
                             onFeedback(
                                 RecipeWorkspaceFeedback.Failed(
-                                    failureReason = RecipeWorkspaceFailureReason.IngredientRestore,
+                                    reason = RecipeWorkspaceFailureReason.IngredientRestore,
                                     diagnostic = WorkspaceDiagnostic(
                                         WorkspaceDiagnosticSource.Recipe,
                                         "restore_ingredient",
@@ -93,7 +93,7 @@ internal class RecipeWorkspaceIngredientRemovalAdapter(
                         restoreToCollection(photo, relatedPairs)
                         onFeedback(RecipeWorkspaceFeedback.IngredientRemovalUndone)
                     },
-                    onTerminal = { store.discardRemoved(record) },
+                    onExpire = { store.discardRemoved(record) },
                 ),
             )
         }

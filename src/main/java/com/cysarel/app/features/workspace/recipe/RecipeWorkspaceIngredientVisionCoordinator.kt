@@ -9,9 +9,12 @@ import com.cysarel.app.domain.workspace.RecipeVisionJobStatus
 import com.cysarel.app.domain.workspace.RecipeVisionSuccessfulResult
 import com.cysarel.app.domain.workspace.WorkspaceMode
 import com.cysarel.app.features.workspace.WorkspacePhoto
-
 import java.util.Locale
 import java.util.UUID
+import com.cysarel.app.domain.workspace.RecipeVisionCapability
+import com.cysarel.app.domain.workspace.RecipeVisionRequestIdentity
+import java.security.MessageDigest
+import org.json.JSONArray
 
 internal class RecipeWorkspaceIngredientVisionCoordinator(
     private val gateway: RecipeWorkspaceIngredientVisionGateway
@@ -75,7 +78,7 @@ internal class RecipeWorkspaceIngredientVisionCoordinator(
         val contextualIdentity = recipeIngredientVisionIdentity(
             mediaKey = mediaReference.key,
             languageCode = languageCode,
-            previousResolvedIngredients = previousNames
+            previousIngredientNames = previousNames
         )
         // Existing jobs are reused before submitting: first the exact identity including earlier
         // names, then the identity without them, then any ingredient job for this media in the
@@ -151,14 +154,38 @@ internal class RecipeWorkspaceIngredientVisionCoordinator(
                 RecipeWorkspaceIngredientFailureReason.MissingResult
             )
         // The canonical name is required, while the translated display name may come back null.
-        val canonicalName = normalizedRecipeText(result.ingredientName)
+        val canonicalName = result.ingredientName.normalizedRecipeText()
             ?: return RecipeWorkspaceIngredientRecognition.Failed(
                 RecipeWorkspaceIngredientFailureReason.InvalidIngredientName
             )
         return RecipeWorkspaceIngredientRecognition.Resolved(
             canonicalName = canonicalName,
-            displayName = normalizedRecipeText(result.translatedIngredientName),
-            analysis = result
+            translatedName = result.translatedIngredientName.normalizedRecipeText(),
+            result = result
         )
     }
 }
+
+fun recipeIngredientVisionIdentity(
+    mediaKey: String,
+    languageCode: String?,
+    previousIngredientNames: List<String>? = null
+): RecipeVisionRequestIdentity {
+    // Null and blank language codes both give an empty segment, and case is ignored, so "EN " and
+    // "en" give the same identity.
+    val normalizedLanguage = languageCode.orEmpty().trim().lowercase(Locale.US)
+    val baseInput = "${mediaKey.lowercase(Locale.US)}:$normalizedLanguage"
+    // Previous ingredient names are folded in as a short SHA-256 prefix so follow-up requests get a distinct identity.
+    val input = previousIngredientNames?.let {
+        // An empty list still hashes "[]", so it gets a different identity from null.
+        val encoded = JSONArray(it).toString().toByteArray(Charsets.UTF_8)
+        val hash = MessageDigest.getInstance("SHA-256").digest(encoded)
+        "$baseInput:${hash.take(10).joinToString("") { byte -> "%02x".format(byte) }}"
+    } ?: baseInput
+    return RecipeVisionRequestIdentity.create(RecipeVisionCapability.IngredientAnalysis, input)
+}
+
+/**
+ * Blank or whitespace-only text becomes null.
+ */
+internal fun String?.normalizedRecipeText(): String? = this?.trim()?.takeIf { it.isNotEmpty() }

@@ -47,10 +47,10 @@ class RecipeWorkspacePageAdapter internal constructor(
                         if (replacementIndex != Int.MAX_VALUE && replacementIndex < size) {
                             add(
                                 replacementIndex.coerceAtLeast(0),
-                                inCapturePreviewSlot(result.photo, workspaceSlotId),
+                                result.photo.inCapturePreviewSlot(workspaceSlotId),
                             )
                         } else {
-                            add(inCapturePreviewSlot(result.photo, workspaceSlotId))
+                            add(result.photo.inCapturePreviewSlot(workspaceSlotId))
                         }
                     }
                 collectionState.setPhotosAndPairs(next)

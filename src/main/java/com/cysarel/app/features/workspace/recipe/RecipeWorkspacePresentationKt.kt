@@ -18,9 +18,9 @@ internal fun recipeWorkspacePresentation(
         canSubmit = saveIsAvailable && fixture.canSubmit && !isSubmitting,
         isSubmitting = isSubmitting,
         toolbar = RecipeWorkspaceToolbar(
-            showsInitialDismiss = isIngredientListPresented,
-            showsDoneDismiss = isIngredientListPresented && isEditing,
-            showsSubmit = isIngredientListPresented,
+            showsEditControl = isIngredientListPresented,
+            editControlIsCommit = isIngredientListPresented && isEditing,
+            showsSubmitControl = isIngredientListPresented,
         ),
     )
 }

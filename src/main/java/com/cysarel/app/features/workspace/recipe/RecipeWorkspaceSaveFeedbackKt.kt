@@ -36,7 +36,7 @@ internal fun recipeWorkspaceSaveFeedback(outcome: WorkspaceRecipeSaveOutcome): R
         diagnostic = WorkspaceDiagnostic(
             source = WorkspaceDiagnosticSource.Recipe,
             operation = "save_local",
-            message = outcome.message,
+            detail = outcome.message,
         ),
     )
 }

@@ -12,20 +12,20 @@ internal fun recipeWorkspaceSaveRequest(fixture: RecipeWorkspaceFixture): Recipe
     // A null, empty or whitespace-only path yields no request. Otherwise the trimmed path is sent.
     val coverPath = fixture.coverImagePath?.trim()?.ifBlank { null } ?: return null
 
-    // sortIndex follows list order from 0. Negative grams become 0.0, and visibleName is sent
+    // orderIndex follows list order from 0. Negative grams become 0.0, and manualTitle is sent
     // untrimmed.
     return RecipeWorkspaceSaveRequest(
-        coverImagePath = coverPath,
-        visibleName = fixture.manualVisibleTitle,
+        coverImageLocalPath = coverPath,
+        manualTitle = fixture.manualVisibleTitle,
         ingredients = fixture.ingredients.mapIndexed { index, ingredient ->
             RecipeWorkspaceSaveIngredient(
-                sortIndex = index,
+                orderIndex = index,
                 displayName = ingredient.displayName,
-                ingredientName = ingredient.canonicalName,
-                grams = ingredient.grams.coerceAtLeast(0.0),
-                kcalPer100g = ingredient.caloriesPer100g,
+                canonicalName = ingredient.canonicalName,
+                amountGrams = ingredient.grams.coerceAtLeast(0.0),
+                caloriesPer100g = ingredient.caloriesPer100g,
                 proteinPer100g = ingredient.proteinPer100g,
-                carbohydratesPer100g = ingredient.carbsPer100g,
+                carbsPer100g = ingredient.carbsPer100g,
                 fatPer100g = ingredient.fatPer100g,
             )
         },

@@ -16,7 +16,7 @@ internal class RepositoryRecipeWorkspaceIngredientRemovalStore(
      */
     override suspend fun remove(
         sourceIdentity: NormalizedSourceMediaIdentity,
-    ): WorkspaceDraftPhotoRecord =
+    ): WorkspaceDraftPhotoRecord? =
         repository.removeFromDraftKeepAssets(sourceIdentity)
 
     override suspend fun restore(

@@ -4,7 +4,7 @@ import com.cysarel.app.domain.scale.ScaleCaptureRecord
 import java.io.File
 import java.time.Instant
 
-internal interface WorkspaceScaleCaptureStore {
+interface WorkspaceScaleCaptureStore {
     /**
      * displayWeightGrams is nullable, so a photo can be persisted without a weight.
      */

@@ -290,7 +290,7 @@ private fun WorkspaceScalePrimaryAction.icon(): ImageVector =
     }
 
 @Composable
-private fun ScaleCaptureRecordRow(
+internal fun ScaleCaptureRecordRow(
     record: ScaleCaptureRecord,
     onDelete: () -> Unit,
 ) {

@@ -11,6 +11,8 @@ import java.io.File
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.cysarel.app.features.workspace.feedback.WorkspaceDiagnostic
+import com.cysarel.app.features.workspace.feedback.WorkspaceDiagnosticSource
 
 class WorkspaceScaleCoordinator(
     private val adapter: WorkspaceScaleAdapter,
@@ -92,3 +94,13 @@ class WorkspaceScaleCoordinator(
     suspend fun deleteCapture(record: ScaleCaptureRecord): WorkspaceScaleCaptureOutcome =
         captureStore.deleteCapture(record)
 }
+
+/**
+ * Only the exception message is kept, and it may be null.
+ */
+internal fun workspaceScaleDiagnostic(operation: String, error: Exception): WorkspaceDiagnostic =
+    WorkspaceDiagnostic(
+        source = WorkspaceDiagnosticSource.Scale,
+        operation = operation,
+        detail = error.message,
+    )
