@@ -7,12 +7,18 @@ import com.cysarel.app.domain.scale.ScaleCaptureKind
 import com.cysarel.app.domain.scale.ScaleCaptureRecord
 import java.time.Instant
 import java.util.UUID
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /** Keeps the Scale mode's photo and reading captures; deleting one also removes its image files. */
 class ScaleCaptureRepository(
     private val dao: ScaleCaptureDao,
     private val processor: ScaleCaptureAssetStore,
 ) {
+    /** Newest first, as the workspace scale page lists them. */
+    fun observeAll(): Flow<List<ScaleCaptureRecord>> =
+        dao.observeAll().map { entities -> entities.map { it.toRecord() } }
+
     suspend fun append(
         type: ScaleCaptureKind,
         imagePath: String?,

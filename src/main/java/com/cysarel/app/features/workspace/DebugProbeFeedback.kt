@@ -23,7 +23,7 @@ suspend fun presentDebugProbeFeedback(
     snackbarHostState: SnackbarHostState,
     energyUnit: EnergyDisplayUnit,
     activeFeedbackAlert: MutableState<WorkspaceUserNotice.Alert?>,
-    onFeedbackAction: Ref.ObjectRef<(WorkspaceUserAction) -> Unit>
+    onFeedbackAction: Ref.ObjectRef<((WorkspaceUserAction) -> Unit)?>
 ) {
     // Wait for the next frame before presenting the probe snackbar.
     withFrameNanos { }

@@ -29,7 +29,7 @@ suspend fun importPickedPhotos(
     snackbarHostState: SnackbarHostState,
     energyUnit: EnergyDisplayUnit,
     activeFeedbackAlert: MutableState<WorkspaceUserNotice.Alert?>,
-    onFeedbackAction: Ref.ObjectRef<(WorkspaceUserAction) -> Unit>
+    onFeedbackAction: Ref.ObjectRef<((WorkspaceUserAction) -> Unit)?>
 ) {
     // Backticks are required because import is a Kotlin keyword.
     coordinator.`import`(

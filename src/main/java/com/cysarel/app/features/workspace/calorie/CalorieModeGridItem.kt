@@ -17,13 +17,13 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 internal class CalorieModeGridItem(
     private val items: List<WorkspacePhoto>,
     private val analysisStatesByPhotoId: Map<String, WorkspaceCalorieAnalysisState>,
-    private val warmupStatesByPhotoId: Map<String, WorkspaceFoodWarmupState>,
+    private val warmupStatesByPhotoId: Map<String, WorkspaceFoodWarmupState?>,
     private val workspaceImageLoader: WorkspaceImageLoader,
     private val showDeveloperControls: Boolean,
     private val actions: WorkspaceCalorieContentActions,
     private val draggingPhotoIdState: MutableState<String?>,
     private val dragTargetIdState: MutableState<String?>,
-    private val boundsState: MutableState<Rect?>,
+    private val boundsState: MutableState<Map<String, Rect>>,
     private val draggingPhotoOffsetState: MutableState<Offset>
 ) {
     @Composable
@@ -52,11 +52,11 @@ internal class CalorieModeGridItem(
                     dragTargetIdState
                 )
             },
-            onDragMoved = remember { DragMoveCallback(boundsState, dragTargetIdState) },
+            onDragMoved = remember { DragTargetCallback(boundsState, dragTargetIdState) },
             onDragFinished = remember(actions) {
                 // This is keyed on actions because the drop is reported through them; otherwise it
                 // would keep calling an outdated actions object.
-                DragEndCallback(
+                DropCallback(
                     actions,
                     boundsState,
                     draggingPhotoIdState,
@@ -74,16 +74,16 @@ internal class CalorieModeGridItem(
             onDragOffsetChanged = remember(photo) {
                 // It captures the photo, so it is recreated when this index shows a different
                 // photo.
-                DragOffsetCallback(
+                DragMoveCallback(
                     photo,
                     draggingPhotoIdState,
                     draggingPhotoOffsetState
                 )
             },
-            onResetOrientation = remember(actions, photo) { PhotoActionCallback1(actions, photo) },
-            onResetOverlays = remember(actions, photo) { PhotoActionCallback2(actions, photo) },
-            onReanalyze = remember(actions, photo) { PhotoActionCallback3(actions, photo) },
-            onResetAll = remember(actions, photo) { PhotoActionCallback4(actions, photo) }
+            onSetWeight = remember(actions, photo) { SetWeightAction(actions, photo) },
+            onReplace = remember(actions, photo) { ReplacePhotoAction(actions, photo) },
+            onRecognize = remember(actions, photo) { RecognizePhotoAction(actions, photo) },
+            onDelete = remember(actions, photo) { DeletePhotoAction(actions, photo) }
         )
     }
 }

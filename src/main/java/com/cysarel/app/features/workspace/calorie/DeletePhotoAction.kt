@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 /**
  * Binds one photo so onDelete can be passed as a no-arg callback.
  */
-private class DeletePhotoAction(
+internal class DeletePhotoAction(
     private val actions: WorkspaceCalorieContentActions,
     private val photo: WorkspacePhoto
 ) : () -> Unit {

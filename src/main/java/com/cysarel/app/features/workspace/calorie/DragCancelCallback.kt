@@ -3,7 +3,7 @@ package com.cysarel.app.features.workspace.calorie
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class DragCancelCallback(
+internal class DragCancelCallback(
     private val draggingPhotoId: MutableState<String?>,
     private val draggingPhotoOffset: MutableState<Offset>,
     private val dragTargetId: MutableState<String?>

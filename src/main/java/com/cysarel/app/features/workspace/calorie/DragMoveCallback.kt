@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 
 import com.cysarel.app.features.workspace.WorkspacePhoto
 
-private class DragMoveCallback(
+internal class DragMoveCallback(
     private val photo: WorkspacePhoto,
     private val draggingPhotoId: MutableState<String?>,
     private val draggingPhotoOffset: MutableState<Offset>

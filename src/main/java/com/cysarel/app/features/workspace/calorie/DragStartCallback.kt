@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 
-private class DragStartCallback(
+internal class DragStartCallback(
     private val draggingPhotoId: MutableState<String?>,
     private val draggingPhotoOffset: MutableState<Offset>,
     private val bounds: MutableState<Map<String, Rect>>,

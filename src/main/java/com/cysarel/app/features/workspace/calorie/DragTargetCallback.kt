@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 
-private class DragTargetCallback(
+internal class DragTargetCallback(
     private val bounds: MutableState<Map<String, Rect>>,
     private val dragTargetId: MutableState<String?>
 ) : (String, Offset) -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 
-private class DropCallback(
+internal class DropCallback(
     private val actions: WorkspaceCalorieContentActions,
     private val bounds: MutableState<Map<String, Rect>>,
     private val draggingPhotoId: MutableState<String?>,

@@ -8,7 +8,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 /**
  * Forwards each measured rect to updateBounds, keyed by this photo's id.
  */
-private class PhotoBoundsCallback(
+internal class PhotoBoundsCallback(
     private val photo: WorkspacePhoto,
     private val bounds: MutableState<Map<String, Rect>>
 ) : (Rect) -> Unit {

@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 /**
  * Binds one photo so onRecognize can be passed as a no-arg callback.
  */
-private class RecognizePhotoAction(
+internal class RecognizePhotoAction(
     private val actions: WorkspaceCalorieContentActions,
     private val photo: WorkspacePhoto
 ) : () -> Unit {

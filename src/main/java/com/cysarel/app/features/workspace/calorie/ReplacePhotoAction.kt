@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 /**
  * Binds one photo so onReplace can be passed as a no-arg callback.
  */
-private class ReplacePhotoAction(
+internal class ReplacePhotoAction(
     private val actions: WorkspaceCalorieContentActions,
     private val photo: WorkspacePhoto
 ) : () -> Unit {

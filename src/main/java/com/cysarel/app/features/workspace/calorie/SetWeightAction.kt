@@ -5,7 +5,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
 /**
  * Binds one photo so onSetWeight can be passed as a no-arg callback.
  */
-private class SetWeightAction(
+internal class SetWeightAction(
     private val actions: WorkspaceCalorieContentActions,
     private val photo: WorkspacePhoto
 ) : () -> Unit {

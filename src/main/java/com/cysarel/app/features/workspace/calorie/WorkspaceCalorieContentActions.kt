@@ -6,7 +6,7 @@ import com.cysarel.app.features.workspace.WorkspacePhoto
  * Undo fields default to hidden, zero progress and a no-op handler, so callers may omit them.
  */
 data class WorkspaceCalorieContentActions(
-  val onDrop: (photoId: String, categoryId: String) -> Unit,
+  val onDrop: (photoId: String, categoryId: String?) -> Unit,
   val onRecognize: (WorkspacePhoto) -> Unit,
   val onDelete: (WorkspacePhoto) -> Unit,
   val onSetWeight: (WorkspacePhoto) -> Unit,

@@ -10,4 +10,6 @@ internal object RecipeWorkspaceDimensions {
     val coverMaxHeight = 280.dp
     val coverCornerRadius = 16.dp
     val rowThumbnailSize = 56.dp
+    val coverPlaceholderPadding = 16.dp
+    val coverPlaceholderIconSize = 38.dp
 }

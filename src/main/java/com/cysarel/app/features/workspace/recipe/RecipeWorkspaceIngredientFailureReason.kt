@@ -4,7 +4,7 @@ package com.cysarel.app.features.workspace.recipe
  * Ingredient-level reasons, a separate type from RecipeWorkspaceFailureReason used by workspace
  * feedback.
  */
-internal enum class RecipeWorkspaceIngredientFailureReason {
+enum class RecipeWorkspaceIngredientFailureReason {
     AuthenticationRequired,
     AnalysisUnavailable,
     AccountChanged,

@@ -77,9 +77,9 @@ fun ScaleModeContent(
         // The layout is derived from the available height in dp, the collapse progress, and
         // whether any records exist.
         val layout = workspaceScalePortraitLayout(
-            availableHeightDp = maxHeight.value,
+            upperAreaHeightDp = maxHeight.value,
             cameraCollapseProgress = cameraCollapseProgress,
-            hasCapturedData = hasCapturedData,
+            hasSecondaryContent = hasCapturedData,
         )
 
         Column(modifier = Modifier.fillMaxSize()) {
@@ -311,7 +311,7 @@ internal fun ScaleCaptureRecordRow(
         } else {
             // Decoding runs on the IO dispatcher. A changed path restarts the producer and cancels
             // any decode still in flight.
-            withContext(Dispatchers.IO) { imageDecoder.decodeThumbnail(thumbnailPath) }
+            withContext(Dispatchers.IO) { ThumbnailBitmapDecoder(imageDecoder, thumbnailPath).decode() }
         }
     }
     // Locale.US keeps the pattern's output fixed whatever the device locale: month and day without
