@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.cysarel.app.core.designsystem.CalbankIcons
 
 @Suppress("ktlint:standard:function-naming")
-internal object `ComposableSingletons$WorkspaceCalorieContentKt`{
+internal object ComposableSingletonsWorkspaceCalorieContentKt{
     internal val `lambda$1087199941`: @Composable () -> Unit = {
         Text("Set weight")
     }

@@ -125,7 +125,7 @@ internal fun CalorieModeContent(
                     targetId = WORKSPACE_TRASH_DROP_TARGET_ID,
                     isTargeted = dragTargetId.value == WORKSPACE_TRASH_DROP_TARGET_ID,
                     bounds = bounds,
-                    content = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$-1039488950`,
+                    content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-1039488950`,
                 )
             },
             readout = { WorkspaceScaleReadout(scaleStatus) },
@@ -141,7 +141,7 @@ internal fun CalorieModeContent(
                     targetId = WORKSPACE_BARCODE_DROP_TARGET_ID,
                     isTargeted = dragTargetId.value == WORKSPACE_BARCODE_DROP_TARGET_ID,
                     bounds = bounds,
-                    content = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$-370666551`,
+                    content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-370666551`,
                 )
             },
         )
@@ -274,19 +274,19 @@ internal fun WorkspaceCaloriePhotoThumbnail(
                     Box(modifier = Modifier.align(Alignment.TopEnd)) {
                         IconButton(
                             onClick = { menuExpanded = true },
-                            content = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$-927809307`,
+                            content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-927809307`,
                         )
                         DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
                             DropdownMenuItem(
-                                text = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$1087199941`,
+                                text = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$1087199941`,
                                 onClick = { menuExpanded = false; onSetWeight() },
                             )
                             DropdownMenuItem(
-                                text = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$418377542`,
+                                text = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$418377542`,
                                 onClick = { menuExpanded = false; onReplace() },
                             )
                             DropdownMenuItem(
-                                text = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$-250444857`,
+                                text = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-250444857`,
                                 onClick = { menuExpanded = false; onDelete() },
                             )
                         }
@@ -294,7 +294,7 @@ internal fun WorkspaceCaloriePhotoThumbnail(
                     IconButton(
                         onClick = onRecognize,
                         modifier = Modifier.align(Alignment.BottomEnd),
-                        content = `ComposableSingletons$WorkspaceCalorieContentKt`.`lambda$393752849`,
+                        content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$393752849`,
                     )
                     if (showDeveloperControls && analysisState is WorkspaceCalorieAnalysisState.Failed) {
                         Text(

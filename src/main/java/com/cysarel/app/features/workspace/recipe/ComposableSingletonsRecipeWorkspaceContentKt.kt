@@ -28,7 +28,7 @@ import com.cysarel.app.core.designsystem.CalbankTypeScale
 /**
  * Each lambda here captures no state, so it is created once and reused across recompositions.
  */
-internal object `ComposableSingletons$RecipeWorkspaceContentKt` {
+internal object ComposableSingletonsRecipeWorkspaceContentKt {
     internal val `lambda$1421850925`: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // The offset moves both layers together, keeping the outline and fill in register

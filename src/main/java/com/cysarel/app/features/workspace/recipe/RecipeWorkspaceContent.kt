@@ -1176,7 +1176,7 @@ private fun MutableState<String>.setIngredientRowText(value: String) {
 // The placeholder shown as the only list item while the recipe has no ingredients.
 @Composable
 private fun LazyItemScope.RecipeIngredientListContentEmptyState() {
-    `ComposableSingletons$RecipeWorkspaceContentKt`.`lambda$1911025669`(this)
+    ComposableSingletonsRecipeWorkspaceContentKt.`lambda$1911025669`(this)
 }
 
 // The whole ingredient list as one lazy item, laid out by RecipeIngredientListContainer.

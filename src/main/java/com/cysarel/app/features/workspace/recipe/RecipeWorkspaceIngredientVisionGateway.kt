@@ -13,7 +13,7 @@ import java.util.UUID
 interface RecipeWorkspaceIngredientVisionGateway {
     suspend fun submit(
         snapshot: RecipeVisionJobSnapshot
-    ): AuthenticatedRecipeVisionJobSubmissionOutcome
+    ): AuthenticatedRecipeVisionJobSubmissionOutcome?
     suspend fun ingredientJobsForMedia(ownerUserId: UUID, mediaKey: String): List<LocalRecipeVisionJob>
     suspend fun jobFor(ownerUserId: UUID, identity: RecipeVisionRequestIdentity): LocalRecipeVisionJob?
     suspend fun resultFor(job: LocalRecipeVisionJob): LocalRecipeVisionResult?

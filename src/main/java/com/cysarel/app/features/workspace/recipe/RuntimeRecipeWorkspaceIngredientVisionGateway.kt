@@ -32,7 +32,7 @@ internal class RuntimeRecipeWorkspaceIngredientVisionGateway(
      */
     override suspend fun resultFor(
         job: LocalRecipeVisionJob,
-    ): LocalRecipeVisionResult =
+    ): LocalRecipeVisionResult? =
         runtime.recipeVisionResult(job)
 
     /**
@@ -40,6 +40,6 @@ internal class RuntimeRecipeWorkspaceIngredientVisionGateway(
      */
     override suspend fun submit(
         snapshot: RecipeVisionJobSnapshot,
-    ): AuthenticatedRecipeVisionJobSubmissionOutcome =
+    ): AuthenticatedRecipeVisionJobSubmissionOutcome? =
         runtime.submitAuthenticatedRecipeVisionJob(snapshot)
 }
