@@ -5,6 +5,21 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.net.Uri
+import com.cysarel.app.data.files.RecognitionAssetRepository
+import com.cysarel.app.domain.analysis.WorkspaceFoodPhoto
+import com.cysarel.app.features.workspace.calorie.DefaultWorkspaceCalorieOrchestrator
+import com.cysarel.app.features.workspace.calorie.RepositoryWorkspaceCalorieDraftStore
+import com.cysarel.app.features.workspace.calorie.RepositoryWorkspaceCalorieIntakeStore
+import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieAnalysisState
+import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieAnalysisStateStore
+import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieCoordinator
+import com.cysarel.app.features.workspace.calorie.WorkspaceCaloriePageAdapter
+import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieRecognitionGateway
+import com.cysarel.app.features.workspace.camera.WorkspacePhotoPickerImportCoordinator
+import com.cysarel.app.features.workspace.recipe.RecipeWorkspaceCaptureCoordinator
+import com.cysarel.app.features.workspace.recipe.RecipeWorkspacePageAdapter
+import com.cysarel.app.features.workspace.recipe.RepositoryRecipeWorkspaceCaptureStore
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
@@ -61,11 +76,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The recipe and scale jobs through the coordinators WorkspaceScreen builds, on the app's local data. */
+/** Workspace jobs through the coordinators WorkspaceScreen builds, on the app's local data and files. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class WorkspaceRecipeAndScaleJobsTest {
+class WorkspaceJobsOnLocalDataTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val graph = CalbankLocalDataGraph.create(context)
     private val owner = UUID.randomUUID()
@@ -148,6 +163,43 @@ class WorkspaceRecipeAndScaleJobsTest {
         val outcome = coordinator.persistPhoto(photoFile("plate"), Instant.now(), adapter.status.value.displayWeightGrams)
         assertEquals(WorkspaceScaleCaptureOutcome.Succeeded, outcome)
         assertEquals(180.0, graph.scaleCaptureRepository.observeAll().first().single().weightGrams!!, 0.5)
+    }
+
+    @Test
+    fun aPickedFoodPhotoEntersTheCalorieGridReadyForAnalysis() = runTest(UnconfinedTestDispatcher()) {
+        val collection = WorkspacePhotoCollectionState()
+        val states = WorkspaceCalorieAnalysisStateStore()
+        val drafts = graph.workspaceDraftPhotoRepository
+        val assets = RecognitionAssetRepository(context)
+        val noRecognition = object : WorkspaceCalorieRecognitionGateway {
+            override suspend fun resolvePair(before: WorkspaceFoodPhoto, after: WorkspaceFoodPhoto, mealId: UUID, languageCode: String) = null
+            override suspend fun resolveSingle(photo: WorkspaceFoodPhoto, mealId: UUID, languageCode: String) = null
+        }
+        val calorie = WorkspaceCaloriePageAdapter(
+            collection, states,
+            DefaultWorkspaceCalorieOrchestrator(
+                WorkspaceCalorieCoordinator(noRecognition, RepositoryWorkspaceCalorieDraftStore(drafts)),
+                RepositoryWorkspaceCalorieIntakeStore(assets, drafts),
+            ),
+            { "en" }, {}, { _, _ -> }, true, {}, this,
+        )
+        val intake = WorkspacePhotoIntakeCoordinator(
+            collection, calorie,
+            RecipeWorkspaceCaptureCoordinator(RepositoryRecipeWorkspaceCaptureStore(assets, drafts)),
+            RecipeWorkspacePageAdapter(collection) {},
+        )
+        val notices = FeedbackHolders()
+        importPickedPhotos(
+            WorkspacePhotoPickerImportCoordinator.create(context), listOf(Uri.fromFile(photoFile("meal"))), WorkspaceMode.Calorie,
+            this, mutableStateOf(null), intake, notices.diagnostics, notices.developerFeedback, notices.snackbar,
+            EnergyDisplayUnit.Kcal, notices.alert, notices.action,
+        )
+        withContext(Dispatchers.Default) {
+            withTimeout(10_000) { while (states.statesByPhotoId.values.none { it is WorkspaceCalorieAnalysisState.Ready }) delay(20) }
+        }
+        val photo = collection.caloriePhotos.single()
+        assertEquals("photo_picker", photo.captureSource)
+        assertEquals(listOf(photo.id), drafts.currentRecords().map { it.sourceIdentity.value })
     }
 
     private fun TestScope.pass(millis: Long) = repeat((millis / 100).toInt()) {
