@@ -41,6 +41,7 @@ import com.cysarel.app.app.navigation.RootModalRoute
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.data.files.RecognitionAssetRepository
 import com.cysarel.app.data.files.ScaleCaptureImageProcessor
+import com.cysarel.app.data.remote.FoodAnalysisImagePayload
 import com.cysarel.app.data.local.RecipeWorkspaceCoverRepository
 import com.cysarel.app.domain.analysis.FoodRecognitionTrigger
 import com.cysarel.app.domain.scale.NoopWorkspaceScaleAdapter
@@ -58,6 +59,7 @@ import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieFeedback
 import com.cysarel.app.features.workspace.calorie.WorkspaceCaloriePageAdapter
 import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieWeightEditorDialog
 import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieWeightResult
+import com.cysarel.app.features.workspace.calorie.WorkspaceFoodAnalysisRestorationCoordinator
 import com.cysarel.app.features.workspace.camera.InlineCameraController
 import com.cysarel.app.features.workspace.camera.WorkspaceCameraCaptureDispatchOutcome
 import com.cysarel.app.features.workspace.camera.WorkspaceCameraCaptureSessionAdapter
@@ -79,6 +81,8 @@ import com.cysarel.app.features.workspace.feedback.showWorkspaceSnackbar
 import com.cysarel.app.features.workspace.feedback.toPresentationEvents
 import com.cysarel.app.features.workspace.feedback.userCopy
 import com.cysarel.app.features.workspace.overlays.WorkspaceDebugSheet
+import com.cysarel.app.features.workspace.persistence.WorkspaceDraftRestorationCoordinator
+import com.cysarel.app.features.workspace.persistence.WorkspaceRestorationCoordinator
 import com.cysarel.app.features.workspace.recipe.RecipeCoverSourceAction
 import com.cysarel.app.features.workspace.recipe.RecipeCoverSourceSheet
 import com.cysarel.app.features.workspace.recipe.RecipeWorkspaceCaptureCoordinator
@@ -205,6 +209,27 @@ internal fun WorkspaceScreen(
             scope = scope,
         )
     }
+    // Brings back the draft's photos and, for a signed-in owner, the analyses still pending.
+    val restoration = remember(runtime) {
+        val draftRestoration = WorkspaceDraftRestorationCoordinator { drafts?.restore().orEmpty() }
+        val foodAnalysisRestoration = WorkspaceFoodAnalysisRestorationCoordinator(
+            loadJobs = runtime::recentWorkspaceFoodAnalysisJobs,
+            preparePreview = { identity ->
+                val preview = assets.prepareFromStoredSource(identity).aiPreview
+                val path = requireNotNull(preview.localPath) { "The stored preview has no file." }
+                FoodAnalysisImagePayload(File(path).readBytes(), preview.mimeType, preview.fileName) to path
+            },
+            prepareLegacyPreview = { key -> error("Media $key has no stored source to preview.") },
+        )
+        WorkspaceRestorationCoordinator(
+            restoreDraft = { draftRestoration.restore() },
+            restoreFoodAnalysis = { owner, photoIds -> foodAnalysisRestoration.restore(owner, photoIds) },
+            collectionState = collectionState,
+            analysisStateStore = analysisStateStore,
+            requestWarmup = { _, trigger -> runtime.requestWorkspaceFoodRecognitionWarmup(trigger) },
+        )
+    }
+    LaunchedEffect(restoration, ownerUserId) { restoration.restore(ownerUserId) }
     val weightEditorPhotoId = remember { mutableStateOf<String?>(null) }
     val weightInput = remember { mutableStateOf("") }
     val weightError = remember { mutableStateOf<String?>(null) }
