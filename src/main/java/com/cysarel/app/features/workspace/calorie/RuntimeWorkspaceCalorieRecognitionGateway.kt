@@ -30,5 +30,5 @@ class RuntimeWorkspaceCalorieRecognitionGateway(
         mealId: UUID,
         languageCode: String,
     ): WorkspaceFoodRecognitionOutcome? =
-        runtime.resolveWorkspaceFoodPair(before, after, mealId, null, languageCode, null)
+        runtime.resolveWorkspaceFoodPair(before, after, mealId, languageCode = languageCode)
 }
