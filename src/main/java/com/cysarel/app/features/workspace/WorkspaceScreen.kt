@@ -288,7 +288,7 @@ internal fun WorkspaceScreen(
     val coverInput = remember(recipeCoordinator) {
         RecipeWorkspaceCoverInputCoordinator.create(
             context = context,
-            fileProviderAuthority = "${context.packageName}.fileprovider",
+            fileProviderAuthority = "${context.packageName}.diagnostics.fileprovider",
             replaceCover = recipeCoordinator::replaceCover,
         )
     }
