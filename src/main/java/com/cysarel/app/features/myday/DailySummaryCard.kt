@@ -135,10 +135,9 @@ fun DailySummaryCard(
                 MacroChartSlice("fat", "Fat", summary.fat, macroColors.fat.copy(alpha = 0.7f)),
               ),
             modifier = Modifier.padding(end = 8.dp).size(68.dp),
-            diameter = 68.dp,
-            strokeThickness = 3.dp,
-            interactive = false,
-            emptyTintColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.38f),
+            chartSize = 68.dp,
+            isInteractive = false,
+            emptyStateIconColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.38f),
           )
         }
       }
@@ -168,12 +167,11 @@ private fun CalorieProgressCapsule(
     contentAlignment = Alignment.Center,
   ) {
     PercentageCapsule(
-      fraction = progress,
+      value = progress,
       axis = MY_DAY_CALORIE_AXIS,
       style = PercentageCapsuleStyle(
-        strokeThickness = 10.0f,
+        lineWidth = 10.0f,
         trackColor = myDayPercentageTrackColor(),
-        trackAlpha = 0.12f,
       ),
       overflowBehavior = PercentageRingOverflowBehavior.ContinueWithLastColor,
       modifier = Modifier.matchParentSize(),

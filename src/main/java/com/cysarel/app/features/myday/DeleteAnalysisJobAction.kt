@@ -5,7 +5,7 @@ import com.cysarel.app.domain.analysis.LocalAnalysisJob
 /**
  * Binds one job so the row gets a no-argument action.
  */
-private class DeleteAnalysisJobAction(
+internal class DeleteAnalysisJobAction(
     private val onDeleteAnalysisJob: (LocalAnalysisJob) -> Unit,
     private val job: LocalAnalysisJob,
 ) : () -> Unit {

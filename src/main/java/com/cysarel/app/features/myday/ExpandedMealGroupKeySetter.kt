@@ -2,7 +2,7 @@ package com.cysarel.app.features.myday
 
 import androidx.compose.runtime.MutableState
 
-private class ExpandedMealGroupKeySetter(
+internal class ExpandedMealGroupKeySetter(
     private val state: MutableState<String?>,
 ) : (String?) -> Unit {
     /**

@@ -25,9 +25,9 @@ internal suspend fun finishDrag(
   // The decision uses the start offset plus this drag's translation and the fling velocity.
   val reveal =
     revealPlanner.settlesRevealed(
-      dragStartOffsetPx = readDragStartOffsetPx(dragStartOffsetPx),
-      dragTranslationPx = readDragTranslationPx(dragTranslationPx),
-      velocityPxPerSecond = velocityPxPerSecond,
+      startOffset = readDragStartOffsetPx(dragStartOffsetPx),
+      translationX = readDragTranslationPx(dragTranslationPx),
+      velocityX = velocityPxPerSecond,
     )
   // The active flag is raised here only when the row will settle revealed. The collapse case is
   // left to launchRevealSettle through reveal = false.

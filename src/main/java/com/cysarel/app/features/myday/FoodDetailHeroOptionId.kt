@@ -5,5 +5,5 @@ import com.cysarel.app.domain.meals.FoodPortionServingOption
 /**
  * Gives each serving option its id string.
  */
-private val foodDetailHeroOptionId: (FoodPortionServingOption) -> String =
+internal val foodDetailHeroOptionId: (FoodPortionServingOption) -> String =
     FoodPortionServingOption::id

@@ -3,7 +3,7 @@ package com.cysarel.app.features.myday
 /**
  * Private, so these portion button states are usable only within this file.
  */
-private enum class FoodDetailPortionButtonState {
+internal enum class FoodDetailPortionButtonState {
     Collapsed,
     Expanded,
     Saving,

@@ -5,7 +5,7 @@ package com.cysarel.app.features.myday
  */
 data class FoodDetailPortionCloseDecision(
     val state: FoodDetailPortionState,
-    val shouldSave: Boolean,
+    val hasChanged: Boolean,
     val coefficient: Double,
     val label: String?,
 )

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * The saving flag is cleared only after the portion state reflects the result. This happens
  * whether the save succeeded or not.
  */
-private suspend fun saveFoodDetailPortion(
+internal suspend fun saveFoodDetailPortion(
     closeDecision: FoodDetailPortionCloseDecision,
-    onUpdatePortion: suspend (Double, String) -> Boolean,
+    onUpdatePortion: suspend (Double, String?) -> Boolean,
     portionState: MutableState<FoodDetailPortionState>,
     isSavingPortion: MutableState<Boolean>,
 ) {

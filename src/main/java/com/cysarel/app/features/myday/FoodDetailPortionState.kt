@@ -11,5 +11,5 @@ data class FoodDetailPortionState(
     val displayedLabel: String?,
     val committedCoefficient: Double,
     val committedLabel: String?,
-    val isExpanded: Boolean = false,
+    val isOpen: Boolean = false,
 )

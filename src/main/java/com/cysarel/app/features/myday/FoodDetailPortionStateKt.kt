@@ -10,7 +10,7 @@ import kotlin.math.abs
  */
 internal fun foodDetailPortionInitialState(
     coefficient: Double,
-    label: String,
+    label: String?,
 ): FoodDetailPortionState {
     val portion = FoodPortion(coefficient, label)
     val normalizedCoefficient = portion.normalizedCoefficient
@@ -62,7 +62,7 @@ internal fun foodDetailPortionClose(state: FoodDetailPortionState): FoodDetailPo
 internal fun foodDetailPortionFinishSave(
     state: FoodDetailPortionState,
     coefficient: Double,
-    label: String,
+    label: String?,
     saved: Boolean,
 ): FoodDetailPortionState =
     if (saved) {

@@ -88,9 +88,9 @@ internal fun MealCardPortionAction(
         popupPaddingPx,
     ) {
         MealCardPortionPopupPositionProvider(
-            horizontalGapPx = popupHorizontalGapPx,
-            verticalGapPx = popupVerticalGapPx,
-            paddingPx = popupPaddingPx,
+            marginPx = popupVerticalGapPx,
+            gapPx = popupHorizontalGapPx,
+            shadowInsetPx = popupPaddingPx,
         )
     }
     // Starts hidden so the first expansion plays the enter animation instead of appearing already
@@ -183,10 +183,10 @@ internal fun MealCardPortionAction(
                                 // An id that matches no option in FoodPortionServingOption.all is
                                 // ignored and onSelectOption is not called.
                                 SlidingSegmentedPicker(
-                                    selectedId = selectedOptionId,
+                                    selection = selectedOptionId,
                                     items = FoodPortionServingOption.all,
-                                    idOf = FoodPortionServingOption::id,
-                                    onSelectedIdChange = { selectedId ->
+                                    itemId = FoodPortionServingOption::id,
+                                    onSelectionChange = { selectedId ->
                                         FoodPortionServingOption.all
                                             .firstOrNull { option -> option.id == selectedId }
                                             ?.let(onSelectOption)
@@ -211,7 +211,7 @@ internal fun MealCardPortionAction(
 }
 
 @Composable
-private fun MealCardPortionPickerLabel(
+internal fun MealCardPortionPickerLabel(
     option: FoodPortionServingOption,
     selected: Boolean,
     configuration: SlidingSegmentedPickerConfiguration,

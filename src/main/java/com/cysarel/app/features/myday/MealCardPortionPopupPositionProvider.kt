@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.PopupPositionProvider
 
-private class MealCardPortionPopupPositionProvider(
+internal class MealCardPortionPopupPositionProvider(
     private val marginPx: Int,
     private val gapPx: Int,
     private val shadowInsetPx: Int,

@@ -2,7 +2,7 @@ package com.cysarel.app.features.myday
 
 import androidx.compose.runtime.MutableState
 
-private class MealPortionCardToggle(
+internal class MealPortionCardToggle(
     private val state: MutableState<String?>,
 ) : (String, Boolean) -> Unit {
     /**

@@ -25,7 +25,7 @@ internal suspend fun mealPortionSaveHandler(
     scope: CoroutineScope,
     ownerId: UUID?,
     runtime: CalbankAppRuntime,
-    statusMessage: MutableState<String>,
+    statusMessage: MutableState<String?>,
     dayPagingItems: LazyPagingItems<MyDayTimeline>,
     today: LocalDate,
     repository: MyDayLocalRepository?,

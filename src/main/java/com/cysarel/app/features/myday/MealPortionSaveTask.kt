@@ -26,7 +26,7 @@ internal suspend fun mealPortionSaveTask(
     runtime: CalbankAppRuntime,
     group: LocalMealGroup,
     option: FoodPortionServingOption,
-    statusMessage: MutableState<String>,
+    statusMessage: MutableState<String?>,
     dayPagingItems: LazyPagingItems<MyDayTimeline>,
     scope: CoroutineScope,
     today: LocalDate,
@@ -58,7 +58,7 @@ internal suspend fun mealPortionSaveTask(
         result == MealFoodWriteResult.Missing || result == null -> "Meal portion could not find the local record."
         result is MealFoodWriteResult.Deleted -> "Meal portion could not be saved because a Food was deleted."
         result is MealFoodWriteResult.RecipeAdded || result is MealFoodWriteResult.FavoriteFoodAdded -> "Meal portion could not be saved."
-        else -> throw NoWhenBranchMatchedException()
+        else -> error("Unexpected meal portion result $result")
     }
     // Reached only with a non-null ownerId, since a null owner always yields a null result. Only
     // group.day is reloaded.

@@ -8,7 +8,7 @@ import com.cysarel.app.shared.ui.percentage.PercentageRingSegment
 // Green up to 90 %, shifting to orange by 115 % and to red by 200 %.
 internal val MY_DAY_CALORIE_AXIS =
     PercentageRingAxis(
-        maxPercentage = 200f,
+        maximumValue = 200f,
         segments =
             listOf(
                 PercentageRingSegment.solid(0f..90f, Color(0xFF34C759)),

@@ -25,11 +25,11 @@ internal fun refreshTimelineDaysFromDurableJobs(
     today: LocalDate,
     repository: MyDayLocalRepository?,
     authenticatedOwnerId: UUID?,
-    todayTimeline: MutableState<MyDayTimeline>,
+    todayTimeline: MutableState<MyDayTimeline?>,
     dayVisibleDay: MutableState<LocalDate?>,
-    timeline: MutableState<MyDayTimeline>,
-    weekOverview: MutableState<MyDayWeekOverview>,
-    monthCalendar: MutableState<MyDayMonthCalendar>,
+    timeline: MutableState<MyDayTimeline?>,
+    weekOverview: MutableState<MyDayWeekOverview?>,
+    monthCalendar: MutableState<MyDayMonthCalendar?>,
 ) {
     // Days of both the previously known and the newly emitted jobs need refreshing.
     val targetDays = durableAnalysisJobs.value

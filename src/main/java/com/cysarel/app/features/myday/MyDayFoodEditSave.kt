@@ -29,11 +29,11 @@ internal suspend fun saveFoodEdit(
     today: LocalDate,
     repository: MyDayLocalRepository?,
     authenticatedOwnerId: UUID?,
-    todayTimeline: MutableState<MyDayTimeline>,
+    todayTimeline: MutableState<MyDayTimeline?>,
     dayVisibleDay: MutableState<LocalDate?>,
-    timeline: MutableState<MyDayTimeline>,
-    weekOverview: MutableState<MyDayWeekOverview>,
-    monthCalendar: MutableState<MyDayMonthCalendar>,
+    timeline: MutableState<MyDayTimeline?>,
+    weekOverview: MutableState<MyDayWeekOverview?>,
+    monthCalendar: MutableState<MyDayMonthCalendar?>,
 ) {
     // Null when the session is not authenticated or its subjectId is not a valid UUID; then
     // nothing is written.

@@ -49,7 +49,7 @@ internal class MyDayIntentHandler(
     private val pendingLocalDeleteFoodIdState: MutableState<UUID?>,
     private val pendingLocalDeleteDayState: MutableState<LocalDate?>,
     private val pendingLocalDeleteMealIdState: MutableState<UUID?>,
-    private val routeState: MutableState<MyDayRoute>,
+    private val routeState: MutableState<MyDayRoute?>,
 ) : (MyDayInteractionIntent) -> Unit {
     override fun invoke(intent: MyDayInteractionIntent) {
         // Arguments are positional, and several share a type, such as the LocalDate? and UUID?

@@ -60,8 +60,8 @@ internal fun MyDayPullUpRefreshBox(
     val isSettling = remember { mutableStateOf(false) }
     val pullRefreshState = rememberCalbankPullRefreshIndicatorState(
         calbankPullRefreshDistanceFraction(
-            pullDistancePx = calbankPullRefreshVisualDistance(
-                pullDistancePx = rawPullDistancePx.floatValue,
+            visualDistancePx = calbankPullRefreshVisualDistance(
+                rawPullDistancePx = rawPullDistancePx.floatValue,
                 thresholdPx = thresholdPx,
             ),
             thresholdPx = thresholdPx,

@@ -65,7 +65,7 @@ fun myDayMonthExerciseColor(darkTheme: Boolean): Color {
 }
 
 @Composable
-fun rememberMyDayFoodRevealColors(action: MyDayFoodSwipeAction): MyDayFoodRevealColors {
+internal fun rememberMyDayFoodRevealColors(action: MyDayFoodSwipeAction): MyDayFoodRevealColors {
     return myDayFoodRevealColors(
         action = action,
         colorScheme = MaterialTheme.colorScheme,
@@ -73,7 +73,7 @@ fun rememberMyDayFoodRevealColors(action: MyDayFoodSwipeAction): MyDayFoodReveal
     )
 }
 
-fun myDayFoodRevealColors(
+internal fun myDayFoodRevealColors(
     action: MyDayFoodSwipeAction,
     colorScheme: ColorScheme,
     darkTheme: Boolean,

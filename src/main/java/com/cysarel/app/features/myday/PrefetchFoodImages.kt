@@ -9,8 +9,8 @@ internal suspend fun prefetchFoodImages(
 ) {
   // Nothing is done when there is no loader. Images are bounded to a square of the given size.
   imageLoader?.preload(
-    paths = pictureUrls,
-    maxWidth = imagePrefetchSizePx,
-    maxHeight = imagePrefetchSizePx,
+    pictureUrls = pictureUrls,
+    targetWidthPx = imagePrefetchSizePx,
+    targetHeightPx = imagePrefetchSizePx,
   )
 }

@@ -39,7 +39,7 @@ private class PrefetchImagesCollector(
 
         // Launched so emit returns at once and a slow prefetch never holds up the visibility flow.
         scope.launch {
-            imageLoader.prefetch(urls, imagePrefetchSizePx)
+            prefetchFoodImages(imageLoader, urls, imagePrefetchSizePx)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.cysarel.app.domain.analysis.LocalAnalysisJob
 /**
  * Binds one job so the row gets a no-argument action.
  */
-private class RetryAnalysisJobAction(
+internal class RetryAnalysisJobAction(
     private val onRetryAnalysisJob: (LocalAnalysisJob) -> Unit,
     private val job: LocalAnalysisJob,
 ) : () -> Unit {

@@ -27,7 +27,7 @@ internal class RetryAnalysisJobEffect(
     private val runtime: CalbankAppRuntime,
     private val job: LocalAnalysisJob,
     private val zoneId: ZoneId,
-    private val statusMessageState: MutableState<String>,
+    private val statusMessageState: MutableState<String?>,
     private val dayPagingItems: LazyPagingItems<com.cysarel.app.domain.meals.MyDayTimeline>,
     private val scope: CoroutineScope,
     private val today: LocalDate,
@@ -77,12 +77,12 @@ internal class RetryAnalysisJobEffect(
                     today = today,
                     repository = repository,
                     authenticatedOwnerId = authenticatedOwnerId,
-                    todayTimelineState = todayTimelineState,
-                    dayVisibleDayState = dayVisibleDayState,
-                    timelineState = timelineState,
-                    weekOverviewState = weekOverviewState,
-                    monthCalendarState = monthCalendarState,
-                    day = occurredDay,
+                    todayTimeline = todayTimelineState,
+                    dayVisibleDay = dayVisibleDayState,
+                    timeline = timelineState,
+                    weekOverview = weekOverviewState,
+                    monthCalendar = monthCalendarState,
+                    targetDate = occurredDay,
                 )
             }
         } finally {

@@ -10,4 +10,4 @@ import com.cysarel.app.data.files.DisplayImageDecoder
 internal suspend fun decodeThumbnail(
   displayDecoder: DisplayImageDecoder,
   path: String,
-): Bitmap? = displayDecoder.decodeFile(path, maxWidth = 128, maxHeight = 128)
+): Bitmap? = displayDecoder.decodeFile(path, targetWidthPx = 128, targetHeightPx = 128)

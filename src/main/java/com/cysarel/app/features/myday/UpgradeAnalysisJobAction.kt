@@ -5,7 +5,7 @@ import com.cysarel.app.domain.analysis.LocalAnalysisJob
 /**
  * Binds one job so the row gets a no-argument action.
  */
-private class UpgradeAnalysisJobAction(
+internal class UpgradeAnalysisJobAction(
     private val onUpgradeAnalysisJob: (LocalAnalysisJob) -> Unit,
     private val job: LocalAnalysisJob,
 ) : () -> Unit {

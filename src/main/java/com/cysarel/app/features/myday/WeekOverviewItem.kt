@@ -3,6 +3,7 @@ package com.cysarel.app.features.myday
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import com.cysarel.app.domain.health.HealthConnectDailyMovement
 import com.cysarel.app.domain.health.HealthConnectDailyProjection
 import com.cysarel.app.domain.meals.MyDayOverviewEntry
 import java.time.LocalDate
@@ -19,11 +20,11 @@ internal class WeekOverviewItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]
         DailySummaryCard(
-            date = entry.day,
+            day = entry.day,
             summary = entry.summary,
-            activityCalories =
+            activeCalories =
             HealthConnectDailyProjection.activityCalories(
-                date = entry.day,
+                day = entry.day,
                 movementByDay = movementByDay,
             ),
             onClick = remember(onSelectDate, entry) { WeekOverviewSelectAction(onSelectDate, entry) },
