@@ -15,7 +15,7 @@ internal suspend fun prepareLocalRangesByRange(
     date: LocalDate?,
     inputs: TrendsResolvedInputs,
     aggregator: LocalTrendsAggregator,
-    profile: LocalTrendsProfile?,
+    profile: LocalTrendsProfile,
     unit: EnergyDisplayUnit,
 ): Map<TrendRange, PreparedTrendRange> {
     // The date must be non-null, or a NullPointerException is thrown before any aggregation.
@@ -26,5 +26,5 @@ internal suspend fun prepareLocalRangesByRange(
         inputs.earliestAvailableDay,
     )
     // Range keys are kept exactly as the aggregator returns them; only the values are converted.
-    return ranges.mapValues { it.value.prepareTrendRange(unit) }
+    return ranges.mapValues { prepareTrendRange(it.value, unit) }
 }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
@@ -127,24 +128,24 @@ private val TrendContentHorizontalPadding = 16.dp
 
 private val TrendCardContentPadding = 18.dp
 
-fun trendsChartPalette(
+internal fun trendsChartPalette(
     darkTheme: Boolean,
 ): TrendsChartPalette {
     return if (darkTheme) {
         TrendsChartPalette(
-            netCaloriesLine = Color(0xFFE85D9E),
-            netCaloriesFill = Color(0xFF40C8E0),
-            weightLine = Color(0xFFE85D9E),
-            deficitBar = Color(0xFF66AFFF),
-            surplusBar = Color(0xFF66AFFF),
+            separateCalorie = Color(0xFFE85D9E),
+            separateWeight = Color(0xFF40C8E0),
+            combinedCalorie = Color(0xFFE85D9E),
+            combinedWeightSeries = Color(0xFF66AFFF),
+            combinedWeightText = Color(0xFF66AFFF),
             )
     } else {
         TrendsChartPalette(
-            netCaloriesLine = Color(0xFFE85D9E),
-            netCaloriesFill = Color(0xFF30B0C7),
-            weightLine = Color(0xFFE85D9E),
-            deficitBar = Color(0xFF30B0C7),
-            surplusBar = Color(0xFF0E8EA8),
+            separateCalorie = Color(0xFFE85D9E),
+            separateWeight = Color(0xFF30B0C7),
+            combinedCalorie = Color(0xFFE85D9E),
+            combinedWeightSeries = Color(0xFF30B0C7),
+            combinedWeightText = Color(0xFF0E8EA8),
             )
     }
 }
@@ -156,22 +157,22 @@ fun prepareTrendRange(
     // Domains are worked out in kilocalories and converted only at the end, so the goal and the
     // points share one unit while the range is fitted.
     val calorieDomainValues = model.points.map { point ->
-        point.netCalories
+        point.netCalories.toDouble()
     }
     // Buckets with no weight are dropped here and from the weight chart points, so weight points
     // can skip indices. The combined points keep every bucket and carry a null weight instead.
     val weightDomainValues = model.points.mapNotNull { point ->
         point.weightKilograms
     }
-    val calorieTarget = model.goals.calorieGoal
+    val calorieTarget = model.goals.calorieGoal.toDouble()
     val weightGoal = model.goals.targetWeightKilograms
     // One scale is fitted to both series and both goals together, so the combined chart uses these
     // domains rather than the separate calorie and weight ones.
     val combinedScale = adjustedCombinedTrendScale(
-        netCalories = calorieDomainValues,
+        calorieValues = calorieDomainValues,
         calorieGoal = calorieTarget,
-        weightKilograms = weightDomainValues,
-        targetWeightKilograms = weightGoal,
+        weightValues = weightDomainValues,
+        weightGoal = weightGoal,
         direction = model.weightGoalDirection,
         )
 
@@ -179,49 +180,49 @@ fun prepareTrendRange(
     // calorie domains are converted.
     return PreparedTrendRange(
         model = model,
-        calorieChartPoints = model.points.map { point ->
+        caloriePoints = model.points.map { point ->
             TrendChartPoint(
                 index = point.index,
                 bucketStart = point.bucketStart,
                 bucketEndInclusive = point.bucketEndInclusive,
-                displayValue = displayEnergy(
+                primaryValue = displayEnergy(
                     energyDisplayUnit = energyDisplayUnit,
-                    kilocalories = point.netCalories,
+                    kilocalories = point.netCalories.toDouble(),
                     ),
                 )
         },
-        weightChartPoints = model.points.mapNotNull { point ->
+        weightPoints = model.points.mapNotNull { point ->
             point.weightKilograms?.let { weightKilograms ->
                 TrendChartPoint(
                     index = point.index,
                     bucketStart = point.bucketStart,
                     bucketEndInclusive = point.bucketEndInclusive,
-                    displayValue = weightKilograms.toDouble(),
+                    primaryValue = weightKilograms.toDouble(),
                     )
             }
         },
-        combinedChartPoints = model.points.map { point ->
+        combinedPoints = model.points.map { point ->
             TrendChartPoint(
                 index = point.index,
                 bucketStart = point.bucketStart,
                 bucketEndInclusive = point.bucketEndInclusive,
-                displayValue = displayEnergy(
+                primaryValue = displayEnergy(
                     energyDisplayUnit = energyDisplayUnit,
-                    kilocalories = point.netCalories,
+                    kilocalories = point.netCalories.toDouble(),
                     ),
-                weightDisplayValue = point.weightKilograms,
+                secondaryValue = point.weightKilograms,
                 )
         },
-        calorieDisplayDomain = calorieTrendDomain(
-            netCalories = calorieDomainValues,
-            calorieGoal = calorieTarget,
+        calorieDomain = calorieTrendDomain(
+            values = calorieDomainValues,
+            goalValue = calorieTarget,
             ).displayDomain(energyDisplayUnit),
-        weightDisplayDomain = weightTrendDomain(
-            weightKilograms = weightDomainValues,
-            targetWeightKilograms = weightGoal,
+        weightDomain = weightTrendDomain(
+            values = weightDomainValues,
+            goalValue = weightGoal,
             ),
-        combinedCalorieDisplayDomain = combinedScale.calorieDomain.displayDomain(energyDisplayUnit),
-        combinedWeightDisplayDomain = combinedScale.weightDomain,
+        combinedCalorieDomain = combinedScale.calorieDomain.displayDomain(energyDisplayUnit),
+        combinedWeightDomain = combinedScale.weightDomain,
     )
 }
 
@@ -277,9 +278,9 @@ fun TrendsContent(
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
         TrendsToolbar(
-            calorieMode = selectedCalorieChartMode(calorieMode),
+            calorieChartMode = selectedCalorieChartMode(calorieMode),
             cardMode = cardMode,
-            onCalorieModeClick = {
+            onToggleCalorieChart = {
                 val nextMode = if (selectedCalorieChartMode(calorieMode) == CalorieChartMode.Line) {
                     // Line switches to Bar; any other mode switches to Line, so the toggle settles
                     // on these two.
@@ -289,7 +290,7 @@ fun TrendsContent(
                 }
                 selectCalorieChartMode(calorieMode, nextMode)
             },
-            onCardModeClick = {
+            onToggleCardMode = {
                 val nextMode = if (cardMode == TrendCardMode.Combined) {
                     // Combined switches to Separate; any other mode switches to Combined.
                     TrendCardMode.Separate
@@ -300,8 +301,8 @@ fun TrendsContent(
             }
         )
         TrendRangePicker(
-            range = selectedRange(range),
-            onRangeSelected = { selectedRange -> selectRange(range, selectedRange) },
+            selectedRange = selectedRange(range),
+            onSelected = { selectedRange -> selectRange(range, selectedRange) },
             modifier = Modifier.padding(
                 start = TrendContentHorizontalPadding,
                 end = TrendContentHorizontalPadding,
@@ -402,13 +403,13 @@ private fun HealthConnectLinkCard(
         ) {
             Text(
                 text = "Import activity history",
-                style = CalbankTypeScale.mediumBody.style,
+                style = CalbankTypeScale.callout.style,
                 fontWeight = FontWeight.SemiBold,
                 color = MaterialTheme.colorScheme.onSurface
             )
             Text(
                 text = "Open Health Connect settings to choose Calbank and include past activity data.",
-                style = CalbankTypeScale.smallBody.style,
+                style = CalbankTypeScale.footnote.style,
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -513,7 +514,7 @@ private fun TrendsToolbar(
                 // current one, so in Line mode it offers the bar chart.
                 TrendToolbarActionButton(
                     onClick = onToggleCalorieChart,
-                    vector = if (calorieChartMode == CalorieChartMode.Line) {
+                    icon = if (calorieChartMode == CalorieChartMode.Line) {
                         CalbankIcons.Trends.barChart
                     } else {
                         CalbankIcons.Trends.lineChart
@@ -529,7 +530,7 @@ private fun TrendsToolbar(
                 // chart.
                 TrendToolbarActionButton(
                     onClick = onToggleCardMode,
-                    vector = if (cardMode == TrendCardMode.Combined) {
+                    icon = if (cardMode == TrendCardMode.Combined) {
                         CalbankIcons.Trends.viewAgenda
                     } else {
                         CalbankIcons.Trends.viewModule
@@ -629,7 +630,7 @@ private fun SeparateTrendCards(
     // Both cards open on the latest viewport. This start position is recomputed only when the
     // range or the number of points changes.
     val initialDomain = remember(model.range, model.pointCount) {
-        latestViewport(model.range, model.pointCount).visibleDomain
+        model.range.latestViewport(model.pointCount).visibleDomain
     }
     // Each card scrolls independently; both reset when the range or point count changes.
     var calorieDomain by remember(model.range, model.pointCount) {
@@ -665,7 +666,7 @@ private fun SeparateTrendCards(
         domain = range.calorieDomain,
         axisStep = displayCalorieAxisStep(range.calorieDomain),
         valueFormat = TrendChartValueFormat(" ${unit.symbol}", 0),
-        goalValue = displayEnergyValue(model.goals.calorieGoal, unit),
+        goalValue = displayEnergyValue(model.goals.calorieGoal.toDouble(), unit),
         onVisibleDomainChanged = { calorieDomain = it },
     )
 
@@ -685,7 +686,7 @@ private fun SeparateTrendCards(
         points = range.weightPoints,
         mode = TrendChartMode.Line,
         domain = range.weightDomain,
-        axisStep = range.weightDomain.weightAxisStep(),
+        axisStep = weightAxisStep(range.weightDomain),
         valueFormat = TrendChartValueFormat(" kg", 1),
         goalValue = model.goals.targetWeightKilograms,
         onVisibleDomainChanged = { weightDomain = it },
@@ -726,21 +727,21 @@ private fun TrendMetricCard(
         // Bars use the accent colour at 55% opacity, and lines use it at full strength.
         InteractiveTrendChart(
             points = points,
-            mode = mode,
-            domain = domain,
-            axisStep = axisStep,
-            valueFormat = valueFormat,
-            visibleBucketCount = dateSpanRange.getViewportConfig().visibleBucketCount,
-            renderBufferBucketCount = dateSpanRange.getViewportConfig().renderBufferBucketCount,
+            primaryMode = mode,
+            primaryDomain = domain,
+            primaryAxisStep = axisStep,
+            primaryValueFormat = valueFormat,
+            visiblePointCount = getViewportConfig(dateSpanRange).visibleBucketCount,
+            renderBufferPointCount = getViewportConfig(dateSpanRange).renderBufferBucketCount,
             range = dateSpanRange,
-            barWidth = dateSpanRange.getChartGeometry().calorieBarWidthDp.dp,
+            columnWidth = getChartGeometry(dateSpanRange).calorieBarWidthDp.dp,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(220.dp),
-            goalValue = goalValue,
-            lineColor = accentColor,
-            barColor = accentColor.copy(alpha = 0.55f),
-            viewportKey = dateSpanRange,
+            primaryGoalValue = goalValue,
+            primaryColor = accentColor,
+            primaryGoalColor = accentColor.copy(alpha = 0.55f),
+            resetKey = dateSpanRange,
             onVisibleDomainChanged = onVisibleDomainChanged,
         )
         TrendLegend(actualLegend, goalLegend, accentColor)
@@ -767,7 +768,7 @@ private fun CombinedTrendCard(
     // Keyed on the same values as visibleDomain below, so both recompute together and the window
     // starts at the latest viewport whenever the range or its point count changes.
     val initialDomain = remember(modelRange.range, modelRange.pointCount) {
-        latestViewport(modelRange.range, modelRange.pointCount).visibleDomain
+        modelRange.range.latestViewport(modelRange.pointCount).visibleDomain
     }
     // Visible chart window; reset whenever the range or its point count changes.
     var visibleDomain by remember(modelRange.range, modelRange.pointCount) { mutableStateOf(initialDomain) }
@@ -795,8 +796,8 @@ private fun CombinedTrendCard(
                 value = formatTrendEnergyValue(averageNetCalories(visiblePoints).toDouble(), unit),
                 unit = unit.symbol,
                 valueColor = palette.combinedCalorie,
-                labelColor = secondaryText,
-                background = palette.combinedCalorie.copy(alpha = 0.08f),
+                supportingColor = secondaryText,
+                backgroundColor = palette.combinedCalorie.copy(alpha = 0.08f),
             )
             CombinedMetricSummary(
                 modifier = Modifier.weight(1f),
@@ -804,8 +805,8 @@ private fun CombinedTrendCard(
                 value = formatWeight(averageWeight(visiblePoints)),
                 unit = "kg",
                 valueColor = palette.combinedWeightText,
-                labelColor = secondaryText,
-                background = palette.combinedWeightSeries.copy(alpha = 0.08f),
+                supportingColor = secondaryText,
+                backgroundColor = palette.combinedWeightSeries.copy(alpha = 0.08f),
             )
         }
 
@@ -815,37 +816,37 @@ private fun CombinedTrendCard(
         // and its goal stay in kilograms.
         InteractiveTrendChart(
             points = range.combinedPoints,
-            mode = if (mode == CalorieChartMode.Line) TrendChartMode.Line else TrendChartMode.Bar,
-            calorieDomain = range.combinedCalorieDomain,
-            calorieAxisStep = displayCalorieAxisStep(range.combinedCalorieDomain),
-            calorieValueFormat = TrendChartValueFormat(" ${unit.symbol}", decimals = 0),
-            visibleBucketCount = getViewportConfig(modelRange.range).visibleBucketCount,
-            renderBufferBucketCount = getViewportConfig(modelRange.range).renderBufferBucketCount,
+            primaryMode = if (mode == CalorieChartMode.Line) TrendChartMode.Line else TrendChartMode.Bar,
+            primaryDomain = range.combinedCalorieDomain,
+            primaryAxisStep = displayCalorieAxisStep(range.combinedCalorieDomain),
+            primaryValueFormat = TrendChartValueFormat(" ${unit.symbol}", decimalPlaces = 0),
+            visiblePointCount = getViewportConfig(modelRange.range).visibleBucketCount,
+            renderBufferPointCount = getViewportConfig(modelRange.range).renderBufferBucketCount,
             range = modelRange.range,
-            calorieBarWidth = getChartGeometry(modelRange.range).calorieBarWidthDp.dp,
+            columnWidth = getChartGeometry(modelRange.range).calorieBarWidthDp.dp,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(320.dp),
-            calorieGoal = displayEnergyValue(modelRange.goals.calorieGoal, unit),
-            composedWeightDomain = range.combinedWeightDomain,
-            composedWeightAxisStep = weightAxisStep(range.combinedWeightDomain),
-            weightValueFormat = TrendChartValueFormat(" kg", decimals = 1),
-            weightGoal = modelRange.goals.targetWeightKilograms,
-            calorieSeriesColor = palette.combinedCalorie,
-            weightSeriesColor = palette.combinedWeightSeries,
-            calorieGoalColor = palette.combinedCalorie.copy(alpha = 0.55f),
-            weightGoalColor = palette.combinedWeightSeries.copy(alpha = 0.55f),
-            calorieAxisColor = palette.combinedCalorie,
-            weightAxisColor = palette.combinedWeightText,
-            viewportKey = modelRange.range,
-            onVisibleRangeChange = { visibleDomain = it },
+            primaryGoalValue = displayEnergyValue(modelRange.goals.calorieGoal.toDouble(), unit),
+            secondaryDomain = range.combinedWeightDomain,
+            secondaryAxisStep = weightAxisStep(range.combinedWeightDomain),
+            secondaryValueFormat = TrendChartValueFormat(" kg", decimalPlaces = 1),
+            secondaryGoalValue = modelRange.goals.targetWeightKilograms,
+            primaryColor = palette.combinedCalorie,
+            secondaryColor = palette.combinedWeightSeries,
+            primaryGoalColor = palette.combinedCalorie.copy(alpha = 0.55f),
+            secondaryGoalColor = palette.combinedWeightSeries.copy(alpha = 0.55f),
+            primaryAxisLabelColor = palette.combinedCalorie,
+            secondaryAxisLabelColor = palette.combinedWeightText,
+            resetKey = modelRange.range,
+            onVisibleDomainChanged = { visibleDomain = it },
         )
 
         // The second label reads "Current" when the range falls back to the current profile
         // weight.
         CombinedTrendLegend(
-            firstLabel = "Calorie",
-            secondLabel = if (modelRange.usesCurrentProfileWeightFallback) "Current" else "Weight",
+            calorieActual = "Calorie",
+            weightActual = if (modelRange.usesCurrentProfileWeightFallback) "Current" else "Weight",
             palette = palette,
         )
 
@@ -920,7 +921,7 @@ private fun CombinedMetricSummary(
     ) {
         Text(
             text = title,
-            style = CalbankTypeScale.caption1.copy(fontWeight = FontWeight.SemiBold),
+            style = CalbankTypeScale.caption1.style.copy(fontWeight = FontWeight.SemiBold),
             color = supportingColor,
         )
         Row(
@@ -931,7 +932,7 @@ private fun CombinedMetricSummary(
             // width. Aligning by baseline lines it up with the smaller unit text.
             Text(
                 text = value,
-                style = CalbankTypeScale.title1.copy(
+                style = CalbankTypeScale.title1.style.copy(
                     fontSize = 26.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = calbankRoundedFontFamily,
@@ -945,7 +946,7 @@ private fun CombinedMetricSummary(
             // value's text line rather than at the top of the taller value text.
             Text(
                 text = unit,
-                style = CalbankTypeScale.footnote.copy(fontWeight = FontWeight.SemiBold),
+                style = CalbankTypeScale.footnote.style.copy(fontWeight = FontWeight.SemiBold),
                 color = supportingColor,
                 modifier = Modifier.alignByBaseline(),
             )
@@ -965,9 +966,9 @@ private fun TrendLegend(actual: String, goal: String, accentColor: Color) {
             horizontalArrangement = Arrangement.spacedBy(14.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            LegendItem(color = accentColor, label = actual, muted = false)
+            LegendItem(color = accentColor, title = actual, dashed = false)
             // The goal entry reuses the accent color at 55% alpha.
-            LegendItem(color = accentColor.copy(alpha = 0.55f), label = goal, muted = true)
+            LegendItem(color = accentColor.copy(alpha = 0.55f), title = goal, dashed = true)
         }
     }
 }
@@ -1157,7 +1158,7 @@ private fun formatWeight(value: Double?): String = value?.let { String.format(Lo
 
 private fun currentDate(state: State<LocalDate>): LocalDate = state.value
 
-private fun setTrendRange(state: MutableState<TrendRange>, range: TrendRange) {
+private fun selectRange(state: MutableState<TrendRange>, range: TrendRange) {
     state.value = range
 }
 
@@ -1167,7 +1168,7 @@ private fun currentProfile(state: State<LocalProfile>): LocalProfile = state.val
 
 private fun preparedRanges(state: State<Map<TrendRange, PreparedTrendRange>>): Map<TrendRange, PreparedTrendRange> = state.value
 
-private fun setCalorieChartMode(state: MutableState<CalorieChartMode>, mode: CalorieChartMode) {
+private fun selectCalorieChartMode(state: MutableState<CalorieChartMode>, mode: CalorieChartMode) {
     state.value = mode
 }
 
@@ -1195,8 +1196,8 @@ fun shouldRefreshTrendsHealthData(
 @Composable
 fun TrendsScreen(
     modifier: Modifier = Modifier,
-    customTabBarBottomReserve: Dp = 0.dp,
-    isVisible: Boolean = true,
+    contentBottomReserve: Dp = 0.dp,
+    active: Boolean = true,
 ) {
     val runtime = LocalCalbankRuntime.current
     val runtimeState by runtime.state.collectAsStateWithLifecycle()
@@ -1214,14 +1215,17 @@ fun TrendsScreen(
     val zoneId = remember { ZoneId.systemDefault() }
     val today = remember { LocalDate.now(zoneId) }
     val aggregator = remember { LocalTrendsAggregator() }
-    var selectedRange by remember { mutableStateOf(TrendRange.Week) }
+    val selectedRangeState = remember { mutableStateOf(TrendRange.Week) }
+    val selectedRange by selectedRangeState
     // Keyed on the user so a pending mock-data dialog closes when the signed-in user changes.
     var showFixtureBadgeDialog by remember(currentUserId) { mutableStateOf(false) }
     val trendCardMode = runtimeState.userSettings.trendCardMode
     val energyDisplayUnit = EnergyDisplayUnit.fromStorage(runtimeState.userSettings.energyDisplayUnit)
-    var calorieChartMode by remember {
+    val calorieChartMode = remember {
         mutableStateOf(CalorieChartMode.Bar)
     }
+    // Dismissal also reaches the runtime; this keeps the prompt away at once.
+    val healthConnectPromptDismissed = rememberSaveable { mutableStateOf(false) }
     val trendsMockDataSettings = runtimeState.trendsMockDataSettings
     val timelineParameters = trendsMockDataSettings.parameters.takeIf { trendsMockDataSettings.enabled }
     // Mock mode skips the repository query entirely; a null oldest meal day lets the aggregator
@@ -1244,14 +1248,14 @@ fun TrendsScreen(
     // not start a new database flow.
     val sharedHistoryWindow = remember(today, fallbackOldestMealDay) {
         aggregator.sharedHistoryWindow(
-            today = today,
-            fallbackOldestMealDay = fallbackOldestMealDay,
+            anchorDay = today,
+            earliestAvailableDay = fallbackOldestMealDay,
         )
     }
     val selectedRangeWindow = aggregator.historyWindow(
         range = selectedRange,
-        today = today,
-        fallbackOldestMealDay = fallbackOldestMealDay,
+        anchorDay = today,
+        earliestAvailableDay = fallbackOldestMealDay,
     )
     val startupSharedHistoryStart = sharedHistoryWindow.start
     val startupSharedHistoryEnd = sharedHistoryWindow.endInclusive
@@ -1265,8 +1269,8 @@ fun TrendsScreen(
     ) {
         myDayLocalRepository?.trendDailyInputsFlow(
             startDay = sharedHistoryWindow.start,
-            endDay = sharedHistoryWindow.endInclusive,
-            userId = currentUserId,
+            endDayInclusive = sharedHistoryWindow.endInclusive,
+            ownerUserId = currentUserId,
         ) ?: emptyFlow()
     }.collectAsStateWithLifecycle(
         initialValue = emptyList<LocalTrendDailyInput>(),
@@ -1287,15 +1291,15 @@ fun TrendsScreen(
         ownerSyncEnabled,
         ownerNutritionImportEnabled,
         trendsMockDataSettings.enabled,
-        isVisible,
+        active,
     ) {
         if (
             !shouldRefreshTrendsHealthData(
-                trendsMockDataEnabled = trendsMockDataSettings.enabled,
-                hasHealthConnectStore = healthConnectStore != null,
-                hasCurrentUserId = currentUserId != null,
-                ownerSyncEnabled = ownerHealthSnapshot?.settings?.syncEnabled == true,
-                isVisible = isVisible,
+                mockEnabled = trendsMockDataSettings.enabled,
+                hasHealthStore = healthConnectStore != null,
+                hasOwner = currentUserId != null,
+                syncEnabled = ownerHealthSnapshot?.settings?.syncEnabled == true,
+                isVisible = active,
             )
         ) {
             return@LaunchedEffect
@@ -1316,9 +1320,9 @@ fun TrendsScreen(
         ownerHealthSnapshot?.dailyNutritionByDay,
     ) {
         HealthConnectDailyProjection.trendInputs(
-            rows = trendInputRows,
-            movementByLocalDate = ownerHealthSnapshot?.dailyMovementByDay.orEmpty(),
-            nutritionByLocalDate = ownerHealthSnapshot?.dailyNutritionByDay.orEmpty(),
+            local = trendInputRows,
+            movementByDay = ownerHealthSnapshot?.dailyMovementByDay.orEmpty(),
+            externalByDay = ownerHealthSnapshot?.dailyNutritionByDay.orEmpty(),
         )
     }
     // With a known user, that user's profile is followed; without one, the latest stored profile
@@ -1336,9 +1340,9 @@ fun TrendsScreen(
         currentProfile?.let { profile ->
             LocalTrendsProfile(
                 calorieGoal = profile.dailyCalorieGoal,
-                weight = profile.weight,
-                targetWeight = profile.targetWeight,
-                goalIntent = profile.goal,
+                currentWeightKilograms = profile.weight,
+                targetWeightKilograms = profile.targetWeight,
+                goal = profile.goal,
             )
         }
     }
@@ -1350,11 +1354,11 @@ fun TrendsScreen(
         today,
     ) {
         TrendsInputResolver.resolve(
-            observedRows = healthDailyInputs,
-            profile = currentTrendsProfile,
-            sharedHistoryWindow = fallbackOldestMealDay,
-            parameters = timelineParameters,
-            today = today,
+            realDailyInputs = healthDailyInputs,
+            realProfile = currentTrendsProfile,
+            realEarliestAvailableDay = fallbackOldestMealDay,
+            mockParameters = timelineParameters,
+            referenceDay = today,
         )
     }
 
@@ -1365,7 +1369,7 @@ fun TrendsScreen(
             TrendRange.entries.associateWith { range ->
                 val preparedDashboard = LocalTrendsFixtureFactory.dashboard(range)
                 prepareTrendRange(
-                    dashboard = preparedDashboard,
+                    model = preparedDashboard,
                     energyDisplayUnit = energyDisplayUnit,
                 )
             }
@@ -1389,11 +1393,12 @@ fun TrendsScreen(
         // Preparing every range runs off the main thread; a key change cancels this block and
         // starts a new one, so a stale result is not assigned.
         value = withContext(Dispatchers.Default) {
-            resolvedInputs.preparedRanges(
+            prepareLocalRangesByRange(
+                date = today,
+                inputs = resolvedInputs,
                 aggregator = aggregator,
-                anchorDate = today,
                 profile = profile,
-                energyDisplayUnit = energyDisplayUnit,
+                unit = energyDisplayUnit,
             )
         }
     }
@@ -1404,10 +1409,10 @@ fun TrendsScreen(
         selectedPreparedRange?.model?.usesCurrentProfileWeightFallback == true
     val showTrendsWeightFallbackExplanation = shouldShowTrendsWeightFallbackExplanation(
         usesCurrentProfileWeightFallback = usesCurrentProfileWeightFallback,
-        trendsMockDataEnabled = trendsMockDataSettings.enabled,
-        snapshot = ownerHealthSnapshot,
-        sharedHistoryStart = selectedRangeWindow.start,
-        sharedHistoryEnd = selectedRangeWindow.endInclusive,
+        mockEnabled = trendsMockDataSettings.enabled,
+        state = ownerHealthSnapshot,
+        startDay = selectedRangeWindow.start,
+        endDayInclusive = selectedRangeWindow.endInclusive,
     )
     if (showFixtureBadgeDialog) {
         AlertDialog(
@@ -1436,29 +1441,10 @@ fun TrendsScreen(
                 modifier = Modifier.fillMaxWidth(),
                 contentAlignment = Alignment.TopCenter,
             ) {
-                // Width breakpoints match the content area below. At 400dp: inset 24dp, gap 34dp,
-                // selector 352dp wide, bottom padding 22dp. At 800dp: inset 32dp, gap 48dp, and
-                // the selector is capped at 600dp, with 36dp bottom padding.
-                val horizontalInset = when {
-                    maxWidth < 430.dp -> 24.dp
-                    maxWidth < 600.dp -> 28.dp
-                    else -> 32.dp
+                // The selector is capped at 600dp on wide screens.
+                Box(modifier = Modifier.widthIn(max = 600.dp)) {
+                    TrendsContent(runtime, trendCardMode, calorieChartMode, selectedRangeState)
                 }
-                val verticalGap = when {
-                    maxWidth < 430.dp -> 34.dp
-                    maxWidth < 600.dp -> 42.dp
-                    else -> 48.dp
-                }
-                val rangeSelectorWidth = (maxWidth - (horizontalInset * 2)).coerceAtMost(600.dp)
-                val rangeSelectorBottomPadding = verticalGap - 12.dp
-                TrendRangeSelector(
-                    selectedRange = selectedRange,
-                    horizontalPadding = horizontalInset,
-                    topPadding = verticalGap,
-                    bottomPadding = rangeSelectorBottomPadding,
-                    onRangeSelected = { selectedRange = it },
-                    modifier = Modifier.width(rangeSelectorWidth),
-                )
             }
         },
         containerColor = MaterialTheme.colorScheme.background,
@@ -1482,6 +1468,7 @@ fun TrendsScreen(
                 maxWidth < 430.dp -> maxWidth - (horizontalInset * 2)
                 else -> maxWidth.coerceAtMost(720.dp)
             }
+            val summarySidePadding = (maxWidth - summaryWidth) / 2
             // Saveable, so the count survives configuration changes, while the selected range and
             // chart mode above use plain remember and reset. Nothing here sets the count back to
             // zero.
@@ -1517,21 +1504,19 @@ fun TrendsScreen(
                     contentAlignment = Alignment.TopCenter,
                 ) {
                     if (selectedPreparedRange != null) {
-                        PreparedTrendRangeCard(
-                            trendRange = selectedPreparedRange,
-                            mode = trendCardMode,
-                            energyDisplayUnit = energyDisplayUnit,
+                        TrendsScreenContent(
+                            innerPadding = PaddingValues(horizontal = summarySidePadding),
+                            extraBottomPadding = contentBottomReserve,
                             resolvedInputs = resolvedInputs,
-                            calorieChartMode = calorieChartMode,
-                            onCalorieChartModeChanged = { calorieChartMode = it },
-                            healthConnectEnabled = ownerHealthSnapshot?.settings?.syncEnabled == true,
-                            healthConnectStatus = ownerHealthSnapshot?.statusLabel,
-                            healthConnectReason = ownerHealthSnapshot?.reasonDetail,
-                            healthConnectAvailabilityReason = ownerHealthSnapshot?.nutritionAvailability?.reason,
+                            preparedRange = selectedPreparedRange,
+                            cardMode = trendCardMode,
+                            displayUnit = energyDisplayUnit,
                             showWeightFallbackExplanation = showTrendsWeightFallbackExplanation,
-                            outerHorizontalPadding = horizontalInset,
-                            throughColumnMaxWidth = summaryWidth,
-                            customTabBarBottomReserve = customTabBarBottomReserve,
+                            runtime = runtime,
+                            healthConnectStatus = ownerHealthSnapshot,
+                            calorieChartMode = calorieChartMode,
+                            mockDataSettings = trendsMockDataSettings,
+                            healthConnectPromptDismissed = healthConnectPromptDismissed,
                         )
                     } else {
                         Box(
@@ -1558,7 +1543,7 @@ private fun TrendsScreenContent(
     preparedRange: PreparedTrendRange?,
     cardMode: TrendCardMode,
     displayUnit: EnergyDisplayUnit,
-    isDark: Boolean,
+    showWeightFallbackExplanation: Boolean,
     runtime: CalbankAppRuntime,
     healthConnectStatus: HealthConnectRuntimeState?,
     calorieChartMode: MutableState<CalorieChartMode>,
@@ -1604,15 +1589,15 @@ private fun TrendsScreenContent(
                     CombinedTrendCard(
                         preparedRange,
                         displayUnit,
-                        chartMode(calorieChartMode),
-                        isDark,
+                        selectedCalorieChartMode(calorieChartMode),
+                        showWeightFallbackExplanation,
                     )
                 } else {
                     SeparateTrendCards(
                         preparedRange,
                         displayUnit,
-                        chartMode(calorieChartMode),
-                        isDark,
+                        selectedCalorieChartMode(calorieChartMode),
+                        showWeightFallbackExplanation,
                     )
                 }
             }
@@ -1627,7 +1612,7 @@ private fun TrendsScreenContent(
             }
             // No prompt is shown while the Health Connect state is still null.
             val healthConnectPromptState = healthConnectStatus?.takeIf {
-                shouldShowTrendsHealthConnectLinkPrompt(
+                !healthConnectPromptDismissed.value && shouldShowTrendsHealthConnectLinkPrompt(
                     mockEnabled = mockDataSettings.enabled,
                     state = it,
                 )
@@ -1648,7 +1633,7 @@ private fun TrendsScreenContent(
                 val onDismissHealthConnect = remember(runtime, healthConnectPromptDismissed) {
                     {
                         runtime.dismissTrendsHealthConnectPrompt()
-                        setPromptDismissed(healthConnectPromptDismissed, true)
+                        setDialogShown(healthConnectPromptDismissed, true)
                     }
                 }
                 HealthConnectLinkCard(
@@ -1707,7 +1692,7 @@ fun shouldShowTrendsHealthConnectLinkPrompt(
  * Manage permissions is chosen only when recovery is required and Health Connect is available.
  * Every other case, including unavailability, falls back to Link.
  */
-fun trendsHealthConnectPromptAction(
+internal fun trendsHealthConnectPromptAction(
     state: HealthConnectRuntimeState,
 ): TrendsHealthConnectPromptAction {
     return if (
