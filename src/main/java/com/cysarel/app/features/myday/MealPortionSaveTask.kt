@@ -62,7 +62,7 @@ internal suspend fun mealPortionSaveTask(
     }
     // Reached only with a non-null ownerId, since a null owner always yields a null result. Only
     // group.day is reloaded.
-    if (success) {
+    if (success && ownerId != null) {
         runtime.onMealWriteCommitted(ownerId)
         refreshTimelineDayLocally(
             dayPagingItems, scope, today, repository, ownerId, todayTimeline, dayVisibleDay, timeline, weekOverview, monthCalendar, group.day

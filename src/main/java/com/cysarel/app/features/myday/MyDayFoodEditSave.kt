@@ -53,7 +53,7 @@ internal suspend fun saveFoodEdit(
     }
     // Only an Updated result signals a committed write to the runtime; Deleted and the other
     // outcomes do not.
-    if (result is MealFoodWriteResult.Updated) {
+    if (result is MealFoodWriteResult.Updated && sessionOwnerId != null) {
         runtime.onMealWriteCommitted(sessionOwnerId)
     }
     statusMessage.value =
