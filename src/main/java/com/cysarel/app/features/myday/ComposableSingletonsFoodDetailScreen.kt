@@ -16,7 +16,7 @@ import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
  * Every lambda here reads no state, so each is built once and the same instance is reused on every
  * recomposition.
  */
-internal object `ComposableSingletons$FoodDetailScreenKt` {
+internal object `ComposableSingletons$FoodDetailScreen` {
 
     val `lambda$-1808295527`: @Composable () -> Unit = {
         Text("Food name")

@@ -16,7 +16,7 @@ import com.cysarel.app.core.designsystem.CalbankIcons
 /**
  * None of these lambdas reads state, so one instance per val serves every recomposition of My Day.
  */
-internal object `ComposableSingletons$MyDayScreenKt` {
+internal object `ComposableSingletons$MyDayScreen` {
 
     val `lambda$-235963497`: @Composable () -> Unit = {
         Icon(imageVector = CalbankIcons.Outlined.dateRange, contentDescription = "Choose date")

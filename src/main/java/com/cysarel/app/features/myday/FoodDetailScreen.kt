@@ -83,7 +83,7 @@ internal fun FoodDetailScreen(
                 fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.weight(1f),
             )
-            TextButton(onClick = onClose, content = `ComposableSingletons$MyDayScreenKt`.`lambda$-1739925729`)
+            TextButton(onClick = onClose, content = `ComposableSingletons$MyDayScreen`.`lambda$-1739925729`)
         }
         detail.description?.takeIf { it.isNotBlank() }?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant) }
         listOf(
@@ -141,7 +141,7 @@ internal fun FoodDetailScreen(
                     }
                 },
                 configuration = foodPortionPickerConfiguration(MaterialTheme.colorScheme),
-                label = `ComposableSingletons$FoodDetailScreenKt`.`lambda$-825349996`,
+                label = `ComposableSingletons$FoodDetailScreen`.`lambda$-825349996`,
             )
         }
 
@@ -149,7 +149,7 @@ internal fun FoodDetailScreen(
             OutlinedTextField(
                 value = editedName,
                 onValueChange = { editedName = it },
-                label = `ComposableSingletons$FoodDetailScreenKt`.`lambda$-1808295527`,
+                label = `ComposableSingletons$FoodDetailScreen`.`lambda$-1808295527`,
                 modifier = Modifier.fillMaxWidth(),
             )
             editedIngredients.forEachIndexed { index, ingredient ->
@@ -159,13 +159,13 @@ internal fun FoodDetailScreen(
                     trailingIcon = {
                         IconButton(
                             onClick = { editedIngredients.removeAt(index) },
-                            content = `ComposableSingletons$FoodDetailScreenKt`.`lambda$-1841853787`,
+                            content = `ComposableSingletons$FoodDetailScreen`.`lambda$-1841853787`,
                         )
                     },
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
-            TextButton(onClick = { editedIngredients.add("") }, content = `ComposableSingletons$FoodDetailScreenKt`.`lambda$-688425734`)
+            TextButton(onClick = { editedIngredients.add("") }, content = `ComposableSingletons$FoodDetailScreen`.`lambda$-688425734`)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 TextButton(
                     onClick = {
@@ -174,11 +174,11 @@ internal fun FoodDetailScreen(
                         editedIngredients.addAll(detail.ingredients)
                         isEditing = false
                     },
-                    content = `ComposableSingletons$FoodDetailScreenKt`.`lambda$-350466914`,
+                    content = `ComposableSingletons$FoodDetailScreen`.`lambda$-350466914`,
                 )
                 Button(
                     onClick = { onSaveEdit(editedName, editedIngredients.toList()) },
-                    content = `ComposableSingletons$FoodDetailScreenKt`.`lambda$-1361283567`,
+                    content = `ComposableSingletons$FoodDetailScreen`.`lambda$-1361283567`,
                 )
             }
         } else {
