@@ -436,14 +436,14 @@ internal fun AppEntryStandaloneLoginPage(
         state = AppEntryFlowState.initial.copy(
             statusMessage = if (busy) "Opening Apple sign-in…" else null,
         ),
-        oauthActivityProvider = null,
-        onProviderSelected = { null },
+        coordinator = null,
+        onStartOAuth = { null },
         onOAuthLaunchFailure = {},
-        onOAuthLaunchFailureDismissed = {},
-        onOpenedURL = {},
+        onOpenDiagnostics = {},
+        onOpenLegalDocument = {},
         modifier = modifier,
-        onContinue = { onContinue() },
-        busy = busy,
+        onStandaloneContinue = { onContinue() },
+        standaloneBusy = busy,
     )
 }
 
@@ -459,7 +459,6 @@ internal fun AppEntryStandaloneHealthConsentPage(
             destination = AppEntryDestination.HealthConnectConsent,
             statusMessage = "This checkpoint is deferred on Android.",
         ),
-        healthConnectActivityProvider = null,
         modifier = modifier,
         onContinue = onContinue,
     )
@@ -484,10 +483,9 @@ private fun AppEntryStandaloneOnboardingPage(
             onboardingStep = step,
             profileSetup = ProfileSetupState(
                 draft = draft,
-                measurementDisplaySystem = system,
+                displaySystem = system,
             ),
         ),
-        healthConnectActivityProvider = null,
         modifier = modifier,
         onEvent = { event ->
             if (event is AppEntryOnboardingEvent.MeasurementDisplayChanged) {
@@ -517,7 +515,6 @@ private fun AppEntryStandaloneReturningWelcomePage(
             destination = AppEntryDestination.ReturningWelcome,
             profileSetup = state,
         ),
-        activityProvider = null,
         modifier = modifier,
         onContinue = onContinue,
         avatarImageLoader = avatarImageLoader,
@@ -559,5 +556,5 @@ private fun com.cysarel.app.domain.profile.OnboardingProfileDraft.applyDemoEvent
             targetWeightKilograms + event.value,
         )
         is AppEntryOnboardingEvent.TargetWeightChanged -> syncGoalFromSelectedTargetWeight(event.value)
-        is AppEntryOnboardingEvent.ActivityChanged -> copy(activity = event.value)
+        is AppEntryOnboardingEvent.ActivityChanged -> copy(activityLevel = event.value)
     }
