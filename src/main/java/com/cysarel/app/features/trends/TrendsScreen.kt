@@ -1196,8 +1196,8 @@ fun shouldRefreshTrendsHealthData(
 @Composable
 fun TrendsScreen(
     modifier: Modifier = Modifier,
-    contentBottomReserve: Dp = 0.dp,
-    active: Boolean = true,
+    customTabBarBottomReserve: Dp = 0.dp,
+    isVisible: Boolean = true,
 ) {
     val runtime = LocalCalbankRuntime.current
     val runtimeState by runtime.state.collectAsStateWithLifecycle()
@@ -1291,7 +1291,7 @@ fun TrendsScreen(
         ownerSyncEnabled,
         ownerNutritionImportEnabled,
         trendsMockDataSettings.enabled,
-        active,
+        isVisible,
     ) {
         if (
             !shouldRefreshTrendsHealthData(
@@ -1299,7 +1299,7 @@ fun TrendsScreen(
                 hasHealthStore = healthConnectStore != null,
                 hasOwner = currentUserId != null,
                 syncEnabled = ownerHealthSnapshot?.settings?.syncEnabled == true,
-                isVisible = active,
+                isVisible = isVisible,
             )
         ) {
             return@LaunchedEffect
@@ -1506,7 +1506,7 @@ fun TrendsScreen(
                     if (selectedPreparedRange != null) {
                         TrendsScreenContent(
                             innerPadding = PaddingValues(horizontal = summarySidePadding),
-                            extraBottomPadding = contentBottomReserve,
+                            extraBottomPadding = customTabBarBottomReserve,
                             resolvedInputs = resolvedInputs,
                             preparedRange = selectedPreparedRange,
                             cardMode = trendCardMode,
