@@ -1492,9 +1492,7 @@ fun TrendsScreen(
                             showFixtureBadgeDialog = true
                             return@AssistChip
                         }
-                        runtime.updateTrendsMockDataSettings { settings ->
-                            settings.copy(enabled = !settings.enabled)
-                        }
+                        runtime.setTrendsMockDataEnabled(!trendsMockDataSettings.enabled)
                     },
                 )
                 Box(
