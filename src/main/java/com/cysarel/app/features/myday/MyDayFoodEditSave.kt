@@ -45,7 +45,7 @@ internal suspend fun saveFoodEdit(
     // record.
     val result = sessionOwnerId?.let { ownerId ->
         runtime.mealFoodWriteRepository?.updateFood(
-            ownerId = ownerId,
+            ownerUserId = ownerId,
             foodId = (activeRoute as MyDayRoute.FoodDetail).detail.id,
             name = name,
             ingredients = ingredients,

@@ -1308,10 +1308,10 @@ fun TrendsScreen(
         // is fetched, not the wider shared window.
         healthConnectStore?.refreshPlatformStateNow()
         healthConnectStore?.refreshDailyData(
-            startDate = selectedRangeWindow.start,
-            endDate = selectedRangeWindow.endInclusive,
+            startDay = selectedRangeWindow.start,
+            endDayInclusive = selectedRangeWindow.endInclusive,
             zoneId = zoneId,
-            force = true,
+            forceRefresh = true,
         )
     }
     val healthDailyInputs = remember(
@@ -1601,12 +1601,12 @@ private fun TrendsScreenContent(
             }
 
             if (preparedRange?.model?.hasMovementHistoryLimited == true) {
-                // Remembering the bound reference keeps the same function instance across
-                // recompositions while runtime is unchanged.
-                val hasMovementReadPermission = remember(runtime) {
-                    runtime::hasMovementReadPermission
+                // Remembering the lambda keeps the same function instance across recompositions
+                // while runtime is unchanged. The notice's button opens Health Connect settings.
+                val openHealthConnectSettings: () -> Unit = remember(runtime) {
+                    { runtime.openHealthConnectSettings() }
                 }
-                HealthConnectHistoryLimitedNotice(hasMovementReadPermission)
+                HealthConnectHistoryLimitedNotice(openHealthConnectSettings)
             }
             // No prompt is shown while the Health Connect state is still null.
             val healthConnectPromptState = healthConnectStatus?.takeIf {
@@ -1619,7 +1619,7 @@ private fun TrendsScreenContent(
                 val promptAction = trendsHealthConnectPromptAction(healthConnectPromptState)
                 // Keyed on promptAction, so the handler is rebuilt when the state switches between
                 // linking and managing permissions.
-                val onOpenHealthConnect = remember(promptAction, runtime) {
+                val onOpenHealthConnect = remember<() -> Unit>(promptAction, runtime) {
                     {
                         when (promptAction) {
                             TrendsHealthConnectPromptAction.Link -> runtime.openHealthConnectConsentFlow(AppEntryCaller.Trends)
