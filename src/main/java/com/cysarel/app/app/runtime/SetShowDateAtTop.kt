@@ -11,11 +11,11 @@ suspend fun setShowDateAtTop(
 ) {
   repository.setShowDateAtTop(show)
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "show-date-at-top",
     outcome = "stored-locally",
   )
   // Refreshes recent events after logging so they include this change. Skipped when no logger is
   // given.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

@@ -11,11 +11,11 @@ suspend fun setShowDayWeekMonthTabs(
 ) {
   repository.setShowDayWeekMonthTabs(show)
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "day-week-month-tabs",
     outcome = "stored-locally",
   )
   // Refreshes recent events after logging so they include this change. Skipped when no logger is
   // given.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }

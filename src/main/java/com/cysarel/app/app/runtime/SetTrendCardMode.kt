@@ -13,11 +13,11 @@ suspend fun setTrendCardMode(
   repository.setTrendCardMode(mode)
   // The metadata records the enum's name, so it holds only plain strings.
   logger?.event(
-    category = "user-settings",
+    area = "user-settings",
     action = "trend-card-mode",
     outcome = "stored-locally",
     metadata = mapOf("mode" to mode.name),
   )
   // Copies recent events after logging. Skipped when no logger is given.
-  logger?.let { runtime.stateStore.recentLogEvents = it.recent() }
+  logger?.let { runtime.stateStore.setRecentLogEvents(it.recent()) }
 }
