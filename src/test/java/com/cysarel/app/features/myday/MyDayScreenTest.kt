@@ -1,0 +1,216 @@
+package com.cysarel.app.features.myday
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ApplicationProvider
+import com.cysarel.app.app.runtime.CalbankAppRuntime
+import com.cysarel.app.app.runtime.LocalCalbankRuntime
+import com.cysarel.app.core.designsystem.CalbankTheme
+import com.cysarel.app.data.auth.EncryptedAuthSessionStore
+import com.cysarel.app.data.local.logFood
+import com.cysarel.app.data.remote.StubRemote
+import com.cysarel.app.domain.analysis.AnalysisJobFailureKind
+import com.cysarel.app.domain.analysis.AnalysisJobInputSnapshot
+import com.cysarel.app.domain.analysis.AnalysisJobKind
+import com.cysarel.app.domain.auth.LocalAuthSessionState
+import com.cysarel.app.domain.profile.LocalProfile
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.WorkManagerHost
+
+/** My Day's jobs, each on the screen as the runtime serves it to a signed-in owner with one logged meal. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class MyDayScreenTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val remote = StubRemote()
+    private val today = LocalDate.now()
+    private lateinit var runtime: CalbankAppRuntime
+    private lateinit var owner: UUID
+
+    init {
+        AndroidKeyStoreStandIn.install()
+        WorkManagerHost.start(context)
+        // Room's multi-instance invalidation service has no binder under Robolectric.
+        shadowOf(context as Application).declareComponentUnbindable(
+            ComponentName(context, "androidx.room.MultiInstanceInvalidationService"),
+        )
+    }
+
+    @After
+    fun tearDown() {
+        // The database stays open: the screen's last writes may still be running when a test ends.
+        runtime.close()
+        remote.close()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(what, condition())
+    }
+
+    private fun showMyDay(calories: Double = 180.0) {
+        val session = remote.signIn()
+        owner = UUID.fromString(session.subjectId)
+        runBlocking { EncryptedAuthSessionStore(context).write(session) }
+        runtime = CalbankAppRuntime.create(context, remote.http)
+        runtime.lifecycleCoordinator.onAppBoot()
+        await("signed in") { runtime.authSessionRuntime!!.state.value is LocalAuthSessionState.Authenticated }
+        runBlocking {
+            val now = Instant.now()
+            runtime.localProfileRepository!!.save(
+                LocalProfile(session.subjectId, "Ada", "ada", null, null, "female", 36, 168.0, 60.0, 58.0, "maintain",
+                    "moderate", 1350.0, 2090.0, 2000, now, now),
+            )
+            logFood(runtime.localDataGraph!!.database, owner, UUID.randomUUID(),
+                today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), calories)
+        }
+        compose.setContent {
+            CompositionLocalProvider(LocalCalbankRuntime provides runtime) {
+                CalbankTheme(darkTheme = false) {
+                    MyDayScreen(
+                        active = true,
+                        currentDate = today,
+                        entryScrollToken = 0,
+                        onOpenTargetSetup = {},
+                        onFullscreenChanged = {},
+                        showDevDiagnosticsBadge = false,
+                    )
+                }
+            }
+        }
+        // Cards start collapsed when My Day auto-collapses them; the meal opens on a tap.
+        waitForText("Lunch")
+        compose.onNodeWithText("Lunch").performClick()
+        waitForText("Soup")
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun dayCalories(): Double =
+        runBlocking { runtime.myDayLocalRepository!!.timelineFor(today, owner).dailySummary.intakeCalories }
+
+    @Test
+    fun showsTheDaysMealsWithTheirCaloriesAndTheTotal() {
+        showMyDay()
+        compose.onNodeWithText("Lunch").assertExists()
+        // The food and its meal each show 180 kcal; the summary card's capsule holds the day's
+        // intake, drawn against the 2000 kcal goal.
+        assertEquals(2, compose.onAllNodes(hasText("180 kcal")).fetchSemanticsNodes().size)
+        compose.onNodeWithText("180").assertExists()
+    }
+
+    @Test
+    fun movesToAnotherDayWithTheButtonsAndThePicker() {
+        showMyDay()
+        compose.onNodeWithText("Previous").performClick()
+        waitForText("Yesterday")
+        compose.onNodeWithContentDescription("Choose date").performClick()
+        compose.onNodeWithText("Select").performClick()
+        compose.onNode(hasText("Today") and hasClickAction()).performClick()
+        waitForText("Soup")
+    }
+
+    @Test
+    fun switchesBetweenDayWeekAndMonth() {
+        showMyDay()
+        compose.onNodeWithText("Week").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Today")).fetchSemanticsNodes().size >= 2 }
+        compose.onNodeWithText("Month").performClick()
+        waitForText(today.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.US)))
+        compose.onNodeWithText("Day").performClick()
+        waitForText("Soup")
+    }
+
+    @Test
+    fun aNewMealPortionChangesTheTotal() {
+        showMyDay()
+        compose.onNodeWithText("Lunch").performTouchInput { swipeRight() }
+        compose.onNodeWithContentDescription("Choose meal portion").performClick()
+        compose.onNodeWithText("1/2").performClick()
+        waitForText("90 kcal")
+        compose.onNodeWithContentDescription("Choose meal portion").performClick()
+        compose.waitUntil(10_000) { dayCalories() == 90.0 }
+    }
+
+    @Test
+    fun aDeletedFoodComesBackWithUndoAndGoesForGoodOtherwise() {
+        showMyDay()
+        compose.onNodeWithText("Soup").performTouchInput { swipeLeft() }
+        compose.onNodeWithText("Delete").performClick()
+        waitForText("Undo")
+        compose.onNodeWithText("Undo").performClick()
+        waitForText("Soup")
+        compose.onNodeWithText("Soup").performTouchInput { swipeLeft() }
+        compose.onNodeWithText("Delete").performClick()
+        waitForText("Undo")
+        compose.mainClock.advanceTimeBy(6_000)
+        compose.waitUntil(10_000) { dayCalories() == 0.0 }
+    }
+
+    @Test
+    fun aFoodBecomesAFavorite() {
+        showMyDay()
+        compose.onNodeWithText("Soup").performTouchInput { swipeRight() }
+        compose.onNodeWithText("Favorite").performClick()
+        waitForText("Added to favorites.")
+        waitForText("★ Soup")
+    }
+
+    @Test
+    fun aFoodsDetailOpensAndItsNameIsEdited() {
+        showMyDay()
+        compose.onNodeWithText("Soup").performClick()
+        waitForText("Calories")
+        compose.onNodeWithText("Edit").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Soup")).performTextReplacement("Leek soup")
+        compose.onNodeWithText("Save").performClick()
+        waitForText("Leek soup")
+        assertEquals("Leek soup", runBlocking { runtime.myDayLocalRepository!!.timelineFor(today, owner) }.groups.single().foods.single().name)
+    }
+
+    @Test
+    fun aFailedRecognitionJobCardIsDeleted() {
+        showMyDay()
+        val jobs = runtime.localDataGraph!!.analysisJobLocalRepository
+        runBlocking {
+            val now = Instant.now()
+            val snapshot = AnalysisJobInputSnapshot("meal-photo", null, UUID.randomUUID(), owner, now, "camera", 250.0, null, true, "en", mealTypeRaw = "dinner")
+            val job = jobs.submit(AnalysisJobKind.FoodAnalysis, "request-1", snapshot, now).job
+            jobs.markFailed(job.id, AnalysisJobFailureKind.NonRetryable, "The photo could not be read.")
+        }
+        waitForText("The photo could not be read.")
+        compose.onNode(hasText("Delete") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("The photo could not be read.")).fetchSemanticsNodes().isEmpty() }
+    }
+}
