@@ -1,6 +1,10 @@
 package com.cysarel.app.features.achievements
 
 import androidx.compose.animation.core.animate
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -75,7 +79,7 @@ fun SavedRecipeRow(
     // 64dp at density 3 gives 192px. The planner is rebuilt whenever that pixel width changes.
     val revealWidthPx = with(density) { RecipeRevealActionWidth.toPx() }
     val revealPlanner = remember(revealWidthPx) {
-        MyDaySwipeRevealPlanner(actionWidthPx = revealWidthPx)
+        MyDaySwipeRevealPlanner(actionWidth = revealWidthPx)
     }
     // All gesture state is keyed by recipe.id, so a row slot reused for another recipe starts
     // closed with no leftover drag.
@@ -160,16 +164,16 @@ fun SavedRecipeRow(
         dragTranslationPx.floatValue = dragTranslationPx.floatValue + deltaPx
         if (dragActionDirection.intValue == 0) {
             dragActionDirection.intValue = revealPlanner.actionDirectionForGesture(
-                currentOffsetPx = dragStartOffsetPx.floatValue,
-                dragTranslationPx = dragTranslationPx.floatValue,
-                interruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
+                startOffset = dragStartOffsetPx.floatValue,
+                translationX = dragTranslationPx.floatValue,
+                isInterruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
             )
         }
         revealOffsetPx.floatValue = revealPlanner.gestureOffsetFor(
-            currentOffsetPx = dragStartOffsetPx.floatValue,
-            dragTranslationPx = dragTranslationPx.floatValue,
-            direction = dragActionDirection.intValue,
-            interruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
+            startOffset = dragStartOffsetPx.floatValue,
+            translationX = dragTranslationPx.floatValue,
+            actionDirection = dragActionDirection.intValue,
+            isInterruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
         )
     }
     val draggableState = rememberDraggableState(handleDrag)
@@ -232,17 +236,17 @@ fun SavedRecipeRow(
                         dragStartOffsetPx.floatValue = revealOffsetPx.floatValue
                         dragTranslationPx.floatValue = 0f
                         dragActionDirection.intValue = revealPlanner.actionDirectionForGesture(
-                            currentOffsetPx = dragStartOffsetPx.floatValue,
-                            dragTranslationPx = 0f,
-                            interruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
+                            startOffset = dragStartOffsetPx.floatValue,
+                            translationX = 0f,
+                            isInterruptingCenterSettle = interruptingCenterSettleAtDragStart.value,
                         )
                         onRevealActiveChanged(true)
                     },
                     onDragStopped = { velocity ->
                         val settleDirection = revealPlanner.lockedSettleDirection(
-                            currentOffsetPx = revealOffsetPx.floatValue,
-                            dragTranslationPx = 0f,
-                            velocityPxPerSecond = velocity,
+                            startOffset = revealOffsetPx.floatValue,
+                            translationX = 0f,
+                            velocityX = velocity,
                             actionDirection = dragActionDirection.intValue,
                         )
                         launchRevealSettle(direction = settleDirection)
@@ -269,8 +273,8 @@ fun SavedRecipeRow(
                     modifier = Modifier
                         .size(64.dp)
                         .testTag("saved-recipe-cover-${recipe.id}"),
-                    size = 64.dp,
-                    hasRealImage = false,
+                    imageHeight = 64.dp,
+                    showTitle = false,
                     onClick = ::handleRowClick,
                 )
                 Column(
@@ -367,7 +371,7 @@ private fun RecipeRevealAction(
             modifier = Modifier
                 .size(RecipeRevealActionButtonSize)
                 .clip(CircleShape)
-                .background(colors.container)
+                .background(colors.containerOn)
                 .clickable(onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {
@@ -375,8 +379,42 @@ private fun RecipeRevealAction(
                 imageVector = icon,
                 contentDescription = label,
                 modifier = Modifier.size(24.dp),
-                tint = colors.content,
+                tint = colors.contentOn,
             )
         }
+    }
+}
+
+/**
+ * A tap on a closed row (within half a pixel of center) opens the recipe; a tap on an open row
+ * settles it back to center instead.
+ */
+internal fun savedRecipeRowHandleRowClick(
+    onClick: () -> Unit,
+    revealOffsetPx: MutableFloatState,
+    onRevealActiveChanged: (Boolean) -> Unit,
+    scope: CoroutineScope,
+    settleJob: MutableState<Job?>,
+    settleTargetDirection: MutableIntState,
+    revealWidthPx: Float,
+    revealPlanner: MyDaySwipeRevealPlanner,
+    dragActionDirection: MutableIntState,
+) {
+    if (abs(revealOffsetPx.floatValue) <= 0.5f) {
+        onClick()
+        return
+    }
+    onRevealActiveChanged(false)
+    settleJob.value?.cancel()
+    settleTargetDirection.intValue = 0
+    settleJob.value = scope.launch {
+        val start = revealOffsetPx.floatValue
+        animate(
+            initialValue = start,
+            targetValue = 0f * revealWidthPx,
+            animationSpec = spring(dampingRatio = 0.82f, stiffness = revealPlanner.settleStiffness(abs(start))),
+        ) { value, _ -> revealOffsetPx.floatValue = value }
+        revealOffsetPx.floatValue = 0f
+        dragActionDirection.intValue = 0
     }
 }
