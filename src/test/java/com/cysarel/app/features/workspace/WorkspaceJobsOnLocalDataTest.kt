@@ -123,7 +123,8 @@ class WorkspaceJobsOnLocalDataTest {
         withContext(Dispatchers.Default) {
             withTimeout(10_000) { while (recipeState.value != RecipeWorkspaceState()) delay(20) }
         }
-        runCurrent()
+        // The notice is launched on this scope once the save has come back.
+        repeat(500) { runCurrent(); if (notices.snackbar.currentSnackbarData == null) Thread.sleep(20) }
 
         val saved = graph.recipeLocalRepository.savedRecipes(owner).single()
         assertEquals("Leek soup", saved.visibleTitle)
