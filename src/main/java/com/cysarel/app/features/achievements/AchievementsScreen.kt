@@ -55,7 +55,7 @@ internal val DemoCatalog = listOf(
 @Composable
 fun AchievementsScreen(
     developerSettings: DeveloperSettings,
-    onOpenHomepage: (String) -> BrowserOpenResult,
+    onOpenHomepage: (String) -> BrowserOpenResult?,
     onOpenDeveloperSettings: () -> Unit,
     onOpenAppEntryDemo: () -> Unit,
     onOpenProfile: () -> Unit,

@@ -3,6 +3,7 @@ package com.cysarel.app.features.achievements
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -38,6 +39,7 @@ import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -213,5 +215,26 @@ class AchievementsJobsTest {
     fun thePaywallSaysPurchasesAreUnavailable() {
         show { com.cysarel.app.features.billing.StandardBillingPaywallSheet(runtime) }
         compose.onNodeWithText("not available", substring = true).assertExists()
+    }
+
+    @Test
+    fun theMenuOpensFavoritesAndTheHomepageEntryOpensTheBrowser() {
+        favoriteFood("Porridge")
+        show {
+            AchievementsScreen(
+                developerSettings = runtime.state.value.developerSettings,
+                onOpenHomepage = { url -> runtime.openExternalUrl(url, "homepage", "homepage") },
+                onOpenDeveloperSettings = {},
+                onOpenAppEntryDemo = {},
+                onOpenProfile = {},
+                onFullscreenChanged = {},
+            )
+        }
+        compose.onNodeWithText("Favorites").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Porridge")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.onNodeWithText("Homepage").performClick()
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to AchievementsHomepageUrl, intent.action to intent.dataString)
     }
 }
