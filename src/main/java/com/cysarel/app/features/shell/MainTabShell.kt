@@ -456,7 +456,7 @@ private fun ShellDestination(
     onOpenTargetSetupFlow: () -> Unit,
     onFullscreenChanged: (Boolean) -> Unit,
     developerSettings: DeveloperSettings,
-    onOpenHomepage: (String) -> BrowserOpenResult,
+    onOpenHomepage: (String) -> BrowserOpenResult?,
     onOpenDeveloperSettings: () -> Unit,
     onOpenAppEntryDemo: () -> Unit,
     onOpenProfile: () -> Unit,
