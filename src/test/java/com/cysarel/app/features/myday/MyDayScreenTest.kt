@@ -60,9 +60,10 @@ class MyDayScreenTest {
         AndroidKeyStoreStandIn.install()
         WorkManagerHost.start(context)
         // Room's multi-instance invalidation service has no binder under Robolectric.
-        shadowOf(context as Application).declareComponentUnbindable(
-            ComponentName(context, "androidx.room.MultiInstanceInvalidationService"),
-        )
+        shadowOf(context as Application).apply {
+            declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
+            setUnbindServiceCallsOnServiceDisconnected(false)
+        }
     }
 
     @After
@@ -82,8 +83,15 @@ class MyDayScreenTest {
         val session = remote.signIn()
         owner = UUID.fromString(session.subjectId)
         runBlocking { EncryptedAuthSessionStore(context).write(session) }
-        runtime = CalbankAppRuntime.create(context, remote.http)
-        runtime.lifecycleCoordinator.onAppBoot()
+        // Started as CalbankApplication starts it.
+        runtime = CalbankAppRuntime.create(context, remote.http).apply {
+            lifecycleCoordinator.onAppBoot()
+            startLocalPersistenceFoundation()
+            startSettingsFoundation()
+            startHealthConnectFoundation()
+            startDiagnosticsFoundation()
+            startTrendsMockDataFoundation()
+        }
         await("signed in") { runtime.authSessionRuntime!!.state.value is LocalAuthSessionState.Authenticated }
         runBlocking {
             val now = Instant.now()

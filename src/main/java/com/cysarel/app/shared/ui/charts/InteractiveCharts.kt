@@ -704,12 +704,15 @@ internal fun trendHorizontalAxisLayout(
                 )
             }
         // Six-month marks sit at the exact first day of each month, placed part-way through the
-        // bucket that holds it, not at a bucket edge.
+        // bucket that holds it, not at a bucket edge. A history within one month has no such day;
+        // like Month, it then gets one mark at the first point, as the chart needs a label.
         TrendRange.SixMonths -> monthBoundaries(points).map { boundary ->
             TrendAxisMark(
                 value = trendBoundaryX(points, boundary),
                 label = boundary.format(MonthLabel),
             )
+        }.ifEmpty {
+            listOf(TrendAxisMark(points.first().index.toDouble(), points.first().bucketStart.format(MonthLabel)))
         }
         TrendRange.Year -> points.map { point ->
             TrendAxisMark(point.index.toDouble(), point.bucketStart.format(MonthLabel))
