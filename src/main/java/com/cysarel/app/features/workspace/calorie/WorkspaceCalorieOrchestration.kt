@@ -7,7 +7,7 @@ import java.time.Instant
 /**
  * Coordinates Calorie workflows on a Workspace collection, including undoable removals.
  */
-internal interface WorkspaceCalorieOrchestration {
+interface WorkspaceCalorieOrchestration {
     /**
      * Unlike intake, this does not suspend, so a start value is available without waiting.
      */
@@ -20,7 +20,7 @@ internal interface WorkspaceCalorieOrchestration {
     suspend fun recognizeDrop(
         collection: WorkspaceCalorieCollection,
         sourceId: String,
-        targetId: String,
+        targetId: String?,
         languageCode: String
     ): WorkspaceCalorieRecognitionResult
     /**
@@ -39,7 +39,7 @@ internal interface WorkspaceCalorieOrchestration {
     suspend fun handleDrop(
         collection: WorkspaceCalorieCollection,
         sourceId: String,
-        targetId: String,
+        targetId: String?,
         languageCode: String
     ): WorkspaceCalorieMutation
     suspend fun queueForUndo(
