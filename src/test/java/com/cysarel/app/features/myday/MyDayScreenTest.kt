@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -13,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
@@ -139,14 +143,18 @@ class MyDayScreenTest {
     }
 
     @Test
-    fun movesToAnotherDayWithTheButtonsAndThePicker() {
+    fun movesToAnotherDayWithTheButtonsThePickerAndASwipe() {
         showMyDay()
         compose.onNodeWithText("Previous").performClick()
         waitForText("Yesterday")
         compose.onNodeWithContentDescription("Choose date").performClick()
         compose.onNodeWithText("Select").performClick()
-        compose.onNode(hasText("Today") and hasClickAction()).performClick()
-        waitForText("Soup")
+        val backToToday = hasText("Today") and hasClickAction()
+        compose.onNode(backToToday).performClick()
+        compose.onNode(backToToday).assertIsNotEnabled()
+        // Older days lie above today: swiping the timeline down shows them.
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        compose.waitUntil(10_000) { compose.onAllNodes(backToToday and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
