@@ -37,7 +37,7 @@ private val BluetoothIconBackground = Color(0xFF0A84FF)
 
 @Composable
 fun DeviceListScreen(modifier: Modifier = Modifier) {
-    val adapter = LocalCalbankRuntime.current.workspaceScaleAdapter
+    val adapter = LocalCalbankRuntime.current.workspaceScaleAdapter ?: return
     // Collection pauses while the lifecycle is below STARTED, so no status updates are drawn in
     // the background.
     val status by adapter.status.collectAsStateWithLifecycle()
@@ -129,7 +129,7 @@ private fun DeviceRow(status: WorkspaceScaleStatus) {
 /**
  * This has no else branch, so a new connection state won't compile until it gets a label here.
  */
-private fun deviceStatusLabel(status: WorkspaceScaleStatus): String = when (status.connectionState) {
+internal fun deviceStatusLabel(status: WorkspaceScaleStatus): String = when (status.connectionState) {
     // isCharging only matters while connected. In every other state the connection label wins.
     WorkspaceScaleConnectionState.Connected -> if (status.isCharging) "Charging" else "Connected"
     WorkspaceScaleConnectionState.Scanning -> "Searching"
