@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -13,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
@@ -60,9 +64,10 @@ class MyDayScreenTest {
         AndroidKeyStoreStandIn.install()
         WorkManagerHost.start(context)
         // Room's multi-instance invalidation service has no binder under Robolectric.
-        shadowOf(context as Application).declareComponentUnbindable(
-            ComponentName(context, "androidx.room.MultiInstanceInvalidationService"),
-        )
+        shadowOf(context as Application).apply {
+            declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
+            setUnbindServiceCallsOnServiceDisconnected(false)
+        }
     }
 
     @After
@@ -82,8 +87,15 @@ class MyDayScreenTest {
         val session = remote.signIn()
         owner = UUID.fromString(session.subjectId)
         runBlocking { EncryptedAuthSessionStore(context).write(session) }
-        runtime = CalbankAppRuntime.create(context, remote.http)
-        runtime.lifecycleCoordinator.onAppBoot()
+        // Started as CalbankApplication starts it.
+        runtime = CalbankAppRuntime.create(context, remote.http).apply {
+            lifecycleCoordinator.onAppBoot()
+            startLocalPersistenceFoundation()
+            startSettingsFoundation()
+            startHealthConnectFoundation()
+            startDiagnosticsFoundation()
+            startTrendsMockDataFoundation()
+        }
         await("signed in") { runtime.authSessionRuntime!!.state.value is LocalAuthSessionState.Authenticated }
         runBlocking {
             val now = Instant.now()
@@ -131,14 +143,18 @@ class MyDayScreenTest {
     }
 
     @Test
-    fun movesToAnotherDayWithTheButtonsAndThePicker() {
+    fun movesToAnotherDayWithTheButtonsThePickerAndASwipe() {
         showMyDay()
         compose.onNodeWithText("Previous").performClick()
         waitForText("Yesterday")
         compose.onNodeWithContentDescription("Choose date").performClick()
         compose.onNodeWithText("Select").performClick()
-        compose.onNode(hasText("Today") and hasClickAction()).performClick()
-        waitForText("Soup")
+        val backToToday = hasText("Today") and hasClickAction()
+        compose.onNode(backToToday).performClick()
+        compose.onNode(backToToday).assertIsNotEnabled()
+        // Older days lie above today: swiping the timeline down shows them.
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        compose.waitUntil(10_000) { compose.onAllNodes(backToToday and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
