@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.cysarel.app.app.runtime.localCalbankRuntime
+import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.designsystem.CalbankShapes
 import com.cysarel.app.core.designsystem.CalbankTheme
 import com.cysarel.app.core.designsystem.CalbankTypeScale
@@ -29,8 +29,8 @@ class HealthConnectPermissionsRationaleActivity : ComponentActivity() {
         val appRuntime = (application as CalbankApplication).appRuntime
         setContent {
             // The provider wraps CalbankTheme, so the theme and everything inside it can read
-            // localCalbankRuntime.
-            CompositionLocalProvider(localCalbankRuntime provides appRuntime) {
+            // LocalCalbankRuntime.
+            CompositionLocalProvider(LocalCalbankRuntime provides appRuntime) {
                 CalbankTheme {
                 // verticalScroll comes before padding, so the padding sits inside the scrolling
                 // content and scrolls with the text rather than staying fixed.

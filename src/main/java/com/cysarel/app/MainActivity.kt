@@ -42,7 +42,7 @@ class MainActivity : ComponentActivity() {
             }
         // Keep the splash visible until the initial route has been resolved.
         splashScreen.setKeepOnScreenCondition {
-            !appRuntime.sessionRestorePlaceholderCoordinator.isInitialRouteResolved
+            !appRuntime.sessionRestorePlaceholderCoordinator.isInitialRouteResolved()
         }
         enableEdgeToEdge()
         lifecycle.addObserver(

@@ -10,7 +10,7 @@ internal class BeginOAuthAuthorizationAction(
     /**
      * Suspends until the runtime reports how launching authorization for this provider turned out.
      */
-    suspend operator fun invoke(provider: OAuthProvider): OAuthAuthorizationLaunchResult {
+    suspend operator fun invoke(provider: OAuthProvider): OAuthAuthorizationLaunchResult? {
         return runtime.beginOAuthAuthorization(provider)
     }
 }

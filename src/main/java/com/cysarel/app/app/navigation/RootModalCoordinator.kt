@@ -5,7 +5,7 @@ import com.cysarel.app.app.runtime.RuntimeStateStore
 /**
  * Holds no state of its own; every call forwards to the store.
  */
-class RootModalCoordinator(
+class RootModalCoordinator internal constructor(
     private val stateStore: RuntimeStateStore,
 ) {
     fun present(route: RootModalRoute) {

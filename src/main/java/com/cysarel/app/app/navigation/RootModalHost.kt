@@ -49,13 +49,9 @@ import com.cysarel.app.features.profile.AuthenticatedProfileSheet
 import com.cysarel.app.features.profile.BodyHealthSheet
 import com.cysarel.app.features.settings.DeveloperSettingsSheet
 import com.cysarel.app.features.settings.LocalSettingsSheet
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
-
-private const val ProfileSheetOffsetIdleTimeoutMs = 180L
 
 @Composable
 fun RootModalHost(
@@ -116,13 +112,7 @@ private fun RootModalSheetLayer(
     LaunchedEffect(sheetState, route) {
         snapshotFlow { sheetState.currentValue to sheetState.targetValue }
             .distinctUntilChanged()
-            .collect { (current, target) ->
-                runtime.recordRootModalSheetValues(
-                    route = route,
-                    currentValue = current,
-                    targetValue = target,
-                )
-            }
+            .collect(RootModalSheetStateCollector(runtime, route, this, sheetState))
     }
     // Only the top-level profile sheet records its offset trajectory. A nested profile layer does
     // not.
@@ -213,31 +203,23 @@ private fun ProfileSheetExpansionOffsetTrajectoryLogger(
     sheetState: SheetState,
 ) {
     LaunchedEffect(runtime, sheetState) {
-        val trajectory = RootModalSheetOffsetTrajectory()
-        var pendingSnapshot: SheetOffsetSnapshot? = null
-        var idleLogJob: Job? = null
         snapshotFlow {
             SheetOffsetSnapshot(
-                currentValue = sheetState.currentValue,
-                targetValue = sheetState.targetValue,
+                current = sheetState.currentValue,
+                target = sheetState.targetValue,
                 offsetPx = runCatching { sheetState.requireOffset().roundToInt() }.getOrNull(),
             )
         }
-            .collect { snapshot ->
-                pendingSnapshot = snapshot
-                trajectory.handleSnapshot(runtime, snapshot, activeRoute = RootModalRoute.ProfileSheet)
-                // Report the snapshot once the offset has stayed unchanged for the idle timeout.
-                idleLogJob?.cancel()
-                // Debounce: each new snapshot cancels the previous job. A snapshot is reported as
-                // idle only if no other snapshot arrives within 180 ms, and only while it is still
-                // the latest one.
-                idleLogJob = launch {
-                    delay(ProfileSheetOffsetIdleTimeoutMs)
-                    if (pendingSnapshot == snapshot) {
-                        trajectory.handleIdleSnapshot(runtime, snapshot, RootModalRoute.ProfileSheet)
-                    }
-                }
-            }
+            .collect(
+                ProfileSheetExpansionOffsetCollector(
+                    settleJob = Ref.ObjectRef(),
+                    trajectory = RootModalSheetOffsetTrajectory(),
+                    startedFrom = Ref.ObjectRef(),
+                    scope = this,
+                    runtime = runtime,
+                    sheetState = sheetState,
+                ),
+            )
     }
 }
 @Composable
@@ -248,7 +230,7 @@ private fun RootModalSheetContent(
 ) {
     when (route) {
         RootModalRoute.RuntimeBoundary -> RuntimeBoundarySheet(runtime)
-        RootModalRoute.ProfileSheet -> AuthenticatedProfileSheet(runtime, isSheetExpanded = isSheetExpanded)
+        RootModalRoute.ProfileSheet -> AuthenticatedProfileSheet(runtime, isAtExpandedBoundary = isSheetExpanded)
         RootModalRoute.AppEntrySetup -> AppEntrySetupSheet(runtime)
         is RootModalRoute.ReauthenticationRequired -> {
             ReauthenticationRequiredSheet(
@@ -281,17 +263,17 @@ private fun AppEntrySetupSheet(runtime: CalbankAppRuntime) {
         val healthConnectState = runtime.healthConnectStore?.state?.collectAsStateWithLifecycle()?.value
             ?: HealthConnectRuntimeState.initial
         HealthConnectConsentSurface(
-            flow = appEntryFlow,
+            state = appEntryFlow,
             coordinator = runtime.appEntryFlowCoordinator,
             healthConnectState = healthConnectState,
             onRequestPermissions = { runtime.requestInitialHealthConnectPermissions() },
             onSkipHealthConnect = runtime::skipHealthConnectEntry,
-            onOpenHealthConnectProviderInstall = { runtime.openHealthConnectProviderInstall() },
-            applyStatusBarInsets = false,
+            onOpenProvider = { runtime.openHealthConnectProviderInstall() },
+            applySystemBarPadding = false,
         )
     } else {
         AppEntryOnboardingSurface(
-            flow = appEntryFlow,
+            state = appEntryFlow,
             coordinator = runtime.appEntryFlowCoordinator,
             applyStatusBarInsets = false,
         )

@@ -1,7 +1,7 @@
 package com.cysarel.app.app.navigation
 
 /** Settings section that should be visible when settings opens. */
-internal enum class SettingsInitialSection {
+enum class SettingsInitialSection {
     /** Show the top of the settings page. */
     Top,
 

@@ -17,7 +17,7 @@ class CachedCaptureLocationProvider(
     private val maxLocationAge: Duration = 2.minutes
 ) : CaptureLocationProvider {
     private val appContext = context.applicationContext
-    private val locationManager = appContext.getSystemService(LocationManager::class.java)
+    private val locationManager = checkNotNull(appContext.getSystemService(LocationManager::class.java))
 
     @Volatile private var cachedLocation: Location? = null
 
@@ -50,7 +50,7 @@ class CachedCaptureLocationProvider(
                     null
                 }
             }
-            .maxByOrNull(Location::time)
+            .maxByOrNull { it.time }
     }
 
     /**
