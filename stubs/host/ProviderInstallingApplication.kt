@@ -1,0 +1,32 @@
+// The host's part: Android installs an app's content providers (those its manifest declares, and so the
+// androidx.startup one that starts WorkManager) before the Application's onCreate runs; Robolectric makes
+// them only when first asked. This shadow of android.app.Application does what the platform does there:
+// on Application.onCreate (which CalbankApplication.onCreate calls first) it creates each provider of the
+// manifest, in order, before the app's own start. robolectric.properties registers it.
+package stubs.host
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowApplication
+
+@Implements(Application::class)
+class ProviderInstallingApplication : ShadowApplication() {
+    @RealObject
+    lateinit var application: Application
+
+    @Implementation
+    protected fun onCreate() {
+        val providers = application.packageManager
+            .getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers.orEmpty()
+        providers.sortedByDescending { it.initOrder }.forEach { info ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+        }
+    }
+}
