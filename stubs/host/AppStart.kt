@@ -17,6 +17,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.hcscaleble.simulator.SimulatedScale
 import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +32,26 @@ class AppStart {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    companion object {
+        private lateinit var server: StubServer
+
+        /** Before Android creates the application: the runtime reads its remote environment when the app starts. */
+        @BeforeClass
+        @JvmStatic
+        fun startHost() {
+            AndroidKeyStoreStandIn.install()
+            server = StubServer.start(0)
+            System.setProperty("calbank.remote.baseUri", server.baseUri())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopHost() {
+            System.clearProperty("calbank.remote.baseUri")
+            server.stop()
+        }
+    }
+
     @Test
     fun start() {
         val activityClass = runCatching { Class.forName("com.cysarel.app.MainActivity") }.getOrNull()
@@ -37,25 +59,18 @@ class AppStart {
             println("The app does not start yet: MainActivity and the runtime are still left out of the build (README, 'Left out of the build').")
             return
         }
-        AndroidKeyStoreStandIn.install()
-        val server = StubServer.start(0)
-        try {
-            System.setProperty("calbank.remote.baseUri", server.baseUri())
-            SimulatedScale().install(ApplicationProvider.getApplicationContext())
-            @Suppress("UNCHECKED_CAST")
-            ActivityScenario.launch(activityClass as Class<Activity>).use {
-                compose.mainClock.advanceTimeBy(3_000)
-                compose.waitForIdle()
-                val out = File("target/start/screen.png").apply { parentFile.mkdirs() }
-                out.outputStream().use { stream ->
-                    compose.onRoot().captureToImage().asAndroidBitmap()
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)
-                }
-                println("Screen written to ${out.absolutePath}. Texts on it:")
-                printTexts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        SimulatedScale().install(ApplicationProvider.getApplicationContext())
+        @Suppress("UNCHECKED_CAST")
+        ActivityScenario.launch(activityClass as Class<Activity>).use {
+            compose.mainClock.advanceTimeBy(3_000)
+            compose.waitForIdle()
+            val out = File("target/start/screen.png").apply { parentFile.mkdirs() }
+            out.outputStream().use { stream ->
+                compose.onRoot().captureToImage().asAndroidBitmap()
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)
             }
-        } finally {
-            server.stop()
+            println("Screen written to ${out.absolutePath}. Texts on it:")
+            printTexts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
         }
     }
 
