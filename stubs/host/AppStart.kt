@@ -1,18 +1,22 @@
 // The host's part of the start: Android is this app's host, and here Robolectric stands in for it.
 // `mvn -B test -Pstart` runs this class: it starts the stub server, puts the stand-in scale in reach,
 // launches the app's own MainActivity (and with it CalbankApplication) as Android would, lets it run, then
-// writes a PNG of the screen to target/start/screen.png and prints the texts on it. It creates none of the
-// app's classes itself.
+// writes a PNG of the screen to target/start/screen.png and prints the texts on it: the login screen, or with
+// -Dcalbank.start.signedIn=true a stored session's My Day. It creates none of the app's classes itself.
 package stubs.host
 
 import android.app.Activity
+import android.app.Application
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.hcscaleble.simulator.SimulatedScale
@@ -23,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 
@@ -61,7 +66,9 @@ class AppStart {
         }
         SimulatedScale().install(ApplicationProvider.getApplicationContext())
         @Suppress("UNCHECKED_CAST")
-        ActivityScenario.launch(activityClass as Class<Activity>).use {
+        activityClass as Class<Activity>
+        if (System.getProperty("calbank.start.signedIn") == "true") signInFirst(activityClass)
+        ActivityScenario.launch(activityClass).use {
             compose.mainClock.advanceTimeBy(3_000)
             compose.waitForIdle()
             val out = File("target/start/screen.png").apply { parentFile.mkdirs() }
@@ -71,6 +78,25 @@ class AppStart {
             }
             println("Screen written to ${out.absolutePath}. Texts on it:")
             printTexts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        }
+    }
+
+    /**
+     * With -Dcalbank.start.signedIn=true the screen is that of a stored session: a returning user (their profile
+     * is on the stub server) first signs in on the login screen through the browser stand-in, then the app is
+     * opened again.
+     */
+    private fun signInFirst(activityClass: Class<Activity>) {
+        ReturningAccount.seed(server.baseUri())
+        ActivityScenario.launch(activityClass).use { scenario ->
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Continue with Google").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Continue with Google").performClick()
+            val application = ApplicationProvider.getApplicationContext<Application>()
+            compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
+            val callback = SignInBrowser.follow(application)
+            scenario.onActivity { SignInBrowser.deliver(it, callback) }
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Continue with Google").fetchSemanticsNodes().isEmpty() }
+            compose.mainClock.advanceTimeBy(3_000)
         }
     }
 
