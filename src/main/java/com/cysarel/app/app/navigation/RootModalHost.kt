@@ -230,7 +230,7 @@ private fun RootModalSheetContent(
 ) {
     when (route) {
         RootModalRoute.RuntimeBoundary -> RuntimeBoundarySheet(runtime)
-        RootModalRoute.ProfileSheet -> AuthenticatedProfileSheet(runtime, isAtExpandedBoundary = isSheetExpanded)
+        RootModalRoute.ProfileSheet -> AuthenticatedProfileSheet(runtime, isSheetExpanded = isSheetExpanded)
         RootModalRoute.AppEntrySetup -> AppEntrySetupSheet(runtime)
         is RootModalRoute.ReauthenticationRequired -> {
             ReauthenticationRequiredSheet(
