@@ -3,7 +3,7 @@ package com.cysarel.app.app.runtime
 import com.cysarel.app.domain.access.AccessSnapshotRefreshTrigger
 import java.util.UUID
 
-private class LinkedEmailVerificationRefreshAction(
+internal class LinkedEmailVerificationRefreshAction(
     private val remoteSync: AuthenticatedRemoteSyncRuntime
 ) {
     suspend operator fun invoke(
@@ -13,7 +13,7 @@ private class LinkedEmailVerificationRefreshAction(
         // Refreshes through the remote sync runtime's coordinator, forwarding the caller's account
         // and trigger unchanged.
         remoteSync.accessSnapshotRefreshCoordinator.refresh(
-            accountId = accountId,
+            ownerUserId = accountId,
             trigger = trigger
         )
     }

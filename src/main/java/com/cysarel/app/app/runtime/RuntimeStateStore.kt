@@ -29,13 +29,13 @@ internal class RuntimeStateStore(
     private val mutableState = MutableStateFlow(
         CalbankRuntimeState(
             runtimeId = runtimeId,
-            isBootstrapping = true,
+            isReady = false,
             sessionRestorePlaceholder = SessionRestorePlaceholderState.initial,
             foregroundRefreshCount = 0,
             activeRootModalRoute = null,
             rootModalRouteStack = emptyList(),
-            localPersistenceSummary = LocalPersistenceSummary.loading,
-            userSettings = CalbankSettings.defaults,
+            localPersistence = LocalPersistenceSummary.loading,
+            userSettings = CalbankSettings.Defaults,
             deviceInfo = null,
             developerSettings = DeveloperSettings.defaults,
             trendsMockDataSettings = TrendsMockDataSettings(),
@@ -119,7 +119,7 @@ internal class RuntimeStateStore(
 
     fun setLocalPersistenceSummary(summary: LocalPersistenceSummary) {
         mutableState.update { current ->
-            current.copy(localPersistenceSummary = summary)
+            current.copy(localPersistence = summary)
         }
     }
 
@@ -174,8 +174,8 @@ internal class RuntimeStateStore(
             current.copy(
                 protectedActionGate = current.protectedActionGate.copy(
                     authFixture = authFixture,
-                    lastTrigger = null,
-                    lastDecision = null,
+                    latestTrigger = null,
+                    latestDecision = null,
                     statusLabel = "Protected action gate fixture updated",
                 ),
             )
@@ -187,8 +187,8 @@ internal class RuntimeStateStore(
             current.copy(
                 protectedActionGate = current.protectedActionGate.copy(
                     accessFixture = accessFixture,
-                    lastTrigger = null,
-                    lastDecision = null,
+                    latestTrigger = null,
+                    latestDecision = null,
                     statusLabel = "Protected action gate fixture updated",
                 ),
             )
@@ -206,8 +206,8 @@ internal class RuntimeStateStore(
         mutableState.update { current ->
             current.copy(
                 protectedActionGate = current.protectedActionGate.copy(
-                    lastTrigger = trigger,
-                    lastDecision = decision,
+                    latestTrigger = trigger,
+                    latestDecision = decision,
                     statusLabel = statusLabel,
                 ),
             )
