@@ -2,7 +2,9 @@
 // androidx.startup one that starts WorkManager) before the Application's onCreate runs; Robolectric makes
 // them only when first asked. This shadow of android.app.Application does what the platform does there:
 // on Application.onCreate (which CalbankApplication.onCreate calls first) it creates each provider of the
-// manifest, in order, before the app's own start. robolectric.properties registers it.
+// manifest, in order, before the app's own start. robolectric.properties registers it. (Services the app
+// binds, such as Room's invalidation service, Robolectric creates itself with -Drobolectric.bindRealServices,
+// which the pom sets.)
 package stubs.host
 
 import android.app.Application

@@ -597,7 +597,7 @@ class CalbankAppRuntime private constructor(
         updateRuntime = appUpdateRuntime,
         rootModalCoordinator = rootModalCoordinator,
     )
-    private val startupAppUpdatePrompt = startupUpdatePromptCoordinator.prompt
+    val startupAppUpdatePrompt = startupUpdatePromptCoordinator.prompt
     // Backs appUpdateState when no update runtime exists, holding Unconfigured.
     private val unconfiguredAppUpdateState = MutableStateFlow(AppUpdateState.Unconfigured)
     private val appUpdateState: StateFlow<AppUpdateState> =
@@ -2052,7 +2052,7 @@ class CalbankAppRuntime private constructor(
         }
     }
 
-    fun recordRootModalGestureEvent(stage: String, result: String, metadata: Map<String, String> = emptyMap()) {
+    fun recordRootModalGestureEvent(stage: String, result: String, metadata: Map<String, String?> = emptyMap()) {
         appLogger?.event(
             category = AppLogCategory.Profile,
             level = AppLogLevel.debug,
