@@ -25,8 +25,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The local database as the app builds it (CalbankDatabase.create), through its DAOs. */
+// The database file alone: the app's own start (CalbankApplication) would open the same file meanwhile.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class CalbankDatabaseTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
