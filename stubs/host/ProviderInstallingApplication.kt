@@ -2,12 +2,14 @@
 // androidx.startup one that starts WorkManager) before the Application's onCreate runs; Robolectric makes
 // them only when first asked. This shadow of android.app.Application does what the platform does there:
 // on Application.onCreate (which CalbankApplication.onCreate calls first) it creates each provider of the
-// manifest, in order, before the app's own start. robolectric.properties registers it. (Services the app
+// manifest, in order, before the app's own start (a new process each time: androidx.startup and WorkManager
+// forget the app life before, which Robolectric runs in the same process). robolectric.properties registers it. (Services the app
 // binds, such as Room's invalidation service, Robolectric creates itself with -Drobolectric.bindRealServices,
 // which the pom sets.)
 package stubs.host
 
 import android.app.Application
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
@@ -23,6 +25,7 @@ class ProviderInstallingApplication : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
+        WorkManagerHost.forgetPreviousLife()
         val providers = application.packageManager
             .getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
             .providers.orEmpty()
@@ -30,5 +33,16 @@ class ProviderInstallingApplication : ShadowApplication() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
         }
+    }
+
+    /**
+     * The app's life ends here (Robolectric ends it after each test): work of the app still running on its own
+     * threads may still bind a service, which a dead process cannot; that bind gets no answer, as on a device,
+     * instead of Robolectric's empty connection in the next test.
+     */
+    @Implementation
+    protected fun onTerminate() {
+        application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_SERVICES)
+            .services.orEmpty().forEach { declareComponentUnbindable(ComponentName(it.packageName, it.name)) }
     }
 }

@@ -10,7 +10,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+@Config(application = CalbankApplication::class)
 @RunWith(RobolectricTestRunner::class)
 class HealthConnectPermissionsRationaleActivityTest {
     @get:Rule

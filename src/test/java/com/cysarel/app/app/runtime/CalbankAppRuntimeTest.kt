@@ -4,40 +4,40 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cysarel.app.app.lifecycle.AuthenticatedBackgroundWorkResult
+import com.cysarel.app.app.lifecycle.OAuthAuthorizationLaunchResult
 import com.cysarel.app.app.navigation.RootModalRoute
-import com.cysarel.app.data.work.AuthenticatedBackgroundWorkRequest
-import com.cysarel.app.domain.auth.LocalAuthSessionSnapshot
+import com.cysarel.app.data.auth.EncryptedAuthSessionStore
 import com.cysarel.app.data.remote.StubRemote
 import com.cysarel.app.data.settings.HealthConnectSettingsRepository
-import com.cysarel.app.features.entry.AppEntryDestination
-import kotlinx.coroutines.runBlocking
-import org.junit.After
-import com.cysarel.app.data.auth.EncryptedAuthSessionStore
-import com.cysarel.app.app.lifecycle.OAuthAuthorizationLaunchResult
+import com.cysarel.app.data.work.AuthenticatedBackgroundWorkRequest
 import com.cysarel.app.domain.access.AccessSnapshotRuntimeState
+import com.cysarel.app.domain.auth.LocalAuthSessionSnapshot
+import com.cysarel.app.domain.auth.LocalAuthSessionState
 import com.cysarel.app.domain.auth.OAuthFlowResult
 import com.cysarel.app.domain.auth.OAuthProvider
-import com.cysarel.app.domain.auth.LocalAuthSessionState
 import com.cysarel.app.domain.profile.LocalProfile
+import com.cysarel.app.features.entry.AppEntryDestination
 import com.cysarel.app.features.entry.AppEntryExperienceStore
 import java.time.Instant
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import okhttp3.Request
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.WorkManagerHost
 
 /** The runtime's jobs, each through CalbankAppRuntime.create against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +47,7 @@ class CalbankAppRuntimeTest {
 
     init {
         AndroidKeyStoreStandIn.install()
-        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        WorkManagerHost.start(context)
     }
 
     @After
