@@ -29,11 +29,11 @@ internal suspend fun saveFoodEdit(
     today: LocalDate,
     repository: MyDayLocalRepository?,
     authenticatedOwnerId: UUID?,
-    todayTimeline: MutableState<MyDayTimeline>,
+    todayTimeline: MutableState<MyDayTimeline?>,
     dayVisibleDay: MutableState<LocalDate?>,
-    timeline: MutableState<MyDayTimeline>,
-    weekOverview: MutableState<MyDayWeekOverview>,
-    monthCalendar: MutableState<MyDayMonthCalendar>,
+    timeline: MutableState<MyDayTimeline?>,
+    weekOverview: MutableState<MyDayWeekOverview?>,
+    monthCalendar: MutableState<MyDayMonthCalendar?>,
 ) {
     // Null when the session is not authenticated or its subjectId is not a valid UUID; then
     // nothing is written.
@@ -45,7 +45,7 @@ internal suspend fun saveFoodEdit(
     // record.
     val result = sessionOwnerId?.let { ownerId ->
         runtime.mealFoodWriteRepository?.updateFood(
-            ownerId = ownerId,
+            ownerUserId = ownerId,
             foodId = (activeRoute as MyDayRoute.FoodDetail).detail.id,
             name = name,
             ingredients = ingredients,
@@ -53,7 +53,7 @@ internal suspend fun saveFoodEdit(
     }
     // Only an Updated result signals a committed write to the runtime; Deleted and the other
     // outcomes do not.
-    if (result is MealFoodWriteResult.Updated) {
+    if (result is MealFoodWriteResult.Updated && sessionOwnerId != null) {
         runtime.onMealWriteCommitted(sessionOwnerId)
     }
     statusMessage.value =

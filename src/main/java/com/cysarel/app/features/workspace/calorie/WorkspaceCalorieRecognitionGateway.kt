@@ -8,17 +8,17 @@ import java.util.UUID
  * resolvePair takes a before and an after photo for one meal, while resolveSingle takes a single
  * photo. Both suspend, so they must be called from a coroutine.
  */
-internal interface WorkspaceCalorieRecognitionGateway {
+interface WorkspaceCalorieRecognitionGateway {
     suspend fun resolvePair(
         before: WorkspaceFoodPhoto,
         after: WorkspaceFoodPhoto,
         mealId: UUID,
         languageCode: String
-    ): WorkspaceFoodRecognitionOutcome
+    ): WorkspaceFoodRecognitionOutcome?
 
     suspend fun resolveSingle(
         photo: WorkspaceFoodPhoto,
         mealId: UUID,
         languageCode: String
-    ): WorkspaceFoodRecognitionOutcome
+    ): WorkspaceFoodRecognitionOutcome?
 }
