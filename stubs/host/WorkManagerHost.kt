@@ -4,14 +4,21 @@
 package stubs.host
 
 import android.content.Context
+import androidx.startup.AppInitializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 
 object WorkManagerHost {
     fun start(context: Context) {
+        forgetPreviousLife()
+        WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+    }
+
+    /** A new process has no WorkManager and no androidx.startup yet (ProviderInstallingApplication calls this). */
+    fun forgetPreviousLife() {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -49,13 +49,9 @@ import com.cysarel.app.features.profile.AuthenticatedProfileSheet
 import com.cysarel.app.features.profile.BodyHealthSheet
 import com.cysarel.app.features.settings.DeveloperSettingsSheet
 import com.cysarel.app.features.settings.LocalSettingsSheet
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
-
-private const val ProfileSheetOffsetIdleTimeoutMs = 180L
 
 @Composable
 fun RootModalHost(
@@ -207,31 +203,23 @@ private fun ProfileSheetExpansionOffsetTrajectoryLogger(
     sheetState: SheetState,
 ) {
     LaunchedEffect(runtime, sheetState) {
-        val trajectory = RootModalSheetOffsetTrajectory()
-        var pendingSnapshot: SheetOffsetSnapshot? = null
-        var idleLogJob: Job? = null
         snapshotFlow {
             SheetOffsetSnapshot(
-                currentValue = sheetState.currentValue,
-                targetValue = sheetState.targetValue,
+                current = sheetState.currentValue,
+                target = sheetState.targetValue,
                 offsetPx = runCatching { sheetState.requireOffset().roundToInt() }.getOrNull(),
             )
         }
-            .collect { snapshot ->
-                pendingSnapshot = snapshot
-                trajectory.handleSnapshot(runtime, snapshot, activeRoute = RootModalRoute.ProfileSheet)
-                // Report the snapshot once the offset has stayed unchanged for the idle timeout.
-                idleLogJob?.cancel()
-                // Debounce: each new snapshot cancels the previous job. A snapshot is reported as
-                // idle only if no other snapshot arrives within 180 ms, and only while it is still
-                // the latest one.
-                idleLogJob = launch {
-                    delay(ProfileSheetOffsetIdleTimeoutMs)
-                    if (pendingSnapshot == snapshot) {
-                        trajectory.handleIdleSnapshot(runtime, snapshot, RootModalRoute.ProfileSheet)
-                    }
-                }
-            }
+            .collect(
+                ProfileSheetExpansionOffsetCollector(
+                    settleJob = Ref.ObjectRef(),
+                    trajectory = RootModalSheetOffsetTrajectory(),
+                    startedFrom = Ref.ObjectRef(),
+                    scope = this,
+                    runtime = runtime,
+                    sheetState = sheetState,
+                ),
+            )
     }
 }
 @Composable
