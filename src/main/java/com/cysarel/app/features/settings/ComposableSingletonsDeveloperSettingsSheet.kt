@@ -12,7 +12,7 @@ import com.cysarel.app.core.designsystem.CalbankTypeScale
  * Each label captures no state, so its lambda is built once when this object loads and the same
  * instance is reused on every recomposition.
  */
-internal object `ComposableSingletons$DeveloperSettingsSheetKt` {
+internal object `ComposableSingletons$DeveloperSettingsSheet` {
     internal val `lambda$_1999576908`: @Composable () -> Unit =
         { Text(text = "Clear diagnostics logs?") }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * These labels capture nothing, so each is created once and reused; the four Check labels are
  * separate instances with identical output.
  */
-internal object `ComposableSingletons$NetworkSessionDiagnosticsScreenKt` {
+internal object `ComposableSingletons$NetworkSessionDiagnosticsScreen` {
     internal val `lambda$_2074652704`: @Composable RowScope.() -> Unit =
         { Text("Back") }
 
