@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 
 // The manifest's application, as Android starts it (the tests' default is the plain Application).
-@Config(application = com.cysarel.app.CalbankApplication::class)
+@Config(application = com.cysarel.app.CalbankApplication::class, qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
