@@ -21,8 +21,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.designsystem.CalbankTheme
@@ -39,6 +37,7 @@ import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import stubs.host.WorkManagerHost
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -56,7 +55,7 @@ class AchievementsJobsTest {
     private val remote = StubRemote()
     private val runtime = run {
         AndroidKeyStoreStandIn.install()
-        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        WorkManagerHost.start(context)
         // Robolectric binds no service, so Room's multi-instance invalidation goes without it.
         shadowOf(context).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
         CalbankAppRuntime.create(context, remote.http)
