@@ -2267,10 +2267,10 @@ class CalbankAppRuntime private constructor(
     }
   }
 
-  fun runNetworkSessionDiagnostics(serviceId: String = "") {
+  fun runNetworkSessionDiagnostics(serviceId: String? = null) {
     // serviceId defaults to null, which is passed straight through to the diagnostics run.
     val runtime = networkSessionDiagnosticsRuntime ?: return
-    appScope.launch { com.cysarel.app.app.runtime.runNetworkSessionDiagnostics(runtime, serviceId) }
+    appScope.launch { runtime.run(serviceId) }
   }
 
   fun toggleDemosEntry() {
