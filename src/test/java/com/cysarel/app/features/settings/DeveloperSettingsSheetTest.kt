@@ -78,8 +78,8 @@ class DeveloperSettingsSheetTest {
         waitFor("Developer settings")
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun eachToggleFlipsTheStoredSettingItNames() {
