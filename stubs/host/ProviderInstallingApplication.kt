@@ -3,7 +3,7 @@
 // them only when first asked. This shadow of android.app.Application does what the platform does there:
 // on Application.onCreate (which CalbankApplication.onCreate calls first) it creates each provider of the
 // manifest, in order, before the app's own start (a new process each time: androidx.startup and WorkManager
-// forget the app life before, which Robolectric runs in the same process). robolectric.properties registers it. (Services the app
+// forget the app life before, which Robolectric runs in the same process, as do the app's DataStores). robolectric.properties registers it. (Services the app
 // binds, such as Room's invalidation service, Robolectric creates itself with -Drobolectric.bindRealServices,
 // which the pom sets.)
 package stubs.host
@@ -26,6 +26,7 @@ class ProviderInstallingApplication : ShadowApplication() {
     @Implementation
     protected fun onCreate() {
         WorkManagerHost.forgetPreviousLife()
+        forgetDataStores()
         // As on a device, unbinding a service does not call the connection's onServiceDisconnected.
         setUnbindServiceCallsOnServiceDisconnected(false)
         val providers = application.packageManager
@@ -35,6 +36,20 @@ class ProviderInstallingApplication : ShadowApplication() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
         }
+    }
+
+    /**
+     * A new process opens the app's settings afresh: each preferencesDataStore property keeps its DataStore (and
+     * the values it read) for the life of the process, which Robolectric's next test would otherwise inherit.
+     */
+    private fun forgetDataStores() = mapOf(
+        "com.cysarel.app.data.settings.CalbankSettingsRepositoryKt" to "calbankSettingsDataStore",
+        "com.cysarel.app.data.settings.TrendsMockDataSettingsRepositoryKt" to "trendsMockDataSettingsStore",
+        "com.cysarel.app.data.settings.HealthConnectSettingsRepositoryKt" to "healthConnectSettingsDataStore",
+        "com.cysarel.app.core.settings.DeveloperSettingsRepositoryKt" to "calbankDeveloperSettingsDataStore",
+    ).forEach { (file, property) ->
+        val delegate = Class.forName(file).getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
     }
 
     /**

@@ -97,13 +97,10 @@ class DeveloperSettingsSheetTest {
             "Show debug button" to { it.developerSettings.showWorkspaceDebugButton },
             "Recognize weighted photos immediately" to { it.developerSettings.immediateRecognizeWeightedPhotos },
         )
-        // Each is flipped and flipped back: the stores outlive the test, and the tests after it read them.
         toggles.forEachIndexed { index, (title, stored) ->
-            val before = stored(runtime.state.value)
-            listOf(!before, before).forEach { expected ->
-                compose.onAllNodes(isToggleable())[index].performScrollTo().performClick()
-                compose.waitUntil(title, 10_000) { stored(runtime.state.value) == expected }
-            }
+            val expected = !stored(runtime.state.value)
+            compose.onAllNodes(isToggleable())[index].performScrollTo().performClick()
+            compose.waitUntil(title, 10_000) { stored(runtime.state.value) == expected }
         }
     }
 
@@ -129,16 +126,12 @@ class DeveloperSettingsSheetTest {
         openSheet { TrendsScreen() }
         waitFor("Mock off")
         compose.onNodeWithText("模拟趋势数据").performScrollTo().performClick()
-        val mockSwitch = compose.onNode(isToggleable() and hasAnySibling(hasText("Use mock data in Trends")))
-        mockSwitch.performClick()
+        compose.onNode(isToggleable() and hasAnySibling(hasText("Use mock data in Trends"))).performClick()
         val preset = TrendsMockDataPreset.ConsistentLogging
         compose.onNodeWithText(preset.title).performScrollTo().performClick()
         compose.waitUntil(10_000) {
             runtime.state.value.trendsMockDataSettings.let { it.enabled && it.parameters == preset.parameters }
         }
         waitFor("Mock on")
-        // Off again, for the Trends tests that follow on the same stores.
-        mockSwitch.performClick()
-        waitFor("Mock off")
     }
 }
