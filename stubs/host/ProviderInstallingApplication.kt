@@ -26,6 +26,8 @@ class ProviderInstallingApplication : ShadowApplication() {
     @Implementation
     protected fun onCreate() {
         WorkManagerHost.forgetPreviousLife()
+        // As on a device, unbinding a service does not call the connection's onServiceDisconnected.
+        setUnbindServiceCallsOnServiceDisconnected(false)
         val providers = application.packageManager
             .getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
             .providers.orEmpty()

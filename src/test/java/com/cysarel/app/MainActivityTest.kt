@@ -1,0 +1,153 @@
+package com.cysarel.app
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.ReturningAccount
+import stubs.host.SignInBrowser
+import stubs.server.StubServer
+
+/** The app's root jobs from MainActivity, against the stub server (a returning account, a newer release published). */
+@Config(application = CalbankApplication::class, qualifiers = "w411dp-h891dp")
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val application: Application get() = ApplicationProvider.getApplicationContext()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Taps sign-in on the login screen; returns the authorize URL the app opened in the browser. */
+    private fun startSignIn(): Uri {
+        waitForText("Continue with Google")
+        compose.onNodeWithText("Continue with Google").performClick()
+        compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
+        return shadowOf(application).peekNextStartedActivity().data!!
+    }
+
+    /** Signs in through the browser stand-in, then goes on past Health Connect and the welcome to the tabs. */
+    private fun signInToTheTabs(scenario: ActivityScenario<MainActivity>) {
+        startSignIn()
+        val callback = SignInBrowser.follow(application)
+        scenario.onActivity { SignInBrowser.deliver(it, callback) }
+        waitForText("Maybe later")
+        compose.onNodeWithText("Maybe later").performClick()
+        waitForText("Open Calbank")
+        compose.onNodeWithText("Open Calbank").performClick()
+        waitForText("My Day")
+    }
+
+    @Test
+    fun opensOnTheLoginScreen() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Continue with Apple")
+            compose.onNodeWithText("Continue with Google").assertExists()
+        }
+    }
+
+    @Test
+    fun signInOpensTheTabs() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            signInToTheTabs(scenario)
+            compose.onNodeWithText("Continue with Google").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun aSecondOAuthCallbackToTheRunningActivityIsHandled() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The first time the user backs out of the browser: its callback carries an error.
+            val state = startSignIn().getQueryParameter("state")
+            shadowOf(application).nextStartedActivity
+            val cancelled = Uri.parse("calbank://auth/callback?error=access_denied&state=$state")
+            scenario.onActivity { SignInBrowser.deliver(it, cancelled) }
+            waitForText("We couldn't start sign in. Try again.")
+            // The second callback, to the same running activity, signs in.
+            startSignIn()
+            val callback = SignInBrowser.follow(application)
+            scenario.onActivity { SignInBrowser.deliver(it, callback) }
+            waitForText("Maybe later")
+        }
+    }
+
+    @Test
+    fun diagnosticsPageExportsSharesAndClearsTheLogs() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Continue with Google")
+            val logo = compose.onNodeWithContentDescription("Calbank")
+            repeat(6) { logo.performClick() }
+            logo.performTouchInput { longClick() }
+            compose.onNodeWithText("Record sample diagnostics log").performScrollTo().performClick()
+            compose.onNodeWithText("Export diagnostics logs").performScrollTo().performClick()
+            compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
+            val chooser = shadowOf(application).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            @Suppress("DEPRECATION")
+            val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("com.cysarel.app.diagnostics.fileprovider", stream.authority)
+            val exported = File(application.cacheDir, "diagnostics-exports/${stream.lastPathSegment}")
+            assertTrue(exported.length() > 0)
+
+            val logFile = File(application.filesDir, "diagnostics/calbank-local-logs.jsonl")
+            assertTrue(logFile.length() > 0)
+            compose.onNodeWithText("Clear local logs").performScrollTo().performClick()
+            compose.waitUntil(30_000) { !logFile.exists() || logFile.length() == 0L }
+        }
+    }
+
+    @Test
+    fun startupUpdatePromptAppearsForANewerVersionAndLaterDismissesIt() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            signInToTheTabs(scenario)
+            waitForText("Update available")
+            compose.onNodeWithText("Later").performClick()
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Update available").fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+
+        /** Before Android creates the application, which reads its remote environment and checks for updates on start. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AndroidKeyStoreStandIn.install()
+            server = StubServer.start(0)
+            System.setProperty("calbank.remote.baseUri", server.baseUri())
+            ReturningAccount.seed(server.baseUri())
+            server.publishAppUpdate(ByteArray(64) { it.toByte() }, 2, "1.1.0", "com.cysarel.app")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("calbank.remote.baseUri")
+            server.stop()
+        }
+    }
+}
