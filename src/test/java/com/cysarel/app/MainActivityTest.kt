@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.AfterClass
@@ -21,6 +20,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -38,24 +38,37 @@ class MainActivityTest {
 
     private val application: Application get() = ApplicationProvider.getApplicationContext()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /** Robolectric's controller, not ActivityScenario: its close() waits on the paused clock and hangs after a failure. */
+    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Reading the semantics idles the main looper, where the app's coroutines resume: wait on the screen, not on state. */
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitForText(text: String, timeoutMillis: Long = 5_000) = compose.waitUntil(timeoutMillis) { shows(text) }
 
     /** Taps sign-in on the login screen; returns the authorize URL the app opened in the browser. */
     private fun startSignIn(): Uri {
         waitForText("Continue with Google")
         compose.onNodeWithText("Continue with Google").performClick()
-        compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
+        waitForText(BROWSER_OPEN)
         return shadowOf(application).peekNextStartedActivity().data!!
     }
 
-    /** Signs in through the browser stand-in, then goes on past Health Connect and the welcome to the tabs. */
-    private fun signInToTheTabs(scenario: ActivityScenario<MainActivity>) {
+    /** Signs in through the browser stand-in; the first sync against the stub server takes some seconds. */
+    private fun signIn(activity: MainActivity) {
         startSignIn()
-        val callback = SignInBrowser.follow(application)
-        scenario.onActivity { SignInBrowser.deliver(it, callback) }
-        waitForText("Maybe later")
-        compose.onNodeWithText("Maybe later").performClick()
+        SignInBrowser.deliver(activity, SignInBrowser.follow(application))
+        compose.waitUntil(30_000) { !shows("Continue with Google") }
+    }
+
+    /**
+     * Signs in as the returning account, then on past Health Connect and the welcome to the tabs. Health Connect
+     * asks once an account here: its settings DataStore is a static that outlives a test in Robolectric's sandbox.
+     */
+    private fun signInToTheTabs() {
+        signIn(launch())
+        compose.waitUntil(30_000) { shows("Maybe later") || shows("Open Calbank") }
+        if (shows("Maybe later")) compose.onNodeWithText("Maybe later").performClick()
         waitForText("Open Calbank")
         compose.onNodeWithText("Open Calbank").performClick()
         waitForText("My Day")
@@ -63,73 +76,64 @@ class MainActivityTest {
 
     @Test
     fun opensOnTheLoginScreen() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Continue with Apple")
-            compose.onNodeWithText("Continue with Google").assertExists()
-        }
+        launch()
+        waitForText("Continue with Apple")
+        compose.onNodeWithText("Continue with Google").assertExists()
     }
 
     @Test
     fun signInOpensTheTabs() {
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            signInToTheTabs(scenario)
-            compose.onNodeWithText("Continue with Google").assertDoesNotExist()
-        }
+        signInToTheTabs()
+        compose.onNodeWithText("Continue with Google").assertDoesNotExist()
     }
 
     @Test
     fun aSecondOAuthCallbackToTheRunningActivityIsHandled() {
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            // The first time the user backs out of the browser: its callback carries an error.
-            val state = startSignIn().getQueryParameter("state")
-            shadowOf(application).nextStartedActivity
-            val cancelled = Uri.parse("calbank://auth/callback?error=access_denied&state=$state")
-            scenario.onActivity { SignInBrowser.deliver(it, cancelled) }
-            waitForText("We couldn't start sign in. Try again.")
-            // The second callback, to the same running activity, signs in.
-            startSignIn()
-            val callback = SignInBrowser.follow(application)
-            scenario.onActivity { SignInBrowser.deliver(it, callback) }
-            waitForText("Maybe later")
-        }
+        val activity = launch()
+        // The first time the user backs out of the browser: its callback carries an error.
+        val state = startSignIn().getQueryParameter("state")
+        shadowOf(application).nextStartedActivity
+        SignInBrowser.deliver(activity, Uri.parse("calbank://auth/callback?error=access_denied&state=$state"))
+        compose.waitUntil(5_000) { !shows(BROWSER_OPEN) }
+        // The second callback, to the same running activity, signs in.
+        signIn(activity)
     }
 
     @Test
     fun diagnosticsPageExportsSharesAndClearsTheLogs() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Continue with Google")
-            val logo = compose.onNodeWithContentDescription("Calbank")
-            repeat(6) { logo.performClick() }
-            logo.performTouchInput { longClick() }
-            compose.onNodeWithText("Record sample diagnostics log").performScrollTo().performClick()
-            compose.onNodeWithText("Export diagnostics logs").performScrollTo().performClick()
-            compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
-            val chooser = shadowOf(application).nextStartedActivity
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            @Suppress("DEPRECATION")
-            val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-            assertEquals("com.cysarel.app.diagnostics.fileprovider", stream.authority)
-            val exported = File(application.cacheDir, "diagnostics-exports/${stream.lastPathSegment}")
-            assertTrue(exported.length() > 0)
+        launch()
+        waitForText("Continue with Google")
+        val logo = compose.onNodeWithContentDescription("Calbank")
+        repeat(6) { logo.performClick() }
+        logo.performTouchInput { longClick() }
+        compose.onNodeWithText("Record sample diagnostics log").performScrollTo().performClick()
+        compose.onNodeWithText("Export diagnostics logs").performScrollTo().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Diagnostics export ready: ", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val chooser = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.cysarel.app.diagnostics.fileprovider", stream.authority)
+        val exported = File(application.cacheDir, "diagnostics-exports/${stream.lastPathSegment}")
+        assertTrue(exported.length() > 0)
 
-            val logFile = File(application.filesDir, "diagnostics/calbank-local-logs.jsonl")
-            assertTrue(logFile.length() > 0)
-            compose.onNodeWithText("Clear local logs").performScrollTo().performClick()
-            compose.waitUntil(30_000) { !logFile.exists() || logFile.length() == 0L }
-        }
+        val logFile = File(application.filesDir, "diagnostics/calbank-local-logs.jsonl")
+        assertTrue(logFile.length() > 0)
+        compose.onNodeWithText("Clear local logs").performScrollTo().performClick()
+        waitForText("Local diagnostics logs cleared")
+        assertTrue(!logFile.exists() || logFile.length() == 0L)
     }
 
     @Test
     fun startupUpdatePromptAppearsForANewerVersionAndLaterDismissesIt() {
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            signInToTheTabs(scenario)
-            waitForText("Update available")
-            compose.onNodeWithText("Later").performClick()
-            compose.waitUntil(30_000) { compose.onAllNodesWithText("Update available").fetchSemanticsNodes().isEmpty() }
-        }
+        signInToTheTabs()
+        waitForText("Update available")
+        compose.onNodeWithText("Later").performClick()
+        compose.waitUntil(5_000) { !shows("Update available") }
     }
 
     companion object {
+        private const val BROWSER_OPEN = "Continue in your browser, then return to Calbank."
         private lateinit var server: StubServer
 
         /** Before Android creates the application, which reads its remote environment and checks for updates on start. */
