@@ -61,14 +61,11 @@ class MainActivityTest {
         compose.waitUntil(30_000) { !shows("Continue with Google") }
     }
 
-    /**
-     * Signs in as the returning account, then on past Health Connect and the welcome to the tabs. Health Connect
-     * asks once an account here: its settings DataStore is a static that outlives a test in Robolectric's sandbox.
-     */
+    /** Signs in as the returning account, then goes on past Health Connect and the welcome to the tabs. */
     private fun signInToTheTabs() {
         signIn(launch())
-        compose.waitUntil(30_000) { shows("Maybe later") || shows("Open Calbank") }
-        if (shows("Maybe later")) compose.onNodeWithText("Maybe later").performClick()
+        waitForText("Maybe later", 30_000)
+        compose.onNodeWithText("Maybe later").performClick()
         waitForText("Open Calbank")
         compose.onNodeWithText("Open Calbank").performClick()
         waitForText("My Day")
