@@ -53,8 +53,10 @@ class AppEntryFlowTest {
         System.setProperty("calbank.remote.baseUri", server.baseUri())
     }
 
+    /** The app's background work (a sync after the profile is saved) stops before its server does. */
     @After
     fun stopServer() {
+        runtime.closeAfterBackgroundWorker()
         System.clearProperty("calbank.remote.baseUri")
         server.stop()
     }
