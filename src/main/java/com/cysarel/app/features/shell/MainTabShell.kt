@@ -22,6 +22,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -47,6 +49,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.cysarel.app.app.navigation.MainTabRoute
 import com.cysarel.app.app.navigation.RootModalRoute
+import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.browser.BrowserOpenResult
 import com.cysarel.app.core.designsystem.CalbankIcon
@@ -138,13 +141,21 @@ fun MainTabShell(
     onOpenAppEntryDemo: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    var selectedRoute by remember { mutableStateOf(MainTabRoute.MyDay) }
-    var myDayReselectionCount by remember { mutableIntStateOf(0) }
-    var workspaceTapCount by remember { mutableIntStateOf(0) }
-    var workspaceCameraExpandCount by remember { mutableIntStateOf(0) }
-    var workspaceCameraCollapsed by remember { mutableStateOf(false) }
-    var statusBarHidden by remember { mutableStateOf(false) }
-    var trendsReady by remember { mutableStateOf(false) }
+    // The holders are handed to the route and centre-button handlers; the shell reads them by name.
+    val selectedRouteState = remember { mutableStateOf(MainTabRoute.MyDay) }
+    val myDayReselectionCountState = remember { mutableIntStateOf(0) }
+    val workspaceTapCountState = remember { mutableIntStateOf(0) }
+    val workspaceCameraExpandCountState = remember { mutableIntStateOf(0) }
+    val workspaceCameraCollapsedState = remember { mutableStateOf(false) }
+    val statusBarHiddenState = remember { mutableStateOf(false) }
+    val trendsReadyState = remember { mutableStateOf(false) }
+    var selectedRoute by selectedRouteState
+    val myDayReselectionCount by myDayReselectionCountState
+    val workspaceTapCount by workspaceTapCountState
+    val workspaceCameraExpandCount by workspaceCameraExpandCountState
+    var workspaceCameraCollapsed by workspaceCameraCollapsedState
+    var statusBarHidden by statusBarHiddenState
+    val trendsReady by trendsReadyState
     val runtime = LocalCalbankRuntime.current
     val lifecycleContext = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -176,28 +187,13 @@ fun MainTabShell(
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
-    fun selectRoute(route: MainTabRoute) {
-        // Counts taps on My Day while it is already shown. The count is passed as
-        // entryScrollToken, so every reselection produces a new value.
-        if (route == MainTabRoute.MyDay && selectedRoute == MainTabRoute.MyDay) {
-            myDayReselectionCount += 1
-        }
-        if (route != selectedRoute) {
-            // Switching tabs brings back a status bar and tab bar hidden by a fullscreen screen.
-            // Reselecting the current tab keeps them hidden.
-            statusBarHidden = false
-        }
-        // This must run before selectedRoute is reassigned below, because it compares the outgoing
-        // route with the new one.
-        if (shouldRequestWorkspaceWarmup(selectedRoute, route)) {
-            runtime.requestWorkspaceFoodRecognitionWarmup(FoodRecognitionTrigger.TabChange)
-        }
-        // Trends is composed lazily, on its first visit.
-        if (route == MainTabRoute.Trends) {
-            trendsReady = true
-        }
-        selectedRoute = route
-    }
+    val selectRoute = SelectRouteHandler11(
+        runtime = runtime,
+        selectedRoute = selectedRouteState,
+        myDayReselectionCount = myDayReselectionCountState,
+        isFullscreenDestination = statusBarHiddenState,
+        hasVisitedTrends = trendsReadyState,
+    )
 
     val runtimeState = runtime.state.collectAsStateWithLifecycle().value
     val shellStatus = MainTabShellStatus(
@@ -213,22 +209,13 @@ fun MainTabShell(
         .calculateBottomPadding()
     val workspaceActive = selectedRoute == MainTabRoute.Workspace
 
-    // There are three outcomes, checked in order. Off Workspace, it switches to Workspace. On
-    // Workspace with the camera collapsed, it expands the camera. Otherwise it counts a tap. It
-    // sets selectedRoute directly, so the counter, status bar reset and warmup check in
-    // selectRoute do not run here.
-    fun performCentralWorkspaceAction() {
-        if (!workspaceActive) {
-            selectedRoute = MainTabRoute.Workspace
-            return
-        }
-        if (workspaceCameraCollapsed) {
-            workspaceCameraExpandCount += 1
-            workspaceCameraCollapsed = false
-            return
-        }
-        workspaceTapCount += 1
-    }
+    val performCentralWorkspaceAction = PerformCentralWorkspaceActionHandler(
+        workspaceActive = workspaceActive,
+        selectedRoute = selectedRouteState,
+        isWorkspaceCameraCollapsed = workspaceCameraCollapsedState,
+        workspaceExpandTriggerCount = workspaceCameraExpandCountState,
+        workspaceCaptureTriggerCount = workspaceTapCountState,
+    )
 
     val currentDate = rememberCurrentCalendarDate()
     val contentBottomReserve = mainTabBarContentReserve(
@@ -328,7 +315,7 @@ fun MainTabShell(
             CustomTabBar(
                 selection = selectedRoute,
                 tabs = productionTabs(currentDate.dayOfMonth),
-                onSelectionChanged = ::selectRoute,
+                onSelectionChanged = selectRoute,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = navigationBarInset + MainTabBarBottomOffset),
@@ -354,8 +341,8 @@ fun MainTabShell(
                     activatedGroupsDrop = MainTabBarGroupsDrop,
                     contentOffsetY = if (demoOverrides.enabled) 0.dp else MainTabBarContentOffsetY,
                 ),
-                onReselect = ::selectRoute,
-                onCenterTap = ::performCentralWorkspaceAction,
+                onReselect = selectRoute,
+                onCenterTap = performCentralWorkspaceAction,
                 centerActionActive = workspaceActive,
                 backdropBlurEnabled = if (demoOverrides.enabled) demoOverrides.backdropBlurEnabled else true,
                 backdropHazeState = contentHazeState,
@@ -529,4 +516,57 @@ private fun Context.findActivity(): Activity? {
         current = current.baseContext
     }
     return current as? Activity
+}
+
+internal fun mainTabShellSelectRoute(
+    runtime: CalbankAppRuntime,
+    selectedRoute: MutableState<MainTabRoute>,
+    myDayReselectionCount: MutableIntState,
+    isFullscreenDestination: MutableState<Boolean>,
+    hasVisitedTrends: MutableState<Boolean>,
+    route: MainTabRoute,
+) {
+    // Counts taps on My Day while it is already shown. The count is passed as
+    // entryScrollToken, so every reselection produces a new value.
+    if (route == MainTabRoute.MyDay && selectedRoute.value == MainTabRoute.MyDay) {
+        myDayReselectionCount.intValue += 1
+    }
+    if (route != selectedRoute.value) {
+        // Switching tabs brings back a status bar and tab bar hidden by a fullscreen screen.
+        // Reselecting the current tab keeps them hidden.
+        isFullscreenDestination.value = false
+    }
+    // This must run before selectedRoute is reassigned below, because it compares the outgoing
+    // route with the new one.
+    if (shouldRequestWorkspaceWarmup(selectedRoute.value, route)) {
+        runtime.requestWorkspaceFoodRecognitionWarmup(FoodRecognitionTrigger.TabChange)
+    }
+    // Trends is composed lazily, on its first visit.
+    if (route == MainTabRoute.Trends) {
+        hasVisitedTrends.value = true
+    }
+    selectedRoute.value = route
+}
+
+// There are three outcomes, checked in order. Off Workspace, it switches to Workspace. On
+// Workspace with the camera collapsed, it expands the camera. Otherwise it counts a tap. It
+// sets selectedRoute directly, so the counter, status bar reset and warmup check in
+// selectRoute do not run here.
+internal fun mainTabShellPerformCentralWorkspaceAction(
+    workspaceActive: Boolean,
+    selectedRoute: MutableState<MainTabRoute>,
+    isWorkspaceCameraCollapsed: MutableState<Boolean>,
+    workspaceExpandTriggerCount: MutableIntState,
+    workspaceCaptureTriggerCount: MutableIntState,
+) {
+    if (!workspaceActive) {
+        selectedRoute.value = MainTabRoute.Workspace
+        return
+    }
+    if (isWorkspaceCameraCollapsed.value) {
+        workspaceExpandTriggerCount.intValue += 1
+        isWorkspaceCameraCollapsed.value = false
+        return
+    }
+    workspaceCaptureTriggerCount.intValue += 1
 }
