@@ -11,7 +11,10 @@ package stubs.host
 import android.app.Application
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Context
 import android.content.pm.PackageManager
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -48,8 +51,18 @@ class ProviderInstallingApplication : ShadowApplication() {
         "com.cysarel.app.data.settings.HealthConnectSettingsRepositoryKt" to "healthConnectSettingsDataStore",
         "com.cysarel.app.core.settings.DeveloperSettingsRepositoryKt" to "calbankDeveloperSettingsDataStore",
     ).forEach { (file, property) ->
-        val delegate = Class.forName(file).getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(null)
-        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        val fileClass = Class.forName(file)
+        val delegate = fileClass.getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(null)
+        val lock = delegate.javaClass.getDeclaredField("lock").apply { isAccessible = true }.get(delegate)
+        @Suppress("UNCHECKED_CAST")
+        val kProperty = (fileClass.getDeclaredField("\$\$delegatedProperties").apply { isAccessible = true }
+            .get(null) as Array<KProperty<*>>).first { it.name == property }
+        // Made anew for this application under the delegate's own lock, so no thread of an earlier app life makes it first.
+        synchronized(lock) {
+            delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+            @Suppress("UNCHECKED_CAST")
+            (delegate as ReadOnlyProperty<Context, Any>).getValue(application, kProperty)
+        }
     }
 
     /**

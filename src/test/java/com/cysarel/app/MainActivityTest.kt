@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,10 @@ class MainActivityTest {
     val compose = createEmptyComposeRule()
 
     private val application: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The app's life ends with the test: its background work stops before the next test's app starts. */
+    @After
+    fun endAppLife() = (application as CalbankApplication).appRuntime.closeAfterBackgroundWorker()
 
     /** Robolectric's controller, not ActivityScenario: its close() waits on the paused clock and hangs after a failure. */
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
