@@ -17,7 +17,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.hcscaleble.simulator.SimulatedScale
 import java.io.File
@@ -26,6 +25,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -71,7 +71,8 @@ class AppStart {
         @Suppress("UNCHECKED_CAST")
         activityClass as Class<Activity>
         if (System.getProperty("calbank.start.signedIn") == "true") signInFirst(activityClass)
-        ActivityScenario.launch(activityClass).use {
+        // Robolectric's controller opens the activity (ActivityScenario's close waits on the paused clock).
+        Robolectric.buildActivity(activityClass).setup().also {
             compose.mainClock.advanceTimeBy(3_000)
             compose.waitForIdle()
             val out = File("target/start/screen.png").apply { parentFile.mkdirs() }
@@ -91,16 +92,20 @@ class AppStart {
      */
     private fun signInFirst(activityClass: Class<Activity>) {
         ReturningAccount.seed(server.baseUri())
-        ActivityScenario.launch(activityClass).use { scenario ->
-            compose.waitUntil(30_000) { compose.onAllNodesWithText("Continue with Google").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Continue with Google").performClick()
-            val application = ApplicationProvider.getApplicationContext<Application>()
-            compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
-            val callback = SignInBrowser.follow(application)
-            scenario.onActivity { SignInBrowser.deliver(it, callback) }
-            compose.waitUntil(30_000) { compose.onAllNodesWithText("Continue with Google").fetchSemanticsNodes().isEmpty() }
-            compose.mainClock.advanceTimeBy(3_000)
-        }
+        val controller = Robolectric.buildActivity(activityClass).setup()
+        // Reading the screen idles the main looper, where the app's coroutines resume.
+        fun waitFor(text: String) = compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        waitFor("Continue with Google")
+        compose.onNodeWithText("Continue with Google").performClick()
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        compose.waitUntil(30_000) { shadowOf(application).peekNextStartedActivity() != null }
+        SignInBrowser.deliver(controller.get(), SignInBrowser.follow(application))
+        waitFor("Maybe later")
+        compose.onNodeWithText("Maybe later").performClick()
+        waitFor("Open Calbank")
+        compose.onNodeWithText("Open Calbank").performClick()
+        waitFor("My Day")
+        controller.pause().stop().destroy()
     }
 
     private fun printTexts(node: SemanticsNode) {
