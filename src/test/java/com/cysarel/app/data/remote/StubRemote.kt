@@ -1,5 +1,8 @@
 package com.cysarel.app.data.remote
 
+import android.app.Application
+import android.content.ComponentName
+import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.CalbankRemoteEnvironment
 import com.cysarel.app.app.runtime.CalbankRemoteEnvironmentLoadResult
 import com.cysarel.app.app.runtime.CalbankRemoteEnvironmentLoader
@@ -9,11 +12,15 @@ import com.cysarel.app.domain.auth.LocalAuthSessionSnapshot
 import com.cysarel.app.domain.auth.OAuthTokenExchangeRequest
 import java.net.URI
 import java.security.MessageDigest
+import java.time.Instant
 import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Shadows.shadowOf
+import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.WorkManagerHost
 import stubs.server.StubServer
 
 /**
@@ -54,6 +61,19 @@ class StubRemote : AutoCloseable {
         SupabaseOAuthTokenExchangeGateway(tokenConfiguration, http).exchange(
             OAuthTokenExchangeRequest("google", authorizationCode(account, verifier), verifier, URI("calbank://auth/callback")),
         )
+    }
+
+    /** The app's runtime on [context], started as CalbankApplication starts it and signed in to this server. */
+    fun signedInRuntime(context: Application): CalbankAppRuntime {
+        AndroidKeyStoreStandIn.install()
+        WorkManagerHost.start(context)
+        shadowOf(context).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
+        return CalbankAppRuntime.create(context, http).apply {
+            startSettingsFoundation()
+            startDiagnosticsFoundation()
+            startTrendsMockDataFoundation()
+            runBlocking { authSessionRuntime!!.establish(signIn(), Instant.now()) }
+        }
     }
 
     override fun close() {

@@ -56,10 +56,7 @@ class WorkersTest {
         // binds no service (Room's multi-instance invalidation goes without it) and starts offline.
         AndroidKeyStoreStandIn.install()
         WorkManagerHost.start(context)
-        shadowOf(context as Application).apply {
-            declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-            setUnbindServiceCallsOnServiceDisconnected(false)
-        }
+        shadowOf(context as Application).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 

@@ -64,10 +64,7 @@ class MyDayScreenTest {
         AndroidKeyStoreStandIn.install()
         WorkManagerHost.start(context)
         // Room's multi-instance invalidation service has no binder under Robolectric.
-        shadowOf(context as Application).apply {
-            declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-            setUnbindServiceCallsOnServiceDisconnected(false)
-        }
+        shadowOf(context as Application).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.cysarel.app.features.settings
 
 import android.app.Application
-import android.content.ComponentName
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.runtime.Composable
@@ -17,15 +16,12 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.app.navigation.RootModalHost
 import com.cysarel.app.app.navigation.RootModalRoute
-import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.CalbankRuntimeState
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.designsystem.CalbankTheme
 import com.cysarel.app.data.remote.StubRemote
 import com.cysarel.app.domain.trends.TrendsMockDataPreset
 import com.cysarel.app.features.trends.TrendsScreen
-import java.time.Instant
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -34,8 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.host.AndroidKeyStoreStandIn
-import stubs.host.WorkManagerHost
 
 /** The developer settings sheet as the shell opens it, on the app's runtime signed in to the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,18 +39,7 @@ class DeveloperSettingsSheetTest {
     val compose = createComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val remote = StubRemote()
-    private val runtime = run {
-        AndroidKeyStoreStandIn.install()
-        WorkManagerHost.start(context)
-        shadowOf(context).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-        // Started as CalbankApplication starts it.
-        CalbankAppRuntime.create(context, remote.http).apply {
-            startSettingsFoundation()
-            startDiagnosticsFoundation()
-            startTrendsMockDataFoundation()
-            runBlocking { authSessionRuntime!!.establish(remote.signIn(), Instant.now()) }
-        }
-    }
+    private val runtime = remote.signedInRuntime(context)
 
     @After
     fun tearDown() {

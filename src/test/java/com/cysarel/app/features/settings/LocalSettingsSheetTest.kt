@@ -1,7 +1,6 @@
 package com.cysarel.app.features.settings
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasAnyAncestor
@@ -16,13 +15,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.app.navigation.SettingsInitialSection
-import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.core.designsystem.CalbankTheme
 import com.cysarel.app.data.remote.StubRemote
 import com.cysarel.app.domain.auth.LocalAuthSessionState
 import com.cysarel.app.features.entry.AppEntryDestination
-import java.time.Instant
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,8 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.host.AndroidKeyStoreStandIn
-import stubs.host.WorkManagerHost
 
 /** The settings sheet's jobs on the app's runtime, signed in to the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,17 +34,7 @@ class LocalSettingsSheetTest {
     val compose = createAndroidComposeRule<ComponentActivity>()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val remote = StubRemote()
-    private val runtime = run {
-        AndroidKeyStoreStandIn.install()
-        WorkManagerHost.start(context)
-        shadowOf(context).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-        // Settings reach the app's state as CalbankApplication starts them.
-        CalbankAppRuntime.create(context, remote.http).apply { startSettingsFoundation() }
-    }
-
-    init {
-        runBlocking { runtime.authSessionRuntime!!.establish(remote.signIn(), Instant.now()) }
-    }
+    private val runtime = remote.signedInRuntime(context)
 
     @After
     fun tearDown() {

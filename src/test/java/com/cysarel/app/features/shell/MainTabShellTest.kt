@@ -1,7 +1,6 @@
 package com.cysarel.app.features.shell
 
 import android.app.Application
-import android.content.ComponentName
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.test.assertIsSelected
@@ -12,21 +11,15 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.app.navigation.RootModalHost
-import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.designsystem.CalbankTheme
 import com.cysarel.app.data.remote.StubRemote
-import java.time.Instant
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.host.AndroidKeyStoreStandIn
-import stubs.host.WorkManagerHost
 
 /** The tab shell as the root shows it, on the app's runtime signed in to the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,18 +29,7 @@ class MainTabShellTest {
     val compose = createComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val remote = StubRemote()
-    private val runtime = run {
-        AndroidKeyStoreStandIn.install()
-        WorkManagerHost.start(context)
-        shadowOf(context).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-        // Started as CalbankApplication starts it.
-        CalbankAppRuntime.create(context, remote.http).apply {
-            startSettingsFoundation()
-            startDiagnosticsFoundation()
-            startTrendsMockDataFoundation()
-            runBlocking { authSessionRuntime!!.establish(remote.signIn(), Instant.now()) }
-        }
-    }
+    private val runtime = remote.signedInRuntime(context)
 
     @After
     fun tearDown() {

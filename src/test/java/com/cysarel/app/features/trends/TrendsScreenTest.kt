@@ -49,10 +49,7 @@ class TrendsScreenTest {
     init {
         AndroidKeyStoreStandIn.install()
         WorkManagerHost.start(context)
-        shadowOf(context as Application).apply {
-            declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-            setUnbindServiceCallsOnServiceDisconnected(false)
-        }
+        shadowOf(context as Application).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
     }
 
     @After
