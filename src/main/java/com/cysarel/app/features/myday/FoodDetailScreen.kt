@@ -66,8 +66,8 @@ internal fun FoodDetailScreen(
         portionState.value.isOpen -> FoodDetailPortionButtonState.Expanded
         else -> FoodDetailPortionButtonState.Collapsed
     }
-    // The portion scales what the card shows from the values stored for one serving.
-    val scale = portionState.value.displayedCoefficient / portionState.value.committedCoefficient
+    // The portion scales what the card shows from the values read at the detail's own portion.
+    val scale = portionState.value.displayedCoefficient / detail.portionCoefficient
 
     Column(
         modifier = modifier

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.isEnabled
@@ -20,6 +21,8 @@ import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
+import com.cysarel.app.CalbankApplication
+import com.cysarel.app.MainActivity
 import com.cysarel.app.app.runtime.CalbankAppRuntime
 import com.cysarel.app.app.runtime.LocalCalbankRuntime
 import com.cysarel.app.core.designsystem.CalbankTheme
@@ -42,35 +45,40 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
 import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.ReturningAccount
+import stubs.host.SignInBrowser
 import stubs.host.WorkManagerHost
 
-/** My Day's jobs, each on the screen as the runtime serves it to a signed-in owner with one logged meal. */
+/**
+ * My Day's jobs, each on the screen as the runtime serves it to a signed-in owner with one logged meal; a food's
+ * detail from the app's start (MainActivity).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class MyDayScreenTest {
     @get:Rule
     val compose = createComposeRule()
+    // Before the application: from MainActivity it is made on first use and reads its remote environment on start.
+    private val remote = StubRemote().also { AndroidKeyStoreStandIn.install() }
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val remote = StubRemote()
     private val today = LocalDate.now()
     private lateinit var runtime: CalbankAppRuntime
     private lateinit var owner: UUID
-
-    init {
-        AndroidKeyStoreStandIn.install()
-        WorkManagerHost.start(context)
-        // Room's multi-instance invalidation service has no binder under Robolectric.
-        shadowOf(context as Application).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
-    }
+    private var mainActivity: ActivityController<MainActivity>? = null
 
     @After
     fun tearDown() {
-        // The database stays open: the screen's last writes may still be running when a test ends.
-        runtime.close()
+        // The database stays open: the screen's last writes may still be running when a test ends. From
+        // MainActivity, the screen ends first, then the app's life (its background work and database) before its server.
+        mainActivity?.pause()?.stop()?.destroy()
+        if (context is CalbankApplication) runtime.closeAfterBackgroundWorker() else runtime.close()
         remote.close()
     }
 
@@ -81,6 +89,9 @@ class MyDayScreenTest {
     }
 
     private fun showMyDay(calories: Double = 180.0) {
+        WorkManagerHost.start(context)
+        // Room's multi-instance invalidation service has no binder under Robolectric.
+        shadowOf(context as Application).declareComponentUnbindable(ComponentName(context, "androidx.room.MultiInstanceInvalidationService"))
         val session = remote.signIn()
         owner = UUID.fromString(session.subjectId)
         runBlocking { EncryptedAuthSessionStore(context).write(session) }
@@ -123,11 +134,39 @@ class MyDayScreenTest {
         waitForText("Soup")
     }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /**
+     * My Day from the app's start: the returning account (a lunch of Leek soup) signs in through MainActivity, a
+     * soup of [calories] is logged in its lunch, and the lunch is opened.
+     */
+    private fun showMyDayFromMainActivity(calories: Double) {
+        val application = context as CalbankApplication
+        runtime = application.appRuntime
+        ReturningAccount.seed(remote.server.baseUri())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { mainActivity = it }.get()
+        waitForText("Continue with Google")
+        compose.onNodeWithText("Continue with Google").performClick()
+        waitForText("Continue in your browser, then return to Calbank.")
+        SignInBrowser.deliver(activity, SignInBrowser.follow(application))
+        waitForText("Maybe later", 30_000)
+        compose.onNodeWithText("Maybe later").performClick()
+        owner = UUID.fromString((runtime.authSessionRuntime!!.state.value as LocalAuthSessionState.Authenticated).session.subjectId)
+        // The first sync brings the lunch in.
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Open Calbank")).fetchSemanticsNodes().isNotEmpty() && timeline().groups.isNotEmpty() }
+        runBlocking {
+            logFood(runtime.localDataGraph!!.database, owner, timeline().groups.single().foods.single().mealId!!, Instant.now(), calories, newMeal = false)
+        }
+        compose.onNodeWithText("Open Calbank").performClick()
+        waitForText("Lunch")
+        compose.onNodeWithText("Lunch").performClick()
+        waitForText("Soup")
+    }
 
-    private fun dayCalories(): Double =
-        runBlocking { runtime.myDayLocalRepository!!.timelineFor(today, owner).dailySummary.intakeCalories }
+    private fun waitForText(text: String, timeoutMillis: Long = 10_000) =
+        compose.waitUntil(timeoutMillis) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun timeline() = runBlocking { runtime.myDayLocalRepository!!.timelineFor(today, owner) }
+
+    private fun dayCalories(): Double = timeline().dailySummary.intakeCalories
 
     @Test
     fun showsTheDaysMealsWithTheirCaloriesAndTheTotal() {
@@ -201,15 +240,31 @@ class MyDayScreenTest {
     }
 
     @Test
-    fun aFoodsDetailOpensAndItsNameIsEdited() {
-        showMyDay()
+    @Config(application = CalbankApplication::class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun aFoodsDetailShowsEachSavedPortionAndItsNameIsEdited() {
+        showMyDayFromMainActivity(calories = 105.0)
         compose.onNodeWithText("Soup").performClick()
         waitForText("Calories")
+        // Each portion saved in the open detail scales the figures read at 1/1 (105 kcal, 10 g protein, 20 g
+        // carbs, 5 g fat); the detail keeps a decimal (52.5 kcal), the list row rounds (53 kcal).
+        for ((portion, figures) in listOf(
+            "2/3" to listOf("70 kcal", "6.7 g", "13.3 g", "3.3 g"),
+            "1/2" to listOf("52.5 kcal", "5 g", "10 g", "2.5 g"),
+        )) {
+            compose.onNodeWithText("Change").performClick()
+            compose.onNodeWithText(portion).performClick()
+            compose.onNodeWithText("Done").performClick()
+            waitForText("Change")
+            figures.forEach { compose.onNode(hasText(it) and hasAnySibling(hasText("Calories"))).assertExists() }
+        }
+        waitForText("53 kcal")
+        compose.waitUntil(10_000) { dayCalories() == 320.0 + 52.5 }
         compose.onNodeWithText("Edit").performClick()
-        compose.onNode(hasSetTextAction() and hasText("Soup")).performTextReplacement("Leek soup")
+        compose.onNode(hasSetTextAction() and hasText("Soup")).performTextReplacement("Pea soup")
         compose.onNodeWithText("Save").performClick()
-        waitForText("Leek soup")
-        assertEquals("Leek soup", runBlocking { runtime.myDayLocalRepository!!.timelineFor(today, owner) }.groups.single().foods.single().name)
+        waitForText("Pea soup")
+        assertEquals(setOf("Leek soup", "Pea soup"), timeline().groups.single().foods.map { it.name }.toSet())
     }
 
     @Test
