@@ -79,7 +79,7 @@ fun LocalSettingsSheet(runtime: CalbankAppRuntime, initialSection: SettingsIniti
             }
         }
         SettingsSection(title = "Workspace and Trends") {
-            ChoiceRow("Photo columns", (2..4).map { Choice("$it", it) }, settings.workspaceColumns) { applyWorkspaceColumns(runtime, it) }
+            ChoiceRow("Photo columns", (3..5).map { Choice("$it", it) }, settings.workspaceColumns) { applyWorkspaceColumns(runtime, it) }
             SettingsDivider()
             SettingsSwitchRow(
                 title = "Save camera photos to album",
