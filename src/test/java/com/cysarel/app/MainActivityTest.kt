@@ -3,6 +3,7 @@ package com.cysarel.app
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,7 +13,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
+import com.canhub.cropper.CropImageActivity
+import com.canhub.cropper.CropImageView
+import com.cysarel.app.features.profile.AuthenticatedProfileState
 import java.io.File
+import java.net.URL
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -67,13 +72,21 @@ class MainActivityTest {
     }
 
     /** Signs in as the returning account, then goes on past Health Connect and the welcome to the tabs. */
-    private fun signInToTheTabs() {
-        signIn(launch())
+    private fun signInToTheTabs(): MainActivity {
+        val activity = launch()
+        signIn(activity)
         waitForText("Maybe later", 30_000)
         compose.onNodeWithText("Maybe later").performClick()
         waitForText("Open Calbank")
         compose.onNodeWithText("Open Calbank").performClick()
         waitForText("My Day")
+        return activity
+    }
+
+    /** Waits on work that ends on the main looper outside the composition (the crop screen's, the upload's). */
+    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
     }
 
     @Test
@@ -132,6 +145,31 @@ class MainActivityTest {
         waitForText("Update available")
         compose.onNodeWithText("Later").performClick()
         compose.waitUntil(5_000) { !shows("Update available") }
+    }
+
+    @Test
+    fun theAvatarIsPickedCroppedInTheCropScreenAndUploaded() {
+        val activity = signInToTheTabs()
+        compose.onNodeWithContentDescription("Achievements").performClick()
+        compose.onNodeWithText("Profile").performClick()
+        waitForText("Daily Calorie Goal")
+        // The picker stand-in answers at once with its photo; the app opens the crop screen on its copy.
+        compose.onNodeWithContentDescription("Profile avatar").performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val cropScreen = Robolectric.buildActivity(CropImageActivity::class.java, request.intent).setup().get()
+        val cropView = cropScreen.findViewById<CropImageView>(com.canhub.cropper.R.id.cropImageView)!!
+        waitUntil { cropView.cropRect != null }
+        shadowOf(cropScreen).clickMenuItem(com.canhub.cropper.R.id.crop_image_menu_crop)
+        waitUntil { cropScreen.isFinishing }
+        // Android hands the crop screen's result back to the app.
+        shadowOf(activity).receiveResult(request.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        val store = (application as CalbankApplication).appRuntime.authenticatedProfileStore!!
+        waitUntil { (store.state.value as? AuthenticatedProfileState.Ready)?.profile?.avatarUrl != null }
+        val avatarUrl = (store.state.value as AuthenticatedProfileState.Ready).profile.avatarUrl!!
+        assertTrue(avatarUrl.startsWith("${server.baseUri()}/storage/v1/object/public/avatars/"))
+        assertTrue(URL(avatarUrl).readBytes().isNotEmpty())
+        compose.onNodeWithContentDescription("Profile avatar image").assertExists()
     }
 
     companion object {
