@@ -1,8 +1,8 @@
 // The host's part: a stand-in for the system photo picker, which Robolectric does not have. The app's
 // PickVisualMedia request gets an answer at once: a photo the user "picked", a real JPEG image file
 // (640x480, a plate on a table, drawn here) in the app's cache, handed back as its file Uri. A
-// PickMultipleVisualMedia request gets three such photos (each with its own food on the plate), or as many
-// as the request allows if that is fewer.
+// PickMultipleVisualMedia request gets three such photos (each with its own food on the plate, and other ones
+// than the two picks before), or as many as the request allows if that is fewer.
 // robolectric.properties registers the shadows. It is no gallery: the photos are made anew each time.
 package stubs.host
 
@@ -55,7 +55,12 @@ class ShadowPickMultipleVisualMedia {
     fun getSynchronousResult(context: Context, input: PickVisualMediaRequest): ActivityResultContract.SynchronousResult<List<Uri>> {
         val maxItems = ReflectionHelpers.getField<Int>(contract, "maxItems")
         return ActivityResultContract.SynchronousResult(
-            (0 until minOf(3, maxItems)).map { Uri.fromFile(ShadowPickVisualMedia.pickedPhoto(context, it)) },
-        )
+            (0 until minOf(3, maxItems)).map { Uri.fromFile(ShadowPickVisualMedia.pickedPhoto(context, it + 3 * picks)) },
+        ).also { picks = (picks + 1) % 3 }
+    }
+
+    companion object {
+        /** A user picks other photos the next time: three picks in a row give nine distinct ones. */
+        private var picks = 0
     }
 }

@@ -2,6 +2,7 @@ package com.cysarel.app.features.workspace.calorie
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Offset
@@ -31,6 +32,9 @@ internal class CalorieModeGridItem(
         // The index must be valid for items, so the grid's item count has to come from this same
         // list.
         val photo = items[index]
+        // The bounds map holds the cards on screen only: a placeholder's id, or a photo that left
+        // the grid, leaves the drag hit test with its card.
+        DisposableEffect(photo.id) { onDispose { boundsState.value -= photo.id } }
         // A photo with no analysis entry yet is shown as Processing. Reading the drag states'
         // values here recomposes the cell whenever a drag starts, moves or ends.
         WorkspaceCaloriePhotoThumbnail(
