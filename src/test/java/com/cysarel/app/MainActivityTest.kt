@@ -3,16 +3,30 @@ package com.cysarel.app
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.health.connect.client.records.NutritionRecord
 import androidx.test.core.app.ApplicationProvider
+import com.cysarel.app.domain.analysis.WorkspaceFoodWarmupState
 import java.io.File
+import java.time.Duration
+import java.time.Instant
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.InMemoryHealthConnect
 import stubs.host.ReturningAccount
 import stubs.host.SignInBrowser
 import stubs.server.StubServer
@@ -66,11 +81,11 @@ class MainActivityTest {
         compose.waitUntil(30_000) { !shows("Continue with Google") }
     }
 
-    /** Signs in as the returning account, then goes on past Health Connect and the welcome to the tabs. */
-    private fun signInToTheTabs() {
+    /** Signs in as the returning account, then goes on past Health Connect ([consent] or not) and the welcome to the tabs. */
+    private fun signInToTheTabs(consent: String = "Maybe later") {
         signIn(launch())
         waitForText("Maybe later", 30_000)
-        compose.onNodeWithText("Maybe later").performClick()
+        compose.onNodeWithText(consent).performClick()
         waitForText("Open Calbank")
         compose.onNodeWithText("Open Calbank").performClick()
         waitForText("My Day")
@@ -132,6 +147,63 @@ class MainActivityTest {
         waitForText("Update available")
         compose.onNodeWithText("Later").performClick()
         compose.waitUntil(5_000) { !shows("Update available") }
+    }
+
+    /**
+     * With Health Connect consent granted, each meal changed in the app is written as its meal's NutritionRecord.
+     * On a narrower phone: from 330dp wide, the weight dialog's focused text field keeps Robolectric's layout from settling.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h891dp")
+    fun mealsAddedFromAWorkspacePhotoAndFromFavoritesAreWrittenToHealthConnectWithTheirPortions() {
+        signInToTheTabs(consent = "Continue")
+        waitForText("Update available")
+        compose.onNodeWithText("Later").performClick()
+        val runtime = (application as CalbankApplication).appRuntime
+        val owner = runtime.authSessionRuntime!!.persistedOwnerUserId!!
+        fun meals() = runBlocking {
+            runtime.localDataGraph!!.database.myDayDao().mealsForDay(owner, Instant.now().minus(Duration.ofDays(1)), Instant.now().plus(Duration.ofDays(1)))
+        }
+        fun exported() = InMemoryHealthConnect.of(application).records().filterIsInstance<NutritionRecord>()
+            .associate { it.metadata.clientRecordId to it.energy!!.inKilocalories }
+        /** Waits for [count] meals today, each written to Health Connect under its meal's key. */
+        fun awaitExported(count: Int) = compose.waitUntil(30_000) {
+            meals().size == count && meals().all { "calbank.meal.${it.meal.id}" in exported() }
+        }
+        awaitExported(1)
+        val lunch = "calbank.meal.${meals().single().meal.id}"
+        // The lunch's food becomes a favourite, then a new portion of the lunch rewrites its record.
+        compose.onNodeWithText("Lunch").performClick()
+        waitForText("Leek soup")
+        compose.onNodeWithText("Leek soup").performTouchInput { swipeRight() }
+        compose.onNodeWithText("Favorite").performClick()
+        waitForText("Added to favorites.")
+        compose.onNodeWithText("Lunch").performTouchInput { swipeRight() }
+        compose.onNodeWithContentDescription("Choose meal portion").performClick()
+        compose.onNodeWithText("1/2").performClick()
+        compose.onNodeWithContentDescription("Choose meal portion").performClick()
+        compose.waitUntil(10_000) { exported()[lunch] == 160.0 }
+
+        // The workspace: three photos from the picker; one, weighed by hand, is analysed and saved.
+        compose.onNodeWithContentDescription("Center action").performClick()
+        compose.onNodeWithContentDescription("Scan last two meal photos").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Food photo").fetchSemanticsNodes().size == 3 }
+        // The menu button's top edge: at this width the analyse button below it overlaps its lower half.
+        compose.onAllNodesWithContentDescription("Photo actions")[0].performTouchInput { click(Offset(centerX, top + 2f)) }
+        compose.onNodeWithText("Set weight").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("200")
+        compose.onNodeWithText("Save").performClick()
+        compose.waitUntil(30_000) { WorkspaceFoodWarmupState.Completed in runtime.workspaceFoodWarmupStates.value.values }
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Food photo")) and !hasContentDescription("Photo actions"))[0].performClick()
+        awaitExported(2)
+
+        // Favorites adds the favourite to today, as a meal of its own.
+        compose.onNodeWithContentDescription("Achievements").performClick()
+        compose.onNodeWithText("Favorites").performClick()
+        waitForText("Leek soup")
+        compose.onNodeWithText("Leek soup").performClick()
+        compose.onNodeWithContentDescription("Favorite").performClick()
+        awaitExported(3)
     }
 
     companion object {

@@ -501,12 +501,14 @@ class CalbankAppRuntime private constructor(
     val avatarUploadGateway: SupabaseAvatarUploadGateway? =
         remoteGatewayGraph?.avatarUploadGateway
     // The callback is registered once at construction, so every local meal change for an owner
-    // reaches onMealWriteCommitted; the second callback argument is ignored. Accepted food
-    // deletions feed the same path.
+    // reaches onMealWriteCommitted, and the changed meal's Health Connect export is scheduled.
+    // Accepted food deletions feed the same path.
     val mealFoodWriteRepository =
         localDataGraph?.mealFoodWriteRepository?.also { repository ->
-            repository.onLocalMealChanged = { owner, _ ->
+            val scheduleExport = CalbankAppRuntimeMealFoodWriteRepositoryRef(this)
+            repository.onLocalMealChanged = { owner, mealId ->
                 onMealWriteCommitted(owner)
+                scheduleExport(owner, mealId)
             }
         }
     // Unlike recipe and favorite sync, the owner is passed straight to syncMealForOwner without
@@ -2833,7 +2835,12 @@ class CalbankAppRuntime private constructor(
                         cacheRuntime = cacheRuntime,
                         recognitionAssetRepository = configuredRecognitionAssetRepository,
                         imageAssetStore = FoodImageLocalAssetStore(applicationContext),
-                    ),
+                    ) { ownerUserId, mealId ->
+                        runtime.scheduleHealthConnectMealExport(
+                            owner = ownerUserId,
+                            mealId = mealId,
+                        )
+                    },
                 )
             }
             val recipeVisionJobExecutor = remoteGateways?.let { gateways ->

@@ -14,6 +14,7 @@ import com.cysarel.app.domain.analysis.RecognitionRequest
 import com.cysarel.app.domain.analysis.WorkspaceFoodRecognitionPorts
 import com.cysarel.app.domain.analysis.WorkspaceInstantNutrition
 import java.time.Instant
+import java.util.UUID
 
 /**
  * The workspace recognition ports over the local database: cached results come from the
@@ -26,6 +27,7 @@ class RoomWorkspaceFoodRecognitionPorts(
     private val cacheRuntime: WorkspaceFoodRecognitionCacheRuntime,
     private val recognitionAssetRepository: RecognitionAssetRepository,
     private val imageAssetStore: FoodImageLocalAssetStore,
+    private val onLocalMealChanged: ((ownerUserId: UUID, mealId: UUID) -> Unit)? = null,
 ) : WorkspaceFoodRecognitionPorts {
     override suspend fun readCached(sourceIdentity: NormalizedSourceMediaIdentity, now: Instant): FoodAnalysisResult? =
         cacheRuntime.cached(sourceIdentity)
@@ -52,7 +54,7 @@ class RoomWorkspaceFoodRecognitionPorts(
                 nutrition.fatGrams,
             ),
         )
-        database.withTransaction {
+        val completion = database.withTransaction {
             enqueue(AnalysisJobKind.FoodAnalysis, request)
             FoodAnalysisCompletionRepository(database, imageAssetStore).complete(
                 FoodAnalysisCompletionCommand(
@@ -67,6 +69,10 @@ class RoomWorkspaceFoodRecognitionPorts(
                     mealTypeRaw = request.mealType?.rawValue,
                 ),
             )
+        }
+        // Told once the outer transaction has committed, as the completion tells a queued job's meal.
+        if (completion is FoodAnalysisCompletionPersistence.Applied) {
+            request.ownerUserId?.let { owner -> onLocalMealChanged?.invoke(owner, requireNotNull(request.mealId)) }
         }
     }
 
