@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.host.AndroidKeyStoreStandIn
 import stubs.host.InMemoryHealthConnect
 import stubs.host.ReturningAccount
@@ -60,11 +61,17 @@ class MainActivityTest {
     private val application: Application get() = ApplicationProvider.getApplicationContext()
 
     /** The app's life ends with the test: its background work stops before the next test's app starts. */
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
+
+    /** The screens end first (their queries stop), then the app's life: its background work and database. */
     @After
-    fun endAppLife() = (application as CalbankApplication).appRuntime.closeAfterBackgroundWorker()
+    fun endAppLife() {
+        launched.forEach { it.pause().stop().destroy() }
+        (application as CalbankApplication).appRuntime.closeAfterBackgroundWorker()
+    }
 
     /** Robolectric's controller, not ActivityScenario: its close() waits on the paused clock and hangs after a failure. */
-    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { launched += it }.setup().get()
 
     /** Reading the semantics idles the main looper, where the app's coroutines resume: wait on the screen, not on state. */
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
