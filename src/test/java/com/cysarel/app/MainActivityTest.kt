@@ -224,8 +224,11 @@ class MainActivityTest {
         compose.onNodeWithText("Favorite").performClick()
         waitForText("Added to favorites.")
         compose.onNodeWithText("Lunch").performTouchInput { swipeRight() }
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Choose meal portion").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Choose meal portion").performClick()
+        waitForText("1/2")
         compose.onNodeWithText("1/2").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Choose meal portion").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Choose meal portion").performClick()
         compose.waitUntil(10_000) { exported()[lunch] == 160.0 }
 
@@ -235,7 +238,9 @@ class MainActivityTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Food photo").fetchSemanticsNodes().size == 3 }
         // The menu button's top edge: at this width the analyse button below it overlaps its lower half.
         compose.onAllNodesWithContentDescription("Photo actions")[0].performTouchInput { click(Offset(centerX, top + 2f)) }
+        waitForText("Set weight")
         compose.onNodeWithText("Set weight").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("200")
         compose.onNodeWithText("Save").performClick()
         compose.waitUntil(30_000) { WorkspaceFoodWarmupState.Completed in runtime.workspaceFoodWarmupStates.value.values }

@@ -73,7 +73,9 @@ class WorkspaceFromMainActivityTest {
     /** At 320dp a card's recognise button covers half of its actions button, so the tap goes to the action itself. */
     private fun setWeight(photo: Int, grams: String) {
         compose.onAllNodesWithContentDescription("Photo actions")[photo].performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("Set weight")
         compose.onNodeWithText("Set weight").performClick()
+        waitForText("Weight (grams)")
         compose.onNodeWithText("Weight (grams)").performTextInput(grams)
         compose.onNodeWithText("Save").performClick()
         waitForText("$grams.0 g", substring = true)
