@@ -45,9 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubs.host.AndroidKeyStoreStandIn
 import stubs.host.InMemoryHealthConnect
-import stubs.host.ReturningAccount
 import stubs.host.SignInBrowser
 import stubs.server.StubServer
 
@@ -264,18 +262,12 @@ class MainActivityTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            AndroidKeyStoreStandIn.install()
-            server = StubServer.start(0)
-            System.setProperty("calbank.remote.baseUri", server.baseUri())
-            ReturningAccount.seed(server.baseUri())
+            server = ReturningAccountApp.startServer()
             server.publishAppUpdate(ByteArray(64) { it.toByte() }, 2, "1.1.0", "com.cysarel.app")
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("calbank.remote.baseUri")
-            server.stop()
-        }
+        fun stopServer() = ReturningAccountApp.stopServer(server)
     }
 }

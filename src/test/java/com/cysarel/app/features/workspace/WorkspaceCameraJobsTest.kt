@@ -18,7 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.CalbankApplication
-import com.cysarel.app.MainActivity
+import com.cysarel.app.ReturningAccountApp
 import com.cysarel.hcscaleble.simulator.SimulatedScale
 import java.time.Duration
 import org.junit.After
@@ -27,14 +27,10 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.host.AndroidKeyStoreStandIn
-import stubs.host.ReturningAccount
-import stubs.host.SignInBrowser
 import stubs.server.StubServer
 
 /** The workspace's inline-camera jobs from MainActivity, on the camera stand-in (a returning account on the stub server). */
@@ -62,16 +58,7 @@ class WorkspaceCameraJobsTest {
     /** Signs in as the returning account (camera allowed) and opens the workspace with the centre button. */
     private fun openTheWorkspace() {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("Continue with Google")
-        compose.onNodeWithText("Continue with Google").performClick()
-        waitFor("Continue in your browser")
-        SignInBrowser.deliver(activity, SignInBrowser.follow(application))
-        waitFor("Maybe later")
-        compose.onNodeWithText("Maybe later").performClick()
-        waitFor("Open Calbank")
-        compose.onNodeWithText("Open Calbank").performClick()
-        waitFor("My Day")
+        ReturningAccountApp.signInToTheTabs(compose)
         compose.onNodeWithContentDescription("Center action").performClick()
         waitFor("Switch to Recipe mode")
     }
@@ -139,21 +126,14 @@ class WorkspaceCameraJobsTest {
     companion object {
         private lateinit var server: StubServer
 
-        /** Before Android creates the application, which reads its remote environment on start. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            AndroidKeyStoreStandIn.install()
-            server = StubServer.start(0)
-            System.setProperty("calbank.remote.baseUri", server.baseUri())
-            ReturningAccount.seed(server.baseUri())
+            server = ReturningAccountApp.startServer()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("calbank.remote.baseUri")
-            server.stop()
-        }
+        fun stopServer() = ReturningAccountApp.stopServer(server)
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.CalbankApplication
-import com.cysarel.app.MainActivity
+import com.cysarel.app.ReturningAccountApp
 import kotlin.math.abs
 import org.junit.After
 import org.junit.AfterClass
@@ -22,12 +22,8 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.host.AndroidKeyStoreStandIn
-import stubs.host.ReturningAccount
-import stubs.host.SignInBrowser
 import stubs.server.StubServer
 
 /**
@@ -56,20 +52,6 @@ class WorkspaceFromMainActivityTest {
         .flatMap { it.config[SemanticsProperties.Text] }
         .sumOf { Regex("(\\d+) kcal").matchEntire(it.text)?.groupValues?.get(1)?.toInt() ?: 0 }
 
-    /** Signs in through the browser stand-in and goes on past Health Connect and the welcome to the tabs. */
-    private fun signInToTheTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitForText("Continue with Google")
-        compose.onNodeWithText("Continue with Google").performClick()
-        waitForText("Continue in your browser, then return to Calbank.")
-        SignInBrowser.deliver(activity, SignInBrowser.follow(application))
-        waitForText("Maybe later")
-        compose.onNodeWithText("Maybe later").performClick()
-        waitForText("Open Calbank")
-        compose.onNodeWithText("Open Calbank").performClick()
-        waitForText("My Day")
-    }
-
     /** At 320dp a card's recognise button covers half of its actions button, so the tap goes to the action itself. */
     private fun setWeight(photo: Int, grams: String) {
         compose.onAllNodesWithContentDescription("Photo actions")[photo].performSemanticsAction(SemanticsActions.OnClick)
@@ -87,7 +69,7 @@ class WorkspaceFromMainActivityTest {
      */
     @Test
     fun aPlateDroppedOnItsLeftoverRightAfterPickingIsLoggedWithTheWeightEaten() {
-        signInToTheTabs()
+        ReturningAccountApp.signInToTheTabs(compose)
         // The returning account's lunch has come in with the first sync.
         compose.waitUntil(30_000) { mealsKcal() > 0 }
         val before = mealsKcal()
@@ -120,21 +102,14 @@ class WorkspaceFromMainActivityTest {
     companion object {
         private lateinit var server: StubServer
 
-        /** Before Android creates the application, which reads its remote environment on start. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            AndroidKeyStoreStandIn.install()
-            server = StubServer.start(0)
-            System.setProperty("calbank.remote.baseUri", server.baseUri())
-            ReturningAccount.seed(server.baseUri())
+            server = ReturningAccountApp.startServer()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("calbank.remote.baseUri")
-            server.stop()
-        }
+        fun stopServer() = ReturningAccountApp.stopServer(server)
     }
 }
