@@ -123,6 +123,7 @@ import java.time.LocalDate
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -311,7 +312,8 @@ internal fun WorkspaceScreen(
     // Recognises recipe ingredients, polling while any of them is still being analysed.
     LaunchedEffect(collectionState.recipePhotos, recipeState.value.recognitionRefreshVersion, ownerUserId, languageCode) {
         while (collectionState.recipePhotos.isNotEmpty()) {
-            val recognition = visionCoordinator.refresh(ownerUserId, collectionState.recipePhotos, languageCode)
+            // Runs in the screen's scope, so a new photo restarting this effect does not cancel a recognition under way.
+            val recognition = scope.async { visionCoordinator.refresh(ownerUserId, collectionState.recipePhotos, languageCode) }.await()
             onRecipeEvent(RecipeWorkspacePageEvent.RecognitionUpdated(recognition))
             if (recognition.values.none { it == RecipeWorkspaceIngredientRecognition.Analyzing }) break
             delay(RECIPE_RECOGNITION_POLL_MILLIS)

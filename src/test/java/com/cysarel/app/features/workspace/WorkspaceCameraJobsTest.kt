@@ -114,13 +114,12 @@ class WorkspaceCameraJobsTest {
     fun cameraPhotosBecomeRecipeIngredients() {
         openTheWorkspace()
         compose.onNodeWithContentDescription("Switch to Recipe mode").performClick()
-        takePhoto()
+        repeat(3) { takePhoto() }
         waitFor("Captured recipe photo")
         compose.onNodeWithContentDescription("Add a note or reference").performClick()
         waitFor("Ingredient 1")
-        // One photo at a time: a new photo restarts the page's recognition, which drops an analysis still under way.
-        takePhoto()
         waitFor("Ingredient 2")
+        waitFor("Ingredient 3")
     }
 
     companion object {
