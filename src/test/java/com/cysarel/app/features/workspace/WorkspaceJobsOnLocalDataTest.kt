@@ -14,6 +14,8 @@ import com.cysarel.app.features.workspace.calorie.RepositoryWorkspaceCalorieInta
 import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieAnalysisState
 import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieAnalysisStateStore
 import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieCoordinator
+import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieIntakeRequest
+import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieIntakeStore
 import com.cysarel.app.features.workspace.calorie.WorkspaceCaloriePageAdapter
 import com.cysarel.app.features.workspace.calorie.WorkspaceCalorieRecognitionGateway
 import com.cysarel.app.features.workspace.camera.WorkspacePhotoPickerImportCoordinator
@@ -57,10 +59,12 @@ import java.time.Duration
 import java.time.Instant
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.advanceTimeBy
@@ -172,10 +176,6 @@ class WorkspaceJobsOnLocalDataTest {
         val states = WorkspaceCalorieAnalysisStateStore()
         val drafts = graph.workspaceDraftPhotoRepository
         val assets = RecognitionAssetRepository(context)
-        val noRecognition = object : WorkspaceCalorieRecognitionGateway {
-            override suspend fun resolvePair(before: WorkspaceFoodPhoto, after: WorkspaceFoodPhoto, mealId: UUID, languageCode: String) = null
-            override suspend fun resolveSingle(photo: WorkspaceFoodPhoto, mealId: UUID, languageCode: String) = null
-        }
         val calorie = WorkspaceCaloriePageAdapter(
             collection, states,
             DefaultWorkspaceCalorieOrchestrator(
@@ -201,6 +201,42 @@ class WorkspaceJobsOnLocalDataTest {
         val photo = collection.caloriePhotos.single()
         assertEquals("photo_picker", photo.captureSource)
         assertEquals(listOf(photo.id), drafts.currentRecords().map { it.sourceIdentity.value })
+    }
+
+    /**
+     * The import comes back while the analyse button's action on its placeholder is still on its way: the placeholder
+     * the failed analysis puts back must not stand beside the photo that has taken its grid slot.
+     */
+    @Test
+    fun aPlaceholderAnalysedAsItsImportEndsLeavesOneCardInItsSlot() = runTest {
+        val collection = WorkspacePhotoCollectionState()
+        val drafts = graph.workspaceDraftPhotoRepository
+        val store = RepositoryWorkspaceCalorieIntakeStore(RecognitionAssetRepository(context), drafts)
+        val stored = CompletableDeferred<Unit>()
+        val shown = CompletableDeferred<Unit>()
+        val heldImport = object : WorkspaceCalorieIntakeStore {
+            override suspend fun persist(request: WorkspaceCalorieIntakeRequest) =
+                store.persist(request).also { stored.complete(Unit); shown.await() }
+        }
+        val calorie = WorkspaceCaloriePageAdapter(
+            collection, WorkspaceCalorieAnalysisStateStore(),
+            DefaultWorkspaceCalorieOrchestrator(WorkspaceCalorieCoordinator(noRecognition, RepositoryWorkspaceCalorieDraftStore(drafts)), heldImport),
+            { "en" }, {}, { _, _ -> }, true, {}, this,
+        )
+        val request = WorkspaceCalorieIntakeRequest(photoFile("meal"), "photo_picker", Instant.now(), null, null, null)
+        launch { calorie.beginIntake(request, "capture-1"); calorie.completeIntake(request, "capture-1", null) }
+        stored.await()
+        // The import's last step is queued before the analyse action's.
+        shown.complete(Unit)
+        calorie.handleDrop("capture-1", WORKSPACE_BARCODE_DROP_TARGET_ID)
+        runCurrent()
+        assertEquals(listOf("capture-1"), collection.photos.map { it.workspaceSlotId })
+        assertTrue(collection.photos.single().id.startsWith("src-v1-"))
+    }
+
+    private val noRecognition = object : WorkspaceCalorieRecognitionGateway {
+        override suspend fun resolvePair(before: WorkspaceFoodPhoto, after: WorkspaceFoodPhoto, mealId: UUID, languageCode: String) = null
+        override suspend fun resolveSingle(photo: WorkspaceFoodPhoto, mealId: UUID, languageCode: String) = null
     }
 
     private fun TestScope.pass(millis: Long) = repeat((millis / 100).toInt()) {

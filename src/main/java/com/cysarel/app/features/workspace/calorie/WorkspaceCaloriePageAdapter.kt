@@ -345,11 +345,11 @@ internal class WorkspaceCaloriePageAdapter(
         val currentPhotos = collectionState.photos
         // Removed photos go back to their original positions. Ids missing from the original order
         // sort last, then by occurredAt. For example, an order of [a, b, c] with b removed
-        // restores [a, b, c].
+        // restores [a, b, c]. A placeholder stays out once its finished import holds its grid slot.
         val originalOrder = pending.originalPhotoOrder.withIndex().associate { (index, id) -> id to index }
         val currentIds = currentPhotos.mapTo(mutableSetOf()) { it.id }
         val restoredPhotos =
-            (currentPhotos + pending.removedPhotos.filter { it.id !in currentIds })
+            (currentPhotos + pending.removedPhotos.filter { it.id !in currentIds && currentPhotos.none { photo -> photo.workspaceSlotId == it.workspaceSlotId } })
                 .sortedWith(compareBy<WorkspacePhoto> { originalOrder[it.id] ?: Int.MAX_VALUE }.thenBy { it.occurredAt })
         val currentPairIds = collectionState.photoPairs.mapTo(mutableSetOf()) { it.id }
         // A removed pair comes back only if it is not already present and both of its photos exist
