@@ -1,8 +1,11 @@
 package com.cysarel.app.features.workspace
 
 import android.app.Application
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -97,6 +100,33 @@ class WorkspaceFromMainActivityTest {
         compose.onNodeWithText("My Day").performClick()
         // My Day rounds each meal's kcal, the notices each food's.
         compose.waitUntil(30_000) { abs(mealsKcal() - before - logged.sum()) <= 1 }
+    }
+
+    /**
+     * The picker's fourth pick holds the first pick's photos again: they come in once more behind the others (a card
+     * that spins is still processing), and the last of them takes a weight on its one card.
+     */
+    @Test
+    fun aPhotoPickedAgainKeepsOneCardThatTakesItsWeight() {
+        ReturningAccountApp.signInToTheTabs(compose)
+        compose.onNodeWithContentDescription("Workspace").performClick()
+        val plate = photos().fetchSemanticsNodes().size
+        fun spinning() = compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isNotEmpty()
+        repeat(3) { pick ->
+            compose.onNodeWithContentDescription("Scan last two meal photos").performClick()
+            compose.waitUntil(30_000) { photos().fetchSemanticsNodes().size == plate + 3 * pick + 3 && !spinning() }
+        }
+        // The third pick's last card, weighed, has three cards behind it once the first pick's photos are in again.
+        setWeight(plate + 8, "460")
+        compose.onNodeWithContentDescription("Scan last two meal photos").performClick()
+        compose.waitUntil(30_000) {
+            val weighed = compose.onNodeWithText("460.0 g", substring = true).fetchSemanticsNode().boundsInRoot.center
+            val cards = photos().fetchSemanticsNodes()
+            !spinning() && cards.indexOfFirst { weighed in it.boundsInRoot } == cards.size - 4
+        }
+        setWeight(photos().fetchSemanticsNodes().size - 1, "175")
+        photos().assertCountEquals(plate + 9)
+        compose.onAllNodesWithText("175.0 g", substring = true).assertCountEquals(1)
     }
 
     companion object {

@@ -299,7 +299,7 @@ internal class WorkspaceCaloriePageAdapter(
 
         val nextPhotos =
             currentPhotos
-                .filterNot { it.id == temporaryPhotoId || (replacementTargetId != null && it.id == replacementTargetId) }
+                .filterNot { it.id == temporaryPhotoId || it.id == imported.photo.id || (replacementTargetId != null && it.id == replacementTargetId) }
                 .toMutableList()
 
         // The range includes nextPhotos.size, so an index equal to the list length also appends. A
