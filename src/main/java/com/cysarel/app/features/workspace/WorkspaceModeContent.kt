@@ -47,6 +47,7 @@ internal fun WorkspaceModeContent(
     scaleActions: WorkspaceScaleContentActions,
     undoVisible: Boolean,
     undoProgress: Float,
+    photoColumns: Int,
     onUndo: () -> Unit
 ) {
     // Only the selected mode's page is composed; the Scale page is drawn above sibling layers.
@@ -66,6 +67,7 @@ internal fun WorkspaceModeContent(
                 modifier = Modifier.fillMaxSize(),
                 imageLoader = workspaceImageLoader,
                 photos = caloriePhotos,
+                photoColumns = photoColumns,
                 analysisStatesByPhotoId = calorieAnalysisStatesByPhotoId,
                 warmupStatesByPhotoId = calorieWarmupStatesByPhotoId,
                 showDeveloperControls = showCalorieDeveloperControls,
@@ -84,6 +86,7 @@ internal fun WorkspaceModeContent(
                 modifier = Modifier.fillMaxSize(),
                 workspaceImageLoader = workspaceImageLoader,
                 photos = recipePhotos,
+                photoColumns = photoColumns,
                 fixture = recipeFixture,
                 presentation = recipePresentation,
                 scaleStatus = scaleStatus,

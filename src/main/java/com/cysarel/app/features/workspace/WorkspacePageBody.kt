@@ -62,6 +62,7 @@ fun WorkspacePageBody(
             undoVisible = state.undoVisible,
             undoProgress = state.undoProgress,
             onUndo = actions.onUndo,
+            photoColumns = state.photoColumns,
         )
 
         // Placed last, so it sits at the bottom of the column. cameraBottomReserve becomes its bottom

@@ -31,4 +31,5 @@ data class WorkspacePageBodyState(
     val cameraCollapsed: Boolean,
     val undoVisible: Boolean,
     val undoProgress: Float,
+    val photoColumns: Int,
 )

@@ -511,6 +511,7 @@ internal fun WorkspaceScreen(
         cameraCollapsed = shellStatus.isWorkspaceCameraCollapsed,
         undoVisible = undoController.pendingRequest != null,
         undoProgress = undoController.progress,
+        photoColumns = runtimeState.userSettings.workspaceColumns,
     )
     val bodyActions = WorkspacePageBodyActions(
         calorie = WorkspaceCalorieContentActions(

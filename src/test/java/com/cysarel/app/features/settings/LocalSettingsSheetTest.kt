@@ -1,5 +1,6 @@
 package com.cysarel.app.features.settings
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -98,12 +99,35 @@ class LocalSettingsSheetTest {
     /** Today's summary shows [number] and its unit apart; the opened lunch's total and its food's row both together. */
     private fun myDayShows(number: String, unit: String) = waitFor { count(number) == 1 && count("$number $unit") == 2 }
 
+    private fun click(description: String) = compose.onNode(hasContentDescription(description)).performClick()
+
+    private fun photos(description: String) = compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes()
+
+    /** Six photos in each workspace grid: two picks of three for calorie meals, six camera shots for the recipe. */
+    private fun fillTheWorkspace() {
+        click("Center action")
+        repeat(2) { click("Scan last two meal photos"); waitFor { photos("Food photo").size == 3 * (it + 1) } }
+        click("Switch to Recipe mode")
+        repeat(6) { click("Center action"); waitFor { photos("Captured recipe photo").size == it + 1 } }
+        click("My Day")
+    }
+
+    /** From My Day, the workspace's calorie and recipe grids each stand [columns] of their photos in the first row on the screen (a photo shows once its image has loaded). */
+    private fun workspaceRowsHold(columns: Int) {
+        click("Center action")
+        for ((mode, photo) in listOf("Calorie" to "Food photo", "Recipe" to "Captured recipe photo")) {
+            click("Switch to $mode mode")
+            compose.waitUntil(30_000) { photos(photo).map { it.boundsInRoot.top }.let { tops -> tops.count { it == tops.min() } } == columns }
+        }
+    }
+
     @Test
     @Config(application = CalbankApplication::class, qualifiers = "w411dp-h891dp")
     @LazyApplication(LazyApplication.LazyLoad.ON)
     fun choicesChangeTheStoredSettingsAndWhatTheAppShows() {
         // The returning account has a 1700 kcal daily goal and a 320 kcal lunch.
         ReturningAccount.seed(remote.server.baseUri())
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         press("Continue with Google")
         waitFor { shadowOf(context).peekNextStartedActivity() != null }
@@ -118,10 +142,10 @@ class LocalSettingsSheetTest {
         tap("kJ")
         tap("Imperial")
         tap("中文")
-        tap("5")
+        tap("3")
         waitFor {
             with(runtime.state.value.userSettings) {
-                energyDisplayUnit == "kJ" && measurementUnitsMode == "imperial" && foodAnalysisResponseLanguage == "zh-hans" && workspaceColumns == 5
+                energyDisplayUnit == "kJ" && measurementUnitsMode == "imperial" && foodAnalysisResponseLanguage == "zh-hans" && workspaceColumns == 3
             }
         }
         // 1700 kcal times 4.184, under the settings sheet.
@@ -129,11 +153,15 @@ class LocalSettingsSheetTest {
         backToMyDay()
         // 320 kcal times 4.184.
         myDayShows("1339", "kJ")
+        fillTheWorkspace()
+        workspaceRowsHold(3)
 
         openSettings()
         tap("kcal")
+        tap("5")
         backToMyDay()
         myDayShows("320", "kcal")
+        workspaceRowsHold(5)
     }
 
     @Test

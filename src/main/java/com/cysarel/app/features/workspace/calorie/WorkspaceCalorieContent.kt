@@ -68,6 +68,7 @@ internal fun CalorieModeContent(
     modifier: Modifier,
     imageLoader: WorkspaceImageLoader,
     photos: List<WorkspacePhoto>,
+    photoColumns: Int,
     analysisStatesByPhotoId: Map<String, WorkspaceCalorieAnalysisState>,
     warmupStatesByPhotoId: Map<String, WorkspaceFoodWarmupState?>,
     showDeveloperControls: Boolean,
@@ -94,7 +95,7 @@ internal fun CalorieModeContent(
     )
     Box(modifier = modifier) {
         LazyVerticalGrid(
-            columns = GridCells.Fixed(WorkspacePhotoGridDimensions.columnCount),
+            columns = GridCells.Fixed(photoColumns),
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(
                 start = WorkspacePhotoGridDimensions.horizontalPadding,

@@ -133,6 +133,7 @@ internal fun RecipeModeContent(
     modifier: Modifier,
     workspaceImageLoader: WorkspaceImageLoader,
     photos: List<WorkspacePhoto>,
+    photoColumns: Int,
     fixture: RecipeWorkspaceFixture,
     presentation: RecipeWorkspacePresentation,
     scaleStatus: WorkspaceScaleStatus,
@@ -181,6 +182,7 @@ internal fun RecipeModeContent(
             modifier = modifier,
             workspaceImageLoader = workspaceImageLoader,
             photos = recipeCapturePhotos(photos),
+            photoColumns = photoColumns,
             scaleStatus = scaleStatus,
             onShowIngredientList = actions.onShowIngredientList,
             onDeletePhoto = actions.onDeleteCapturePhoto,
@@ -206,6 +208,7 @@ private fun RecipeCaptureUpperArea(
     modifier: Modifier,
     workspaceImageLoader: WorkspaceImageLoader,
     photos: List<WorkspacePhoto>,
+    photoColumns: Int,
     scaleStatus: WorkspaceScaleStatus,
     onShowIngredientList: () -> Unit,
     onDeletePhoto: (workspaceSlotId: String) -> Unit,
@@ -250,7 +253,7 @@ private fun RecipeCaptureUpperArea(
     ) {
         if (photos.isNotEmpty()) {
             LazyVerticalGrid(
-                columns = GridCells.Fixed(4),
+                columns = GridCells.Fixed(photoColumns),
                 modifier = Modifier.fillMaxSize().zIndex(0f),
                 contentPadding =
                     PaddingValues(
