@@ -472,8 +472,9 @@ internal fun WorkspaceScreen(
     }
     // The tab bar's centre button counts its taps; each new count takes a photo.
     val captureTriggerCount = shellStatus.counters.workspaceCaptureTriggerCount
+    val enteredCaptureTriggerCount = remember { captureTriggerCount } // counts from before this visit took their photo then
     LaunchedEffect(captureTriggerCount) {
-        if (captureTriggerCount > 0) {
+        if (captureTriggerCount > enteredCaptureTriggerCount) {
             applyCameraPermissionAction(cameraPermissionCoordinator.requestPhotoCapture(cameraPermissionGranted), launchCameraPermission)
         }
     }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -83,6 +84,12 @@ class WorkspaceCameraJobsTest {
         compose.waitUntil(30_000) {
             shows("Food photo") && compose.onAllNodes(photo and hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty()
         }
+        // Leaving for My Day and coming back takes no further photo.
+        compose.onNodeWithContentDescription("My Day").performClick()
+        compose.onNodeWithContentDescription("Center action").performClick()
+        waitFor("Switch to Recipe mode")
+        pass(1_000)
+        compose.onAllNodes(hasContentDescription("Food photo")).assertCountEquals(1)
         compose.onNode(photo and hasClickAction() and !hasContentDescription("Photo actions")).performClick()
         waitFor("Full food analysis was queued.")
         compose.onNodeWithContentDescription("My Day").performClick()
