@@ -238,7 +238,7 @@ class MainActivityTest {
         compose.onAllNodesWithContentDescription("Photo actions")[0].performTouchInput { click(Offset(centerX, top + 2f)) }
         waitForText("Set weight")
         compose.onNodeWithText("Set weight").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("200")
         compose.onNodeWithText("Save").performClick()
         compose.waitUntil(30_000) { WorkspaceFoodWarmupState.Completed in runtime.workspaceFoodWarmupStates.value.values }

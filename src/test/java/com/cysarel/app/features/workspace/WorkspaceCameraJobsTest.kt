@@ -81,14 +81,14 @@ class WorkspaceCameraJobsTest {
         takePhoto()
         // The photo is ready for analysis once its placeholder's progress has gone.
         val photo = hasAnySibling(hasContentDescription("Food photo"))
-        compose.waitUntil(30_000) {
-            shows("Food photo") && compose.onAllNodes(photo and hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty()
-        }
+        val ready = { shows("Food photo") && compose.onAllNodes(photo and hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000, ready)
         // Leaving for My Day and coming back takes no further photo.
         compose.onNodeWithContentDescription("My Day").performClick()
         compose.onNodeWithContentDescription("Center action").performClick()
         waitFor("Switch to Recipe mode")
         pass(1_000)
+        compose.waitUntil(30_000, ready)
         compose.onAllNodes(hasContentDescription("Food photo")).assertCountEquals(1)
         compose.onNode(photo and hasClickAction() and !hasContentDescription("Photo actions")).performClick()
         waitFor("Full food analysis was queued.")
