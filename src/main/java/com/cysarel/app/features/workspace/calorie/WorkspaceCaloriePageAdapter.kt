@@ -348,8 +348,9 @@ internal class WorkspaceCaloriePageAdapter(
         // restores [a, b, c]. A placeholder stays out once its finished import holds its grid slot.
         val originalOrder = pending.originalPhotoOrder.withIndex().associate { (index, id) -> id to index }
         val currentIds = currentPhotos.mapTo(mutableSetOf()) { it.id }
+        val currentSlotIds = currentPhotos.mapTo(mutableSetOf()) { it.workspaceSlotId }
         val restoredPhotos =
-            (currentPhotos + pending.removedPhotos.filter { it.id !in currentIds && currentPhotos.none { photo -> photo.workspaceSlotId == it.workspaceSlotId } })
+            (currentPhotos + pending.removedPhotos.filter { it.id !in currentIds && it.workspaceSlotId !in currentSlotIds })
                 .sortedWith(compareBy<WorkspacePhoto> { originalOrder[it.id] ?: Int.MAX_VALUE }.thenBy { it.occurredAt })
         val currentPairIds = collectionState.photoPairs.mapTo(mutableSetOf()) { it.id }
         // A removed pair comes back only if it is not already present and both of its photos exist
