@@ -121,7 +121,7 @@ class AccessSnapshotRefreshCoordinator(
                 unavailableRetryTask = null
             }
             // At most one recovery loop runs per owner; repeated hints while it runs are dropped.
-            if (unavailableRetryTask?.isActive == true) return
+            if (unavailableRetryTask?.isCompleted == false) return
             // Starts lazily so the job is stored as the current task under the lock before it can
             // run; its finally block then matches by identity. It is started only after any
             // superseded job is cancelled.
