@@ -29,14 +29,16 @@ object CalbankRemoteEnvironmentLoader {
             return URI(text).also { require(it.isAbsolute && !it.host.isNullOrBlank()) { "$name is not an absolute URI: $text" } }
         }
 
+        fun optionalUri(name: String): URI? = if (value(name).isEmpty()) null else uri(name)
+
         return try {
             val backend = uri("calbank.remote.backendBaseUri")
             val supabase = uri("calbank.remote.supabaseProjectBaseUri")
             val publishableKey = value("calbank.remote.supabasePublishableKey")
             require(publishableKey.isNotEmpty()) { "calbank.remote.supabasePublishableKey is not configured." }
             val channel = AppUpdateChannel.fromBuildValue(value("calbank.remote.appUpdateChannel"))
-            val stableManifest = uri("calbank.remote.stableAppUpdateManifestUri")
-            val developmentManifest = uri("calbank.remote.developmentAppUpdateManifestUri")
+            val stableManifest = optionalUri("calbank.remote.stableAppUpdateManifestUri")
+            val developmentManifest = optionalUri("calbank.remote.developmentAppUpdateManifestUri")
             CalbankRemoteEnvironmentLoadResult.Ready(
                 CalbankRemoteEnvironment(
                     backendBaseUri = backend,
