@@ -269,6 +269,8 @@ class AppLogger(private val context: Context) {
       .replace("\"", "\\\"")
       .replace("\n", "\\n")
       .replace("\r", "\\r")
+      .replace("\t", "\\t")
+      .replace(Regex("[\\u0000-\\u001f]")) { "\\u%04x".format(Locale.US, it.value[0].code) }
 
   companion object {
     private const val Tag = "CalbankDiagnostics"
