@@ -29,5 +29,5 @@ data class SupabaseOAuthTokenExchangeConfiguration(
         .build()
 
     private fun isLoopbackHost(host: String?): Boolean =
-        host == "localhost" || host == "127.0.0.1" || host == "::1"
+        host == "localhost" || host == "127.0.0.1" || host == "::1" || host == "[::1]"
 }
