@@ -425,12 +425,18 @@ class NetworkSessionDiagnosticsRuntime(
 
             is LocalAuthSessionState.Authenticated -> {
                 // Token details come from the state's session, not the persisted one.
+                val tokenPresent = state.session.accessToken.isNotBlank()
+                val tokenExpired = state.session.isExpiredAt(now)
                 SessionDiagnostics(
                     status = SessionDiagnosticsStatus.Authenticated,
                     persistedIdentityPresent = hasOwnerUserId,
-                    accessTokenPresent = state.session.accessToken.isNotBlank(),
-                    accessTokenExpired = state.session.isExpiredAt(now),
-                    detail = "Access token is present and not expired",
+                    accessTokenPresent = tokenPresent,
+                    accessTokenExpired = tokenExpired,
+                    detail = when {
+                        !tokenPresent -> "Access token is missing"
+                        tokenExpired -> "Access token is expired"
+                        else -> "Access token is present and not expired"
+                    },
                 )
             }
 
