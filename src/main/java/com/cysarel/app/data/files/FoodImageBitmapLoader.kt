@@ -313,7 +313,12 @@ class FoodImageBitmapLoader(
                     check(output.size() <= MAX_DISK_IMAGE_BYTES) {
                         "Food bitmap disk cache entry is too large."
                     }
-                    temporary.writeBytes(output.toByteArray())
+                    try {
+                        temporary.writeBytes(output.toByteArray())
+                    } catch (error: Throwable) {
+                        temporary.delete()
+                        throw error
+                    }
                 }
                 // If the rename fails, this entry is dropped and not retried.
                 if (!temporary.renameTo(target)) {
