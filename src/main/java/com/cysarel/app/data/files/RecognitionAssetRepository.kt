@@ -34,6 +34,7 @@ class RecognitionAssetRepository(
     )
 
     private val locks = ConcurrentHashMap<String, Mutex>()
+    private val lockUsers = ConcurrentHashMap<String, Int>()
 
     suspend fun prepare(source: File): RecognitionPreparedAssets = withContext(Dispatchers.Default) {
         try {
@@ -104,16 +105,22 @@ class RecognitionAssetRepository(
     }
 
     /**
-     * Serialises work per identity. The map entry is removed only if it still holds this same
-     * mutex, so a newer mutex put in by another caller is never dropped, and the map does not grow
-     * by one entry per identity ever seen.
+     * Serialises work per identity. The map entry is removed only when the last caller holding or
+     * waiting on its mutex leaves, so callers of one identity always share one mutex, and the map
+     * does not grow by one entry per identity ever seen.
      */
     private suspend fun <T> withIdentityLock(key: String, block: suspend () -> T): T {
-        val mutex = locks.computeIfAbsent(key) { Mutex() }
+        val mutex = locks.compute(key) { _, current ->
+            lockUsers.merge(key, 1) { count, delta -> count + delta }
+            current ?: Mutex()
+        }!!
         return try {
             mutex.withLock { block() }
         } finally {
-            locks.remove(key, mutex)
+            locks.computeIfPresent(key) { _, current ->
+                val remaining = lockUsers.merge(key, -1) { count, delta -> (count + delta).takeIf { it > 0 } }
+                if (remaining == null) null else current
+            }
         }
     }
 
