@@ -527,10 +527,10 @@ class AnalysisJobLocalRepository(
             else -> RecognitionAttemptStatus.Pending
         }
         val cacheState = when (serverCacheStateRaw?.lowercase()) {
-            "not_served_from_cache" -> RecognitionServerCacheState.NotServedFromCache
-            "served_from_cache" -> RecognitionServerCacheState.ServedFromCache
-            "cached_retryable_failure" -> RecognitionServerCacheState.CachedRetryableFailure
-            "cached_final_failure" -> RecognitionServerCacheState.CachedFinalFailure
+            "not_served_from_cache", "notservedfromcache" -> RecognitionServerCacheState.NotServedFromCache
+            "served_from_cache", "servedfromcache" -> RecognitionServerCacheState.ServedFromCache
+            "cached_retryable_failure", "cachedretryablefailure" -> RecognitionServerCacheState.CachedRetryableFailure
+            "cached_final_failure", "cachedfinalfailure" -> RecognitionServerCacheState.CachedFinalFailure
             else -> RecognitionServerCacheState.Unknown
         }
         // Only failed attempts carry an error; a null retryable flag counts as not retryable.
@@ -546,9 +546,9 @@ class AnalysisJobLocalRepository(
             null
         }
         val completionStage = when (localCompletionStageRaw.lowercase()) {
-            "meal_written" -> RecognitionLocalCompletionStage.MealWritten
-            "image_outbox_written" -> RecognitionLocalCompletionStage.ImageOutboxWritten
-            "meal_outbox_written" -> RecognitionLocalCompletionStage.MealOutboxWritten
+            "meal_written", "mealwritten" -> RecognitionLocalCompletionStage.MealWritten
+            "image_outbox_written", "imageoutboxwritten" -> RecognitionLocalCompletionStage.ImageOutboxWritten
+            "meal_outbox_written", "mealoutboxwritten" -> RecognitionLocalCompletionStage.MealOutboxWritten
             "completed" -> RecognitionLocalCompletionStage.Completed
             else -> RecognitionLocalCompletionStage.NotStarted
         }
