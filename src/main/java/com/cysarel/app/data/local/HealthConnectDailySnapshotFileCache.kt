@@ -10,6 +10,7 @@ import com.cysarel.app.domain.health.HealthConnectDailySnapshotCache
 import com.cysarel.app.domain.health.HealthConnectDateRange
 import com.cysarel.app.domain.health.HealthNutritionAggregate
 import java.io.File
+import java.io.IOException
 import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDate
@@ -25,11 +26,16 @@ internal class HealthConnectDailySnapshotFileCache(context: Context) : HealthCon
     private val directory = File(context.applicationContext.filesDir, DIRECTORY_NAME)
 
     override suspend fun read(ownerUserId: String): HealthConnectDailySnapshot? = withContext(Dispatchers.IO) {
-        val file = file(ownerUserId)
-        if (!file.exists()) return@withContext null
+        val atomicFile = AtomicFile(file(ownerUserId))
+        // readFully restores the previous snapshot from a leftover backup before reading.
+        val bytes = try {
+            atomicFile.readFully()
+        } catch (error: IOException) {
+            return@withContext null
+        }
         // Any decode failure, whether corrupt JSON, a missing key or an unsupported version, is
         // returned as null, so a bad file reads the same as no cache.
-        runCatching { decode(file.readText()) }.getOrNull()
+        runCatching { decode(String(bytes, Charsets.UTF_8)) }.getOrNull()
     }
 
     override suspend fun write(ownerUserId: String, snapshot: HealthConnectDailySnapshot) {
