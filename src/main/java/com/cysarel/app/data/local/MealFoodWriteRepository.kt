@@ -267,8 +267,8 @@ class MealFoodWriteRepository(internal val database: CalbankDatabase) {
         portionLabel: String?,
         now: Instant = Instant.now()
     ): MealFoodWriteResult {
-        // This is assigned only on the success path inside the transaction. Listeners therefore
-        // run after commit, and never when the block throws.
+        // This is assigned only once a write has been made inside the transaction. Listeners
+        // therefore run after commit, and never when the block throws.
         var committedMealIds: List<UUID> = emptyList()
         val result = database.withTransaction {
             // Unlike the other portion checks, this one runs inside the transaction. An invalid
@@ -308,6 +308,7 @@ class MealFoodWriteRepository(internal val database: CalbankDatabase) {
                     now = now,
                     write = updateFoodPortionWrite(food, portionCoefficient, label, now, meal)
                 )
+                committedMealIds = listOf(meal.id)
                 // The result reports the first food actually written, in distinct input order.
                 if (firstUpdatedFoodId == null) firstUpdatedFoodId = foodId
             }
@@ -365,7 +366,7 @@ class MealFoodWriteRepository(internal val database: CalbankDatabase) {
                 }
             )
             MealFoodWriteResult.Updated(foodId, mealId)
-        }
+        }.also { notifyLocalChange(ownerUserId, it) }
     }
 
     suspend fun detachFood(
@@ -416,7 +417,7 @@ class MealFoodWriteRepository(internal val database: CalbankDatabase) {
                 }
             )
             MealFoodWriteResult.Deleted(foodId, mealId, mealWasDeleted)
-        }
+        }.also { notifyLocalChange(ownerUserId, it) }
     }
 
     suspend fun markFoodDeleted(
