@@ -20,8 +20,8 @@ class MealOutboxExecutor(
         var fail = 0
         dao.dueOutboxEntries(ownerUserId, now).forEach { entry ->
             val op = runCatching { MealOutboxOperation.valueOf(entry.operationRaw) }.getOrNull()
-            // Entries with these operations or migration states, or with an unknown operation, are left untouched.
-            if (entry.operationRaw == "Upsert" || entry.migrationStatusRaw == "canonical" || entry.migrationStatusRaw == "legacy_requires_reconciliation" || entry.migrationStatusRaw == "canonical_conflict" || op == null || op == MealOutboxOperation.Delete) return@forEach
+            // Entries in these migration states, or with an unknown operation, are left untouched.
+            if (entry.migrationStatusRaw == "canonical" || entry.migrationStatusRaw == "legacy_requires_reconciliation" || entry.migrationStatusRaw == "canonical_conflict" || op == null) return@forEach
             val meal = dao.mealForUser(entry.mealId, ownerUserId)
             // Without a local meal there is nothing to upload, so the entry is parked for
             // reconciliation with the furthest possible next attempt; later runs skip it by its
