@@ -109,7 +109,7 @@ class MealSyncRepository(
             }
         }
 
-        return MealSyncRefreshResult(applied = applied, cursor = cursor)
+        return MealSyncRefreshResult(appliedCount = applied, cursor = cursor)
     }
 
     private fun RemoteMealSyncRecord.syncRecord(): MealSyncRecord<RemoteMealSyncRecord> =
