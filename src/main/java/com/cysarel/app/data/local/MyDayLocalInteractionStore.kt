@@ -138,9 +138,9 @@ class MyDayLocalInteractionStore(context: Context) {
 
     fun hideFoodLocally(ownerUserId: UUID, foodId: UUID) {
         val key = ownerKey(KEY_HIDDEN, ownerUserId)
-        // The set is rebuilt from parsed UUIDs, so any "meal:food" markers under this key are not
+        // The stored markers are kept as they are, so any "meal:food" markers under this key are
         // written back.
-        writeFavoriteIds(key, favoriteIds(key) + foodId)
+        preferences.edit { putStringSet(key, hiddenMarkers(ownerUserId) + foodId.toString()) }
     }
 
     fun hideFoodLocally(ownerUserId: UUID, mealId: UUID, foodId: UUID) {
@@ -169,9 +169,9 @@ class MyDayLocalInteractionStore(context: Context) {
 
     fun clearLocalDeleteMarker(ownerUserId: UUID, foodId: UUID) {
         val key = ownerKey(KEY_HIDDEN, ownerUserId)
-        // Like the owner-scoped hide, this rewrites only parsed UUIDs and drops "meal:food"
+        // Like the owner-scoped hide, this keeps the stored markers, including "meal:food"
         // markers.
-        writeFavoriteIds(key, favoriteIds(key) - foodId)
+        preferences.edit { putStringSet(key, hiddenMarkers(ownerUserId) - foodId.toString()) }
     }
 
     fun clearLocalDeleteMarker(ownerUserId: UUID, mealId: UUID, foodId: UUID) {
