@@ -128,8 +128,8 @@ class MyDayLocalRepository(
                     MyDayTimeline(selectedDay = day, groups = meals, dailySummary = meals.toDailySummary(calorieGoal))
                 }
                 // Side effect: every emission refreshes the window cache. associateWith keeps
-                // insertion order, so the list is oldest day first.
-                cachedValue.value = window.values.toList()
+                // insertion order, so the values are reversed to store newest day first.
+                cachedValue.value = window.values.reversed()
                 window
             }
     }
