@@ -42,8 +42,8 @@ internal suspend fun MealFoodWriteRepository.updateMealPortion(
             ownerUserId=ownerUserId, mealId=meal.id, operation=MealMutationOperation.UpdateFood,
             foodId=food.id, payloadJson=JSONObject().put("portion_coefficient",portionCoefficient).put("portion_label", label ?: JSONObject.NULL).toString(),
             now=now,
-        ) { owner, stamp ->
-            database.myDayDao().upsertFood(food.copy(portionCoefficient=portionCoefficient,portionLabel=label,updatedAt=now,lwwCounter=stamp.counter,lwwWriterId=stamp.writerId,ownerUserId=owner))
+        ) { operationId, stamp ->
+            database.myDayDao().upsertFood(food.copy(portionCoefficient=portionCoefficient,portionLabel=label,updatedAt=now,lwwCounter=stamp.counter,lwwWriterId=stamp.writerId,lastOperationId=operationId))
             database.myDayDao().upsertMeal(meal.copy(updatedAt=now))
         }
     }
