@@ -36,13 +36,13 @@ interface RecipeVisionJobDao {
     /**
      * Pending jobs come oldest first.
      */
-    @Query("SELECT * FROM recipe_vision_jobs WHERE ownerUserId = :ownerUserId AND status = 'pending' ORDER BY createdAt ASC")
+    @Query("SELECT * FROM recipe_vision_jobs WHERE ownerUserId = :ownerUserId AND statusRaw = 'pending' ORDER BY createdAt ASC")
     suspend fun pendingJobsForOwner(ownerUserId: UUID): List<RecipeVisionJobEntity>
 
     /**
      * Covers pending jobs of every owner.
      */
-    @Query("SELECT * FROM recipe_vision_jobs WHERE status = 'pending' ORDER BY createdAt ASC")
+    @Query("SELECT * FROM recipe_vision_jobs WHERE statusRaw = 'pending' ORDER BY createdAt ASC")
     suspend fun pendingJobs(): List<RecipeVisionJobEntity>
 
     /**
