@@ -9,7 +9,7 @@ data class AccountDeletionRequestConfiguration(
 ) {
     init {
         // Non-https schemes are accepted only for loopback hosts.
-        require(serverBaseUri.scheme == "https" || serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+        require(serverBaseUri.scheme == "https" || serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     }
 
     /**
