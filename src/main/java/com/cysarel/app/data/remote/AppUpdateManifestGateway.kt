@@ -20,7 +20,7 @@ class AppUpdateManifestGateway(
      * Checked at construction, so a misconfigured URI fails before any request is made.
      */
     init {
-        require(manifestUri.scheme == "https" || manifestUri.host in setOf("localhost", "127.0.0.1", "::1")) {
+        require(manifestUri.scheme == "https" || manifestUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]")) {
             "App update manifest URL must use HTTPS unless it is on this machine."
         }
         require(!manifestUri.host.isNullOrBlank()) {
