@@ -7,7 +7,7 @@ data class FoodAnalysisRequestConfiguration(val serverBaseUri: URI) {
     init {
         // Plain HTTP is only allowed for loopback hosts.
         require(serverBaseUri.scheme == "https" ||
-            serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+            serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     }
 
     /**
