@@ -1,6 +1,7 @@
 package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.analysis.FoodAnalysisResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -57,6 +58,8 @@ class FoodAnalysisSubmissionGateway(
         } catch (error: FoodAnalysisGatewayException) {
             // Already-classified failures pass through unwrapped so their HTTP status code
             // survives.
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             // Other failures, such as a blank token or an I/O error, become one gateway exception
