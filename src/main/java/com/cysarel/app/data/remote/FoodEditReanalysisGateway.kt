@@ -2,6 +2,7 @@ package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.analysis.FoodAnalysisResult
 import com.cysarel.app.domain.meals.FoodWeightSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -77,8 +78,10 @@ class FoodEditReanalysisGateway(
                     )
                 }
             } catch (error: FoodAnalysisGatewayException) {
-                // Gateway failures pass through unwrapped; anything else is wrapped with its
-                // cause.
+                // Gateway failures and cancellation pass through unwrapped; anything else is
+                // wrapped with its cause.
+                throw error
+            } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
                 throw FoodAnalysisGatewayException(
