@@ -10,7 +10,7 @@ data class IngredientAnalysisRequestConfiguration(
     init {
         // Plain HTTP is only accepted for loopback hosts.
         require(serverBaseUri.scheme == "https" ||
-            serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+            serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     }
 
     /**
