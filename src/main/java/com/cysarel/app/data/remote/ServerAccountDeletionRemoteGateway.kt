@@ -1,6 +1,7 @@
 package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.account.AccountDeletionRequestIntent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -112,6 +113,8 @@ class ServerAccountDeletionRemoteGateway(
                 decode(response.body.string())
             }
         } catch (exception: AccountDeletionRemoteGatewayException) {
+            throw exception
+        } catch (exception: CancellationException) {
             throw exception
         } catch (exception: Exception) {
             throw AccountDeletionRemoteGatewayException(
