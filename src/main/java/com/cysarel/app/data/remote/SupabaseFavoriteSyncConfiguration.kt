@@ -12,7 +12,7 @@ data class SupabaseFavoriteSyncConfiguration(
 ) {
     init {
         require(publishableKey.isNotBlank())
-        require(projectBaseUri.scheme == "https" || projectBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+        require(projectBaseUri.scheme == "https" || projectBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     }
 
     /**
