@@ -99,8 +99,8 @@ class SupabaseFoodAnalysisImageStorageGateway(
         reference: FoodAnalysisImageStorageReference,
         preferStableAsset: Boolean
     ): FoodAnalysisImageStorageReference {
-        // Storage exceptions pass through unchanged. Any other Exception, including a blank token
-        // or a missing asset, is wrapped with the original as its cause.
+        // Storage exceptions and cancellation pass through unchanged. Any other Exception,
+        // including a blank token or a missing asset, is wrapped with the original as its cause.
         try {
             val accessToken = accessTokenProvider.accessToken()
             require(accessToken.isNotBlank()) {
@@ -123,6 +123,8 @@ class SupabaseFoodAnalysisImageStorageGateway(
             )
             return reference
         } catch (error: SupabaseFoodAnalysisImageStorageException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw SupabaseFoodAnalysisImageStorageException(
@@ -165,7 +167,7 @@ class SupabaseFoodAnalysisImageStorageGateway(
                 key = mediaKey,
                 format = imageFormat
             )
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 
         val storedBytes = bytes ?: throw IllegalStateException(
             "Food image asset does not exist for ${reference.pictureUrl}."
@@ -444,7 +446,7 @@ class SupabaseFoodAnalysisImageStorageGateway(
         path = "storage/v1/object/${reference.bucket}/${reference.path}",
         accessToken = accessToken
     )
-        .header("Cache-Control", "3600")
+        .header("Cache-Control", "max-age=3600")
         .header("x-upsert", "false")
         .post(bytes.toRequestBody(mimeType.toMediaType()))
         .build()
