@@ -10,7 +10,7 @@ data class SupabaseMealRequestConfiguration(
     init {
         require(publishableKey.isNotBlank())
         // HTTPS is required unless the host is loopback.
-        require(projectBaseUri.scheme == "https" || projectBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+        require(projectBaseUri.scheme == "https" || projectBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     }
     /**
      * Keeps only scheme, host and port; any path or query in the URI is dropped. A port of -1
