@@ -9,7 +9,7 @@ data class SupabaseProfileRequestConfiguration(
 ) {
   init {
     // Plain HTTP is only accepted for loopback hosts.
-    require(projectBaseUri.scheme == "https" || projectBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+    require(projectBaseUri.scheme == "https" || projectBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     require(publishableKey.isNotBlank())
   }
 
