@@ -6,6 +6,7 @@ import com.cysarel.app.domain.recipes.RecipeCoverLocalReference
 import com.cysarel.app.domain.recipes.RecipeCoverRemoteReference
 import com.cysarel.app.domain.recipes.RecipeCoverStorageGateway
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -56,6 +57,8 @@ class SupabaseRecipeCoverStorageGateway(
         } catch (error: SupabaseSessionRejectedException) {
             throw error
         } catch (error: SupabaseRecipeCoverStorageException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw SupabaseRecipeCoverStorageException(
