@@ -87,13 +87,13 @@ class WorkspaceFoodRecognitionOrchestrator(
     ): WorkspaceFoodRecognitionOutcome {
         val beforeWeight = before.weightGrams
         val afterWeight = after.weightGrams
-        // This keeps the consumed weight non-negative, which calculateInstantNutrition requires.
-        // Equal weights pass the check and give zero consumption.
+        // This keeps the consumed weight positive, which the pair request's total weight needs.
+        // Equal weights fail the check and go to full analysis.
         if (
             beforeWeight == null ||
             afterWeight == null ||
             beforeWeight <= 0.0 ||
-            afterWeight > beforeWeight
+            afterWeight >= beforeWeight
         ) {
             return WorkspaceFoodRecognitionOutcome.FullAnalysisQueued(
                 fullAnalysisRequest(
