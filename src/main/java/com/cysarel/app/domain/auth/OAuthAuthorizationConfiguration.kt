@@ -17,7 +17,7 @@ data class OAuthAuthorizationConfiguration(
      */
     init {
         require(providerId.isNotBlank()) { "OAuth provider id must not be blank." }
-        require(authorizationEndpoint.scheme == "https" || authorizationEndpoint.host in setOf("localhost", "127.0.0.1", "::1")) {
+        require(authorizationEndpoint.scheme == "https" || authorizationEndpoint.host in setOf("localhost", "127.0.0.1", "::1", "[::1]")) {
             "OAuth authorization endpoint must use HTTPS unless it is on this machine."
         }
         // The endpoint must be bare; extra values belong in authorizationParameters.
