@@ -119,6 +119,8 @@ class HealthConnectStore(
             connectionStatus = HealthConnectConnectionStatus.Checking,
         )
         refreshPlatformStateNow()
+        // refreshPlatformStateNow suspended; a newer activateOwner call may have taken over.
+        if (generation != ownerGeneration) return
         settingsJob = scope.launch {
             settingsStore.settings(owner).collectLatest { persistedSettings ->
                 if (generation != ownerGeneration) return@collectLatest
@@ -253,10 +255,21 @@ class HealthConnectStore(
                     )
                 }
             }
+            // Hydration may have suspended; the owner is checked again, and daily data published
+            // meanwhile takes precedence over the data captured before.
+            val latest = mutableState.value
+            if (generation != ownerGeneration || latest.ownerUserId != owner) return
+            if (latest.dailySnapshot() != current.dailySnapshot()) {
+                publishedDailySnapshot = authorizedForPermissions(
+                    snapshot = latest.dailySnapshot(),
+                    settings = settings,
+                    permissions = permissions,
+                )
+            }
             // dailySnapshot() uses Instant.EPOCH for "never synced"; it is mapped back to null
             // here so no sync time is shown for data that was never refreshed.
             val refreshedAt = publishedDailySnapshot.refreshedAt.takeIf { it != Instant.EPOCH }
-            mutableState.value = current.copy(
+            mutableState.value = latest.copy(
                 availability = availability,
                 permissions = permissions,
                 settings = settings,
@@ -357,6 +370,9 @@ class HealthConnectStore(
                 !latest.settings.syncEnabled ||
                 latest.permissions != current.permissions
             ) {
+                if (generation == ownerGeneration && latest.ownerUserId == current.ownerUserId) {
+                    mutableState.value = latest.copy(profileRefreshing = false)
+                }
                 return Result.failure(
                     IllegalStateException("Health Connect owner, permissions or settings changed during refresh.")
                 )
@@ -451,12 +467,15 @@ class HealthConnectStore(
                 refreshedAt = now,
             )
             current.ownerUserId?.let { owner -> clearCachedSnapshot(owner) }
-            mutableState.value = current.copy(
-                dailyMovementByDay = emptyMap(),
-                dailyNutritionByDay = emptyMap(),
-                dailyCoverage = HealthConnectDailyCoverage.empty,
-                lastDailySyncAt = null,
-            )
+            // clearCachedSnapshot suspended; a newer owner's state is left untouched.
+            if (generation == ownerGeneration && mutableState.value.ownerUserId == current.ownerUserId) {
+                mutableState.value = mutableState.value.copy(
+                    dailyMovementByDay = emptyMap(),
+                    dailyNutritionByDay = emptyMap(),
+                    dailyCoverage = HealthConnectDailyCoverage.empty,
+                    lastDailySyncAt = null,
+                )
+            }
             return Result.success(empty)
         }
         val readWindow = HealthConnectContract.dailyReadWindow(
