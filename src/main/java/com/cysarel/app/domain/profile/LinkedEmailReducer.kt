@@ -19,6 +19,7 @@ object LinkedEmailReducer {
             draft = state.draft.copy(email = event.value),
             verificationAccepted = null,
             confirmationStatus = null,
+            confirmed = false,
         )
 
         is LinkedEmailEvent.EditCode -> state.copy(
