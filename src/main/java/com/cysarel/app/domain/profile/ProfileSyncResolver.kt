@@ -61,6 +61,7 @@ object ProfileSyncResolver {
             name = remoteUsername.ifBlank { local.name },
             username = remoteUsername.ifBlank { local.username },
             avatarUrl = avatarUrl,
+            birthday = dateOfBirth.toInstantOrNull() ?: local.birthday,
             gender = gender ?: local.gender,
             age = age ?: local.age,
             height = height ?: local.height,
