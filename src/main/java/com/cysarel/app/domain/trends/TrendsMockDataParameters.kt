@@ -43,7 +43,7 @@ data class TrendsMockDataParameters(
         val minimumHighIntakeBump = highIntakeExtraMinimumCalories.coerceIn(0, 2_000)
         return copy(
             baseWeightKilograms = baseWeightKilograms.finiteOr(84.0).coerceIn(30.0, 250.0),
-            targetWeightKilograms = targetWeightKilograms.finiteOr(84.0).coerceIn(30.0, 250.0),
+            targetWeightKilograms = targetWeightKilograms.finiteOr(76.0).coerceIn(30.0, 250.0),
             dailyCalorieGoal = dailyCalorieGoal.coerceIn(800, 5_000),
             durationDays = durationDays.coerceIn(30, 1_095),
             seed = seed.coerceIn(1, 9_999),
