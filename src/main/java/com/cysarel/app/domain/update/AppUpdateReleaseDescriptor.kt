@@ -26,7 +26,7 @@ data class AppUpdateReleaseDescriptor(
         require(apkUri.isAbsolute && !apkUri.host.isNullOrBlank()) {
             "Update APK URL must be absolute and include a host."
         }
-        require(apkUri.scheme.equals("https", ignoreCase = true) || apkUri.host in setOf("localhost", "127.0.0.1", "::1")) {
+        require(apkUri.scheme.equals("https", ignoreCase = true) || apkUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]")) {
             "Update APK URL must use HTTPS unless it is on this machine."
         }
         // Credentials and fragments in the URL are refused.
