@@ -616,9 +616,9 @@ internal fun FavoritePortionPickerLabel(
                 text = portionTitle,
                 color = if (selected) {
                     // The selected portion line is shown at 85% alpha, so it sits below the title.
-                    configuration.selectedTextColor.copy(alpha = 0.85f)
+                    labelColor.copy(alpha = 0.85f)
                 } else {
-                    configuration.unselectedTextColor
+                    labelColor
                 },
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = calbankRoundedFontFamily,
