@@ -24,7 +24,10 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -119,6 +122,9 @@ private fun RecipeDetailHero(
         recipe.coverImageLocalPath?.takeIf { it.isNotBlank() },
         recipe.coverImageRemoteUrl?.takeIf { it.isNotBlank() },
     )
+    // Set once every reference has been tried, or when there is no loader; reset when the keys
+    // change.
+    var imageLoadFinished by remember(imageReferences, imageLoader) { mutableStateOf(false) }
     // Keyed on the resolved references so the load restarts when the cover image changes;
     // the first reference that yields a bitmap wins.
     val imageBitmap by produceState<Bitmap?>(
@@ -130,7 +136,10 @@ private fun RecipeDetailHero(
         // while the new ones load.
         value = null
         // With no loader nothing is ever loaded, and the hero keeps its placeholder state.
-        if (imageLoader == null) return@produceState
+        if (imageLoader == null) {
+            imageLoadFinished = true
+            return@produceState
+        }
         for (reference in imageReferences) {
             // Only cancellation is rethrown, so the coroutine stops when the keys change or the
             // hero leaves composition. Any other failure counts as a miss, and the next reference
@@ -147,6 +156,7 @@ private fun RecipeDetailHero(
                 return@produceState
             }
         }
+        imageLoadFinished = true
     }
 
     StretchyDetailHero(state = state) {
@@ -170,10 +180,9 @@ private fun RecipeDetailHero(
                     Box(
                         contentAlignment = Alignment.Center,
                     ) {
-                        // The spinner shows whenever there is a reference but no bitmap, including
-                        // after every reference has failed. The placeholder icon shows only when
-                        // the recipe has no cover reference at all.
-                        if (imageReferences.isNotEmpty()) {
+                        // The spinner shows while there is a reference, no bitmap, and loading has
+                        // not finished. Otherwise the placeholder icon shows.
+                        if (imageReferences.isNotEmpty() && !imageLoadFinished) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(28.dp),
                                 strokeWidth = 3.dp,
