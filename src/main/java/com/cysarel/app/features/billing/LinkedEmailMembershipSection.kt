@@ -33,11 +33,14 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -324,6 +327,10 @@ fun LinkedEmailVerificationSheet(
 
     // Swipe and scrim dismissal are ignored while a request is in flight. This matches the
     // disabled Cancel button, so the sheet cannot close mid-submit.
+    val isSubmitting by rememberUpdatedState(session.isSubmitting)
+    val sheetState = rememberModalBottomSheetState(
+        confirmValueChange = { it != SheetValue.Hidden || !isSubmitting },
+    )
     ModalBottomSheet(
         onDismissRequest = {
             if (!session.isSubmitting) {
@@ -331,6 +338,7 @@ fun LinkedEmailVerificationSheet(
             }
         },
         shape = CalbankShapes.continuousModalSheet,
+        sheetState = sheetState,
     ) {
         Column(
             modifier = modifier
