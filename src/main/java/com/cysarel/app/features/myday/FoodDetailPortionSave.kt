@@ -1,6 +1,7 @@
 package com.cysarel.app.features.myday
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The saving flag is cleared only after the portion state reflects the result. This happens
@@ -18,7 +19,7 @@ internal suspend fun saveFoodDetailPortion(
             closeDecision.coefficient,
             closeDecision.label,
         )
-    }.getOrDefault(false)
+    }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
 
     portionState.value = foodDetailPortionFinishSave(
         state = portionState.value,
