@@ -712,7 +712,7 @@ internal fun bodyHealthActivityIcon(activityLevel: String): ImageVector =
 internal fun bodyHealthActivityLabel(activityLevel: String): String =
     when (activityLevel.lowercase()) {
         "lightly_active" -> "Some movement"
-        "moderately_active" -> "Regular exercise"
+        "moderately_active", "moderate" -> "Regular exercise"
         "very_active", "extra_active" -> "Hard training or physical work"
         "" -> "Not set"
         else -> "Mostly sitting"
