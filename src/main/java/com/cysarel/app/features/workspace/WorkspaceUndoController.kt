@@ -50,9 +50,9 @@ class WorkspaceUndoController(
             // onExpire.
             if (!isActive || pendingRequest !== request) return@launch
             progress = 0f
-            request.onExpire()
-            // onExpire may suspend while a newer request is scheduled; that one is kept.
-            if (pendingRequest === request) pendingRequest = null
+            pendingRequest = null
+            // Runs in its own job so a later cancel of the timer cannot interrupt it.
+            scope.launch { request.onExpire() }
         }
     }
 
