@@ -64,7 +64,7 @@ class DefaultWorkspaceCalorieOrchestrator(
                 WorkspaceCalorieRemovalPersistence.Failed(removalFailure("No removable draft records were returned."))
             } else {
                 WorkspaceCalorieRemovalPersistence.Succeeded(
-                    WorkspaceCalorieUndoToken(records, pending.removedPhotos, pending.removedPairs),
+                    WorkspaceCalorieUndoToken(records, pending.removedPhotos, pending.removedPairs, pending.originalPhotoOrder),
                 )
             }
         } catch (throwable: CancellationException) {
@@ -179,8 +179,9 @@ class DefaultWorkspaceCalorieOrchestrator(
         // The store is restored first. If it throws, the exception propagates and no new
         // collection is built.
         coordinator.restore(token.records)
-        // Restored photos return to their stored draft order; photos without a record go last.
-        val originalOrder = token.records.associate { it.sourceIdentity.value to it.orderIndex }
+        // Restored photos return to their places in the order the collection had before the
+        // removal; photos added since then go last.
+        val originalOrder = token.originalPhotoOrder.withIndex().associate { (index, id) -> id to index }
         return WorkspaceCalorieMutation(
             collection = WorkspaceCalorieCollection(
                 photos = (collection.photos + token.removedPhotos).sortedBy { originalOrder[it.id] ?: Int.MAX_VALUE },
@@ -410,6 +411,7 @@ class DefaultWorkspaceCalorieOrchestrator(
                 records = records,
                 removedPhotos = current.photos.filter { it.id in ids },
                 removedPairs = current.pairs.filter { it.beforePhotoId in ids || it.afterPhotoId in ids },
+                originalPhotoOrder = current.photos.map { it.id },
             ),
             undoDuration = undoDuration,
         )
