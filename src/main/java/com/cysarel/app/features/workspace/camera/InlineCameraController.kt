@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -71,6 +72,8 @@ class InlineCameraController(private val context: Context) {
             camera = bound
             imageCapture = capture
             mutableState.value = InlineCameraState.Running
+        } catch (error: TimeoutCancellationException) {
+            mutableState.value = InlineCameraState.Failed
         } catch (error: CancellationException) {
             throw error
         } catch (error: IllegalArgumentException) {
