@@ -32,9 +32,9 @@ internal class RecipeCaptureUpperAreaPhotoItem(
         }
         // Keyed on photo so that a reused grid slot captures the current photo's id.
         val onDragStart: (Offset) -> Unit = remember(photo) {
-            { offset ->
+            { _ ->
                 draggingPhotoId.value = photo.id
-                draggingPhotoOffset.value = offset
+                draggingPhotoOffset.value = Offset.Zero
             }
         }
         // Moves the dragged photo and picks the thumbnail under its centre as the drop target.
