@@ -1004,7 +1004,9 @@ private fun RecipeIngredientRow(
             // restart the loader when the path changes or the loader's version for that path
             // changes, even if the path text is the same.
             val ingredientBitmap by produceState<Bitmap?>(present, loader, ingredient.imagePath, version) {
-                // With no path the state stays at its initial value, which is null here.
+                // The state is reset to the peeked bitmap for the current keys, which is null when
+                // there is no path.
+                value = present
                 val path = ingredient.imagePath ?: return@produceState
                 // Peek again inside the coroutine because a bitmap may have become available after
                 // composition read it.
