@@ -113,8 +113,11 @@ fun MacroDonutChart(
         while (true) {
             // A tap stores now + 5 s. If the tap lands 1.5 s before the next step, 3.5 s is left
             // to wait here.
-            val pause = resumeAfterMs.longValue - System.currentTimeMillis()
-            if (pause > 0) delay(pause)
+            var pause = resumeAfterMs.longValue - System.currentTimeMillis()
+            while (pause > 0) {
+                delay(pause)
+                pause = resumeAfterMs.longValue - System.currentTimeMillis()
+            }
             if (visibleSlices.isEmpty()) return@LaunchedEffect
             latestOnSliceSelected.value(visibleSlices[autoIndex.intValue].id)
             autoIndex.intValue = (autoIndex.intValue + 1) % visibleSlices.size
@@ -149,9 +152,17 @@ fun MacroDonutChart(
             .size(chartSize)
             .then(
                 if (isInteractive) {
-                    // Restarting on these keys refreshes the slice list and the selection that the
-                    // gesture handler captures.
-                    Modifier.pointerInput(visibleSlices, centeredSliceId) {
+                    // Restarting on these keys refreshes the slice list, the selection and the
+                    // geometry that the gesture handler captures.
+                    Modifier.pointerInput(
+                        visibleSlices,
+                        centeredSliceId,
+                        sliceRanges,
+                        innerRadius,
+                        baseOuterRadius,
+                        selectedOuterRadius,
+                        gap,
+                    ) {
                         detectTapGestures { offset ->
                             val tappedSliceId = findSliceAt(
                                 offset = offset,
