@@ -306,8 +306,10 @@ private fun capsuleOutlinePath(rect: RectF): Path {
     val radius = min(rect.width(), rect.height()) / 2f
     val path = Path()
     if (rect.width() <= rect.height()) {
-        path.moveTo(rect.centerX(), rect.top)
-        path.arcTo(rect, -90f, 360f)
+        val circleRect = RectF(rect.centerX() - radius, rect.centerY() - radius, rect.centerX() + radius, rect.centerY() + radius)
+        path.moveTo(rect.centerX(), rect.centerY() - radius)
+        path.arcTo(circleRect, -90f, 180f)
+        path.arcTo(circleRect, 90f, 180f)
         path.close()
         return path
     }
