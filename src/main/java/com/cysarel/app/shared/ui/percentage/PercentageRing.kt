@@ -210,7 +210,7 @@ private fun DrawScope.drawCap(
         val shadowPaint = NativePaint(NativePaint.ANTI_ALIAS_FLAG).apply {
             this.color = color.toArgb()
             setShadowLayer(
-                strokeWidth * style.shadowBlurMultiplier,
+                radius * 2f * style.shadowBlurMultiplier,
                 shadowOffset.x,
                 shadowOffset.y,
                 style.shadowColor.copy(alpha = style.shadowDepth.coerceIn(0f, 1f)).toArgb()
