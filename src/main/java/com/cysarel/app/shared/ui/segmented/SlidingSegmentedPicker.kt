@@ -182,6 +182,19 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
                     animationSpec = configuration.animationSpec,
                 )
                 dragOffsetPx.floatValue = centeredOffset
+                // If the caller kept its selection, slide back to the item it still holds.
+                if (latestSelection != newSelection) {
+                    val restoredOffset = slidingSegmentedPickerCenteredOffsetPx(
+                        selection = latestSelection,
+                        metrics = latestMetricsState,
+                        containerWidthPx = containerWidthPx,
+                    )
+                    settledOffsetPx.animateTo(
+                        targetValue = restoredOffset,
+                        animationSpec = latestConfiguration.animationSpec,
+                    )
+                    dragOffsetPx.floatValue = restoredOffset
+                }
             }
         }
     }
