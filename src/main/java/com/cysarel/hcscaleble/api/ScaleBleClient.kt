@@ -526,12 +526,14 @@ class ScaleBleClient internal constructor(
                     val timestamp = clockMillis()
                     stableClassifier.recordLiveWeight(event.reading.nowWeightGrams, timestamp)
                     val display = displayFilter.apply(event.reading.nowWeightGrams, timestamp)
-                    mutableState.value = mutableState.value.copy(
-                        currentWeightGrams = event.reading.nowWeightGrams,
-                        smoothedWeightGrams = display.displayWeightGrams,
-                        isWeightStable = display.isLocked,
-                        calibratedWeightGrams = event.reading.calibratedWeightGrams
-                    )
+                    synchronized(stateLock) {
+                        mutableState.value = mutableState.value.copy(
+                            currentWeightGrams = event.reading.nowWeightGrams,
+                            smoothedWeightGrams = display.displayWeightGrams,
+                            isWeightStable = display.isLocked,
+                            calibratedWeightGrams = event.reading.calibratedWeightGrams
+                        )
+                    }
                     mutableEvents.emit(
                         ScaleEvent.WeightUpdated(
                             weightGrams = event.reading.nowWeightGrams,
@@ -755,16 +757,18 @@ class ScaleBleClient internal constructor(
         val reduced = ScaleReconnectPolicy.reduce(previous, event)
         currentTransportState = reduced
         // isWeightStable is forced to false whenever the phase is not CONNECTED.
-        mutableState.value = mutableState.value.copy(
-            connectionPhase = reduced.phase,
-            isBluetoothAvailable = reduced.phase !in setOf(
-                ScaleConnectionPhase.BLUETOOTH_UNAVAILABLE,
-                ScaleConnectionPhase.PERMISSION_DENIED,
-                ScaleConnectionPhase.UNSUPPORTED
-            ),
-            isWeightStable = reduced.phase == ScaleConnectionPhase.CONNECTED &&
-                mutableState.value.isWeightStable
-        )
+        synchronized(stateLock) {
+            mutableState.value = mutableState.value.copy(
+                connectionPhase = reduced.phase,
+                isBluetoothAvailable = reduced.phase !in setOf(
+                    ScaleConnectionPhase.BLUETOOTH_UNAVAILABLE,
+                    ScaleConnectionPhase.PERMISSION_DENIED,
+                    ScaleConnectionPhase.UNSUPPORTED
+                ),
+                isWeightStable = reduced.phase == ScaleConnectionPhase.CONNECTED &&
+                    mutableState.value.isWeightStable
+            )
+        }
         if (previous.phase != reduced.phase) {
             // tryEmit is used because this function is not suspending. If a subscriber lags 64
             // events behind it returns false and the phase change is lost from events, though
