@@ -117,7 +117,7 @@ class StableWeightClassifier(
         // The whole history is near zero, so there is no transition into the window.
         if (entryIndex <= 0) return null
         // The newest sample is outside the window, so there is no trailing near-zero run.
-        if (abs(samples[entryIndex].weightGrams) > zeroWindowGrams) return null
+        if (abs(samples[samples.lastIndex].weightGrams) > zeroWindowGrams) return null
         if (abs(samples[entryIndex - 1].weightGrams) <= zeroWindowGrams) return null
 
         return entryIndex
