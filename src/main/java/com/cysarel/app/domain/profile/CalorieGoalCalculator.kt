@@ -56,7 +56,7 @@ class CalorieGoalCalculator {
      */
     private fun activityMultiplier(activityLevel: String): Double = when (activityLevel) {
         "lightly_active" -> 1.375
-        "moderately_active" -> 1.55
+        "moderately_active", "moderate" -> 1.55
         "very_active" -> 1.725
         "extra_active" -> 1.9
         else -> 1.2
