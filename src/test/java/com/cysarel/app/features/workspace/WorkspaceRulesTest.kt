@@ -13,7 +13,9 @@ import com.cysarel.app.features.workspace.feedback.toPresentationEvents
 import com.cysarel.app.features.workspace.feedback.userCopy
 import java.time.Instant
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
@@ -42,6 +44,23 @@ class WorkspaceRulesTest {
         advanceTimeBy(WorkspaceUndoDuration.DirectDeletion.durationMillis + 100)
         assertEquals("commit third", log.last())
         assertNull(controller.pendingRequest)
+    }
+
+    @Test
+    fun anUndoTappedWhileTheExpiredActionCommitsLeavesTheCommitWhole() = runTest {
+        val log = mutableListOf<String>()
+        val controller = WorkspaceUndoController(this, nowMillis = { testScheduler.currentTime })
+        controller.schedule(
+            WorkspaceUndoRequest(
+                duration = WorkspaceUndoDuration.DirectDeletion,
+                onUndo = { log += "undo" },
+                onExpire = { delay(100); log += "commit" },
+            ),
+        )
+        advanceTimeBy(WorkspaceUndoDuration.DirectDeletion.durationMillis + 50)
+        controller.undo()
+        advanceUntilIdle()
+        assertEquals(listOf("commit"), log)
     }
 
     @Test
