@@ -43,6 +43,8 @@ class WeightRulesTest {
         assertEquals(StableWeightClassificationKind.NEAR_ZERO_UNLOAD_CANDIDATE, classify(*unload, stable = 1.0, at = 800))
         // A reading outside the zero window is a real load.
         assertEquals(StableWeightClassificationKind.RECORDABLE_STABLE, classify(*unload, stable = 4.0, at = 800))
+        // A short dip with the load back on is no trailing near-zero run.
+        assertEquals(StableWeightClassificationKind.RECORDABLE_STABLE, classify(0L to 500.0, 200L to 2.0, 400L to 500.0, stable = 1.0, at = 600))
         // A light peak never counts as an unload.
         assertEquals(StableWeightClassificationKind.RECORDABLE_STABLE, classify(0L to 90.0, 400L to 1.0, stable = 1.0, at = 800))
         // With a 30 s lookback, 500 g to 2 g over 25 s is slower than the 24 g/s asked of a 500 g peak.
