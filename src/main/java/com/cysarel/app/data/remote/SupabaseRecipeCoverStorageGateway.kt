@@ -214,7 +214,7 @@ class SupabaseRecipeCoverStorageGateway(
             relativePath = "storage/v1/object/${reference.bucket}/${reference.path}",
             accessToken = accessToken,
         )
-            .header("Cache-Control", "3600")
+            .header("Cache-Control", "max-age=3600")
             .header("x-upsert", "false")
             .post(bytes.toRequestBody(mimeType.toMediaType()))
             .build()
