@@ -40,7 +40,7 @@ class SupabaseAvatarUploadGateway(
                 .url(uploadUrl)
                 .header("apikey", configuration.publishableKey)
                 .header("Authorization", "Bearer $accessToken")
-                .header("Cache-Control", "3600")
+                .header("Cache-Control", "max-age=3600")
                 .header("x-upsert", "false")
                 .header("Content-Type", payload.mimeType)
                 .post(payload.bytes.toRequestBody(payload.mimeType.toMediaType()))
