@@ -2,6 +2,7 @@ package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.analysis.FoodAnalysisLookupResult
 import com.cysarel.app.domain.analysis.FoodAnalysisRemoteResultMapper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -43,6 +44,8 @@ class FoodAnalysisResultLookupGateway(
                 decode(body, key)
             }
         } catch (exception: FoodAnalysisGatewayException) {
+            throw exception
+        } catch (exception: CancellationException) {
             throw exception
         } catch (exception: Exception) {
             throw FoodAnalysisGatewayException(
