@@ -2,6 +2,7 @@ package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.profile.LinkedEmailAvailability
 import com.cysarel.app.domain.profile.LinkedEmailConfirmationStatus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -110,6 +111,8 @@ class ServerLinkedEmailRemoteGateway(
             // Rethrown as is so the catch-all below does not rewrap it.
             throw exception
         } catch (exception: LinkedEmailRemoteGatewayException) {
+            throw exception
+        } catch (exception: CancellationException) {
             throw exception
         } catch (exception: Exception) {
             throw LinkedEmailRemoteGatewayException("Linked email request could not complete.", exception)
