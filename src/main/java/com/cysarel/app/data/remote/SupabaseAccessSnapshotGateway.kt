@@ -2,6 +2,7 @@ package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.access.ServerAccessSnapshot
 import com.cysarel.app.domain.access.ServerQuotaState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -50,6 +51,8 @@ class SupabaseAccessSnapshotGateway(
             } catch (exception: AccessSnapshotGatewayException) {
                 // Rethrown unchanged so decode's "response was invalid" message is kept rather
                 // than rewrapped.
+                throw exception
+            } catch (exception: CancellationException) {
                 throw exception
             } catch (exception: Exception) {
                 throw AccessSnapshotGatewayException("Access snapshot fetch could not complete.", exception)
