@@ -3,6 +3,7 @@ package com.cysarel.app.data.remote
 import com.cysarel.app.domain.profile.ProfileAvatarUploadGateway
 import com.cysarel.app.domain.profile.ProfileAvatarUploadPayload
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -66,6 +67,8 @@ class SupabaseAvatarUploadGateway(
         } catch (error: SupabaseSessionRejectedException) {
             throw error
         } catch (error: SupabaseAvatarUploadException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw SupabaseAvatarUploadException("Supabase avatar upload could not complete.", error)
