@@ -1,6 +1,7 @@
 package com.cysarel.app.data.remote
 
 import com.cysarel.app.domain.device.DeviceActivityPayload
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -49,6 +50,8 @@ class SupabaseDeviceActivityGateway(
                 }
             }
         } catch (error: DeviceActivityGatewayException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw DeviceActivityGatewayException("Device activity RPC could not complete.", error)
