@@ -3,6 +3,7 @@ package com.cysarel.app.data.remote
 import com.cysarel.app.domain.meals.LastLoggedFoodGateway
 import java.time.Instant
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -71,6 +72,8 @@ class SupabaseLastLoggedFoodGateway(
                 // parsing, blank token) are wrapped below.
                 throw exception
             } catch (exception: SupabaseLastLoggedFoodGatewayException) {
+                throw exception
+            } catch (exception: CancellationException) {
                 throw exception
             } catch (exception: Exception) {
                 throw SupabaseLastLoggedFoodGatewayException(
