@@ -4,6 +4,7 @@ import com.cysarel.app.domain.meals.MealSyncCursor
 import com.cysarel.app.domain.meals.RemoteMealSyncGateway
 import com.cysarel.app.domain.meals.RemoteMealSyncRecord
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -59,6 +60,8 @@ internal class SupabaseMealRemoteGateway(
         } catch (error: SupabaseSessionRejectedException) {
             throw error
         } catch (error: SupabaseMealRemoteGatewayException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw SupabaseMealRemoteGatewayException(
