@@ -4,6 +4,7 @@ import com.cysarel.app.data.local.MealOutboxOperation
 import com.cysarel.app.data.local.MealRemoteUploadGateway
 import com.cysarel.app.data.local.entities.FoodEntity
 import com.cysarel.app.data.local.entities.MealEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -28,8 +29,8 @@ class SupabaseMealRemoteUploadGateway(
         foods: List<FoodEntity>,
         operation: MealOutboxOperation,
     ) = withContext(Dispatchers.IO) {
-        // Session rejections and gateway failures are rethrown as they are. Anything else,
-        // including the require checks below, is wrapped as a gateway failure.
+        // Session rejections, gateway failures and cancellation are rethrown as they are. Anything
+        // else, including the require checks below, is wrapped as a gateway failure.
         try {
             // Ownership is checked before the token is fetched, so mismatched rows never reach the
             // network.
@@ -62,6 +63,8 @@ class SupabaseMealRemoteUploadGateway(
         } catch (error: SupabaseSessionRejectedException) {
             throw error
         } catch (error: SupabaseMealRemoteUploadGatewayException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw SupabaseMealRemoteUploadGatewayException("Supabase Meal upload could not complete.", error)
