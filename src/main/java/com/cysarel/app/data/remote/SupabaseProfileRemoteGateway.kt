@@ -3,6 +3,7 @@ package com.cysarel.app.data.remote
 import com.cysarel.app.domain.profile.LocalProfile
 import com.cysarel.app.domain.profile.RemoteProfileGateway
 import com.cysarel.app.domain.profile.RemoteProfileSnapshot
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -54,6 +55,8 @@ class SupabaseProfileRemoteGateway(
             throw rejected
         } catch (failure: SupabaseProfileRemoteGatewayException) {
             throw failure
+        } catch (failure: CancellationException) {
+            throw failure
         } catch (failure: Exception) {
             // Any other error, including failed require checks, JSON errors and I/O errors, is
             // wrapped so callers see only these two exception types.
@@ -104,6 +107,8 @@ class SupabaseProfileRemoteGateway(
         } catch (rejected: SupabaseSessionRejectedException) {
             throw rejected
         } catch (failure: SupabaseProfileRemoteGatewayException) {
+            throw failure
+        } catch (failure: CancellationException) {
             throw failure
         } catch (failure: Exception) {
             throw SupabaseProfileRemoteGatewayException("Supabase Profile upsert could not complete.", failure)
