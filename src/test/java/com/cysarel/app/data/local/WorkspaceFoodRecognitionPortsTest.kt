@@ -62,6 +62,11 @@ class WorkspaceFoodRecognitionPortsTest {
         val queued = orchestrator.resolveSingle(WorkspaceFoodPhoto(missed, 100.0, now, "camera"), UUID.randomUUID(), owner, MealType.Lunch, "en")
         assertTrue(queued is WorkspaceFoodRecognitionOutcome.FullAnalysisQueued)
         assertEquals(missed.value, jobs.pendingRecoveryJobs(owner).single().inputSnapshot!!.beforeMediaKey)
+
+        // Nothing eaten between the two photos: no zero-weight pair request, the pair goes to full analysis.
+        val uneaten = orchestrator.resolvePair(WorkspaceFoodPhoto(cached, 100.0, now, "camera"),
+            WorkspaceFoodPhoto(missed, 100.0, now, "camera"), UUID.randomUUID(), owner, MealType.Lunch, "en")
+        assertTrue(uneaten is WorkspaceFoodRecognitionOutcome.FullAnalysisQueued)
         database.close()
     }
 }
