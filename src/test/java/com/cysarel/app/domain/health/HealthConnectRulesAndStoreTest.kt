@@ -79,4 +79,19 @@ class HealthConnectRulesAndStoreTest {
         assertEquals(HealthConnectRuntimeState.initial, store.state.value)
         scope.cancel()
     }
+
+    @Test
+    fun aProfileReadStopsRefreshingWhenSyncIsTurnedOffMeanwhile() = runBlocking {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val settings = MemorySettingsStore(emptyMap())
+        val gateway = object : HealthConnectPlatformGateway by GrantedGateway() {
+            override suspend fun readProfileSnapshot(readableCapabilities: Set<HealthConnectCapability>, now: Instant) =
+                HealthConnectProfileSnapshot(180.0, 82.0, now).also { settings.update("user-a") { it.copy(syncEnabled = false) } }
+        }
+        val store = HealthConnectStore(gateway, settings, scope)
+        store.activateOwner("user-a")
+        assertTrue(store.refreshProfile(Instant.EPOCH).isFailure)
+        assertFalse(store.state.value.profileRefreshing)
+        scope.cancel()
+    }
 }
