@@ -88,4 +88,25 @@ class MyDayMealWritesTest {
         assertEquals(0, myDay.timelineFor(day, owner).groups.size)
         assertEquals(PendingFoodDeletionCommitResult.AlreadyResolved, committer.commit(deletion.id, noon.plusSeconds(7), requireDue = true))
     }
+
+    @Test
+    fun hidingAnotherFoodEverywhereKeepsAFoodHiddenInItsMeal() = runBlocking {
+        val mealId = UUID.randomUUID()
+        val foodId = logFood(database, owner, mealId, noon, 300.0)
+        interactions.hideFoodLocally(owner, mealId, foodId)
+        interactions.hideFoodLocally(owner, UUID.randomUUID())
+        interactions.clearLocalDeleteMarker(owner, UUID.randomUUID())
+        assertEquals(0, myDay.timelineFor(day, owner).groups.size)
+    }
+
+    @Test
+    fun aMealPortionChangeCutShortByAMissingFoodStillReportsTheWrittenMeal() = runBlocking {
+        val mealId = UUID.randomUUID()
+        val foodId = logFood(database, owner, mealId, noon, 300.0)
+        val changed = mutableListOf<UUID>()
+        graph.mealFoodWriteRepository.onLocalMealChanged = { _, id -> changed += id }
+        val result = graph.mealFoodWriteRepository.updateMealPortion(owner, listOf(foodId, UUID.randomUUID()), 0.5, null, noon)
+        assertEquals(MealFoodWriteResult.Missing, result)
+        assertEquals(listOf(mealId), changed)
+    }
 }
