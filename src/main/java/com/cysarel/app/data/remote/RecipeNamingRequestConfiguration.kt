@@ -7,7 +7,7 @@ import okhttp3.HttpUrl
 data class RecipeNamingRequestConfiguration(val serverBaseUri: URI) {
     init {
         // Only HTTPS is allowed, except for the listed local hosts, which may use any scheme.
-        require(serverBaseUri.scheme == "https" || serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1"))
+        require(serverBaseUri.scheme == "https" || serverBaseUri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]"))
     }
 
     fun baseUrl(): HttpUrl = HttpUrl.Builder()
