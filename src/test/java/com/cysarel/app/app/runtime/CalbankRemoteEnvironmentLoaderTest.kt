@@ -16,6 +16,7 @@ class CalbankRemoteEnvironmentLoaderTest {
     fun clear() {
         System.clearProperty("calbank.remote.baseUri")
         System.clearProperty("calbank.remote.appUpdateChannel")
+        System.clearProperty("calbank.remote.stableAppUpdateManifestUri")
     }
 
     private fun load(baseUri: String) = System.setProperty("calbank.remote.baseUri", baseUri).let {
@@ -42,5 +43,14 @@ class CalbankRemoteEnvironmentLoaderTest {
         assertThrows(IllegalArgumentException::class.java) { SupabaseAppleOAuthConfiguration.create(remote) }
         assertThrows(IllegalArgumentException::class.java) { AppUpdateManifestGateway(remote.appUpdateManifestUri!!, OkHttpClient()) }
         SupabaseAppleOAuthConfiguration.create(load("https://calbank.test"))
+        val ipv6 = load("http://[::1]:9")
+        SupabaseGoogleOAuthConfiguration.create(ipv6)
+        AppUpdateManifestGateway(ipv6.appUpdateManifestUri!!, OkHttpClient())
+    }
+
+    @Test
+    fun unsetUpdateManifestsLeaveUpdatesUnconfigured() {
+        System.setProperty("calbank.remote.stableAppUpdateManifestUri", "")
+        assertEquals(null, load("http://127.0.0.1:9").appUpdateManifestUri)
     }
 }
