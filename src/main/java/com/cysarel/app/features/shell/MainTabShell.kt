@@ -187,7 +187,7 @@ fun MainTabShell(
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
-    val selectRoute = SelectRouteHandler11(
+    val selectRoute = SelectRouteHandler(
         runtime = runtime,
         selectedRoute = selectedRouteState,
         myDayReselectionCount = myDayReselectionCountState,

@@ -7,7 +7,7 @@ import com.cysarel.app.app.runtime.CalbankAppRuntime
 
 /**
  * Forwards the same state holders to mainTabShellSelectRoute on every call. Its behaviour matches
- * SelectRouteHandler11 for the same constructor arguments.
+ * SelectRouteHandler for the same constructor arguments.
  */
 internal class SelectRouteHandler12(
     private val runtime: CalbankAppRuntime,

@@ -9,7 +9,7 @@ import com.cysarel.app.app.runtime.CalbankAppRuntime
  * Wraps the shell state so route selection can be passed as a (MainTabRoute) -> Unit. Every call
  * forwards the same state holders to mainTabShellSelectRoute.
  */
-internal class SelectRouteHandler11(
+internal class SelectRouteHandler(
     private val runtime: CalbankAppRuntime,
     private val selectedRoute: MutableState<MainTabRoute>,
     private val myDayReselectionCount: MutableIntState,
