@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Callback form of navigateBack. It holds MutableState references rather than their values, so
  * each call works with the state as it is at that moment.
  */
-internal class NavigateBackAction16(
+internal class NavigateBackFromAppUpdateDialogDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Back action holding references to the screen's state holders and services. The holders are
  * passed on as they are, so navigateBack can read and write their current values.
  */
-internal class AchievementsNavigateBack9(
+internal class NavigateBackFromCustomTabBarDemo(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

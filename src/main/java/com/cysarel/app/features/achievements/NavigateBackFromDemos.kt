@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Same forwarding as the other numbered back actions. Any difference in behaviour comes only from
  * the objects given at construction, since the body adds no logic of its own.
  */
-internal class AchievementsNavigateBack6(
+internal class NavigateBackFromDemos(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Back action as a plain function object. It keeps the MutableState holders rather than snapshots,
  * so navigateBack receives the live destination, job and prepared-entry holders on every call.
  */
-internal class AchievementsNavigateBack5(
+internal class NavigateBackFromDevice(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * A no-argument back action. It stores the MutableState holders themselves, so navigateBack gets
  * whatever destination, job and prepared entry are current when called.
  */
-internal class NavigateBackAction14(
+internal class NavigateBackFromFavoriteShelfDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Function object for a back action. It holds the state holders themselves, not their values, so
  * each call passes the same destination, job and prepared-entry holders to navigateBack.
  */
-internal class AchievementsNavigateBack3(
+internal class NavigateBackFromFavorites(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

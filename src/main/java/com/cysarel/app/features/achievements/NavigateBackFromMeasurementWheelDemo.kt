@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Wraps navigateBack as a plain () -> Unit callback. Holding the MutableState objects themselves
  * lets every call see the latest destination, job and prepared entry.
  */
-internal class NavigateBackAction11(
+internal class NavigateBackFromMeasurementWheelDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Turns navigateBack into a () -> Unit that can be handed to UI code. The MutableState holders are
  * shared, so values set later are seen on every call.
  */
-internal class NavigateBackAction2(
+internal class NavigateBackFromMyDayCalendarIconDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

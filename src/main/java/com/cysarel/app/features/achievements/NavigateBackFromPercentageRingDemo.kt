@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * A () -> Unit callback for going back. It stores the state holders rather than their contents, so
  * values changed after construction still reach navigateBack.
  */
-internal class NavigateBackAction12(
+internal class NavigateBackFromPercentageRingDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

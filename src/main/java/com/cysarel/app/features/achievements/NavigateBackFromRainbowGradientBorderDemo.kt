@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Captures what navigateBack needs behind a no-argument callback. Because the MutableState
  * references are kept, each call sees the current values, not those at construction.
  */
-internal class NavigateBackAction13(
+internal class NavigateBackFromRainbowGradientBorderDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

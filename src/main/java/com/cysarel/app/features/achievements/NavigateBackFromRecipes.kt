@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
  * The MutableState holders are shared, so writes made through them are seen by every holder of the
  * same state.
  */
-internal class AchievementsNavigateBack4(
+internal class NavigateBackFromRecipes(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

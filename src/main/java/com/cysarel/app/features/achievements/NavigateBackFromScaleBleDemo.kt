@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Another back action identical in body to its numbered siblings. Construct it with the same
  * holders as the rest of the screen so all of them act on one shared state.
  */
-internal class AchievementsNavigateBack8(
+internal class NavigateBackFromScaleBleDemo(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Back-navigation callback that fits any () -> Unit slot. It keeps the MutableState holders, not
  * snapshots of them, so each call sees the state current at that moment.
  */
-internal class NavigateBackAction10(
+internal class NavigateBackFromSlidingSegmentedPickerDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,

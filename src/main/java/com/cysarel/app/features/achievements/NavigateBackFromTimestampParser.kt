@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Function object that captures the navigation state holders and dependencies needed by
  * navigateBack. Because it holds the holders, later writes to them are visible to the next call.
  */
-internal class AchievementsNavigateBack7(
+internal class NavigateBackFromTimestampParser(
     private val destinationState: MutableState<AchievementsDestination>,
     private val entryPreparationJob: MutableState<Job?>,
     private val ownerUserId: UUID,

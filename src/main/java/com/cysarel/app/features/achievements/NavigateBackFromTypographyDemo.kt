@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Exposes navigateBack as () -> Unit. The state holders are kept by reference, so any updates made
  * after this object is built are visible on each call.
  */
-internal class NavigateBackAction15(
+internal class NavigateBackFromTypographyDemo(
   private val destinationDelegate: MutableState<AchievementsDestination>,
   private val entryPreparationJob: MutableState<Job?>,
   private val ownerUserId: UUID,
