@@ -134,13 +134,13 @@ fun CalbankRootScaffold() {
             confirmButton = {
                 TextButton(
                     onClick = { clipboard.setText(AnnotatedString(failure.details)) },
-                    content = Singletons.`lambda$536801675`,
+                    content = Singletons.copyFailureDetailsLabel,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { oauthLaunchFailure = null }, content = Singletons.`lambda$1517552457`)
+                TextButton(onClick = { oauthLaunchFailure = null }, content = Singletons.closeFailureDialogLabel)
             },
-            title = Singletons.`lambda$_228314332`,
+            title = Singletons.oauthLaunchFailureTitle,
             text = {
                 SelectionContainer {
                     Text(
@@ -172,25 +172,25 @@ private fun DiagnosticsPage(runtime: CalbankAppRuntime, onBack: () -> Unit) {
             .padding(CalbankSpacing.screen),
         verticalArrangement = Arrangement.spacedBy(CalbankSpacing.item),
     ) {
-        OutlinedButton(onClick = onBack, content = Singletons.`lambda$_1259695872`)
+        OutlinedButton(onClick = onBack, content = Singletons.backLabel)
         Card(
             modifier = Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primary),
-            content = Singletons.`lambda$_1975105226`,
+            content = Singletons.currentBoundaryCardContent,
         )
-        Button(onClick = runtime::writeSampleLogEvent, content = Singletons.`lambda$540977062`)
-        Button(onClick = runtime::exportAndShareDiagnostics, content = Singletons.`lambda$_1102715555`)
-        Button(onClick = runtime::clearLocalLogs, content = Singletons.`lambda$_175960802`)
-        OutlinedButton(onClick = runtime::toggleDemosEntry, content = Singletons.`lambda$_801835115`)
-        OutlinedButton(onClick = runtime::toggleDeveloperSettingsEntry, content = Singletons.`lambda$643984254`)
-        OutlinedButton(onClick = runtime::toggleMyDayTopBar, content = Singletons.`lambda$_1013124003`)
+        Button(onClick = runtime::writeSampleLogEvent, content = Singletons.recordSampleLogLabel)
+        Button(onClick = runtime::exportAndShareDiagnostics, content = Singletons.exportDiagnosticsLogsLabel)
+        Button(onClick = runtime::clearLocalLogs, content = Singletons.clearLocalLogsLabel)
+        OutlinedButton(onClick = runtime::toggleDemosEntry, content = Singletons.toggleDemosEntryLabel)
+        OutlinedButton(onClick = runtime::toggleDeveloperSettingsEntry, content = Singletons.toggleDeveloperSettingsEntryLabel)
+        OutlinedButton(onClick = runtime::toggleMyDayTopBar, content = Singletons.toggleMyDayTopBarLabel)
         OutlinedButton(
             onClick = { runtime.rootModalCoordinator.present(RootModalRoute.RuntimeBoundary) },
-            content = Singletons.`lambda$818638357`,
+            content = Singletons.openRuntimeBoundaryLabel,
         )
         state.diagnosticsMessage?.let { Text(it, style = CalbankTypeScale.footnote.style) }
         Text("Local log events: ${state.recentLogEvents.size}", style = CalbankTypeScale.footnote.style)
         ProtectedActionGatePanel(runtime)
-        Card(modifier = Modifier.fillMaxWidth(), content = Singletons.`lambda$_538383840`)
+        Card(modifier = Modifier.fillMaxWidth(), content = Singletons.portMapAnchorsCardContent)
     }
 }

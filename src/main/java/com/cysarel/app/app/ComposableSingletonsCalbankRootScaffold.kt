@@ -23,20 +23,20 @@ import com.cysarel.app.core.designsystem.CalbankTypeScale
 
 // Shared, state-free composable lambdas used by CalbankRootScaffold.
 internal object `ComposableSingletons$CalbankRootScaffoldKt` {
-    internal val `lambda$536801675`: @Composable RowScope.() -> Unit = {
+    internal val copyFailureDetailsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "\u590d\u5236\u9519\u8bef\u4fe1\u606f")
     }
-    internal val `lambda$1517552457`: @Composable RowScope.() -> Unit = {
+    internal val closeFailureDialogLabel: @Composable RowScope.() -> Unit = {
         Text(text = "\u5173\u95ed")
     }
-    internal val `lambda$_228314332`: @Composable () -> Unit = {
+    internal val oauthLaunchFailureTitle: @Composable () -> Unit = {
         Text(text = "\u767b\u5f55\u542f\u52a8\u5931\u8d25")
     }
     /**
      * Text uses onPrimary, so this content assumes a primary-colored container. The body line
      * drops to 86% alpha so it sits below the title.
      */
-    internal val `lambda$_1975105226`: @Composable ColumnScope.() -> Unit = {
+    internal val currentBoundaryCardContent: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(CalbankSpacing.card), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
             Text(
                 text = "Current boundary",
@@ -55,41 +55,41 @@ internal object `ComposableSingletons$CalbankRootScaffoldKt` {
      * The inner lambda is read only when this one runs, so the property declared below is already
      * set. The theme gets false as its first argument.
      */
-    internal val `lambda$794551146`: @Composable () -> Unit = {
-        CalbankTheme(false, `lambda$1149032215`)
+    internal val themedRootScaffold: @Composable () -> Unit = {
+        CalbankTheme(false, rootScaffold)
     }
-    internal val `lambda$1149032215`: @Composable () -> Unit = {
+    internal val rootScaffold: @Composable () -> Unit = {
         CalbankRootScaffold()
     }
     /**
      * RowScope receivers fit only row-scoped content slots. These labels hold no state, so each
      * lambda instance can be reused across recompositions.
      */
-    internal val `lambda$_1259695872`: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Back")
     }
-    internal val `lambda$540977062`: @Composable RowScope.() -> Unit = {
+    internal val recordSampleLogLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Record sample diagnostics log")
     }
-    internal val `lambda$_1102715555`: @Composable RowScope.() -> Unit = {
+    internal val exportDiagnosticsLogsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Export diagnostics logs")
     }
-    internal val `lambda$_175960802`: @Composable RowScope.() -> Unit = {
+    internal val clearLocalLogsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Clear local logs")
     }
-    internal val `lambda$_801835115`: @Composable RowScope.() -> Unit = {
+    internal val toggleDemosEntryLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Toggle demos entry")
     }
-    internal val `lambda$643984254`: @Composable RowScope.() -> Unit = {
+    internal val toggleDeveloperSettingsEntryLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Toggle developer settings entry")
     }
-    internal val `lambda$_1013124003`: @Composable RowScope.() -> Unit = {
+    internal val toggleMyDayTopBarLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Toggle My Day top bar")
     }
-    internal val `lambda$818638357`: @Composable RowScope.() -> Unit = {
+    internal val openRuntimeBoundaryLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Open runtime boundary modal")
     }
-    internal val `lambda$_538383840`: @Composable ColumnScope.() -> Unit = {
+    internal val portMapAnchorsCardContent: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(CalbankSpacing.card), verticalArrangement = Arrangement.spacedBy(CalbankSpacing.item), horizontalAlignment = Alignment.Start) {
             Text(
                 text = "Port map anchors",
@@ -102,12 +102,12 @@ internal object `ComposableSingletons$CalbankRootScaffoldKt` {
             FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                content = `lambda$_951895237`
+                content = portMapAnchorChips
             )
         }
     }
     // One pill-shaped chip per top-level destination.
-    internal val `lambda$_951895237`: @Composable FlowRowScope.() -> Unit = {
+    internal val portMapAnchorChips: @Composable FlowRowScope.() -> Unit = {
         for (anchor in listOf("My Day", "Workspace", "Trends", "Achievements", "Profile", "Debug")) {
             // A 999.dp radius is larger than half of any chip's height. Compose clamps a corner to
             // half the shorter side, so the ends stay fully rounded whatever the text size.
