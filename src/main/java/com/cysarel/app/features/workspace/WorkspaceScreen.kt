@@ -600,7 +600,7 @@ internal fun WorkspaceScreen(
                     }
                 },
                 modifier = Modifier.align(Alignment.Center),
-                content = com.cysarel.app.features.workspace.calorie.ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-893079568`,
+                content = com.cysarel.app.features.workspace.calorie.ComposableSingletonsWorkspaceCalorieContentKt.insertMyDayFixtureMealLabel,
             )
         }
         WorkspaceFeedbackHost(

@@ -126,7 +126,7 @@ internal fun CalorieModeContent(
                     targetId = WORKSPACE_TRASH_DROP_TARGET_ID,
                     isTargeted = dragTargetId.value == WORKSPACE_TRASH_DROP_TARGET_ID,
                     bounds = bounds,
-                    content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-1039488950`,
+                    content = ComposableSingletonsWorkspaceCalorieContentKt.trashDropIcon,
                 )
             },
             readout = { WorkspaceScaleReadout(scaleStatus) },
@@ -142,7 +142,7 @@ internal fun CalorieModeContent(
                     targetId = WORKSPACE_BARCODE_DROP_TARGET_ID,
                     isTargeted = dragTargetId.value == WORKSPACE_BARCODE_DROP_TARGET_ID,
                     bounds = bounds,
-                    content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-370666551`,
+                    content = ComposableSingletonsWorkspaceCalorieContentKt.barcodeDropIcon,
                 )
             },
         )
@@ -275,19 +275,19 @@ internal fun WorkspaceCaloriePhotoThumbnail(
                     Box(modifier = Modifier.align(Alignment.TopEnd)) {
                         IconButton(
                             onClick = { menuExpanded = true },
-                            content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-927809307`,
+                            content = ComposableSingletonsWorkspaceCalorieContentKt.photoActionsIcon,
                         )
                         DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
                             DropdownMenuItem(
-                                text = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$1087199941`,
+                                text = ComposableSingletonsWorkspaceCalorieContentKt.setWeightLabel,
                                 onClick = { menuExpanded = false; onSetWeight() },
                             )
                             DropdownMenuItem(
-                                text = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$418377542`,
+                                text = ComposableSingletonsWorkspaceCalorieContentKt.replacePhotoLabel,
                                 onClick = { menuExpanded = false; onReplace() },
                             )
                             DropdownMenuItem(
-                                text = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$-250444857`,
+                                text = ComposableSingletonsWorkspaceCalorieContentKt.deletePhotoLabel,
                                 onClick = { menuExpanded = false; onDelete() },
                             )
                         }
@@ -295,7 +295,7 @@ internal fun WorkspaceCaloriePhotoThumbnail(
                     IconButton(
                         onClick = onRecognize,
                         modifier = Modifier.align(Alignment.BottomEnd),
-                        content = ComposableSingletonsWorkspaceCalorieContentKt.`lambda$393752849`,
+                        content = ComposableSingletonsWorkspaceCalorieContentKt.recognizePhotoIcon,
                     )
                     if (showDeveloperControls && analysisState is WorkspaceCalorieAnalysisState.Failed) {
                         Text(

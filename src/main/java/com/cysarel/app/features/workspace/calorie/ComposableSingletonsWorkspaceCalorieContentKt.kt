@@ -12,11 +12,11 @@ import com.cysarel.app.core.designsystem.CalbankIcons
 
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsWorkspaceCalorieContentKt{
-    internal val `lambda$1087199941`: @Composable () -> Unit = {
+    internal val setWeightLabel: @Composable () -> Unit = {
         Text("Set weight")
     }
 
-    internal val `lambda$1096678836`: @Composable () -> Unit = {
+    internal val rawTotalWeightTextLabel: @Composable () -> Unit = {
         Text("Raw total-weight text")
     }
 
@@ -24,23 +24,23 @@ internal object ComposableSingletonsWorkspaceCalorieContentKt{
      * The RowScope receiver lets these be passed where content is laid out in a row, such as a
      * button label.
      */
-    internal val `lambda$1494996462`: @Composable RowScope.() -> Unit = {
+    internal val queueFullAnalysisLabel: @Composable RowScope.() -> Unit = {
         Text("Queue full analysis locally")
     }
 
-    internal val `lambda$-1663005830`: @Composable RowScope.() -> Unit = {
+    internal val recordPairCueFixtureLabel: @Composable RowScope.() -> Unit = {
         Text("Record pair cue/fireworks fixture")
     }
 
-    internal val `lambda$1797822237`: @Composable RowScope.() -> Unit = {
+    internal val saveManualGramsLabel: @Composable RowScope.() -> Unit = {
         Text("Save manual grams")
     }
 
-    internal val `lambda$-250444857`: @Composable () -> Unit = {
+    internal val deletePhotoLabel: @Composable () -> Unit = {
         Text("Delete photo")
     }
 
-    internal val `lambda$-361783525`: @Composable RowScope.() -> Unit = {
+    internal val dropPhotoOnTrashLabel: @Composable RowScope.() -> Unit = {
         Text("Drop photo on trash")
     }
 
@@ -48,23 +48,23 @@ internal object ComposableSingletonsWorkspaceCalorieContentKt{
      * A null content description means accessibility services do not announce this icon, so its
      * control must be labelled some other way.
      */
-    internal val `lambda$-370666551`: @Composable () -> Unit = {
+    internal val barcodeDropIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Default.refresh, null, Modifier.size(24.dp))
     }
 
-    internal val `lambda$393752849`: @Composable () -> Unit = {
+    internal val recognizePhotoIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Default.playArrow, null)
     }
 
-    internal val `lambda$418377542`: @Composable () -> Unit = {
+    internal val replacePhotoLabel: @Composable () -> Unit = {
         Text("Replace photo")
     }
 
-    internal val `lambda$577422623`: @Composable RowScope.() -> Unit = {
+    internal val skipManualGramsLabel: @Composable RowScope.() -> Unit = {
         Text("Skip manual grams")
     }
 
-    internal val `lambda$-893079568`: @Composable RowScope.() -> Unit = {
+    internal val insertMyDayFixtureMealLabel: @Composable RowScope.() -> Unit = {
         Text("Insert My Day fixture meal")
     }
 
@@ -72,19 +72,19 @@ internal object ComposableSingletonsWorkspaceCalorieContentKt{
      * Unlike the other icons here, this one is announced to accessibility services as "Photo
      * actions".
      */
-    internal val `lambda$-927809307`: @Composable () -> Unit = {
+    internal val photoActionsIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Default.moreVert, "Photo actions")
     }
 
-    internal val `lambda$-1039488950`: @Composable () -> Unit = {
+    internal val trashDropIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Default.DeleteOutline, null, Modifier.size(24.dp))
     }
 
-    internal val `lambda$1149174366`: @Composable RowScope.() -> Unit = {
+    internal val undoDeleteLabel: @Composable RowScope.() -> Unit = {
         Text("Undo delete")
     }
 
-    internal val `lambda$1506818787`: @Composable () -> Unit = {
+    internal val weightInGramsLabel: @Composable () -> Unit = {
         Text("Weight in grams")
     }
 }
