@@ -83,7 +83,7 @@ internal fun FoodDetailScreen(
                 fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.weight(1f),
             )
-            TextButton(onClick = onClose, content = `ComposableSingletons$MyDayScreen`.`lambda$-1739925729`)
+            TextButton(onClick = onClose, content = `ComposableSingletons$MyDayScreen`.closeFoodDetailLabel)
         }
         detail.description?.takeIf { it.isNotBlank() }?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant) }
         listOf(
