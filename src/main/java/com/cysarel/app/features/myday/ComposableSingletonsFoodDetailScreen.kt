@@ -18,23 +18,23 @@ import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
  */
 internal object `ComposableSingletons$FoodDetailScreen` {
 
-    val `lambda$-1808295527`: @Composable () -> Unit = {
+    val foodNameLabel: @Composable () -> Unit = {
         Text("Food name")
     }
 
-    val `lambda$-1841853787`: @Composable () -> Unit = {
+    val removeIngredientIcon: @Composable () -> Unit = {
         Icon(imageVector = CalbankIcons.Outlined.close, contentDescription = "Remove ingredient", modifier = Modifier.size(24.dp))
     }
 
-    val `lambda$-688425734`: @Composable RowScope.() -> Unit = {
+    val addIngredientLabel: @Composable RowScope.() -> Unit = {
         Text("Add ingredient")
     }
 
-    val `lambda$-350466914`: @Composable RowScope.() -> Unit = {
+    val cancelEditLabel: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    val `lambda$-1361283567`: @Composable RowScope.() -> Unit = {
+    val saveEditLabel: @Composable RowScope.() -> Unit = {
         Text("Save")
     }
 
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$FoodDetailScreen` {
      * Label slot for the portion picker. It forwards the option, its selected flag and the picker
      * configuration unchanged to FoodDetailPortionPickerLabel.
      */
-    val `lambda$-825349996`: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit = { option, isSelected, configuration ->
+    val portionPickerLabel: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit = { option, isSelected, configuration ->
         FoodDetailPortionPickerLabel(option, isSelected, configuration)
     }
 }

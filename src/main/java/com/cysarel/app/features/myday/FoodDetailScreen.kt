@@ -141,7 +141,7 @@ internal fun FoodDetailScreen(
                     }
                 },
                 configuration = foodPortionPickerConfiguration(MaterialTheme.colorScheme),
-                label = `ComposableSingletons$FoodDetailScreen`.`lambda$-825349996`,
+                label = `ComposableSingletons$FoodDetailScreen`.portionPickerLabel,
             )
         }
 
@@ -149,7 +149,7 @@ internal fun FoodDetailScreen(
             OutlinedTextField(
                 value = editedName,
                 onValueChange = { editedName = it },
-                label = `ComposableSingletons$FoodDetailScreen`.`lambda$-1808295527`,
+                label = `ComposableSingletons$FoodDetailScreen`.foodNameLabel,
                 modifier = Modifier.fillMaxWidth(),
             )
             editedIngredients.forEachIndexed { index, ingredient ->
@@ -159,13 +159,13 @@ internal fun FoodDetailScreen(
                     trailingIcon = {
                         IconButton(
                             onClick = { editedIngredients.removeAt(index) },
-                            content = `ComposableSingletons$FoodDetailScreen`.`lambda$-1841853787`,
+                            content = `ComposableSingletons$FoodDetailScreen`.removeIngredientIcon,
                         )
                     },
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
-            TextButton(onClick = { editedIngredients.add("") }, content = `ComposableSingletons$FoodDetailScreen`.`lambda$-688425734`)
+            TextButton(onClick = { editedIngredients.add("") }, content = `ComposableSingletons$FoodDetailScreen`.addIngredientLabel)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 TextButton(
                     onClick = {
@@ -174,11 +174,11 @@ internal fun FoodDetailScreen(
                         editedIngredients.addAll(detail.ingredients)
                         isEditing = false
                     },
-                    content = `ComposableSingletons$FoodDetailScreen`.`lambda$-350466914`,
+                    content = `ComposableSingletons$FoodDetailScreen`.cancelEditLabel,
                 )
                 Button(
                     onClick = { onSaveEdit(editedName, editedIngredients.toList()) },
-                    content = `ComposableSingletons$FoodDetailScreen`.`lambda$-1361283567`,
+                    content = `ComposableSingletons$FoodDetailScreen`.saveEditLabel,
                 )
             }
         } else {
