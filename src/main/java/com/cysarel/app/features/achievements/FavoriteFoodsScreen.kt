@@ -554,7 +554,7 @@ private fun favoriteAddSheetContent(
                     }
                 },
                 configuration = configuration,
-                label = ComposableSingletonsFavoriteFoodsScreenKt.`lambda$_1796283308`,
+                label = ComposableSingletonsFavoriteFoodsScreenKt.portionPickerLabel,
                 modifier = Modifier
                     .weight(1f)
                     .widthIn(max = 292.dp),

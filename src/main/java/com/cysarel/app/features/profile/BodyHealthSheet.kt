@@ -729,8 +729,8 @@ internal fun String.toBodyHealthNumber(): Double? =
 internal fun formatBodyHealthNumber(value: Double): String =
     String.format(java.util.Locale.US, "%.1f", value)
 
-private val birthdayConfirmLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.`getLambda$363258864$app`()
-private val birthdayCancelLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.`getLambda$_1041932814$app`()
-private val editSaveLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.`getLambda$1322845417$app`()
-private val editCancelLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.`getLambda$1667673579$app`()
-private val HealthConnectSettingsActionLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.`getLambda$_784316660$app`()
+private val birthdayConfirmLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.getBirthdayConfirmLabel()
+private val birthdayCancelLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.getBirthdayCancelLabel()
+private val editSaveLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.getEditSaveLabel()
+private val editCancelLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.getEditCancelLabel()
+private val HealthConnectSettingsActionLabel: @Composable RowScope.() -> Unit = ComposableSingletonsBodyHealthSheetKt.getHealthConnectSettingsActionLabel()

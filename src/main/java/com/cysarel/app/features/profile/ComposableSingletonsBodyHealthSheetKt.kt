@@ -17,7 +17,7 @@ object ComposableSingletonsBodyHealthSheetKt {
      * The icon comes first and the label sits 6 dp after it. maxLines = 1 keeps the label on one
      * line, clipping text that overflows the row.
      */
-    private val `_lambda$_784316660`: @Composable RowScope.() -> Unit = {
+    private val healthConnectSettingsAction: @Composable RowScope.() -> Unit = {
         HealthConnectActionIcon(CalbankIcons.Profile.managePermissions)
         Text(
             text = "Permissions",
@@ -28,45 +28,45 @@ object ComposableSingletonsBodyHealthSheetKt {
         )
     }
 
-    private val `lambda$363258864`: @Composable RowScope.() -> Unit = {
+    private val birthdayConfirm: @Composable RowScope.() -> Unit = {
         Text("Done")
     }
 
     /**
      * Separate from the other Cancel lambda in this object, though the text matches.
      */
-    private val `_lambda$_1041932814`: @Composable RowScope.() -> Unit = {
+    private val birthdayCancel: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    private val `lambda$1322845417`: @Composable RowScope.() -> Unit = {
+    private val editSave: @Composable RowScope.() -> Unit = {
         Text("Save")
     }
 
-    private val `lambda$1667673579`: @Composable RowScope.() -> Unit = {
+    private val editCancel: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
     /**
      * Each getter returns the same stored instance on every call, never a new lambda.
      */
-    fun `getLambda$_1041932814$app`(): @Composable RowScope.() -> Unit {
-        return `_lambda$_1041932814`
+    fun getBirthdayCancelLabel(): @Composable RowScope.() -> Unit {
+        return birthdayCancel
     }
 
-    fun `getLambda$_784316660$app`(): @Composable RowScope.() -> Unit {
-        return `_lambda$_784316660`
+    fun getHealthConnectSettingsActionLabel(): @Composable RowScope.() -> Unit {
+        return healthConnectSettingsAction
     }
 
-    fun `getLambda$1322845417$app`(): @Composable RowScope.() -> Unit {
-        return `lambda$1322845417`
+    fun getEditSaveLabel(): @Composable RowScope.() -> Unit {
+        return editSave
     }
 
-    fun `getLambda$1667673579$app`(): @Composable RowScope.() -> Unit {
-        return `lambda$1667673579`
+    fun getEditCancelLabel(): @Composable RowScope.() -> Unit {
+        return editCancel
     }
 
-    fun `getLambda$363258864$app`(): @Composable RowScope.() -> Unit {
-        return `lambda$363258864`
+    fun getBirthdayConfirmLabel(): @Composable RowScope.() -> Unit {
+        return birthdayConfirm
     }
 }

@@ -71,7 +71,7 @@ internal object ComposableSingletonsRecipeWorkspaceContentKt {
      * A fixed height, rather than fillMaxSize, gives the empty placeholder a definite size as a
      * list item.
      */
-    internal val `lambda$1911025669`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyIngredientList: @Composable LazyItemScope.() -> Unit = {
         RecipeEmptyIngredientList(
             Modifier
                 .fillMaxWidth()

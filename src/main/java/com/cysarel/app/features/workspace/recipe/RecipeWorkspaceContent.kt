@@ -1181,7 +1181,7 @@ private fun MutableState<String>.setIngredientRowText(value: String) {
 // The placeholder shown as the only list item while the recipe has no ingredients.
 @Composable
 private fun LazyItemScope.RecipeIngredientListContentEmptyState() {
-    ComposableSingletonsRecipeWorkspaceContentKt.`lambda$1911025669`(this)
+    ComposableSingletonsRecipeWorkspaceContentKt.emptyIngredientList(this)
 }
 
 // The whole ingredient list as one lazy item, laid out by RecipeIngredientListContainer.

@@ -74,7 +74,7 @@ internal object ComposableSingletonsFavoriteFoodsScreenKt {
      * The three parameters are the option, whether it is selected, and the picker configuration.
      * All three pass through unchanged.
      */
-    val `lambda$_1796283308`: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit =
+    val portionPickerLabel: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit =
         { option, selected, configuration ->
             FavoritePortionPickerLabel(option, selected, configuration)
         }
