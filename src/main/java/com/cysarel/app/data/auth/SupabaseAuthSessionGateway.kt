@@ -15,7 +15,7 @@ import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject as JSONObjectQuote
+import org.json.JSONObject
 
 class SupabaseAuthSessionGateway(
     private val configuration: SupabaseOAuthTokenExchangeConfiguration,
@@ -141,5 +141,5 @@ class SupabaseAuthSessionGateway(
         const val JSON_MEDIA_TYPE = "application/json"
     }
 
-    private fun jsonString(value: String): String = JSONObjectQuote.quote(value)
+    private fun jsonString(value: String): String = JSONObject.quote(value)
 }
