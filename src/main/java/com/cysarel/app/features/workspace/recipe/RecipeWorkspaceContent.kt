@@ -748,8 +748,8 @@ private fun RecipeCoverSection(
         value = fixture.coverImagePath?.let {
             coverBitmapLoader.load(
                 it,
-                1_024,
-                1_024,
+                RECIPE_COVER_PREVIEW_MAX_PIXEL,
+                RECIPE_COVER_PREVIEW_MAX_PIXEL,
             )
         }
     }
