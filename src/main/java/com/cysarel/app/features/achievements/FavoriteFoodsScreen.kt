@@ -305,9 +305,9 @@ internal fun BoxScope.FavoriteFoodsContent(
 }
 
 /**
- * onSave clears state2 and reloads into state, state1 and state3. onChange sends typed text only
- * to state4. The argument order for clearAndReloadFavorites differs from this parameter list, so
- * check each position when editing.
+ * onSave clears selectedState and reloads into foodsState, recipesState and hiddenState. onChange
+ * sends typed text only to errorState. The argument order for clearAndReloadFavorites differs from
+ * this parameter list, so check each position when editing.
  */
 @Composable
 internal fun ColumnScope.favoriteAddSheetContent(
@@ -315,13 +315,13 @@ internal fun ColumnScope.favoriteAddSheetContent(
     runtime: CalbankAppRuntime,
     uuid: UUID?,
     scope: CoroutineScope,
-    state: MutableState<List<LocalFavoriteFood>>,
-    repository: MyDayLocalRepository?,
-    state1: MutableState<List<LocalSavedRecipe>>,
-    repository1: RecipeLocalRepository?,
-    state2: MutableState<FavoriteDisplayItem?>,
-    state3: MutableState<Set<String>>,
-    state4: MutableState<String?>,
+    foodsState: MutableState<List<LocalFavoriteFood>>,
+    foodRepository: MyDayLocalRepository?,
+    recipesState: MutableState<List<LocalSavedRecipe>>,
+    recipeRepository: RecipeLocalRepository?,
+    selectedState: MutableState<FavoriteDisplayItem?>,
+    hiddenState: MutableState<Set<String>>,
+    errorState: MutableState<String?>,
 ) {
     val foodImageBitmapLoader =
         runtime.foodImageBitmapLoader
@@ -332,17 +332,17 @@ internal fun ColumnScope.favoriteAddSheetContent(
         owner = uuid,
         onDone = {
             clearAndReloadFavorites(
-                uuid, state2,
+                uuid, selectedState,
                 scope,
-                repository,
-                repository1,
-                state,
-                state1,
-                state3,
+                foodRepository,
+                recipeRepository,
+                foodsState,
+                recipesState,
+                hiddenState,
             )
         },
         onError = {
-            state4.value = it
+            errorState.value = it
         },
     )
 }
@@ -350,25 +350,26 @@ internal fun ColumnScope.favoriteAddSheetContent(
 // Clears the selected item and, when a day is known, reloads the local data.
 private fun clearAndReloadFavorites(
     uuid: UUID?,
-    state: MutableState<FavoriteDisplayItem?>,
+    selectedState: MutableState<FavoriteDisplayItem?>,
     scope: CoroutineScope,
-    repository: MyDayLocalRepository?,
-    repository1: RecipeLocalRepository?,
-    state1: MutableState<List<LocalFavoriteFood>>,
-    state2: MutableState<List<LocalSavedRecipe>>,
-    state3: MutableState<Set<String>>,
+    foodRepository: MyDayLocalRepository?,
+    recipeRepository: RecipeLocalRepository?,
+    foodsState: MutableState<List<LocalFavoriteFood>>,
+    recipesState: MutableState<List<LocalSavedRecipe>>,
+    hiddenState: MutableState<Set<String>>,
 ) {
     // Runs before the uuid check, so every save passes null here even when nothing is reloaded.
-    setFavoriteItem(state, null)
-    // With a null uuid there is no reload, and state1, state2 and state3 are left as they were.
+    setFavoriteItem(selectedState, null)
+    // With a null uuid there is no reload, and foodsState, recipesState and hiddenState are left as
+    // they were.
     if (uuid != null) {
         reloadLocal(
             scope,
-            repository,
-            repository1,
-            state1,
-            state2,
-            state3,
+            foodRepository,
+            recipeRepository,
+            foodsState,
+            recipesState,
+            hiddenState,
             uuid,
         )
     }
