@@ -376,7 +376,7 @@ private fun clearAndReloadFavorites(
 }
 
 /** The filled star the add button shows while the favourite is being added. */
-private val XFavoriteStarFilled: ImageVector get() = CalbankIcons.Filled.star
+private val FavoriteStarFilled: ImageVector get() = CalbankIcons.Filled.star
 
 // Sheet for adding a favorite food: square image with a floating add button, and a portion picker below.
 @Composable
@@ -421,7 +421,7 @@ private fun FavoriteAddSheet(
                         fadeIn(tween(180)) + scaleIn(tween(220), initialScale = 0.72f) togetherWith fadeOut(tween(120)) + scaleOut(tween(120), targetScale = 0.72f)
                     }, label = "favorite add action icon replacement") {
                         // The add icon becomes a filled star while saving is in progress.
-                        Icon(if (it) XFavoriteStarFilled else Icons.Default.Add, "Favorite")
+                        Icon(if (it) FavoriteStarFilled else Icons.Default.Add, "Favorite")
                     }
                 }
             )
