@@ -663,7 +663,7 @@ class CalbankAppRuntime private constructor(
 
     // Logs only the exception's class simple name, never its message or stack. That name can be
     // null for anonymous classes.
-    private fun healthConnectMealExporter(error: Throwable) {
+    private fun logHealthConnectMealExportFailure(error: Throwable) {
         appLogger?.event(
             area = "health-connect",
             action = "meal-export",
