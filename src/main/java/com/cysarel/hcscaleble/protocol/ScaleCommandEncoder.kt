@@ -139,7 +139,7 @@ object ScaleCommandEncoder {
         payload += command.timeoutSeconds.highByte()
         // The range is sent only when it is set, so the payload is 2 or 6 bytes long.
         command.powerOffStableWeightRangeGrams?.let { range ->
-            if (!range.isFinite() || range.toDouble() !in -Double.MAX_VALUE..Double.MAX_VALUE) {
+            if (!range.isFinite() || range !in -Double.MAX_VALUE..Double.MAX_VALUE) {
                 return ProtocolResult.Failure(
                     ProtocolError.InvalidCommand("STBY stable range must be finite"),
                 )

@@ -59,8 +59,8 @@ object LocalTrendsFixtureFactory {
         val daysBack = (pointCount - 1 - index).toLong()
         return when (getViewportConfig(range).bucketUnit) {
             TrendBucketUnit.Day -> today.minusDays(daysBack)
-            TrendBucketUnit.Week -> today.minusWeeks(daysBack.toLong())
-            TrendBucketUnit.Month -> today.minusMonths(daysBack.toLong()).withDayOfMonth(1)
+            TrendBucketUnit.Week -> today.minusWeeks(daysBack)
+            TrendBucketUnit.Month -> today.minusMonths(daysBack).withDayOfMonth(1)
         }
     }
 

@@ -197,7 +197,7 @@ fun prepareTrendRange(
                     index = point.index,
                     bucketStart = point.bucketStart,
                     bucketEndInclusive = point.bucketEndInclusive,
-                    primaryValue = weightKilograms.toDouble(),
+                    primaryValue = weightKilograms,
                     )
             }
         },

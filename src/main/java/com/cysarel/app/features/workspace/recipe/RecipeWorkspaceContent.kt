@@ -1125,7 +1125,7 @@ private fun RecipeUnitCaloriesSection(fixture: RecipeWorkspaceFixture) {
             text =
                 RecipeUnitCaloriesCalculator.displayText(
                     fixture.ingredients.mapNotNull { ingredient ->
-                        ingredient.caloriesPer100g?.toDouble()?.let {
+                        ingredient.caloriesPer100g?.let {
                             RecipeUnitCaloriesCalculator.Entry(it, ingredient.grams)
                         }
                     },

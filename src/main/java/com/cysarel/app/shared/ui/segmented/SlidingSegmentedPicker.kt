@@ -128,7 +128,7 @@ fun <Item, Id : Any> SlidingSegmentedPicker(
 
     val selectedMetric = metrics.firstOrNull { it.id == resolvedSelection }
     val selectedWidth = with(density) {
-        (selectedMetric?.widthPx?.toFloat() ?: fallbackItemWidthPx).toDp()
+        (selectedMetric?.widthPx ?: fallbackItemWidthPx).toDp()
     }
     val targetTrayExpansionPx = if (isDragging) {
         with(density) { configuration.activeHorizontalExpansion.toPx() }
