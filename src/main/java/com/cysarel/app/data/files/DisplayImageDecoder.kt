@@ -26,8 +26,7 @@ class DisplayImageDecoder(
         val decoded = decodeImage(bytes, mimeType, targetWidthPx, targetHeightPx, orientation) ?: return null
         // Already upright, so applying the EXIF orientation again would rotate it twice.
         if (decoded.orientationState == DisplayImageOrientationState.Oriented) return decoded.bitmap
-        val oriented = WorkspaceImageOrientation.apply(decoded.bitmap, orientation)
-        return oriented
+        return WorkspaceImageOrientation.apply(decoded.bitmap, orientation)
     }
 
     fun decodeFile(path: String, targetWidthPx: Int, targetHeightPx: Int): Bitmap? =
