@@ -20,39 +20,39 @@ import com.cysarel.app.shared.ui.segmented.SlidingSegmentedPickerConfiguration
  * creates a new lambda on recomposition.
  */
 internal object ComposableSingletonsFavoriteFoodsScreenKt {
-    val `lambda$_1312856802`: @Composable () -> Unit = {
+    val viewDetailsLabel: @Composable () -> Unit = {
         Text("View details")
     }
 
     /**
      * A null contentDescription keeps screen readers from announcing this icon.
      */
-    val `lambda$_735035615`: @Composable () -> Unit = {
+    val viewDetailsIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Achievements.Info, contentDescription = null)
     }
 
-    val `lambda$984831445`: @Composable () -> Unit = {
+    val addNowLabel: @Composable () -> Unit = {
         Text("Add now")
     }
 
-    val `lambda$_2074756328`: @Composable () -> Unit = {
+    val addNowIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Achievements.Add, contentDescription = null)
     }
 
-    val `lambda$1736141462`: @Composable () -> Unit = {
+    val unfavoriteLabel: @Composable () -> Unit = {
         Text("Unfavorite")
     }
 
-    val `lambda$_1323446311`: @Composable () -> Unit = {
+    val unfavoriteIcon: @Composable () -> Unit = {
         Icon(CalbankIcons.Achievements.Unfavorite, contentDescription = null)
     }
 
-    val `lambda$_1441573806`: @Composable RowScope.() -> Unit = {
+    val okLabel: @Composable RowScope.() -> Unit = {
         Text("OK")
     }
 
     // Shows a spinner while the item is being submitted, otherwise the add icon
-    val `lambda$232253089`: @Composable AnimatedContentScope.(Boolean) -> Unit = { submitting ->
+    val addButtonIcon: @Composable AnimatedContentScope.(Boolean) -> Unit = { submitting ->
         if (submitting) {
             // The 18dp spinner sits inside the 24dp space the add icon uses. LocalContentColor
             // gives it the surrounding content tint instead of a fixed color.

@@ -15,7 +15,7 @@ internal object ComposableSingletonsFavoriteShelfDemoScreenKt {
     /**
      * The tint is fixed white, so this icon ignores LocalContentColor and the theme.
      */
-    val `lambda$311897820`: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(
             CalbankIcons.Outlined.close,
             contentDescription = "Close",
@@ -28,7 +28,7 @@ internal object ComposableSingletonsFavoriteShelfDemoScreenKt {
      * Passes option, selection state and configuration straight to FavoriteShelfServingLabel
      * without changing them.
      */
-    val `lambda$_1253183035`: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit =
+    val servingLabel: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit =
         { option, isSelected, configuration ->
             FavoriteShelfServingLabel(option, isSelected, configuration)
         }

@@ -10,7 +10,7 @@ internal object `ComposableSingletons$MealCardPortionControlsKt` {
     /**
      * Same slot shape as the food detail picker, but rendered with MealCardPortionPickerLabel.
      */
-    val `lambda$-201181249`: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit = { option, selected, configuration ->
+    val portionPickerLabel: @Composable (FoodPortionServingOption, Boolean, SlidingSegmentedPickerConfiguration) -> Unit = { option, selected, configuration ->
         MealCardPortionPickerLabel(option, selected, configuration)
     }
 }

@@ -13,10 +13,10 @@ import com.cysarel.app.core.designsystem.CalbankTypeScale
  * instance is reused on every recomposition.
  */
 internal object `ComposableSingletons$DeveloperSettingsSheet` {
-    internal val `lambda$_1999576908`: @Composable () -> Unit =
+    internal val clearLogsDialogTitle: @Composable () -> Unit =
         { Text(text = "Clear diagnostics logs?") }
 
-    internal val `lambda$353211923`: @Composable () -> Unit =
+    internal val clearLogsDialogText: @Composable () -> Unit =
         {
             Text("This removes the diagnostics events currently stored on this device.")
         }
@@ -24,13 +24,13 @@ internal object `ComposableSingletons$DeveloperSettingsSheet` {
     /**
      * The RowScope receiver lets these labels fill row-shaped content slots such as button bodies.
      */
-    internal val `lambda$1163487560`: @Composable RowScope.() -> Unit =
+    internal val clearLogsConfirmLabel: @Composable RowScope.() -> Unit =
         { Text("Clear logs") }
 
-    internal val `lambda$981045849`: @Composable RowScope.() -> Unit =
+    internal val clearLogsCancelLabel: @Composable RowScope.() -> Unit =
         { Text("Cancel") }
 
-    internal val `lambda$_1836169460`: @Composable RowScope.() -> Unit =
+    internal val openLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "Open",
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$DeveloperSettingsSheet` {
             )
         }
 
-    internal val `lambda$1585927039`: @Composable RowScope.() -> Unit =
+    internal val exportLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "Export",
@@ -53,7 +53,7 @@ internal object `ComposableSingletons$DeveloperSettingsSheet` {
     /**
      * The error colour, unlike the primary colour on Open and Export, marks Clear as destructive.
      */
-    internal val `lambda$_2115551586`: @Composable RowScope.() -> Unit =
+    internal val clearLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "Clear",

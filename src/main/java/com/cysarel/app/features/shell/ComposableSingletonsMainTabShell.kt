@@ -17,7 +17,7 @@ internal object ComposableSingletonsMainTabShell {
      * Content for an AnimatedContentScope that takes the (isWorkspace, isExpanded) pair, so each
      * distinct pair picks one of three children.
      */
-    val `lambda$608615030`: @Composable AnimatedContentScope.(Pair<Boolean, Boolean>) -> Unit =
+    val brandMarkContent: @Composable AnimatedContentScope.(Pair<Boolean, Boolean>) -> Unit =
         @Composable { (isWorkspace, isExpanded) ->
             when {
                 // Outside the workspace the brand letter shows whatever isExpanded is, so (false,

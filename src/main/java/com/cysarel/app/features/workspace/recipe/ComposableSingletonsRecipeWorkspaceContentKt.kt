@@ -29,7 +29,7 @@ import com.cysarel.app.core.designsystem.CalbankTypeScale
  * Each lambda here captures no state, so it is created once and reused across recompositions.
  */
 internal object ComposableSingletonsRecipeWorkspaceContentKt {
-    internal val `lambda$1421850925`: @Composable () -> Unit = {
+    internal val calMark: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // The offset moves both layers together, keeping the outline and fill in register
             // while shifting the mark inside the centred outer box.
@@ -79,7 +79,7 @@ internal object ComposableSingletonsRecipeWorkspaceContentKt {
         )
     }
 
-    internal val `lambda$_381477303`: @Composable () -> Unit = {
+    internal val addCoverPhotoPrompt: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Center,
@@ -102,7 +102,7 @@ internal object ComposableSingletonsRecipeWorkspaceContentKt {
         }
     }
 
-    internal val `lambda$_1752623565`: @Composable () -> Unit = {
+    internal val finishTitleEditingIcon: @Composable () -> Unit = {
         Icon(
             imageVector = CalbankIcons.Default.check,
             contentDescription = "Finish recipe title editing",
@@ -110,15 +110,15 @@ internal object ComposableSingletonsRecipeWorkspaceContentKt {
         )
     }
 
-    internal val `lambda$239015332`: @Composable () -> Unit = {
+    internal val ingredientLabel: @Composable () -> Unit = {
         Text(text = "Ingredient")
     }
 
-    internal val `lambda$_1147757157`: @Composable () -> Unit = {
+    internal val gramsSuffix: @Composable () -> Unit = {
         Text(text = "g")
     }
 
-    internal val `lambda$_1129988403`: @Composable () -> Unit = {
+    internal val deleteIngredientIcon: @Composable () -> Unit = {
         Icon(
             imageVector = CalbankIcons.Default.DeleteOutline,
             contentDescription = "Delete ingredient",
