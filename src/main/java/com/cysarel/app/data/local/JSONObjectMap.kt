@@ -10,7 +10,7 @@ internal class JSONObjectMap private constructor(private val values: MutableMap<
             if (raw.isNullOrBlank()) return map
             // The map fills in place, so malformed JSON still returns the keys read before parsing
             // failed.
-            val decoded = runCatching {
+            return runCatching {
                 val obj = JSONObject(raw)
                 val keys = obj.keys()
                 while (keys.hasNext()) {
@@ -19,7 +19,6 @@ internal class JSONObjectMap private constructor(private val values: MutableMap<
                 }
                 map
             }.getOrDefault(map)
-            return decoded
         }
     }
 
