@@ -29,5 +29,5 @@ internal class JSONObjectMap private constructor(private val values: MutableMap<
         values.remove(key)
     }
     fun getProperty(key: String): String? = values[key]
-    fun encode(): String = JSONObject(values as Map<*, *>).toString()
+    fun encode(): String = JSONObject(values).toString()
 }
