@@ -12,28 +12,28 @@ import com.cysarel.app.core.designsystem.CalbankTypeScale
  * Top-level values are built once, so each use shares one lambda instead of allocating per
  * recomposition.
  */
-internal val `lambda-1`: @Composable () -> Unit =
+internal val connectAnytimeTitle: @Composable () -> Unit =
     { Text("Connect anytime") }
 
-internal val `lambda-2`: @Composable () -> Unit =
+internal val connectLaterText: @Composable () -> Unit =
     { Text("You can connect Health Connect later in Settings > Body & Health.") }
 
 /**
  * RowScope receiver fits Row-scoped slots such as Material3 button content.
  */
-internal val `lambda-3`: @Composable RowScope.() -> Unit =
+internal val gotItLabel: @Composable RowScope.() -> Unit =
     { Text("Got it") }
 
-internal val `lambda-4`: @Composable RowScope.() -> Unit =
+internal val openHealthConnectSettingsLabel: @Composable RowScope.() -> Unit =
     { Text("Open Health Connect settings") }
 
-internal val `lambda-5`: @Composable RowScope.() -> Unit =
+internal val noThanksLabel: @Composable RowScope.() -> Unit =
     { Text("No thanks") }
 
-internal val `lambda-6`: @Composable RowScope.() -> Unit =
+internal val connectLabel: @Composable RowScope.() -> Unit =
     { Text("Connect") }
 
-internal val `lambda-7`: @Composable ColumnScope.() -> Unit =
+internal val noProfileDataContent: @Composable ColumnScope.() -> Unit =
     {
         Text("No local profile data yet", fontWeight = FontWeight.SemiBold, style = CalbankTypeScale.headline.style)
         Text(
@@ -46,5 +46,5 @@ internal val `lambda-7`: @Composable ColumnScope.() -> Unit =
 /**
  * Empty content for slots that require a lambda but should show nothing.
  */
-internal val `lambda-8`: @Composable () -> Unit =
+internal val emptyContent: @Composable () -> Unit =
     {}
