@@ -149,7 +149,7 @@ internal object SupabaseMealResponseDecoder {
     private fun JSONArray.stringValues(name: String): List<String> = buildList(length()) {
         for (index in 0 until length()) {
             // Numbers or nulls in the array are rejected rather than converted to text.
-            add(requireNotNull(get(index) as? String) {
+            add(requireNotNull(this@stringValues.get(index) as? String) {
                 "Supabase Food $name must contain only strings."
             })
         }
