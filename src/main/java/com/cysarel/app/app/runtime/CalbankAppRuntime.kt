@@ -358,7 +358,7 @@ class CalbankAppRuntime private constructor(
         authSessionRuntime = authSessionRuntime,
         authSessionRefreshGateway = remoteGatewayGraph?.authSession,
         appScope = appScope,
-        onRestoreCompleted = sessionRestorePlaceholderCoordinator(),
+        onRestoreCompleted = sessionRestoreCompletedHandler(),
         // An expired session that refreshed into Authenticated goes through profile entry again.
         onRefreshCompleted = { sessionState ->
             if (sessionState is LocalAuthSessionState.Authenticated) {

@@ -3,4 +3,4 @@ package com.cysarel.app.app.runtime
 /**
  * Each call of the returned lambda runs handleSessionRestore on this runtime again.
  */
-internal fun CalbankAppRuntime.sessionRestorePlaceholderCoordinator(): suspend () -> Unit = { handleSessionRestore() }
+internal fun CalbankAppRuntime.sessionRestoreCompletedHandler(): suspend () -> Unit = { handleSessionRestore() }
