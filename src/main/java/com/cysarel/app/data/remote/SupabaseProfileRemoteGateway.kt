@@ -51,7 +51,7 @@ class SupabaseProfileRemoteGateway(
                 healthUpdatedAt = health.nullableInstant("updated_at"),
             )
         } catch (rejected: SupabaseSessionRejectedException) {
-            // Session rejections and gateway failures pass through unwrapped.
+            // Session rejections, gateway failures and cancellation pass through unwrapped.
             throw rejected
         } catch (failure: SupabaseProfileRemoteGatewayException) {
             throw failure
@@ -59,7 +59,7 @@ class SupabaseProfileRemoteGateway(
             throw failure
         } catch (failure: Exception) {
             // Any other error, including failed require checks, JSON errors and I/O errors, is
-            // wrapped so callers see only these two exception types.
+            // wrapped so callers see only these two exception types, or a cancellation.
             throw SupabaseProfileRemoteGatewayException("Supabase Profile fetch could not complete.", failure)
         }
     }
