@@ -22,6 +22,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 
 import com.cysarel.app.domain.analysis.LocalAnalysisJob
+import java.util.UUID
 
 /**
  * Item content for a lazy list of analysis jobs. The lazy list passes an item index, and this
@@ -29,8 +30,8 @@ import com.cysarel.app.domain.analysis.LocalAnalysisJob
  */
 class DurableJobItemContent(
     private val items: List<LocalAnalysisJob>,
-    private val retryingAnalysisJobIds: Set<String?>,
-    private val deletingAnalysisJobIds: Set<String?>,
+    private val retryingAnalysisJobIds: Set<UUID>,
+    private val deletingAnalysisJobIds: Set<UUID>,
     private val onRetryAnalysisJob: (LocalAnalysisJob) -> Unit,
     private val onUpgradeAnalysisJob: (LocalAnalysisJob) -> Unit,
     private val onDeleteAnalysisJob: (LocalAnalysisJob) -> Unit,
@@ -124,8 +125,6 @@ class DurableJobItemContent(
                 -1092707427,
                 "C2278@108530L27,2279@108595L29,2280@108661L28,2281@108736L33,2274@108295L497:MyDayScreen.kt#pxwbxg"
             )
-            // The id sets allow null, so a job with a null id is matched only if null was added to
-            // the set.
             val isRetrying = retryingAnalysisJobIds.contains(job.id)
             val isDeleting = deletingAnalysisJobIds.contains(job.id)
             sourceInformationMarkerStart(composer, 796042416, "CC(remember):MyDayScreen.kt#9igjgp")
