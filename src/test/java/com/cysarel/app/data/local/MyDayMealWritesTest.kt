@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.data.local.entities.FoodEntity
 import com.cysarel.app.data.local.entities.MealEntity
+import com.cysarel.app.data.local.entities.ProfileEntity
 import com.cysarel.app.domain.meals.MealType
 import java.time.Instant
 import java.time.LocalDate
@@ -54,6 +55,16 @@ class MyDayMealWritesTest {
         assertEquals(0, myDay.timelineFor(day.plusDays(1), owner).groups.size)
         // Each canonical write queues its mutation for upload.
         assertEquals(3, database.mealSyncDao().pendingForMeal(owner, mealId).size)
+    }
+
+    @Test
+    fun anOwnerWithoutAProfileGetsTheMostRecentlyUpdatedProfilesGoal() = runBlocking {
+        // The older profile is stored first, so an unordered read would return its goal.
+        for ((goal, updatedAt) in listOf(1500 to noon, 2200 to noon.plusSeconds(60))) {
+            database.profileDao().upsert(ProfileEntity(UUID.randomUUID().toString(), "Ada", "ada", null, null, "female",
+                36, 168.0, 60.0, 58.0, "maintain", "moderate", 1350.0, 2090.0, goal, noon, updatedAt))
+        }
+        assertEquals(2200, myDay.timelineFor(day, owner).dailySummary.calorieGoal)
     }
 
     @Test

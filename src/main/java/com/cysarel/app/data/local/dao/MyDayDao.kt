@@ -185,7 +185,7 @@ interface MyDayDao {
     @Query("SELECT dailyCalorieGoal FROM profiles WHERE id = :ownerUserId LIMIT 1")
     suspend fun dailyCalorieGoal(ownerUserId: String): Int?
 
-    @Query("SELECT dailyCalorieGoal FROM profiles LIMIT 1")
+    @Query("SELECT dailyCalorieGoal FROM profiles ORDER BY updatedAt DESC LIMIT 1")
     suspend fun latestDailyCalorieGoal(): Int?
 
     @Query(

@@ -132,7 +132,7 @@ public class MyDayDao_Impl(
       firstInt("SELECT dailyCalorieGoal FROM profiles WHERE id = ? LIMIT 1", listOf(ownerUserId))
 
   public override suspend fun latestDailyCalorieGoal(): Int? =
-      firstInt("SELECT dailyCalorieGoal FROM profiles LIMIT 1", emptyList())
+      firstInt("SELECT dailyCalorieGoal FROM profiles ORDER BY updatedAt DESC LIMIT 1", emptyList())
 
   public override suspend fun activeMealDateBounds(ownerUserId: UUID): MealDateBounds =
       dateBounds("SELECT MIN(date) AS firstMealAt, MAX(date) AS lastMealAt FROM meals WHERE ownerUserId = ? AND deletedAt IS NULL",
