@@ -15,6 +15,12 @@ internal suspend fun markMealDeletedStep(
 ) {
     // Only the meal row is written here. Its relation and food rows are left as they are.
     repository.database.myDayDao().upsertMeal(
-        meal.copy(updatedAt = now, deletedAt = now),
+        meal.copy(
+            updatedAt = now,
+            deletedAt = now,
+            lwwCounter = stamp.counter,
+            lwwWriterId = stamp.writerId,
+            lastOperationId = operationId,
+        ),
     )
 }

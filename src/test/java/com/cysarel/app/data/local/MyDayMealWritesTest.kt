@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.cysarel.app.data.local.entities.FoodEntity
 import com.cysarel.app.data.local.entities.MealEntity
 import com.cysarel.app.data.local.entities.ProfileEntity
+import com.cysarel.app.domain.meals.MealMutationOperation
 import com.cysarel.app.domain.meals.MealType
 import java.time.Instant
 import java.time.LocalDate
@@ -119,5 +120,16 @@ class MyDayMealWritesTest {
         val result = graph.mealFoodWriteRepository.updateMealPortion(owner, listOf(foodId, UUID.randomUUID()), 0.5, null, noon)
         assertEquals(MealFoodWriteResult.Missing, result)
         assertEquals(listOf(mealId), changed)
+    }
+
+    @Test
+    fun aDeletedMealCarriesTheStampAndOperationIdOfItsDeleteMealEntry() = runBlocking {
+        val mealId = UUID.randomUUID()
+        logFood(database, owner, mealId, noon, 300.0)
+        graph.mealFoodWriteRepository.markMealDeleted(owner, mealId, noon.plusSeconds(5))
+        val entry = database.mealSyncDao().pendingForMeal(owner, mealId).single { it.operationRaw == MealMutationOperation.DeleteMeal.wireValue }
+        val meal = database.mealSyncDao().mealById(mealId)!!
+        assertEquals(noon.plusSeconds(5), meal.deletedAt)
+        assertEquals(listOf(entry.lwwCounter, entry.lwwWriterId, entry.operationId), listOf(meal.lwwCounter, meal.lwwWriterId, meal.lastOperationId))
     }
 }
