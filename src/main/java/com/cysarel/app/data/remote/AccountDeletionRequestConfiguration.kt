@@ -13,7 +13,7 @@ data class AccountDeletionRequestConfiguration(
     }
 
     /**
-     * Keeps only scheme, host and explicit port; any path or query is dropped.
+     * Keeps only scheme, host, explicit port and path; any query is dropped.
      */
     fun baseUrl(): HttpUrl =
         HttpUrl.Builder()
@@ -24,5 +24,6 @@ data class AccountDeletionRequestConfiguration(
                     port(serverBaseUri.port)
                 }
             }
+            .encodedPath(serverBaseUri.rawPath.ifEmpty { "/" })
             .build()
 }

@@ -11,7 +11,7 @@ data class FoodAnalysisRequestConfiguration(val serverBaseUri: URI) {
     }
 
     /**
-     * Only scheme, host and port are copied; any path or query in serverBaseUri is dropped.
+     * Only scheme, host, port and path are copied; any query in serverBaseUri is dropped.
      */
     fun baseUrl(): HttpUrl = HttpUrl.Builder()
         .scheme(requireNotNull(serverBaseUri.scheme))
@@ -22,5 +22,6 @@ data class FoodAnalysisRequestConfiguration(val serverBaseUri: URI) {
                 port(serverBaseUri.port)
             }
         }
+        .encodedPath(serverBaseUri.rawPath.ifEmpty { "/" })
         .build()
 }

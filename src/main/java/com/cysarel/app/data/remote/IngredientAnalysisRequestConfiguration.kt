@@ -14,12 +14,13 @@ data class IngredientAnalysisRequestConfiguration(
     }
 
     /**
-     * Only scheme, host and port are kept from serverBaseUri. A port of -1 means none was given,
-     * so the scheme's default applies.
+     * Only scheme, host, port and path are kept from serverBaseUri. A port of -1 means none was
+     * given, so the scheme's default applies.
      */
     fun baseUrl(): HttpUrl = HttpUrl.Builder()
         .scheme(requireNotNull(serverBaseUri.scheme))
         .host(requireNotNull(serverBaseUri.host))
         .apply { if (serverBaseUri.port != -1) port(serverBaseUri.port) }
+        .encodedPath(serverBaseUri.rawPath.ifEmpty { "/" })
         .build()
 }

@@ -7,7 +7,7 @@ data class LinkedEmailRequestConfiguration(
     val serverBaseUri: URI,
 ) {
     /**
-     * Only scheme, host and port are kept; any path or query is dropped, and a missing scheme or
+     * Only scheme, host, port and path are kept; any query is dropped, and a missing scheme or
      * host throws.
      */
     fun baseUrl(): HttpUrl =
@@ -18,5 +18,6 @@ data class LinkedEmailRequestConfiguration(
                 // URI reports -1 when no port is given, leaving the scheme default in place.
                 if (serverBaseUri.port != -1) port(serverBaseUri.port)
             }
+            .encodedPath(serverBaseUri.rawPath.ifEmpty { "/" })
             .build()
 }

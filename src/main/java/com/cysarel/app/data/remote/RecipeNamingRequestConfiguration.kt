@@ -14,5 +14,6 @@ data class RecipeNamingRequestConfiguration(val serverBaseUri: URI) {
         .scheme(requireNotNull(serverBaseUri.scheme))
         .host(requireNotNull(serverBaseUri.host))
         .apply { if (serverBaseUri.port != -1) port(serverBaseUri.port) }
+        .encodedPath(serverBaseUri.rawPath.ifEmpty { "/" })
         .build()
 }

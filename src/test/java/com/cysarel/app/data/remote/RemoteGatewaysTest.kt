@@ -23,6 +23,7 @@ import com.cysarel.app.domain.workspace.RecipeNamingLookupState
 import com.cysarel.app.domain.workspace.RecipeNamingRequest
 import com.cysarel.app.domain.workspace.RecipeVisionCapability
 import com.cysarel.app.domain.workspace.RecipeVisionRequestIdentity
+import java.net.URI
 import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -132,6 +133,13 @@ class RemoteGatewaysTest {
             listOf(RecipeNamingIngredient(analysed.ingredientName ?: "tomato", null, analysed.nutritionPer100Grams)), "en"),
             RecipeNamingImagePayload(image, "image/jpeg"))
         assertEquals(RecipeNamingLookupState.Final(named), adapter.naming(naming))
+    }
+
+    @Test
+    fun recipeNamingGoesUnderTheBackendBasePath() {
+        val url = RecipeNamingRequestConfiguration(URI("https://calbank.test/calbank")).baseUrl().newBuilder()
+            .addPathSegments("api/v1/recipe/name").build()
+        assertEquals("https://calbank.test/calbank/api/v1/recipe/name", url.toString())
     }
 
     @Test
