@@ -205,6 +205,18 @@ class MyDayScreenTest {
     }
 
     @Test
+    fun theMonthOpensOnTheMonthOfTheDayShown() {
+        showMyDay()
+        // Back, a day at a time, to the last day of the month before.
+        for (back in 1L..today.dayOfMonth) {
+            compose.onNodeWithText("Previous").performClick()
+            waitForText(dailySummaryDayLabel(today.minusDays(back)))
+        }
+        compose.onNodeWithText("Month").performClick()
+        waitForText(today.minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.US)))
+    }
+
+    @Test
     fun aNewMealPortionChangesTheTotal() {
         showMyDay()
         compose.onNodeWithText("Lunch").performTouchInput { swipeRight() }
